@@ -1,0 +1,115 @@
+package changsha.com.cn.invoice;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import changsha.com.cn.BaseActivity;
+import changsha.com.cn.R;
+import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
+import changsha.com.cn.common.util.JsonUitl;
+import changsha.com.cn.company.adapter.BaseRecyclerViewAdapter;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+
+import app.storage.SettingsStore;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class InvoiceRecordActivity extends BaseActivity implements OnRefreshLoadMoreListener {
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView recycleview;
+
+    private InvoiceRecordAdapter adapter;
+    private int page_index = 1;
+    private List<RecordEnitity> list = new ArrayList<>();
+
+    private void initUI() {
+        initTop("开票记录");
+        refreshLayout = findViewById(R.id.refresh_layout);
+        refreshLayout.P(this);
+        recycleview = findViewById(R.id.recycleview);
+        adapter = new InvoiceRecordAdapter(this);
+        adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(RecyclerView parent, View view, int position) {
+                Intent intent = new Intent(mBaseContext, InvoiceDetailActivity.class);
+                intent.putExtra("id", list.get(position).getId());
+                startActivity(intent);
+            }
+        });
+        recycleview.setAdapter(adapter);
+    }
+
+    private void loadData() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userId", SettingsStore.getSetting(mBaseContext, 2));
+        params.put("pageNo", "" + page_index);
+        params.put("pageSize", "10");
+        HttpNet.doHttpRequestWithType(1, "http://api.example/invoice/getInvoiceList", params, new BaseCallBack() {
+            @Override
+            public void success(Object obj) {
+                String resultStr = obj.toString();
+                try {
+                    JSONObject object = new JSONObject(resultStr);
+                    int code = object.getInt("code");
+                    if (code == 0) {
+                        List<RecordEnitity> list1 = (List<RecordEnitity>) JsonUitl.stringToList(object.getString("data"), RecordEnitity.class);
+                        if (page_index == 1) {
+                            list.clear();
+                            adapter.clearData();
+                        }
+                        if (list1 != null)
+                            list.addAll(list1);
+                        adapter.setData(list);
+                        if (list.size() == 0) {
+                            showEmpty();
+                        } else showComplete();
+                    } else {
+                        showEmpty();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    showEmpty();
+                }
+            }
+
+            @Override
+            public void failed(Object obj) {
+                showEmpty();
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle saveInstanceState) {
+        super.onCreate(saveInstanceState);
+        setContentView(R.layout.activity_invoice_record);
+        initUI();
+        refreshLayout.u();
+    }
+
+    @Override
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        page_index++;
+        loadData();
+        refreshLayout.e(1000);
+    }
+
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+        page_index = 1;
+        refreshLayout.b(1000);
+        loadData();
+    }
+
+}

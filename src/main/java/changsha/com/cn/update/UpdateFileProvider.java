@@ -1,0 +1,6 @@
+package changsha.com.cn.update;
+
+import androidx.core.content.FileProvider;
+
+public class UpdateFileProvider extends FileProvider {
+}

@@ -1,0 +1,371 @@
+package changsha.com.cn.user.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import changsha.com.cn.BaseFragment;
+import changsha.com.cn.R;
+import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
+import changsha.com.cn.company.CompanyMainActivity;
+import changsha.com.cn.user.activity.InterViewActivity;
+import changsha.com.cn.user.activity.InterviewListActivity;
+import changsha.com.cn.user.activity.NewUserMainAcivity;
+import changsha.com.cn.user.adapter.BaseRecyclerViewAdapter;
+import changsha.com.cn.user.adapter.InterviewAdapter;
+import changsha.com.cn.user.entity.InterViewEnity;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import app.storage.SettingsStore;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import p8.f_2;
+
+import r8.g_2;
+
+import welvivo.com.cn.view.HintLayout;
+
+/**
+ * Paged list of interviews for one status tab. Setting 5 equal to "2" selects the boss side
+ * (resumes, bossId); any other value selects the person side (positions, personId). Both sides
+ * send setting 2 as the id.
+ */
+public class InterviewFragment extends BaseFragment implements g_2{
+    private SmartRefreshLayout refresh_layout;
+    private InterviewListActivity activity;
+    private HintLayout hint;
+    private RecyclerView recycleview;
+    private InterviewAdapter adapter;
+    private String status = "0";
+    public static String TABLAYOUT_FRAGMENT = "tab_fragment";
+    private int pageIndex = 1;
+    private List<InterViewEnity> list;
+    private View lay_no_data;
+    private TextView iv_hint_text;
+    private TextView btn_go;
+    private View view;
+
+    /**
+     * The list is created here and never reassigned, so clicks and callbacks never see it null.
+     */
+    public InterviewFragment() {
+        list= new ArrayList<InterViewEnity>();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The host must be an InterviewListActivity; any other activity throws ClassCastException
+        // here. Both loaders call activity.setUI on it.
+        this.activity=(InterviewListActivity) activity;
+    }
+
+    /**
+     * The only place that sets arguments. onCreateView reads them without a null check, so create
+     * this fragment through newInstance.
+     */
+    public static InterviewFragment newInstance(String status) {
+        InterviewFragment interviewFragment = new InterviewFragment();
+        Bundle args = new Bundle();
+        args.putString(TABLAYOUT_FRAGMENT, status);
+        interviewFragment.setArguments(args);
+        return interviewFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_interview, container,false);
+        // A missing key falls back to status "0".
+        status = getArguments().getString(TABLAYOUT_FRAGMENT,"0");
+        initView(view);
+        refresh_layout.u();
+        return view;
+    }
+
+    private void initView(View view){
+        refresh_layout=(SmartRefreshLayout)view.findViewById(R.id.refresh_layout);
+        hint=(HintLayout)view.findViewById(R.id.hint);
+        recycleview=(RecyclerView)view.findViewById(R.id.recycleview);
+        lay_no_data=view.findViewById(R.id.lay_no_data);
+        adapter=new InterviewAdapter(getActivity());
+        adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
+                // Ignores clicks at positions the backing list does not hold, including any click
+                // on an empty list.
+                if(list.size()==0 ||position>=list.size() ){
+                    return ;
+                }
+                Intent intent=new Intent(activity,InterViewActivity.class);
+                intent.putExtra("interview_id",list.get(position).getInterview_id());
+                startActivity(intent);
+            }
+        });
+        recycleview.setAdapter(adapter);
+        refresh_layout.P(this);
+        iv_hint_text=(TextView)view.findViewById(R.id.iv_hint_text);
+        btn_go=(TextView)view.findViewById(R.id.btn_go);
+        if(SettingsStore.getSetting(activity,5).equals("2")){
+            btn_go.setText("寻找牛人");
+            iv_hint_text.setText(getString(R.string.no_interview));
+        }
+        btn_go.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(SettingsStore.getSetting(activity,5).equals("2")){
+                    Intent intent=new Intent(activity, CompanyMainActivity.class);
+                    startActivity(intent);
+                }else{
+                    Intent intent=new Intent(activity, NewUserMainAcivity.class);
+                    startActivity(intent);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh(f_2 refreshlayout) {
+        // Must be reset before loading, because the success callback clears the old items only
+        // when pageIndex is 1.
+        pageIndex=1;
+        if(SettingsStore.getSetting(activity,5).equals("2")){
+            loadResumeData();
+        }else{
+            loadPosData();
+        }
+        refreshlayout.b(1000);
+    }
+
+    @Override
+    public void onLoadMore(f_2 refreshlayout) {
+        // Incremented before the request, so the loader asks for the next page of 10.
+        pageIndex++;
+        refreshlayout.a();
+        if(SettingsStore.getSetting(activity,5).equals("2")){
+            loadResumeData();
+        }else{
+            loadPosData();
+        }
+    }
+
+    /**
+     * pageIndex is read when the response arrives, not when the request is sent.
+     */
+    private void loadResumeData(){
+        final HashMap<String,String>map=new HashMap<String,String>();
+        map.put("pageNo",pageIndex+"");
+        map.put("pageSize","10");
+        map.put("interViewStatus",status);
+        map.put("bossId",SettingsStore.getSetting(activity,2));
+        HttpNet.doHttpRequestWithType(1, "https://api.jobs.example/interview/getBossInterviewListByBossIdAndInterViewStatus", map, new BaseCallBack() {
+            @Override
+            public void success(Object obj) {
+                try {
+                    JSONObject object=new JSONObject(obj.toString());
+                    List<InterViewEnity> listMe=new ArrayList<InterViewEnity>();
+                    // count is read before code, so a response without it ends in the catch and
+                    // the empty view. setUI gets the count even when code is not 0.
+                    int count= object.getInt("count");
+                    activity.setUI(count);
+                    if(object.getInt("code")==0){
+                        JSONArray array=object.getJSONArray("data");
+                        for(int i=0;i<array.length();i++){
+                            JSONObject obj1=array.getJSONObject(i);
+                            InterViewEnity enity=new InterViewEnity();
+                            // getString on a JSON null returns the text "null", which is how null
+                            // fields are detected here.
+                            if(!obj1.getString("userName").equals("null")){
+                                enity.setUser_name(obj1.getString("userName"));
+
+                            }
+                            if(!obj1.getString("myResume").equals("null")){
+                                JSONObject obj2=obj1.getJSONObject("myResume");
+                                // Salary "-1" gives "name·面议", "0" gives the name alone, and e.g.
+                                // "15" gives "name·15K".
+                                if(obj2.getString("expectSalary").equals("-1")){
+                                    enity.setPos_name(obj2.getString("jobIntentionTypeName")+"·面议");
+                                }else if("0".equals(obj2.getString("expectSalary"))){
+                                    enity.setPos_name(obj2.getString("jobIntentionTypeName"));
+                                }else{
+                                    enity.setPos_name(obj2.getString("jobIntentionTypeName")+"·"+obj2.getString("expectSalary")+"K");
+                                }
+                            }
+                            enity.setPersonId(obj1.getInt("personId"));
+                            // The bossId field receives the entry's posId.
+                            enity.setBossId(obj1.getInt("posId"));
+                            enity.setInterViewAddress(obj1.getString("interViewAddress"));
+                            // A JSON null userPhoto yields the image prefix followed by "null".
+                            enity.setUser_photo("https://img.jobs.example/"+obj1.getString("userPhoto"));
+                            enity.setInterViewStatus(obj1.getInt("interViewStatus"));
+                            enity.setInterview_id(obj1.getString("id"));
+                            enity.setInterViewDay(obj1.getString("interViewDay"));
+                            enity.setInterViewHour(obj1.getString("interViewHour"));
+                            enity.setInterViewYear(obj1.getString("interViewYear"));
+                            enity.setInterViewMonth(obj1.getString("interViewMonth"));
+                            listMe.add(enity);
+                        }
+                        // Page 1 replaces the items; later pages append, and the adapter always
+                        // receives the whole accumulated list.
+                        if(pageIndex==1){
+                            list.clear();
+                            adapter.clearData();
+                        }
+
+                        if(listMe.size()>0){
+                            list.addAll(listMe);
+                        }
+                        adapter.setData(list);
+                        // Status "2" hides hint and shows lay_no_data when the list is empty.
+                        // Other statuses keep hint visible and use its empty state.
+                        if(status.equals("2")){
+                            if(list.size()==0){
+                                hint.setVisibility(View.GONE);
+                                lay_no_data.setVisibility(View.VISIBLE);
+                            }else{
+                                hint.setVisibility(View.VISIBLE);
+                                lay_no_data.setVisibility(View.GONE);
+                                showComplete();
+                            }
+                        }else{
+                            hint.setVisibility(View.VISIBLE);
+                            lay_no_data.setVisibility(View.GONE);
+                            if(list.size()==0){
+                                showEmpty(view,R.mipmap.empty_pos_list,R.string.no_interview_resume);
+
+                            }else{
+                                showComplete();
+                            }
+
+                        }
+                    }else{
+                        // 返回失败
+                        showEmpty(view,R.mipmap.empty_pos_list,R.string.no_interview_resume);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    showEmpty(view,R.mipmap.empty_pos_list,R.string.no_interview_resume);
+                }
+            }
+
+            @Override
+            public void failed(Object obj) {
+                showEmpty(view,R.mipmap.empty_pos_list, R.string.no_interview_resume);
+            }
+        });
+    }
+
+    private void loadPosData(){
+        final HashMap<String,String>map=new HashMap<String,String>();
+        map.put("pageNo",pageIndex+"");
+        map.put("pageSize","10");
+        map.put("interViewStatus",status);
+        map.put("personId",SettingsStore.getSetting(activity,2));
+        HttpNet.doHttpRequestWithType(1, "https://api.jobs.example/interview/getBossInterviewListByUserIdAndInterViewStatus", map, new BaseCallBack() {
+            @Override
+            public void success(Object obj) {
+                try {
+                    JSONObject object=new JSONObject(obj.toString());
+                    List<InterViewEnity> listMe=new ArrayList<InterViewEnity>();
+                    int count= object.getInt("count");
+                    activity.setUI(count);
+                    if(object.getInt("code")==0){
+                        JSONArray array=object.getJSONArray("data");
+                        for(int i=0;i<array.length();i++){
+                            JSONObject obj1=array.getJSONObject(i);
+                            InterViewEnity enity=new InterViewEnity();
+                            if(!obj1.getString("positionDTO").equals("null")){
+                                JSONObject obj2=obj1.getJSONObject("positionDTO");
+                                String  latestSalary=obj2.getString("latestSalary");
+                                String  highestSalary=obj2.getString("highestSalary");
+                                StringBuilder sb=new StringBuilder();
+                                sb.append(obj2.getString("postName"));
+                                // Either bound "0" gives "postName · 面议". Otherwise 8 and 12 give
+                                // "postName · 8k-12k", with a lower-case k unlike the resume side.
+                                if(latestSalary.equals("0") || highestSalary.equals("0")){
+                                    sb.append(" · ");
+                                    sb.append("面议");
+                                }else{
+                                    sb.append(" · ");
+                                    sb.append(latestSalary+"k"+"-"+highestSalary+"k");
+                                }
+                                enity.setPos_name(sb.toString());
+                                // Company name and logo are set only when myCompanyDTO is present;
+                                // otherwise those fields stay unset.
+                                if(!obj2.getString("myCompanyDTO").equals("null")){
+                                    JSONObject object2=obj2.getJSONObject("myCompanyDTO");
+                                    enity.setUser_name(object2.getString("companyShortName"));
+                                    enity.setUser_photo("https://img.jobs.example/"+object2.getString("comLogo"));
+                                }
+                            }
+                            enity.setPersonId(obj1.getInt("personId"));
+                            enity.setBossId(obj1.getInt("posId"));
+                            enity.setInterViewAddress(obj1.getString("interViewAddress"));
+                            enity.setInterViewStatus(obj1.getInt("interViewStatus"));
+                            enity.setInterview_id(obj1.getString("id"));
+                            enity.setInterViewDay(obj1.getString("interViewDay"));
+                            enity.setInterViewHour(obj1.getString("interViewHour"));
+                            enity.setInterViewYear(obj1.getString("interViewYear"));
+                            enity.setInterViewMonth(obj1.getString("interViewMonth"));
+                            listMe.add(enity);
+                        }
+                        if(pageIndex==1){
+                            list.clear();
+                            adapter.clearData();
+                        }
+                        if(listMe.size()>0){
+                            list.addAll(listMe);
+                        }
+                        adapter.setData(list);
+                        if(status.equals("2")){
+                            if(list.size()==0){
+                                hint.setVisibility(View.GONE);
+                                lay_no_data.setVisibility(View.VISIBLE);
+                            }else{
+                                hint.setVisibility(View.VISIBLE);
+                                lay_no_data.setVisibility(View.GONE);
+                                showComplete();
+                            }
+                        }else{
+                            hint.setVisibility(View.VISIBLE);
+                            lay_no_data.setVisibility(View.GONE);
+                            if(list.size()==0){
+                                // Default empty state, unlike the resume side, which passes its
+                                // own image and text.
+                                showEmpty(view);
+                            }else{
+                                showComplete();
+                            }
+                        }
+                    }else{
+                        // 返回失败
+                        showEmpty(view);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    showEmpty(view);
+                }
+            }
+
+            @Override
+            public void failed(Object obj) {
+                showEmpty(view);
+            }
+        });
+    }
+}
