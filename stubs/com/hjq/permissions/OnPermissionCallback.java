@@ -1,0 +1,13 @@
+// Stand-in for XXPermissions' OnPermissionCallback (com.github.getActivity:XXPermissions, not
+// served here): the granted and the denied permissions of one request.
+package com.hjq.permissions;
+
+import java.util.List;
+
+public interface OnPermissionCallback {
+
+    void onGranted(List<String> permissions, boolean all);
+
+    default void onDenied(List<String> permissions, boolean never) {
+    }
+}
