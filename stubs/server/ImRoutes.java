@@ -6,8 +6,9 @@
  * with the receiver's read state, the read receipt (acked) and the recall flag. Every new or changed
  * row gets the next sequence number, and a client polls /im/sync with the last number it has seen,
  * so it picks up new messages, receipts and recalls alike. Also uploads of image and voice files,
- * deleting a conversation for one side, the conversation list, and the blacklist (a message to a
- * user who has blacklisted the sender is refused with the SDK's code 210).
+ * deleting a conversation for one side, the conversation list, a conversation's history page by
+ * page (roaming), and the blacklist (a message to a user who has blacklisted the sender is refused
+ * with the SDK's code 210).
  */
 package server;
 
@@ -146,6 +147,36 @@ final class ImRoutes {
             }
             rows.sort(Comparator.comparing((Map<String, Object> m) -> (Long) m.get("time")).reversed());
             return ok(ReplacementServer.page(rows, r));
+        });
+        s.route("/im/history", r -> {
+            // one page of the messages with a peer, newest first: the latest, or those before "before"
+            String user = user(r);
+            String peer = r.p("peer").toLowerCase();
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> m : visible(st, user)) {
+                boolean withPeer = peer.equals(m.get("from")) || peer.equals(m.get("to"));
+                if (withPeer && !Boolean.TRUE.equals(m.get("recalled"))) {
+                    rows.add(m);
+                }
+            }
+            rows.sort(Comparator.comparing((Map<String, Object> m) -> (Long) m.get("time"))
+                    .thenComparing(m -> (Integer) m.get("id")).reversed());
+            int from = 0;
+            if (r.has("before")) {
+                while (from < rows.size() && !r.p("before").equals(rows.get(from).get("msgId"))) {
+                    from++;
+                }
+                if (from == rows.size()) {
+                    return fail("消息不存在");
+                }
+                from++;
+            }
+            int size = Math.max(1, r.i("pageSize", 20));
+            List<Map<String, Object>> page = new ArrayList<>();
+            for (Map<String, Object> m : rows.subList(from, Math.min(rows.size(), from + size))) {
+                page.add(out(m));
+            }
+            return ok(page);
         });
         s.route("/im/blacklist/add", r -> {
             String user = user(r);

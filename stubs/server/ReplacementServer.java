@@ -60,6 +60,8 @@ public class ReplacementServer {
         AccountRoutes.register(this);
         DicRoutes.register(this);
         ImRoutes.register(this);
+        PositionRoutes.register(this);
+        ChatRoutes.register(this);
     }
 
     public static ReplacementServer start(int port) throws IOException {

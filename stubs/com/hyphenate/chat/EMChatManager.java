@@ -3,9 +3,12 @@
 // replacement server (server.ImRoutes). A sent message goes to /im/send (a file is uploaded to
 // /im/upload first); the other user's device picks it up when it polls /im/sync, every two seconds
 // while signed in and whenever the app loads its conversations. The poll also brings read receipts
-// and recalls, and the registered EMMessageListeners hear of them on the main thread. Network work
-// runs on one background thread, and the callbacks of asynchronous calls come from it, as the SDK's
-// do. Without the system property app.server messages stay on this device.
+// and recalls, and the registered EMMessageListeners hear of them on the main thread. A chat screen
+// with roaming on pages through a conversation's history on the server (/im/history); what it
+// brings joins the conversation on this device. The app has no groups, so there are no group read
+// receipts. Network work runs on one background thread, and the callbacks of asynchronous calls
+// come from it, as the SDK's do. Without the system property app.server messages stay on this
+// device.
 package com.hyphenate.chat;
 
 import android.os.Handler;
@@ -13,6 +16,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.EMValueCallBack;
 import com.hyphenate.exceptions.HyphenateException;
@@ -157,7 +161,55 @@ public class EMChatManager {
         });
     }
 
+    /**
+     * One page of the conversation's history on the server, pageSize messages older than startMsgId
+     * (the latest ones when it is null or empty), in time order. They join the conversation on this
+     * device; the cursor is the oldest one's id, "" when the server has no more. Without a server
+     * there is no history beyond this device: the page is empty.
+     */
+    public void asyncFetchHistoryMessage(String conversationId, EMConversation.EMConversationType type, int pageSize,
+                                         String startMsgId, EMValueCallBack<EMCursorResult<EMMessage>> callBack) {
+        worker.execute(() -> {
+            try {
+                checkSignedIn();
+                List<EMMessage> page = new ArrayList<>();
+                String cursor = "";
+                if (ServerRelay.enabled()) {
+                    String peer = conversationId.toLowerCase();
+                    JSONArray rows = relay.history(client.getCurrentUser(), peer, startMsgId, pageSize);
+                    apply(rows, false);
+                    EMConversation conversation = getConversation(peer);
+                    for (int i = rows.length() - 1; i >= 0 && conversation != null; i--) {
+                        EMMessage message = conversation.getMessage(rows.getJSONObject(i).getString("msgId"), false);
+                        if (message != null) {
+                            page.add(message);
+                        }
+                    }
+                    if (rows.length() > 0 && rows.length() >= pageSize) {
+                        cursor = rows.getJSONObject(rows.length() - 1).getString("msgId");
+                    }
+                }
+                callBack.onSuccess(new EMCursorResult<>(page, cursor));
+            } catch (HyphenateException e) {
+                callBack.onError(e.getErrorCode(), e.getDescription());
+            } catch (JSONException e) {
+                callBack.onError(ServerRelay.NETWORK_ERROR, e.toString());
+            }
+        });
+    }
+
     // ---- messages ---------------------------------------------------------------------------
+
+    /** The message with this id in any conversation on this device, or null. */
+    public synchronized EMMessage getMessage(String messageId) {
+        for (EMConversation conversation : conversations.values()) {
+            EMMessage message = conversation.getMessage(messageId, false);
+            if (message != null) {
+                return message;
+            }
+        }
+        return null;
+    }
 
     /**
      * Sends the message: it joins its conversation at once (in progress), then its file is uploaded
@@ -253,6 +305,18 @@ public class EMChatManager {
         post("/im/ack", fields("peer", conversationId.toLowerCase()));
     }
 
+    /** A group message's read receipt: there are no groups here, so no such group exists. */
+    public void ackGroupMessageRead(String to, String messageId, String ext) throws HyphenateException {
+        checkSignedIn();
+        throw new HyphenateException(EMError.GROUP_INVALID_ID, "no group " + to);
+    }
+
+    /** The read receipts of a group message: there are no groups here, so no such message exists. */
+    public void asyncFetchGroupReadAcks(String msgId, int pageSize, String startAckId,
+                                        EMValueCallBack<EMCursorResult<EMGroupReadAck>> callBack) {
+        worker.execute(() -> callBack.onError(EMError.GROUP_INVALID_ID, "no group message " + msgId));
+    }
+
     public void setVoiceMessageListened(EMMessage message) {
         message.setListened(true);
     }
@@ -319,6 +383,14 @@ public class EMChatManager {
                 EMLog.e(TAG, "sync: " + e.getDescription());
             }
         });
+    }
+
+    /** Brings this device up to date with the server now (when there is one). */
+    void refresh() throws HyphenateException {
+        checkSignedIn();
+        if (ServerRelay.enabled()) {
+            sync();
+        }
     }
 
     synchronized void signedOut() {

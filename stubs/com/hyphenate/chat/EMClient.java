@@ -23,6 +23,7 @@ public class EMClient {
     private final EMChatManager chatManager = new EMChatManager(this);
     private final EMContactManager contactManager = new EMContactManager(this);
     private final EMGroupManager groupManager = new EMGroupManager();
+    private final EMChatRoomManager chatRoomManager = new EMChatRoomManager();
     private final EMTranslationManager translationManager = new EMTranslationManager();
     private Context context;
     private EMOptions options = new EMOptions();
@@ -104,6 +105,10 @@ public class EMClient {
 
     public EMGroupManager groupManager() {
         return groupManager;
+    }
+
+    public EMChatRoomManager chatroomManager() {
+        return chatRoomManager;
     }
 
     public EMTranslationManager translationManager() {

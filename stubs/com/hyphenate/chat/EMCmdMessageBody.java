@@ -10,9 +10,23 @@ import org.json.JSONObject;
 public class EMCmdMessageBody extends EMMessageBody {
 
     private final String action;
+    private boolean deliverOnlineOnly;
 
     public EMCmdMessageBody(String action) {
         this.action = action;
+    }
+
+    public String action() {
+        return action;
+    }
+
+    /** Whether the command only goes to a receiver who is online. */
+    public boolean isDeliverOnlineOnly() {
+        return deliverOnlineOnly;
+    }
+
+    public void deliverOnlineOnly(boolean onlineOnly) {
+        deliverOnlineOnly = onlineOnly;
     }
 
     @Override

@@ -1,7 +1,8 @@
 // Stand-in for the IM SDK's EMContactManager (io.hyphenate:hyphenate-chat, whose native libraries
 // load only on Android devices): the signed-in user's blacklist. The replacement server keeps it
 // (/im/blacklist/add, /im/blacklist/remove) and refuses messages from users on the receiver's
-// list; every poll brings the list to this device.
+// list; every poll brings the list to this device. The app keeps no IM contacts (friends), and a
+// user is signed in on this device only, so those lists are empty.
 package com.hyphenate.chat;
 
 import com.hyphenate.exceptions.HyphenateException;
@@ -18,6 +19,22 @@ public class EMContactManager {
 
     EMContactManager(EMClient client) {
         this.client = client;
+    }
+
+    /** The IM contacts (friends): the app adds none. */
+    public List<String> getAllContactsFromServer() throws HyphenateException {
+        return new ArrayList<>();
+    }
+
+    /** The blacklist as the server has it now. */
+    public List<String> getBlackListFromServer() throws HyphenateException {
+        client.chatManager().refresh();
+        return getBlackListUsernames();
+    }
+
+    /** The signed-in user's other devices: the stand-in signs in this device only. */
+    public List<String> getSelfIdsOnOtherPlatform() throws HyphenateException {
+        return new ArrayList<>();
     }
 
     public synchronized List<String> getBlackListUsernames() {

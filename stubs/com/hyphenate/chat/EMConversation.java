@@ -1,7 +1,7 @@
 // Stand-in for the IM SDK's EMConversation (io.hyphenate:hyphenate-chat, whose native libraries
 // load only on Android devices): the messages exchanged with one peer, in time order, with their
-// unread count. Its id is the peer's IM name in lower case. Marking it read tells the replacement
-// server, which keeps the read state for the next sign-in.
+// unread count and the app's extension text. Its id is the peer's IM name in lower case. Marking it
+// read tells the replacement server, which keeps the read state for the next sign-in.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -13,9 +13,15 @@ public class EMConversation {
         Chat, GroupChat, ChatRoom
     }
 
+    /** Which way a search goes from its starting time: UP to older messages, DOWN to newer ones. */
+    public enum EMSearchDirection {
+        UP, DOWN
+    }
+
     private final String id;
     private final EMConversationType type;
     private final List<EMMessage> messages = new ArrayList<>();
+    private String extField = "";
 
     EMConversation(String id, EMConversationType type) {
         this.id = id;
@@ -74,6 +80,40 @@ public class EMConversation {
             }
         }
         return new ArrayList<>(messages.subList(Math.max(0, end - pageSize), end));
+    }
+
+    /**
+     * Up to maxCount messages from the time on, in time order: UP the latest ones older than it, DOWN
+     * the earliest ones at or after it (so a search from a message's time starts with that message).
+     */
+    public synchronized List<EMMessage> searchMsgFromDB(long timeStamp, int maxCount, EMSearchDirection direction) {
+        List<EMMessage> found = new ArrayList<>();
+        if (direction == EMSearchDirection.DOWN) {
+            for (EMMessage message : messages) {
+                if (found.size() >= maxCount) {
+                    break;
+                }
+                if (message.getMsgTime() >= timeStamp) {
+                    found.add(message);
+                }
+            }
+        } else {
+            for (int i = messages.size() - 1; i >= 0 && found.size() < maxCount; i--) {
+                if (messages.get(i).getMsgTime() < timeStamp) {
+                    found.add(0, messages.get(i));
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The app's own text kept with the conversation on this device ("" when none was set). */
+    public synchronized String getExtField() {
+        return extField;
+    }
+
+    public synchronized void setExtField(String extField) {
+        this.extField = extField == null ? "" : extField;
     }
 
     public synchronized int getUnreadMsgCount() {

@@ -63,6 +63,11 @@ public abstract class EMFileMessageBody extends EMMessageBody {
         return remoteUrl;
     }
 
+    /** The file's length in bytes, once known (read for the upload, or from the server's row). */
+    long fileLength() {
+        return fileLength;
+    }
+
     public EMDownloadStatus downloadStatus() {
         return downloadStatus;
     }

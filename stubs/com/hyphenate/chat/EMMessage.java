@@ -1,7 +1,8 @@
 // Stand-in for the IM SDK's EMMessage (io.hyphenate:hyphenate-chat, whose native libraries load
 // only on Android devices): one chat message with its body and typed attributes (the app carries
-// invitations, phone and WeChat exchanges in string, int and boolean attributes). It is written as
-// form fields for the replacement server and read back from the server's rows.
+// invitations, phone and WeChat exchanges in string, int and boolean attributes; the chat UI kit
+// also sets long and JSON ones). It is written as form fields for the replacement server and read
+// back from the server's rows.
 package com.hyphenate.chat;
 
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.exceptions.HyphenateException;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,6 +69,13 @@ public class EMMessage {
         return message;
     }
 
+    /** A message as received (the UI kit makes its local notices this way). */
+    public static EMMessage createReceiveMessage(Type type) {
+        EMMessage message = new EMMessage(type, Direct.RECEIVE);
+        message.to = EMClient.getInstance().getCurrentUser();
+        return message;
+    }
+
     public static EMMessage createTxtSendMessage(String content, String username) {
         EMMessage message = createSendMessage(Type.TXT);
         message.setBody(new EMTextMessageBody(content));
@@ -84,6 +93,29 @@ public class EMMessage {
     public static EMMessage createVoiceSendMessage(Uri voiceUri, int timeLength, String username) {
         EMMessage message = createSendMessage(Type.VOICE);
         message.setBody(new EMVoiceMessageBody(voiceUri, timeLength));
+        message.setTo(username);
+        return message;
+    }
+
+    public static EMMessage createFileSendMessage(Uri fileUri, String username) {
+        EMMessage message = createSendMessage(Type.FILE);
+        message.setBody(new EMNormalFileMessageBody(fileUri));
+        message.setTo(username);
+        return message;
+    }
+
+    /** A video message; thumbPath is a picture of it on this device, timeLength its seconds. */
+    public static EMMessage createVideoSendMessage(Uri videoUri, String thumbPath, int timeLength, String username) {
+        EMMessage message = createSendMessage(Type.VIDEO);
+        message.setBody(new EMVideoMessageBody(videoUri, thumbPath, timeLength));
+        message.setTo(username);
+        return message;
+    }
+
+    public static EMMessage createLocationSendMessage(double latitude, double longitude, String locationAddress,
+                                                      String buildingName, String username) {
+        EMMessage message = createSendMessage(Type.LOCATION);
+        message.setBody(new EMLocationMessageBody(locationAddress, latitude, longitude, buildingName));
         message.setTo(username);
         return message;
     }
@@ -108,11 +140,15 @@ public class EMMessage {
         return msgId;
     }
 
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
     public String getFrom() {
         return from;
     }
 
-    void setFrom(String from) {
+    public void setFrom(String from) {
         this.from = from;
     }
 
@@ -213,6 +249,11 @@ public class EMMessage {
         this.listened = listened;
     }
 
+    /** How many group members have read it: there are no group chats, so none. */
+    public int groupAckCount() {
+        return 0;
+    }
+
     public boolean isNeedGroupAck() {
         return needGroupAck;
     }
@@ -232,6 +273,18 @@ public class EMMessage {
     }
 
     public void setAttribute(String key, boolean value) {
+        attributes.put(key, value);
+    }
+
+    public void setAttribute(String key, long value) {
+        attributes.put(key, value);
+    }
+
+    public void setAttribute(String key, JSONObject value) {
+        attributes.put(key, value);
+    }
+
+    public void setAttribute(String key, JSONArray value) {
         attributes.put(key, value);
     }
 
@@ -259,6 +312,14 @@ public class EMMessage {
     public int getIntAttribute(String key, int defaultValue) {
         Object value = attributes.get(key);
         return value instanceof Integer ? (Integer) value : defaultValue;
+    }
+
+    public JSONArray getJSONArrayAttribute(String key) throws HyphenateException {
+        Object value = attributes.get(key);
+        if (!(value instanceof JSONArray)) {
+            throw new HyphenateException(ATTRIBUTE_NOT_FOUND, "attribute " + key + " not found");
+        }
+        return (JSONArray) value;
     }
 
     public boolean getBooleanAttribute(String key, boolean defaultValue) {

@@ -20,6 +20,12 @@ public abstract class EMMessageBody {
                 return new EMVoiceMessageBody(json);
             case CUSTOM:
                 return new EMCustomMessageBody(json);
+            case FILE:
+                return new EMNormalFileMessageBody(json);
+            case VIDEO:
+                return new EMVideoMessageBody(json);
+            case LOCATION:
+                return new EMLocationMessageBody(json);
             default:
                 throw new JSONException("message type not carried: " + type);
         }

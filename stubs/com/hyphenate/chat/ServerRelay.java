@@ -1,12 +1,15 @@
 // Stand-in support for the IM SDK replacement (no SDK class): the client's calls to the
-// replacement server's /im/* paths (server.ImRoutes), over OkHttp 3. The server's base URL is the
+// replacement server's /im/* paths (server.ImRoutes), over OkHttp 3, among them one page of a
+// conversation's history (/im/history). The server's base URL is the
 // system property app.server (e.g. http://127.0.0.1:18080); without it there is no relay and the
 // chat manager keeps messages on this device only. Answers are the server's envelope
 // {code, msg, data}; a code other than 0 becomes a HyphenateException with that code.
 package com.hyphenate.chat;
 
+import com.hyphenate.EMError;
 import com.hyphenate.exceptions.HyphenateException;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -68,6 +72,19 @@ final class ServerRelay {
         return call(new Request.Builder().url(url(path)).post(form.build()).build());
     }
 
+    /**
+     * Up to pageSize of the messages between the user and the peer that the user has not deleted,
+     * newest first: the latest ones, or those before the message beforeMsgId when it is given.
+     */
+    JSONArray history(String user, String peer, String beforeMsgId, int pageSize) throws HyphenateException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("user", user);
+        fields.put("peer", peer);
+        fields.put("before", beforeMsgId);
+        fields.put("pageSize", String.valueOf(pageSize));
+        return (JSONArray) post("/im/history", fields);
+    }
+
     /** Uploads a file the server keeps and returns the URL it is served at. */
     String upload(String fileName, byte[] bytes) throws HyphenateException {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -78,9 +95,12 @@ final class ServerRelay {
         return ((JSONObject) data).optString("url");
     }
 
-    /** Downloads the URL into the file. */
+    /** Downloads the URL into the file (a file the server does not have: EMError.FILE_NOT_FOUND). */
     void download(String url, File target) throws HyphenateException {
         try (Response response = http.newCall(new Request.Builder().url(url).build()).execute()) {
+            if (response.code() == 404) {
+                throw new HyphenateException(EMError.FILE_NOT_FOUND, "not on the server: " + url);
+            }
             if (!response.isSuccessful() || response.body() == null) {
                 throw new HyphenateException(NETWORK_ERROR, "download failed: HTTP " + response.code());
             }

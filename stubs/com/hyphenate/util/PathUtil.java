@@ -1,6 +1,7 @@
 // Stand-in for the IM SDK's PathUtil (io.hyphenate:hyphenate-chat, whose native libraries load only
-// on Android devices): the folders for taken pictures, recorded voice and downloaded files, in the
-// app's files folder per signed-in user (the temp folder where there is no app, as on a plain JVM).
+// on Android devices): the folders for taken pictures and videos, recorded voice and downloaded
+// files, in the app's files folder per signed-in user (the temp folder where there is no app, as on
+// a plain JVM).
 package com.hyphenate.util;
 
 import android.content.Context;
@@ -23,6 +24,10 @@ public class PathUtil {
 
     public File getVoicePath() {
         return folder("voice");
+    }
+
+    public File getVideoPath() {
+        return folder("video");
     }
 
     private File folder(String kind) {

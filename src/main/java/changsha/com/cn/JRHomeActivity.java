@@ -29,15 +29,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import r8.e_2;
-import r8.f_2;
-import util.NetworkUtil;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import changsha.com.cn.common.util.CommonUtils;
+import changsha.com.cn.common.util.ActivityStack;
 
 /**
  * Home screen with two paged lists in one place, positions and resumes. The field type picks which
  * list the load-more and refresh handlers act on: 0 for positions, 1 for resumes.
  */
-public class JRHomeActivity extends BaseActivity implements View.OnClickListener, f_2, e_2 {
+public class JRHomeActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
     private Context context;
     private RecyclerView mlv_post, mlv_user;
@@ -69,23 +71,23 @@ public class JRHomeActivity extends BaseActivity implements View.OnClickListener
         mlv_user = (RecyclerView) findViewById(R.id.lv_user);
         msrl_user = (SmartRefreshLayout) findViewById(R.id.srl_user);
         userAdapter = new HomeUserAdapter(context,1);
-        msrl_user.O(this);
-        msrl_user.N(this);
+        msrl_user.setOnRefreshListener(this);
+        msrl_user.setOnLoadMoreListener(this);
         mlv_user.setLayoutManager(new LinearLayoutManager(context));
         mlv_user.setAdapter(userAdapter);
-        msrl_user.J(false);
+        msrl_user.setEnableLoadMore(false);
 
         //职位
         msrl_post = (SmartRefreshLayout) findViewById(R.id.srl_pos);
         mlv_post = (RecyclerView) findViewById(R.id.lv_pos);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.O(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         posAdapter = new HomePosAdapter(posList, context);
         mlv_post.setAdapter(posAdapter);
-        msrl_post.O(this);
-        msrl_post.N(this);
+        msrl_post.setOnRefreshListener(this);
+        msrl_post.setOnLoadMoreListener(this);
         mlv_post.setLayoutManager(layoutManager);
-        msrl_post.J(false);
+        msrl_post.setEnableLoadMore(false);
         posAdapter.setOnItemClickListener(new HomePosAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
@@ -104,14 +106,14 @@ public class JRHomeActivity extends BaseActivity implements View.OnClickListener
 
 
     public void loadNetData() {
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!CommonUtils.isNetWorkConnected(context)) {
             // Without a network, the page step made by load more is taken back, floored at 1, so
             // the next attempt asks for the same page. At page 3 it drops to 2; at page 1 it stays
             // 1.
             if (--user_pageIndex < 1) user_pageIndex = 1;
             return;
         }
-        HashMap<String,Object> params = new HashMap<String,Object>();
+        HashMap<String,String> params = new HashMap<String,String>();
         // The resume search sends the city under expectCityId, while the position search sends it
         // under cityId; both come from R.string.city_id.
         params.put("expectCityId", getString(R.string.city_id));
@@ -123,7 +125,7 @@ public class JRHomeActivity extends BaseActivity implements View.OnClickListener
         HomeDao.getHomeInfo(1, "http://api.recruit.example/search/searchResume.do", params, new BaseCallBack() {
             @Override
             public void success(Object response) {
-                msrl_user.c();
+                msrl_user.finishRefresh();
                 // Pages are appended, never replaced; only onRefresh clears the list. The adapter
                 // is notified even when the page is empty.
                 List<PersonEntity> list = (ArrayList) response;
@@ -141,13 +143,13 @@ public class JRHomeActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void loadPosNetData() {
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!CommonUtils.isNetWorkConnected(context)) {
             // Same rollback as the resume list: the index returns to the last requested page,
             // never below 1.
             if (--pos_pageIndex < 1) pos_pageIndex = 1;
             return;
         }
-        HashMap<String,Object> params = new HashMap<String,Object>();
+        HashMap<String,String> params = new HashMap<String,String>();
         params.put("userId","");
         params.put("cityId", getString(R.string.city_id));
         params.put("pageNo", pos_pageIndex+"");
@@ -196,7 +198,7 @@ public class JRHomeActivity extends BaseActivity implements View.OnClickListener
                 // Resumes load only on the first switch to this tab, while the list is still
                 // empty; later switches keep the pages already loaded.
                 if (userList.size() == 0) {
-                    msrl_user.u();
+                    msrl_user.autoRefresh();
                     loadNetData();
                 }
                 type = 1;
@@ -247,7 +249,7 @@ public class JRHomeActivity extends BaseActivity implements View.OnClickListener
             if ((System.currentTimeMillis() - exitTime) > 2000) {
                 exitTime = System.currentTimeMillis();
             } else {
-                NetworkUtil.getInstance().exitApp(JRHomeActivity.this);
+                ActivityStack.getInstance().exitApp(JRHomeActivity.this);
             }
             // Returning true consumes the key, so a single press does not finish the activity.
             return true;
@@ -258,30 +260,30 @@ public class JRHomeActivity extends BaseActivity implements View.OnClickListener
 
 
     @Override
-    public void onLoadMore(p8.f_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (type == 0) {
-            msrl_post.e(1000);
+            msrl_post.finishLoadMore(1000);
             // The index is raised before loading, so the request asks for the next page.
             pos_pageIndex++;
             loadPosNetData();
         } else {
-            msrl_user.e(1000);
+            msrl_user.finishLoadMore(1000);
             user_pageIndex++;
             loadNetData();
         }
     }
 
     @Override
-    public void onRefresh(p8.f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (type == 0) {
-            msrl_post.b(1000);
+            msrl_post.finishRefresh(1000);
             // The index is reset and the list cleared before the reload, so page 1 replaces what
             // was shown instead of being added after it.
             pos_pageIndex = 1;
             posList.clear();
             loadPosNetData();
         } else {
-            msrl_user.b(1000);
+            msrl_user.finishRefresh(1000);
             user_pageIndex = 1;
             userList.clear();
             loadNetData();

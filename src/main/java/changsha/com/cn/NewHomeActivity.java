@@ -74,7 +74,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     private ArrayList<CityEntity> cityList = new ArrayList<CityEntity>();
 
     private void loadCityData() {
-        HashMap<String,Object> params = new HashMap<String,Object>();
+        HashMap<String,String> params = new HashMap<String,String>();
         HttpNet.doHttpRequestWithTagAndType(1,"http://api.recruit.example/dic/getDicCityList.do",params,"cancel",new BaseCallBack() {
             @Override
             public void success(Object response) {

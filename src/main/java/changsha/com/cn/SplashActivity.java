@@ -40,7 +40,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import app.storage.LogUtil;
 import app.storage.SettingsStore;
-import network.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -254,7 +253,7 @@ public class SplashActivity extends BaseActivity {
 		btnGoTo = (TextView) findViewById(R.id.btn_goto);
 		tv_go_next = (TextView) findViewById(R.id.tv_go_next);
 
-		if (NetworkUtil.isConnected(context)) {
+		if (CommonUtils.isNetWorkConnected(context)) {
 			getADVTask();
 		}
 

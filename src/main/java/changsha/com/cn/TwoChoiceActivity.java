@@ -21,7 +21,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
 import app.storage.SettingsStore;
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.HashMap;
 
@@ -46,7 +46,7 @@ public class TwoChoiceActivity extends BaseActivity implements View.OnClickListe
         mContext = this;
         setStatus();
         initView();
-        if (NetworkUtil.isNetworkConnected(mContext)) {
+        if (CommonUtils.isNetWorkConnected(mContext)) {
             getDataTask();
         }
     }

@@ -45,8 +45,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.cookie.CookieJarImpl;
 import com.zhy.http.okhttp.cookie.store.PersistentCookieStore;
 
-import app.storage.h_2;
-import app.storage.i_2;
+import app.storage.LogUtil;
+import app.storage.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,19 +55,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import n8.a_2;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
 import okhttp3.OkHttpClient;
 
-import p8.d_2;
-import p8.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import r8.b_2;
-import r8.c_2;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 
-import z7.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
 
 public class WuerbaApplication extends Application implements
         Application.ActivityLifecycleCallbacks {
@@ -134,9 +137,9 @@ public class WuerbaApplication extends Application implements
 
     private void init() {
         try {
-            e_2 config = new e_2.b_2(
-                    getApplicationContext()).t();
-            z7.d_2.i().j(config);
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+                    getApplicationContext()).build();
+            ImageLoader.getInstance().init(config);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -154,7 +157,7 @@ public class WuerbaApplication extends Application implements
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        s0.a_2.k(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -279,7 +282,7 @@ public class WuerbaApplication extends Application implements
             DemoHelper.getInstance().init(instance);
         } else {
             // if is push process
-            h_2.b("环信", "enter the service process!");
+            LogUtil.d("环信", "enter the service process!");
         }
 
     }
@@ -288,8 +291,8 @@ public class WuerbaApplication extends Application implements
      * 初始化友盟
      */
     public void initUmeng() {
-        m9.b_2.a(this);
-        i9.c_2.j(true);
+        com.uuzuche.lib_zxing.activity.ZXingLibrary.initDisplayOpinion(this);
+        com.tencent.tauth.Tencent.setIsPermissionGranted(true);
         initOkhttp();
 
         OkGo.getInstance().init(this);
@@ -318,21 +321,21 @@ public class WuerbaApplication extends Application implements
             @Override
             public void onSuccess(String deviceToken) {
                 //注册成功会返回device token
-                i_2.b(mContext,
+                SettingsStore.putSetting(mContext,
                         14, deviceToken);
-                h_2.b("注册成功",
+                LogUtil.d("注册成功",
                         deviceToken);
             }
 
             @Override
             public void onFailure(String s, String s1) {
-                h_2.b(
+                LogUtil.d(
                         "注册失败", s1);
             }
         });
         // "1" passes 1 to both vibrate and sound, and any other value passes 2. Because the
         // literal is on the left of equals, a null value also gives 2.
-        String is = i_2.a(WuerbaApplication.instance, 29);
+        String is = SettingsStore.getSetting(WuerbaApplication.instance, 29);
         // 根据设置决定通知是否振动和响铃
         if ("1".equals(is)) {
             mPushAgent.setNotificationPlayVibrate(1);
@@ -360,7 +363,7 @@ public class WuerbaApplication extends Application implements
             @Override
             public Notification getNotification(Context context,
                                                 UMessage msg) {
-                h_2.b("消息送达", msg.title);
+                LogUtil.d("消息送达", msg.title);
                 return super.getNotification(context, msg);
             }
         };
@@ -630,19 +633,19 @@ public class WuerbaApplication extends Application implements
     static {
         // This runs when the class loads, before onCreate. The creators call getApplication() only
         // when a refresh layout is built, and by then onCreate has set mContext.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new c_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
 
             @Override
-            public d_2 createRefreshHeader(Context context, f_2 layout) {
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 //开始设置全局的基本参数
-                layout.d(R.color.top_bg, R.color.white);
-                return new MaterialHeader(context).j(WuerbaApplication.getApplication().getColor(R.color.top_bg)).k(false);
+                layout.setPrimaryColorsId(R.color.top_bg, R.color.white);
+                return new MaterialHeader(context).setColorSchemeColors(WuerbaApplication.getApplication().getColor(R.color.top_bg)).setShowBezierWave(false);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new b_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
-            public p8.c_2 createRefreshFooter(Context context, f_2 refreshLayout) {
-                return new a_2(context);
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout refreshLayout) {
+                return new ClassicsFooter(context);
             }
         });
     }

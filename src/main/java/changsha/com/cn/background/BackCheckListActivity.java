@@ -27,10 +27,10 @@ import changsha.com.cn.user.activity.NewUserMainAcivity;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import api.RefreshLayout;
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
-import net.NetworkUtil;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,13 +87,13 @@ public class BackCheckListActivity extends BaseActivity implements View.OnClickL
         back_desc = findViewById(R.id.back_desc);
         back_desc.setText(Html.fromHtml("<u>背景调查介绍</u>"));
         findViewById(R.id.back_desc_lay).setOnClickListener(this);
-        srl_order.N(this);
-        srl_order.O(this);
+        srl_order.setOnLoadMoreListener(this);
+        srl_order.setOnRefreshListener(this);
         list = new ArrayList<>();
         adapter = new BackCheckListAdapter(list, this);
         lv_oredr.setLayoutManager(new LinearLayoutManager(this));
         lv_oredr.setAdapter(adapter);
-        srl_order.J(false);
+        srl_order.setEnableLoadMore(false);
         order_list = findViewById(R.id.order_list);
         order_list.setOnClickListener(this);
         payUtil = new PayUtil(BackCheckListActivity.this);
@@ -302,7 +302,7 @@ public class BackCheckListActivity extends BaseActivity implements View.OnClickL
     }
 
     public void loadPosNetData() {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!CommonUtils.isNetWorkConnected(this)) {
             pageIndex--;
             if (pageIndex < 1)
                 pageIndex = 1;
@@ -364,14 +364,14 @@ public class BackCheckListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        srl_order.e(1000);
+        srl_order.finishLoadMore(1000);
         pageIndex++;
         loadPosNetData();
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        srl_order.c();
+        srl_order.finishRefresh();
         pageIndex = 1;
         list.clear();
         loadPosNetData();

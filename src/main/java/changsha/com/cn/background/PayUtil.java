@@ -22,7 +22,7 @@ import app.storage.SettingsStore;
 
 import java.util.List;
 
-import manager.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 public class PayUtil {
 
@@ -47,11 +47,11 @@ public class PayUtil {
 
                     String isOldUser = SettingsStore.getSetting(context, 5);
                     if("1".equals(isOldUser)){
-                        NetworkUtil.getInstance().finishActivity(LightPosCreditActivity.class);
+                        ActivityStack.getInstance().finishActivity(LightPosCreditActivity.class);
                     }else {
                         //清除套餐页面
-                        NetworkUtil.getInstance().finishActivity(BackTaoCanActivity.class);
-                        NetworkUtil.getInstance().finishActivity(BackCheckListActivity.class);
+                        ActivityStack.getInstance().finishActivity(BackTaoCanActivity.class);
+                        ActivityStack.getInstance().finishActivity(BackCheckListActivity.class);
                         //跳转
                         context.startActivity(new Intent(context,BackCheckListActivity.class));
 

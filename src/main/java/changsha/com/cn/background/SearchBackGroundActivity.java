@@ -34,9 +34,10 @@ import changsha.com.cn.common.view.ResumeToastDialog;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import network.NetworkUtil;
-import r8.e_2;
-import r8.f_2;
+import changsha.com.cn.common.util.CommonUtils;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SearchBackGroundActivity extends BaseActivity implements View.OnClickListener, e_2, f_2 {
+public class SearchBackGroundActivity extends BaseActivity implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
 
 	private TextView tvOrder;
 	private EditText etSearch;
@@ -86,14 +87,14 @@ public class SearchBackGroundActivity extends BaseActivity implements View.OnCli
 		
 		srl_order = (SmartRefreshLayout) findViewById(R.id.srl_order);
 		lv_oredr = (RecyclerView)findViewById(R.id.lv_oredr);
-		srl_order.N(this);
-		srl_order.O(this);
+		srl_order.setOnLoadMoreListener(this);
+		srl_order.setOnRefreshListener(this);
 		list = new ArrayList<BackCheckEnity>();
 		adapter = new BackCheckListAdapter(list, this);
 		lv_oredr.setLayoutManager(new LinearLayoutManager(this));
 		lv_oredr.setAdapter(adapter);
 
-		srl_order.J(false);
+		srl_order.setEnableLoadMore(false);
 		
 		etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -341,7 +342,7 @@ public class SearchBackGroundActivity extends BaseActivity implements View.OnCli
 	
 	public void loadPosNetData() {
 		
-		if(!NetworkUtil.isNetworkAvailable(this)){
+		if(!CommonUtils.isNetWorkConnected(this)){
 			pageIndex --;
 			if(pageIndex < 1){
 				pageIndex = 1;
@@ -448,15 +449,15 @@ public class SearchBackGroundActivity extends BaseActivity implements View.OnCli
 	}
 	
 	@Override
-	public void onLoadMore(p8.f_2 refreshLayout) {
-		srl_order.e(1000);
+	public void onLoadMore(RefreshLayout refreshLayout) {
+		srl_order.finishLoadMore(1000);
 		pageIndex++;
 		loadPosNetData();
 	}
 
 	@Override
-	public void onRefresh(p8.f_2 refreshLayout) {
-		srl_order.c();
+	public void onRefresh(RefreshLayout refreshLayout) {
+		srl_order.finishRefresh();
 		pageIndex = 1;
 		list.clear();
 		loadPosNetData();

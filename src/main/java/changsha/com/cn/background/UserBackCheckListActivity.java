@@ -24,9 +24,10 @@ import changsha.com.cn.user.activity.NewUserMainAcivity;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import network.NetworkUtil;
-import r8.e_2;
-import r8.f_2;
+import changsha.com.cn.common.util.CommonUtils;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserBackCheckListActivity extends BaseActivity implements View.OnClickListener, f_2, e_2 {
+public class UserBackCheckListActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
 	private SmartRefreshLayout srl_order;
 	private RecyclerView lv_oredr;
@@ -65,14 +66,14 @@ public class UserBackCheckListActivity extends BaseActivity implements View.OnCl
 		
 		findViewById(R.id.back_desc_lay).setOnClickListener(this);
 		
-		srl_order.N(this);
-		srl_order.O(this);
+		srl_order.setOnLoadMoreListener(this);
+		srl_order.setOnRefreshListener(this);
 		list = new ArrayList<BackCheckEnity>();
 		adapter = new UserBackCheckListAdapter(list, this);
 		lv_oredr.setLayoutManager(new LinearLayoutManager(this));
 		lv_oredr.setAdapter(adapter);
 
-		srl_order.J(false);
+		srl_order.setEnableLoadMore(false);
 		
 		adapter.setmOnclickListener(new UserBackCheckListAdapter.OncLickListener() {
 			@Override
@@ -116,7 +117,7 @@ public class UserBackCheckListActivity extends BaseActivity implements View.OnCl
 	
 	public void loadPosNetData() {
 		
-		if(!NetworkUtil.isNetworkAvailable(this)){
+		if(!CommonUtils.isNetWorkConnected(this)){
 			pageIndex --;
 			if(pageIndex < 1){
 				pageIndex = 1;
@@ -203,15 +204,15 @@ public class UserBackCheckListActivity extends BaseActivity implements View.OnCl
 	}
 	
 	@Override
-	public void onLoadMore(p8.f_2 refreshLayout) {
-		srl_order.e(1000);
+	public void onLoadMore(RefreshLayout refreshLayout) {
+		srl_order.finishLoadMore(1000);
 		pageIndex++;
 		loadPosNetData();
 	}
 
 	@Override
-	public void onRefresh(p8.f_2 refreshLayout) {
-		srl_order.c();
+	public void onRefresh(RefreshLayout refreshLayout) {
+		srl_order.finishRefresh();
 		pageIndex = 1;
 		list.clear();
 		loadPosNetData();

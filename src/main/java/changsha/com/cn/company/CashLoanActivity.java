@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import listener.ResultCallback;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import app.storage.SettingsStore;
 
@@ -30,8 +30,8 @@ import changsha.com.cn.common.http.BaseCallBack;
 import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.GlideEngine;
 
-import permission.PermissionListener;
-import permission.PermissionUtil;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,13 +41,13 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
-import selector.PictureSelector;
+import com.luck.picture.lib.PictureSelector;
 
 import org.json.JSONObject;
 
-import config.MimeTypes;
+import com.luck.picture.lib.config.PictureMimeType;
 
-import entity.LocalMedia;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import welvivo.com.cn.view.LoadingDialog;
 
@@ -110,9 +110,9 @@ public class CashLoanActivity extends BaseActivity {
         @JavascriptInterface
         public void openCamera(int type) {
             photoType = type;
-            PermissionUtil.with(context)
+            XXPermissions.with(context)
                     .permission(Manifest.permission.CAMERA)
-                    .request(new PermissionListener() {
+                    .request(new OnPermissionCallback() {
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
                             if (all) {
@@ -124,7 +124,7 @@ public class CashLoanActivity extends BaseActivity {
                         public void onDenied(List<String> permissions, boolean never) {
                             if (never) {
                                 showToastMsg("被永久拒绝授权，请手动授予相机权限");
-                                PermissionUtil.openSettings(context, permissions);
+                                XXPermissions.startPermissionActivity(context, permissions);
                             } else {
                                 showToastMsg("获取相机权限失败");
                             }
@@ -186,16 +186,16 @@ public class CashLoanActivity extends BaseActivity {
      */
     public void toAmara() {
         PictureSelector.create(this)
-                .openCamera(MimeTypes.ofImage())
+                .openCamera(PictureMimeType.ofImage())
                 .maxSelectNum(1)
                 .isCompress(true)
                 .imageEngine(GlideEngine.createGlideEngine())
-                .forResult(new ResultCallback<LocalMedia>() {
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         for (LocalMedia media : result) {
                             String protraitPath = "";
-                            if (media.isAvailable()) {
+                            if (media.isCompressed()) {
                                 protraitPath = media.getPath();
                             }
                             final File file = new File(protraitPath);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import listener.ResultCallback;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
@@ -27,19 +27,19 @@ import changsha.com.cn.company.fragment.CertificationFragment;
 
 import com.umeng.message.PushAgent;
 
-import permission.PermissionListener;
-import permission.PermissionUtil;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import selector.PictureSelector;
+import com.luck.picture.lib.PictureSelector;
 
-import config.MimeTypes;
+import com.luck.picture.lib.config.PictureMimeType;
 
-import entity.LocalMedia;
+import com.luck.picture.lib.entity.LocalMedia;
 
-import util.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 public class CertificationActivity extends BaseActivity implements View.OnClickListener {
     private TextView mtv_camera_certification;
@@ -180,12 +180,12 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.tv_camera_certification:
-                if(!PermissionUtil.isGranted(mBaseContext,Manifest.permission.CAMERA)){
+                if(!XXPermissions.isGranted(mBaseContext,Manifest.permission.CAMERA)){
                     showAskCamara();
                 }
-                PermissionUtil.with(this)
+                XXPermissions.with(this)
                         .permission(Manifest.permission.CAMERA)
-                        .request(new PermissionListener() {
+                        .request(new OnPermissionCallback() {
                             @Override
                             public void onGranted(List<String> permissions, boolean all) {
                                 if (all) {
@@ -198,7 +198,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                             public void onDenied(List<String> permissions, boolean never) {
                                 if (never) {
                                     showToastMsg("被永久拒绝授权，请手动授予相机权限");
-                                    PermissionUtil.openSettings(activity, permissions);
+                                    XXPermissions.startPermissionActivity(activity, permissions);
                                 } else {
                                     showToastMsg("获取相机权限失败");
                                 }
@@ -208,12 +208,12 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_photo_certification:
 
-                if(!PermissionUtil.isGranted(mBaseContext,Manifest.permission.READ_EXTERNAL_STORAGE)){
+                if(!XXPermissions.isGranted(mBaseContext,Manifest.permission.READ_EXTERNAL_STORAGE)){
                     showAsk();
                 }
-                PermissionUtil.with(mBaseContext)
+                XXPermissions.with(mBaseContext)
                         .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .request(new PermissionListener() {
+                        .request(new OnPermissionCallback() {
                             @Override
                             public void onGranted(List<String> permissions, boolean all) {
                                 if (all) {
@@ -226,7 +226,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                             public void onDenied(List<String> permissions, boolean never) {
                                 if (never) {
                                     showToastMsg("被永久拒绝授权，请手动授予存储权限");
-                                    PermissionUtil.openSettings(activity, permissions);
+                                    XXPermissions.startPermissionActivity(activity, permissions);
                                 } else {
                                     showToastMsg("获取存储权限失败");
                                 }
@@ -242,7 +242,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.certification_ui);
         activity = this;
-        NetworkUtil.getInstance().register(this);
+        ActivityStack.getInstance().addActivity(this);
         PushAgent.getInstance(activity).onAppStart();
         initView();
     }
@@ -257,16 +257,16 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
     }
     public void toAmara() {
         PictureSelector.create(this)
-                .openCamera(MimeTypes.ofImage())
+                .openCamera(PictureMimeType.ofImage())
                 .maxSelectNum(1)
                 .isCompress(true)
                 .imageEngine(GlideEngine.createGlideEngine())
-                .forResult(new ResultCallback<LocalMedia>() {
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> result) {
                 for (LocalMedia media : result) {
                     String protraitPath = "";
-                    if (media.isAvailable()) {
+                    if (media.isCompressed()) {
                         protraitPath = media.getPath();
                     }
                     Intent intent = new Intent(CertificationActivity.this, CertificationActivity2.class);
@@ -292,17 +292,17 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
     public void toGallery() {
 
         PictureSelector.create(this)
-                .openGallery(MimeTypes.ofImage())
+                .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(1)
                 .isCamera(false)
                 .isCompress(true)
                 .imageEngine(GlideEngine.createGlideEngine())
-                .forResult(new ResultCallback<LocalMedia>() {
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         for (LocalMedia media : result) {
                             String protraitPath = "";
-                            if (media.isAvailable()) {
+                            if (media.isCompressed()) {
                                 protraitPath = media.getPath();
                             }
                             Intent intent = new Intent(CertificationActivity.this, CertificationActivity2.class);

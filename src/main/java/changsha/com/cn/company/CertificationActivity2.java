@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.HashMap;
 
 import helper.UploadHelper;
-import util.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 /**
  * 类描述：企业认证提交界面
@@ -162,8 +162,8 @@ public class CertificationActivity2 extends BaseActivity implements
 					showToastMsg("上传成功");
 					// Closes the earlier screens of this flow, so finishing here does not return
 					// to them.
-					NetworkUtil.getInstance().finishActivity(CompanyCertificationActivity.class);
-					NetworkUtil.getInstance().finishActivity(CertificationShowActivity.class);
+					ActivityStack.getInstance().finishActivity(CompanyCertificationActivity.class);
+					ActivityStack.getInstance().finishActivity(CertificationShowActivity.class);
 
 					finish();
 				}
@@ -181,8 +181,8 @@ public class CertificationActivity2 extends BaseActivity implements
 					
 					SettingsStore.putSetting(activity, 36, "1");
 					showToastMsg("上传成功");
-					NetworkUtil.getInstance().finishActivity(CompanyCertificationActivity.class);
-					NetworkUtil.getInstance().finishActivity(CertificationShowActivity.class);
+					ActivityStack.getInstance().finishActivity(CompanyCertificationActivity.class);
+					ActivityStack.getInstance().finishActivity(CertificationShowActivity.class);
 
 					finish();
 				}

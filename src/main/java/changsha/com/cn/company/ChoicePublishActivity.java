@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -418,7 +418,7 @@ public class ChoicePublishActivity extends BaseActivity implements View.OnClickL
 
         // When offline, the state stays 5 so a later scroll can retry. The page advanced by the
         // scroll is undone, clamped at 1 so that a refresh stays on page 1.
-        if (!NetworkUtil.isConnected(mContext)) {
+        if (!CommonUtils.isNetWorkConnected(mContext)) {
             pos_curLvDataState = 5;
             footer_textview.setText("网络无连接");
             pos_loading = false;

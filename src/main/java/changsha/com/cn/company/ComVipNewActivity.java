@@ -46,8 +46,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import eventbus.EventBus;
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ComVipNewActivity extends BaseActivity implements View.OnClickListener {
     private boolean isEnter = false;
@@ -57,7 +57,7 @@ public class ComVipNewActivity extends BaseActivity implements View.OnClickListe
     private int index = -1;
     private LinearLayout lay_list;
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(NewVipEntity event) {
         loadData();
     }

@@ -46,19 +46,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r8.e_2;
-import r8.f_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import welvivo.com.cn.view.AutomaticWrapLayout;
 
 public class CommResumeListActivity extends BaseActivity implements
-		View.OnClickListener, f_2, e_2 {
+		View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 	private TextView comm_top_bar_mid_text;
 	private RecyclerView mlv_user;
 	private HomeUserAdapter userAdapter;
@@ -217,11 +218,11 @@ public class CommResumeListActivity extends BaseActivity implements
 				startActivity(intent_detail);
 			}
 		});
-		msrl_user.O(this);
-		msrl_user.N(this);
+		msrl_user.setOnRefreshListener(this);
+		msrl_user.setOnLoadMoreListener(this);
 		mlv_user.setLayoutManager(new LinearLayoutManager(context));
 		mlv_user.setAdapter(userAdapter);
-		msrl_user.J(false);
+		msrl_user.setEnableLoadMore(false);
 		findViewById(R.id.city_lay).setOnClickListener(this);
 		city_txt = (TextView) findViewById(R.id.city_txt);
 		findViewById(R.id.degree_lay).setOnClickListener(this);
@@ -345,7 +346,7 @@ public class CommResumeListActivity extends BaseActivity implements
 		// Offline, the page number is rolled back because onLoadMore has already advanced it. For
 		// example, page 3 becomes 4 on load more, then goes back to 3. It never drops below 1, so
 		// a refresh offline stays on page 1.
-		if (!NetworkUtil.isNetworkAvailable(context)) {
+		if (!CommonUtils.isNetWorkConnected(context)) {
 			user_pageIndex--;
 			if (user_pageIndex < 1) {
 				user_pageIndex = 1;
@@ -391,7 +392,7 @@ public class CommResumeListActivity extends BaseActivity implements
 			@Override
 			public void success(Object obj) {
 				hideProgressDialog();
-				msrl_user.c();
+				msrl_user.finishRefresh();
 				msrl_user.setVisibility(View.VISIBLE);
 				@SuppressWarnings("unchecked")
 				ArrayList<PersonEntity> list = (ArrayList<PersonEntity>) obj;
@@ -598,16 +599,16 @@ public class CommResumeListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLoadMore(p8.f_2 refreshlayout) {
-		msrl_user.e(1000);
+	public void onLoadMore(RefreshLayout refreshlayout) {
+		msrl_user.finishLoadMore(1000);
 		// The page is advanced before loading; loadNetData undoes this when offline.
 		user_pageIndex++;
 		loadNetData();
 	}
 
 	@Override
-	public void onRefresh(p8.f_2 refreshlayout) {
-		msrl_user.b(1000);
+	public void onRefresh(RefreshLayout refreshlayout) {
+		msrl_user.finishRefresh(1000);
 		// A refresh always starts from page 1, which replaces the list.
 		user_pageIndex = 1;
 		loadNetData();
@@ -621,7 +622,7 @@ public class CommResumeListActivity extends BaseActivity implements
 			city_txt.setText(data.getStringExtra("name"));
 			city_txt.setTag(data.getStringExtra("id"));
 			expectCityId = data.getStringExtra("id");
-			msrl_user.b(1000);
+			msrl_user.finishRefresh(1000);
 			user_pageIndex = 1;
 			userList.clear();
 			areaId = "";

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b7.g_2;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
@@ -49,7 +49,8 @@ import app.storage.ImageLoader;
 import app.storage.NameChecker;
 import app.storage.SettingsStore;
 
-import j6.m0_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -59,12 +60,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k6.s_2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 import welvivo.com.cn.view.CircleImageView;
 import welvivo.com.cn.view.LoadingDialog;
@@ -408,7 +411,7 @@ public class CompanyBasicDataActivty extends BaseActivity implements View.OnClic
         amaraBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!m0_2.d(mBaseContext, Manifest.permission.CAMERA)) {
+                if (!XXPermissions.isGranted(mBaseContext, Manifest.permission.CAMERA)) {
                     CompanyBasicDataActivty.this.showAskCamara();
                 } else {
                     toAmara();
@@ -420,7 +423,7 @@ public class CompanyBasicDataActivty extends BaseActivity implements View.OnClic
         galleryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!m0_2.d(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!XXPermissions.isGranted(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                   CompanyBasicDataActivty.this.showAsk();
                 } else {
                     toGallery();
@@ -527,19 +530,19 @@ public class CompanyBasicDataActivty extends BaseActivity implements View.OnClic
         }
     }
     public void toAmara() {
-        s_2.a(CompanyBasicDataActivty.this)
-                .e(t6.a_2.w())
-                .h(1)
-                .e(true)
-                .f(GlideEngine.createGlideEngine())
-                .a(new g_2<x6.a_2>() {
+        PictureSelector.create(CompanyBasicDataActivty.this)
+                .openCamera(PictureMimeType.ofImage())
+                .selectionMode(1)
+                .isEnableCrop(true)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void onResult(List<x6.a_2> result) {
+                    public void onResult(List<LocalMedia> result) {
                         // Each returned item is passed to uploadAndSaveCuttedPic in turn.
-                        for (x6.a_2 media : result) {
+                        for (LocalMedia media : result) {
                             String path = "";
-                            if (media.H()) {
-                                path = media.r();
+                            if (media.isCut()) {
+                                path = media.getCutPath();
                             }
                             uploadAndSaveCuttedPic(path);
                         }
@@ -553,19 +556,19 @@ public class CompanyBasicDataActivty extends BaseActivity implements View.OnClic
     }
 
     public void toGallery() {
-        s_2.a(CompanyBasicDataActivty.this)
-                .f(t6.a_2.w())
-                .h(1)
-                .c(false)
-                .e(true)
-                .f(GlideEngine.createGlideEngine())
-                .a(new g_2<x6.a_2>() {
+        PictureSelector.create(CompanyBasicDataActivty.this)
+                .openGallery(PictureMimeType.ofImage())
+                .selectionMode(1)
+                .isCamera(false)
+                .isEnableCrop(true)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void onResult(List<x6.a_2> result) {
-                        for (x6.a_2 media : result) {
+                    public void onResult(List<LocalMedia> result) {
+                        for (LocalMedia media : result) {
                             String path = "";
-                            if (media.H()) {
-                                path = media.r();
+                            if (media.isCut()) {
+                                path = media.getCutPath();
                             }
                             uploadAndSaveCuttedPic(path);
                         }
@@ -615,12 +618,12 @@ public class CompanyBasicDataActivty extends BaseActivity implements View.OnClic
 
             @Override
             public void doConfirm() {
-                m0_2.j(activity).e(Manifest.permission.READ_EXTERNAL_STORAGE).f(new j6.i_2() {
+                XXPermissions.with(activity).permission(Manifest.permission.READ_EXTERNAL_STORAGE).request(new OnPermissionCallback() {
                     @Override
                     public void onDenied(List<String> deniedPermissions, boolean alwaysDenied) {
                         if (alwaysDenied) {
                             showToastMsg("被永久拒绝授权，请手动授予文件管理权限");
-                            m0_2.g(activity, deniedPermissions);
+                            XXPermissions.startPermissionActivity(activity, deniedPermissions);
                         } else {
                             showToastMsg("获取文件管理权限失败");
                         }
@@ -700,18 +703,18 @@ public class CompanyBasicDataActivty extends BaseActivity implements View.OnClic
             case R.id.headpic_lay:
                 // The explanation dialog appears only while the permission is not yet held, but
                 // the request is always made. Both outcomes close the dialog again.
-                if (!m0_2.d(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!XXPermissions.isGranted(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     locationToastDialog = new LocationToastDialog(mBaseContext, "存储权限使用说明","用于选取图片上传头像");
                     locationToastDialog.show();
                 }
-                m0_2.j(activity).e(Manifest.permission.READ_EXTERNAL_STORAGE).f(new j6.i_2() {
+                XXPermissions.with(activity).permission(Manifest.permission.READ_EXTERNAL_STORAGE).request(new OnPermissionCallback() {
                     @Override
                     public void onDenied(List<String> deniedPermissions, boolean alwaysDenied) {
                         // A permanent denial cannot be asked for again, so the user is told to
                         // grant it by hand.
                         if (alwaysDenied) {
                             showToastMsg("被永久拒绝授权，请手动授予文件管理权限");
-                            m0_2.g(activity, deniedPermissions);
+                            XXPermissions.startPermissionActivity(activity, deniedPermissions);
                         } else {
                             showToastMsg("获取文件管理权限失败");
                         }
@@ -792,7 +795,7 @@ public class CompanyBasicDataActivty extends BaseActivity implements View.OnClic
                     showToast("请填写公司所在地");
                     return;
                 }
-                if(NetworkUtil.isNetworkConnected(activity)){
+                if(CommonUtils.isNetWorkConnected(activity)){
                     // A tap while a save is running is dropped silently.
                     if(is_click){
                         return;
@@ -911,7 +914,7 @@ public class CompanyBasicDataActivty extends BaseActivity implements View.OnClic
                     public void run() {
                         startActivity(new Intent(activity,CompanyMainActivity.class));
                         SettingsStore.putSetting(activity, 5, "2");
-                        NetworkUtil.getInstance().finishAllExcept(CompanyMainActivity.class);
+                        ActivityStack.getInstance().finishAllExcept(CompanyMainActivity.class);
                     }
                 });
             }
@@ -928,7 +931,7 @@ public class CompanyBasicDataActivty extends BaseActivity implements View.OnClic
                         hideProgressDialog();
                         startActivity(new Intent(activity,CompanyMainActivity.class));
                         SettingsStore.putSetting(activity, 5, "2");
-                        NetworkUtil.getInstance().finishAllExcept(CompanyMainActivity.class);
+                        ActivityStack.getInstance().finishAllExcept(CompanyMainActivity.class);
                     }
                 });
             }

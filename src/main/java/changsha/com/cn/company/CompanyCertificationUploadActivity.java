@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b7.g_2;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
@@ -20,13 +20,15 @@ import changsha.com.cn.common.util.BottomView;
 import changsha.com.cn.common.util.GlideEngine;
 import changsha.com.cn.common.view.LocationToastDialog;
 
-import j6.i_2;
-import j6.m0_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k6.s_2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 
 /**
  * Screen for uploading one certification image. The int extra "type" (0 to 3) picks the tip list,
@@ -166,19 +168,19 @@ public class CompanyCertificationUploadActivity extends BaseActivity implements 
         bottomView.getView().findViewById(R.id.from_camera_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The explanatory dialog is shown only when m0_2.d returns false for the camera
+                // The explanatory dialog is shown only when XXPermissions.isGranted returns false for the camera
                 // permission. The request below runs either way.
-                if(!m0_2.d(mBaseContext, "android.permission.CAMERA")) {
+                if(!XXPermissions.isGranted(mBaseContext, "android.permission.CAMERA")) {
                     showAskCamara();
                 }
-                m0_2.j(activity)
-                .e("android.permission.CAMERA").f(new i_2() {
+                XXPermissions.with(activity)
+                .permission("android.permission.CAMERA").request(new OnPermissionCallback() {
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
                         if (never) {
                             showToastMsg("被永久拒绝授权，请手动授予相机权限");
                             //如果是被永久拒绝就跳转到应用权限系统设置页面
-                            m0_2.g(activity,permissions);
+                            XXPermissions.startPermissionActivity(activity,permissions);
                         } else {
                             showToastMsg("获取相机权限失败");
                         }
@@ -203,17 +205,17 @@ public class CompanyCertificationUploadActivity extends BaseActivity implements 
             @Override
             public void onClick(View view) {
 
-                if(!m0_2.d(mBaseContext, "android.permission.READ_EXTERNAL_STORAGE")) {
+                if(!XXPermissions.isGranted(mBaseContext, "android.permission.READ_EXTERNAL_STORAGE")) {
                     showAsk();
                 }
-                m0_2.j(activity)
-                        .e("android.permission.READ_EXTERNAL_STORAGE").f(new i_2() {
+                XXPermissions.with(activity)
+                        .permission("android.permission.READ_EXTERNAL_STORAGE").request(new OnPermissionCallback() {
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
                         if (never) {
                             //如果是被永久拒绝就跳转到应用权限系统设置页面
                             showToastMsg("被永久拒绝授权，请手动授予存储权限");
-                            m0_2.g(activity,permissions);
+                            XXPermissions.startPermissionActivity(activity,permissions);
                         } else {
                             showToastMsg("获取存储权限失败");
                         }
@@ -242,17 +244,17 @@ public class CompanyCertificationUploadActivity extends BaseActivity implements 
 
     private void showImags(){
 
-        if(!m0_2.d(mBaseContext, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if(!XXPermissions.isGranted(mBaseContext, "android.permission.READ_EXTERNAL_STORAGE")) {
             showAsk();
         }
-        m0_2.j(activity)
-                .e("android.permission.READ_EXTERNAL_STORAGE").f(new i_2() {
+        XXPermissions.with(activity)
+                .permission("android.permission.READ_EXTERNAL_STORAGE").request(new OnPermissionCallback() {
             @Override
             public void onDenied(List<String> permissions, boolean never) {
                 if (never) {
                     showToastMsg("被永久拒绝授权，请手动授予存储权限");
                     //如果是被永久拒绝就跳转到应用权限系统设置页面
-                    m0_2.g(activity,permissions);
+                    XXPermissions.startPermissionActivity(activity,permissions);
                 } else {
                     showToastMsg("获取存储权限失败");
                 }
@@ -329,23 +331,23 @@ public class CompanyCertificationUploadActivity extends BaseActivity implements 
     }
 
     /**
-     * Camera capture through s_2. Results are handled the same way as in toGallery.
+     * Camera capture through PictureSelector. Results are handled the same way as in toGallery.
      */
     public void toAmara(){ // 调用相机
-        s_2.a(this)
-                .e(t6.a_2.w())
-                .h(1)
-                .d(true)
-                .f(GlideEngine.createGlideEngine())
-                .a(new g_2<x6.a_2>() {
+        PictureSelector.create(this)
+                .openCamera(PictureMimeType.ofImage())
+                .selectionMode(1)
+                .isCompress(true)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void onResult(List<x6.a_2> result) {
-                        for (x6.a_2 media : result) {
+                    public void onResult(List<LocalMedia> result) {
+                        for (LocalMedia media : result) {
                             String imgPath = "";
-                            // imgPath stays "" unless media.G() is true. An empty path does not
+                            // imgPath stays "" unless media.isCompressed() is true. An empty path does not
                             // start with "content", so it is passed on unchanged.
-                            if (media.G()){
-                                imgPath = media.l();
+                            if (media.isCompressed()){
+                                imgPath = media.getCompressPath();
                             }
                             Intent intent = new Intent(activity,CertificationActivity2.class);
                             if (imgPath.startsWith("content")){
@@ -374,19 +376,19 @@ public class CompanyCertificationUploadActivity extends BaseActivity implements 
     }
 
     public void toGallery(){ // 调用相册
-        s_2.a(this)
-                .f(t6.a_2.w())
-                .h(1)
-                .c(false)
-                .d(true)
-                .f(GlideEngine.createGlideEngine())
-                .a(new g_2<x6.a_2>() {
+        PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage())
+                .selectionMode(1)
+                .isCamera(false)
+                .isCompress(true)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void onResult(List<x6.a_2> result) {
-                        for (x6.a_2 media : result) {
+                    public void onResult(List<LocalMedia> result) {
+                        for (LocalMedia media : result) {
                             String imgPath = "";
-                            if (media.G()){
-                                imgPath = media.l();
+                            if (media.isCompressed()){
+                                imgPath = media.getCompressPath();
                             }
 
 

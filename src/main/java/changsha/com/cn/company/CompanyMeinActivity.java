@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b7.g_2;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
-import gallery.ActionListener;
-import gallery.GalleryImage;
-import gallery.GalleryStore;
+import changsha.com.cn.common.gallery.ActionListener;
+import changsha.com.cn.common.gallery.GalleryImage;
+import changsha.com.cn.common.gallery.GalleryStore;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -48,23 +48,27 @@ import app.storage.AndroidUtils;
 import app.storage.LogUtil;
 import app.storage.SettingsStore;
 
-import j6.m0_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k6.s_2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xa.j_2;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import welvivo.com.cn.view.HintLayout;
 
@@ -89,7 +93,7 @@ public class CompanyMeinActivity extends BaseActivity {
             if (type == 1222) {
                 Intent intent = new Intent(mBaseContext, BendiGalleryActivity.class);
                 // Appends every image to the static GalleryStore list without clearing it first.
-                // The list is cleared only in upload().
+                // The list is cleared in upload() and when the gallery screen closes.
                 for (int i = 0; i < company.getmImageDetailList().size(); i++) {
                     GalleryImage image = new GalleryImage();
                     image.setPath(company.getmImageDetailList().get(i).getPhotoDir().toString());
@@ -167,7 +171,7 @@ public class CompanyMeinActivity extends BaseActivity {
         activity = this;
         init();
         // This registration is undone by the matching o(this) call in onDestroy.
-        xa.c_2.c().m(this);
+        EventBus.getDefault().register(this);
         GetPhotoTask();
     }
 
@@ -184,10 +188,10 @@ public class CompanyMeinActivity extends BaseActivity {
             locationToastDialog.dismiss();
             locationToastDialog = null;
         }
-        xa.c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ImageDetail event) {
         // Any non-null post triggers the refresh; its contents are not read.
         if (event != null) {
@@ -340,7 +344,7 @@ public class CompanyMeinActivity extends BaseActivity {
                             }
                             mAddPhotoAdapter.notifyDataSetChanged();
                             //删除风采照片
-                            xa.c_2.c().i(new ImageDetail());
+                            EventBus.getDefault().post(new ImageDetail());
                             SettingsStore.putSetting(mBaseContext,
                                     17, "true");
                         }
@@ -576,7 +580,7 @@ public class CompanyMeinActivity extends BaseActivity {
      * State 1212 blocks back, the top-bar button and preview while uploads run.
      */
     private void upload() {
-        if (NetworkUtil.isConnected(mBaseContext)) {
+        if (CommonUtils.isNetWorkConnected(mBaseContext)) {
             typeId = 1212;
             mAddPhotoAdapter.setPhoto_type(typeId);
             submitQuestion();
@@ -605,10 +609,10 @@ public class CompanyMeinActivity extends BaseActivity {
             public void onClick(View v) {
                 // The explanation dialog appears only if the permission is not yet granted, and
                 // each request callback closes it through dissmiss.
-                if (!m0_2.d(mBaseContext, Manifest.permission.CAMERA)) {
+                if (!XXPermissions.isGranted(mBaseContext, Manifest.permission.CAMERA)) {
                     showAskCamara();
                 }
-                m0_2.j(activity).e(Manifest.permission.CAMERA).f(new j6.i_2() {
+                XXPermissions.with(activity).permission(Manifest.permission.CAMERA).request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean allGranted) {
                         if (allGranted) {
@@ -621,7 +625,7 @@ public class CompanyMeinActivity extends BaseActivity {
                     public void onDenied(List<String> permissions, boolean neverAsk) {
                         if (neverAsk) {
                             showToastMsg("被永久拒绝授权，请手动授予相机权限");
-                            m0_2.g(activity, permissions);
+                            XXPermissions.startPermissionActivity(activity, permissions);
                         } else {
                             showToastMsg("获取相机权限失败");
                         }
@@ -635,10 +639,10 @@ public class CompanyMeinActivity extends BaseActivity {
         bottomView.getView().findViewById(R.id.from_album_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!m0_2.d(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!XXPermissions.isGranted(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     showAsk();
                 }
-                m0_2.j(activity).e(Manifest.permission.READ_EXTERNAL_STORAGE).f(new j6.i_2() {
+                XXPermissions.with(activity).permission(Manifest.permission.READ_EXTERNAL_STORAGE).request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean allGranted) {
                         if (allGranted) {
@@ -651,7 +655,7 @@ public class CompanyMeinActivity extends BaseActivity {
                     public void onDenied(List<String> permissions, boolean neverAsk) {
                         if (neverAsk) {
                             showToastMsg("被永久拒绝授权，请手动授予存储权限");
-                            m0_2.g(activity, permissions);
+                            XXPermissions.startPermissionActivity(activity, permissions);
                         } else {
                             showToastMsg("获取存储权限失败");
                         }
@@ -671,10 +675,10 @@ public class CompanyMeinActivity extends BaseActivity {
     }
 
     private void showImages() {
-        if (!m0_2.d(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!XXPermissions.isGranted(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             showAsk();
         }
-        m0_2.j(activity).e(Manifest.permission.READ_EXTERNAL_STORAGE).f(new j6.i_2() {
+        XXPermissions.with(activity).permission(Manifest.permission.READ_EXTERNAL_STORAGE).request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean allGranted) {
                 if (allGranted) {
@@ -687,7 +691,7 @@ public class CompanyMeinActivity extends BaseActivity {
             public void onDenied(List<String> permissions, boolean neverAsk) {
                 if (neverAsk) {
                     showToastMsg("被永久拒绝授权，请手动授予存储权限");
-                    m0_2.g(activity, permissions);
+                    XXPermissions.startPermissionActivity(activity, permissions);
                 } else {
                     showToastMsg("获取存储权限失败");
                 }
@@ -702,7 +706,7 @@ public class CompanyMeinActivity extends BaseActivity {
         // next waiting entry. When none are left, the list is fetched again, and that replaces
         // every entry with a server copy marked "4".
         if (hasUpLoadImage()) {// 正在上传
-            if (NetworkUtil.isConnected(mBaseContext)) {
+            if (CommonUtils.isNetWorkConnected(mBaseContext)) {
                 UploadMyImage(company.getmImageDetailList().get(upLoadIndex).getPhotoDir());
             } else {
                 showToastMsg(getString(R.string.network_not_connected));
@@ -779,27 +783,27 @@ public class CompanyMeinActivity extends BaseActivity {
         // Remaining slots. For example, 5 stored images leave 8 - 5 = 3 selectable. This depends
         // on upLoadImageConut being current, not on the list size.
         int maxSelectNum = PICTURE_MAX - upLoadImageConut;
-        s_2.a(CompanyMeinActivity.this)
-                .f(t6.a_2.w())
-                .h(2)
-                .g(maxSelectNum)
-                .c(false)
-                .d(true)
-                .f(GlideEngine.createGlideEngine())
-                .a(new g_2<x6.a_2>() {
+        PictureSelector.create(CompanyMeinActivity.this)
+                .openGallery(PictureMimeType.ofImage())
+                .selectionMode(2)
+                .maxSelectNum(maxSelectNum)
+                .isCamera(false)
+                .isCompress(true)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void onResult(List<x6.a_2> result) {
-                        for (x6.a_2 media : result) {
+                    public void onResult(List<LocalMedia> result) {
+                        for (LocalMedia media : result) {
                             String compressPath;
-                            if (media.G()) {
-                                compressPath = media.l();
+                            if (media.isCompressed()) {
+                                compressPath = media.getCompressPath();
                                 // Content URIs are turned into file paths because UploadMyImage
                                 // builds a java.io.File from this string.
                                 if (compressPath.contains("content")) {
                                     compressPath = AndroidUtils.getFilePathFromUri(Uri.parse(compressPath), getContentResolver());
                                 }
                             } else {
-                                compressPath = media.A();
+                                compressPath = media.getPath();
                                 if (compressPath.contains("content")) {
                                     compressPath = AndroidUtils.getFilePathFromUri(Uri.parse(compressPath), getContentResolver());
                                 }
@@ -825,23 +829,23 @@ public class CompanyMeinActivity extends BaseActivity {
      * 拍照
      */
     public void toAmara() {
-        s_2.a(CompanyMeinActivity.this)
-                .e(t6.a_2.w())
-                .h(1)
-                .d(true)
-                .f(GlideEngine.createGlideEngine())
-                .a(new g_2<x6.a_2>() {
+        PictureSelector.create(CompanyMeinActivity.this)
+                .openCamera(PictureMimeType.ofImage())
+                .selectionMode(1)
+                .isCompress(true)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void onResult(List<x6.a_2> result) {
-                        for (x6.a_2 media : result) {
+                    public void onResult(List<LocalMedia> result) {
+                        for (LocalMedia media : result) {
                             String compressPath;
-                            if (media.G()) {
-                                compressPath = media.l();
+                            if (media.isCompressed()) {
+                                compressPath = media.getCompressPath();
                                 if (compressPath.contains("content")) {
                                     compressPath = AndroidUtils.getFilePathFromUri(Uri.parse(compressPath), getContentResolver());
                                 }
                             } else {
-                                compressPath = media.A();
+                                compressPath = media.getPath();
                                 if (compressPath.contains("content")) {
                                     compressPath = AndroidUtils.getFilePathFromUri(Uri.parse(compressPath), getContentResolver());
                                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.storage.ImageLoader;
 
-import display.DisplayUtils;
+import changsha.com.cn.common.util.Util;
 
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
@@ -79,7 +79,7 @@ public class CompanyNewEditActivity extends BaseActivity implements View.OnClick
                 final int position = i;
                 ImageView imageView = new ImageView(activity);
                 // Square thumbnails one fifth of the screen width, e.g. 1080 px gives 216 px.
-                int w = DisplayUtils.getScreenWidth(mBaseContext)/5;
+                int w = Util.getScreenWidth(mBaseContext)/5;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w,w);
                 layoutParams.setMargins(0,10,10,10);
                 imageView.setLayoutParams(layoutParams);

@@ -90,11 +90,11 @@ public class CompanySeeActivity extends BaseActivity implements OnRefreshListene
             }
         });
 
-        msrl_user.O(this);
-        msrl_user.N(this);
+        msrl_user.setOnRefreshListener(this);
+        msrl_user.setOnLoadMoreListener(this);
         mlv_user.setLayoutManager(new LinearLayoutManager(activity));
         mlv_user.setAdapter(userAdapter);
-        msrl_user.J(false);
+        msrl_user.setEnableLoadMore(false);
         loadPosNetData();
     }
 
@@ -145,7 +145,7 @@ public class CompanySeeActivity extends BaseActivity implements OnRefreshListene
 
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
-        msrl_user.e(1000);
+        msrl_user.finishLoadMore(1000);
         // The page is advanced before the request because pageNo is read from this field. After
         // the first load this requests page 2.
         pos_pageIndex = pos_pageIndex + 1;
@@ -154,7 +154,7 @@ public class CompanySeeActivity extends BaseActivity implements OnRefreshListene
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
-        msrl_user.b(1000);
+        msrl_user.finishRefresh(1000);
         // Resetting to 1 makes the success handler clear the list before adding the fresh page.
         pos_pageIndex = 1;
         loadPosNetData();

@@ -57,7 +57,7 @@ public class CompanyVIPActivity extends BaseActivity implements AdapterView.OnIt
 
     private void initData() {
         BuyDao.getPayListInfo(1, "http://api.recruit.example/package/getPayPackageVIPForBoss",
-                new HashMap<String, Object>(), new BaseCallBack() {
+                new HashMap<String, String>(), new BaseCallBack() {
 
             @Override
             public void failed(Object object) {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import callback.ResultCallback;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
@@ -26,20 +26,20 @@ import changsha.com.cn.user.entity.CompanyConfig;
 import app.storage.ImageLoader;
 import app.storage.SettingsStore;
 
-import permission.PermissionListener;
-import permission.PermissionUtil;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import selector.PictureSelector;
+import com.luck.picture.lib.PictureSelector;
 
-import mime.MimeTypes;
+import com.luck.picture.lib.config.PictureMimeType;
 
-import media.LocalMedia;
+import com.luck.picture.lib.entity.LocalMedia;
 
-import net.NetworkUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import welvivo.com.cn.view.CircleImageView;
 import welvivo.com.cn.view.LoadingDialog;
@@ -151,18 +151,18 @@ public class ConmpanyNewDataActivity  extends BaseActivity implements OnClickLis
         switch (v.getId()) {
             case R.id.headpic_lay:
 
-                if (!PermissionUtil.isGranted(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!XXPermissions.isGranted(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     showAsk();
                 }
-                PermissionUtil.with(activity).permission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .request(new PermissionListener() {
+                XXPermissions.with(activity).permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .request(new OnPermissionCallback() {
 
                             @Override
                             public void onDenied(List<String> denieds, boolean one) {
                                 if (one) {
                                     showToastMsg("被永久拒绝授权，请手动授予存储权限");
                                     // 一次性拒绝所需权限
-                                    PermissionUtil.startPermissionActivity(activity, denieds);
+                                    XXPermissions.startPermissionActivity(activity, denieds);
                                 } else
                                     showToastMsg("获取存储权限失败");
                                 dissmiss();
@@ -277,18 +277,18 @@ public class ConmpanyNewDataActivity  extends BaseActivity implements OnClickLis
             @Override
             public void onClick(View v) {
 
-                if (!PermissionUtil.isGranted(mBaseContext, Manifest.permission.CAMERA)) {
+                if (!XXPermissions.isGranted(mBaseContext, Manifest.permission.CAMERA)) {
                     showAskCamara();
                 }
-                PermissionUtil.with(activity).permission(Manifest.permission.CAMERA)
-                        .request(new PermissionListener() {
+                XXPermissions.with(activity).permission(Manifest.permission.CAMERA)
+                        .request(new OnPermissionCallback() {
 
                             @Override
                             public void onDenied(List<String> denieds, boolean one) {
                                 if (one) {
                                     showToastMsg("被永久拒绝授权，请手动授予相机权限");
                                     // 一次性拒绝所需权限
-                                    PermissionUtil.startPermissionActivity(activity, denieds);
+                                    XXPermissions.startPermissionActivity(activity, denieds);
                                 } else
                                     showToastMsg("获取相机权限失败");
                                 dissmiss();
@@ -310,18 +310,18 @@ public class ConmpanyNewDataActivity  extends BaseActivity implements OnClickLis
         (bottomView.getView().findViewById(R.id.from_album_btn)).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!PermissionUtil.isGranted(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!XXPermissions.isGranted(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     showAsk();
                 }
-                PermissionUtil.with(activity).permission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .request(new PermissionListener() {
+                XXPermissions.with(activity).permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .request(new OnPermissionCallback() {
 
                             @Override
                             public void onDenied(List<String> denieds, boolean one) {
                                 if (one) {
                                     showToastMsg("被永久拒绝授权，请手动授予存储权限");
                                     // 一次性拒绝所需权限
-                                    PermissionUtil.startPermissionActivity(activity, denieds);
+                                    XXPermissions.startPermissionActivity(activity, denieds);
                                 } else
                                     showToastMsg("获取存储权限失败");
                                 dissmiss();
@@ -395,18 +395,18 @@ public class ConmpanyNewDataActivity  extends BaseActivity implements OnClickLis
     }
 
     public void toGallery() {
-        PictureSelector.a(this)
-                .f(MimeTypes.ofImage())
-                .h(1)
-                .c(false)
-                .e(true)
-                .f(GlideEngine.createGlideEngine()).a(new ResultCallback<LocalMedia>() {
+        PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage())
+                .selectionMode(1)
+                .isCamera(false)
+                .isEnableCrop(true)
+                .imageEngine(GlideEngine.createGlideEngine()).forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> result) {
                 for (LocalMedia media : result) {
                     String path = "";
-                    if (media.H()) {
-                        path = media.r();
+                    if (media.isCut()) {
+                        path = media.getCutPath();
                     } else {
                         path = "";
                     }
@@ -423,17 +423,17 @@ public class ConmpanyNewDataActivity  extends BaseActivity implements OnClickLis
 
     public void toAmara() {
 
-        PictureSelector.a(this)
-                .e(MimeTypes.ofImage())
-                .h(1)
-                .e(true)
-                .f(GlideEngine.createGlideEngine()).a(new ResultCallback<LocalMedia>() {
+        PictureSelector.create(this)
+                .openCamera(PictureMimeType.ofImage())
+                .selectionMode(1)
+                .isEnableCrop(true)
+                .imageEngine(GlideEngine.createGlideEngine()).forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> result) {
                 for (LocalMedia media : result) {
                     String path = "";
-                    if (media.H()) {
-                        path = media.r();
+                    if (media.isCut()) {
+                        path = media.getCutPath();
                     } else {
                         path = "";
                     }
@@ -486,6 +486,6 @@ public class ConmpanyNewDataActivity  extends BaseActivity implements OnClickLis
             locationToastDialog.dismiss();
             locationToastDialog= null;
         }
-        NetworkUtil.getInstance().cancel(this);
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 }

@@ -25,10 +25,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 沟通过的牛人、查看过我职位的、收藏我职位的列表
@@ -67,14 +67,14 @@ public class ContactListActivity extends BaseActivity implements OnLoadMoreListe
         msrl_contact = (SmartRefreshLayout) findViewById(R.id.srl_contact);
         mlv_contact = (RecyclerView) findViewById(R.id.lv_contact);
 
-        msrl_contact.J(false);
-        msrl_contact.O(this);
-        msrl_contact.N(this);
+        msrl_contact.setEnableLoadMore(false);
+        msrl_contact.setOnRefreshListener(this);
+        msrl_contact.setOnLoadMoreListener(this);
 
 
         mlv_contact.setLayoutManager(new LinearLayoutManager(activity));
 
-        msrl_contact.O(this);
+        msrl_contact.setOnRefreshListener(this);
 
         posAdapter = new HomeUserAdapter(activity, 1);
         posAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
@@ -188,7 +188,7 @@ public class ContactListActivity extends BaseActivity implements OnLoadMoreListe
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
         pos_pageIndex++;
 
         loadPosNetData(5);
@@ -196,7 +196,7 @@ public class ContactListActivity extends BaseActivity implements OnLoadMoreListe
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
 
         pos_pageIndex = 1;
         loadPosNetData(2);

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -195,13 +195,13 @@ public class DeliveryRecordsActivity extends BaseActivity implements View.OnClic
         comm_top_bar_mid_text.setText("未读");
         msrl_user = findViewById(R.id.srl_user);
         mlv_user = findViewById(R.id.lv_user);
-        msrl_user.O(this);
-        msrl_user.N(this);
+        msrl_user.setOnRefreshListener(this);
+        msrl_user.setOnLoadMoreListener(this);
 
         mlv_user.setLayoutManager(new LinearLayoutManager(this));
         userAdapter = new ResumeClassAdapter(userList, this, 1);
         mlv_user.setAdapter(userAdapter);
-        msrl_user.J(false);
+        msrl_user.setEnableLoadMore(false);
         //item点击事件
         userAdapter.setOnItemClickListener(new ResumeClassAdapter.OnItemClickListener() {
             @Override
@@ -300,7 +300,7 @@ public class DeliveryRecordsActivity extends BaseActivity implements View.OnClic
         // Offline, the page number is stepped back to undo the increment made by onLoadMore, so
         // the next attempt asks for the same page again (3 falls back to 2). The floor of 1 keeps
         // a refresh or filter change, which has already set 1, at 1.
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!CommonUtils.isNetWorkConnected(context)) {
             user_pageIndex = user_pageIndex - 1;
             if (user_pageIndex < 1) {
                 user_pageIndex = 1;
@@ -335,7 +335,7 @@ public class DeliveryRecordsActivity extends BaseActivity implements View.OnClic
         ResumeClassDao.getResumeList(1, "http://api.example/favorite/get/deliver/list", params, new BaseCallBack() {
             @Override
             public void success(Object o) {
-                msrl_user.c();
+                msrl_user.finishRefresh();
                 showComplete();
                 // The DAO's success value is expected to be a list of PersonEntity. Anything else
                 // fails this cast.
@@ -634,7 +634,7 @@ public class DeliveryRecordsActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        msrl_user.b(1000);
+        msrl_user.finishRefresh(1000);
         user_pageIndex = 1;
         userList.clear();
         loadNetData();
@@ -642,7 +642,7 @@ public class DeliveryRecordsActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        msrl_user.e(1000);
+        msrl_user.finishLoadMore(1000);
         // The page is advanced before the request. loadNetData steps it back if there is no
         // network.
         user_pageIndex++;

@@ -23,7 +23,7 @@ import changsha.com.cn.company.adapter.WaitInterviewAdapter;
 import changsha.com.cn.user.entity.InterViewEnity;
 
 import app.storage.SettingsStore;
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ AdapterView.OnItemClickListener,SwipeRefreshLayout.OnRefreshListener,AbsListView
 			final int listview_action){
 		// When offline, undo the increment that onScrollStateChanged made before a load-more,
 		// never going below page 1. State 5 is kept so the next scroll retries.
-		if (!NetworkUtil.isNetworkAvailable(context)) {
+		if (!CommonUtils.isNetWorkConnected(context)) {
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
 			loading=false;

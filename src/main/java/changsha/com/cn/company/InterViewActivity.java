@@ -33,8 +33,8 @@ import com.hyphenate.chat.EMTextMessageBody;
 import app.storage.ImageLoader;
 import app.storage.SettingsStore;
 
-import picker.PickerItem;
-import event.EventCenter;
+import app.model.PickerItem;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -362,7 +362,7 @@ public class InterViewActivity extends BaseActivity implements
 									ChatEntity chatEntity = new ChatEntity(
 											textAddr.getText().toString(),textTime.getText().toString(),
 											companyShortName,id,bossPosId,bossPosName,textDescrtion.getText().toString());
-									EventCenter.getDefault().post(chatEntity);
+									EventBus.getDefault().post(chatEntity);
 									finish();
 								}else{
 									showToastMsg(object.getString("msg"));

@@ -16,7 +16,7 @@ import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.view.ResumeToastDialog;
 import changsha.com.cn.company.adapter.TabAdapter;
 import changsha.com.cn.company.entity.TitleEntity;
-import changsha.com.cn.company.event.UpdatePosEent;
+import changsha.com.cn.company.entity.UpdatePosEent;
 import changsha.com.cn.company.fragment.ManagerFragment;
 import changsha.com.cn.dao.PublishPosDao;
 
@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 职位管理界面
@@ -107,14 +108,14 @@ public class ManagerPostActivity extends BaseActivity implements View.OnClickLis
                 mTabLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        mTabLayout.v(0).k();
+                        mTabLayout.getTabAt(0).select();
                     }
                 });
             } else {
                 part_time_tablayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        part_time_tablayout.v(2).k();
+                        part_time_tablayout.getTabAt(2).select();
                     }
                 });
             }
@@ -288,7 +289,7 @@ public class ManagerPostActivity extends BaseActivity implements View.OnClickLis
                             showToastMsg("删除职位成功");
                             // The same UpdatePosEent(1) is posted after a publish returns in
                             // onActivityResult.
-                            xa.c_2.c().i(new UpdatePosEent(1));
+                            EventBus.getDefault().post(new UpdatePosEent(1));
                             SettingsStore.putSetting(mContext, 17, "true");
                             SettingsStore.putSetting(mContext, 42, "true");
                         } else {
@@ -319,18 +320,18 @@ public class ManagerPostActivity extends BaseActivity implements View.OnClickLis
                 mTabLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mTabLayout.v(0).k();
+                        mTabLayout.getTabAt(0).select();
                     }
                 }, 100);
             } else {
                 part_time_tablayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        part_time_tablayout.v(2).k();
+                        part_time_tablayout.getTabAt(2).select();
                     }
                 }, 100);
             }
-            xa.c_2.c().i(new UpdatePosEent(1));
+            EventBus.getDefault().post(new UpdatePosEent(1));
         }
     }
 }

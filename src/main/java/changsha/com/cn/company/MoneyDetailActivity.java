@@ -21,7 +21,7 @@ import changsha.com.cn.user.entity.BuyRecordsEnity;
 
 import app.storage.SettingsStore;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class MoneyDetailActivity extends BaseActivity implements View.OnClickLis
 
 
     private void loadNetData(int page, int actionType) {
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!CommonUtils.isNetWorkConnected(context)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
             loading = false;

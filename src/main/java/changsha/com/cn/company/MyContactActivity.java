@@ -25,14 +25,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import r8.e_2;
-import r8.f_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 沟通过
  */
 
-public class MyContactActivity extends BaseActivity implements f_2, e_2 {
+public class MyContactActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
     private Activity activity;
     private SmartRefreshLayout msrl_contact;
     private RecyclerView mlv_contact;
@@ -76,25 +77,25 @@ public class MyContactActivity extends BaseActivity implements f_2, e_2 {
                 startActivity(intent);
             }
         });
-        msrl_contact.O(this);//刷新
-        msrl_contact.N(this);//加载
+        msrl_contact.setOnRefreshListener(this);//刷新
+        msrl_contact.setOnLoadMoreListener(this);//加载
         mlv_contact.setLayoutManager(new LinearLayoutManager(activity));
         mlv_contact.setAdapter(userAdapter);
-        msrl_contact.J(false);
+        msrl_contact.setEnableLoadMore(false);
         loadPosNetData();
     }
 
     @Override
-    public void onRefresh(p8.f_2 refreshlayout) {
-        msrl_contact.b(1000);
+    public void onRefresh(RefreshLayout refreshlayout) {
+        msrl_contact.finishRefresh(1000);
         // Back to page 1 so the response clears the list before adding rows.
         pos_pageIndex = 1;
         loadPosNetData();
     }
 
     @Override
-    public void onLoadMore(p8.f_2 refreshlayout) {
-        msrl_contact.e(1000);
+    public void onLoadMore(RefreshLayout refreshlayout) {
+        msrl_contact.finishLoadMore(1000);
         // The next page is appended to userList in success.
         pos_pageIndex++;
         loadPosNetData();

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b7.g_2;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
@@ -35,15 +35,17 @@ import app.storage.AndroidUtils;
 import app.storage.ImageLoader;
 import app.storage.SettingsStore;
 
-import j6.i_2;
-import j6.m0_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k6.s_2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import welvivo.com.cn.view.ProgressRing;
 
@@ -264,21 +266,21 @@ public class NewBasicActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// The explanation dialog is shown only when m0_2.d returns false. The request
+				// The explanation dialog is shown only when XXPermissions.isGranted returns false. The request
 				// below is sent either way.
-				if (!m0_2.d(mBaseContext, Manifest.permission.CAMERA)) {
+				if (!XXPermissions.isGranted(mBaseContext, Manifest.permission.CAMERA)) {
 					showAskCamara();
 				}
-				m0_2.j(activity)
-						.e(Manifest.permission.CAMERA)
-						.f(new i_2() {
+				XXPermissions.with(activity)
+						.permission(Manifest.permission.CAMERA)
+						.request(new OnPermissionCallback() {
 							@Override
 							public void onDenied(List<String> deniedList, boolean isAll) {
 								// Only isAll true takes the permanent-denial path, with its
-								// message and the m0_2.g call.
+								// message and the XXPermissions.startPermissionActivity call.
 								if (isAll) {
 									showToastMsg("被永久拒绝授权，请手动授予相机权限");
-									m0_2.g(activity, deniedList);
+									XXPermissions.startPermissionActivity(activity, deniedList);
 								} else {
 									showToastMsg("获取相机权限失败");
 								}
@@ -307,17 +309,17 @@ public class NewBasicActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (!m0_2.d(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+				if (!XXPermissions.isGranted(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 					showAsk();
 				}
-				m0_2.j(activity)
-						.e(Manifest.permission.READ_EXTERNAL_STORAGE)
-						.f(new i_2() {
+				XXPermissions.with(activity)
+						.permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+						.request(new OnPermissionCallback() {
 							@Override
 							public void onDenied(List<String> deniedList, boolean isAll) {
 								if (isAll) {
 									showToastMsg("被永久拒绝授权，请手动授予存储权限");
-									m0_2.g(activity, deniedList);
+									XXPermissions.startPermissionActivity(activity, deniedList);
 								} else {
 									showToastMsg("获取存储权限失败");
 								}
@@ -347,17 +349,17 @@ public class NewBasicActivity extends BaseActivity implements
 	}
 
 	private void showImages() {
-		if (!m0_2.d(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+		if (!XXPermissions.isGranted(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 			showAsk();
 		}
-		m0_2.j(activity)
-				.e(Manifest.permission.READ_EXTERNAL_STORAGE)
-				.f(new i_2() {
+		XXPermissions.with(activity)
+				.permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+				.request(new OnPermissionCallback() {
 					@Override
 					public void onDenied(List<String> deniedList, boolean isAll) {
 						if (isAll) {
 							showToastMsg("被永久拒绝授权，请手动授予存储权限");
-							m0_2.g(activity, deniedList);
+							XXPermissions.startPermissionActivity(activity, deniedList);
 						} else {
 							showToastMsg("获取存储权限失败");
 						}
@@ -607,29 +609,29 @@ public class NewBasicActivity extends BaseActivity implements
 	 * 跳转页面 拍照
 	 */
 	public void toAmara() {
-		s_2.a(this)
-				.e(t6.a_2.w())
-				.h(1)
-				.e(true)
-				.i(true)
-				.j(true)
-				.k(1, 1)
-				.f(GlideEngine.createGlideEngine())
-				.a(new g_2<x6.a_2>() {
+		PictureSelector.create(this)
+				.openCamera(PictureMimeType.ofImage())
+				.selectionMode(1)
+				.isEnableCrop(true)
+				.showCropFrame(true)
+				.showCropGrid(true)
+				.withAspectRatio(1, 1)
+				.imageEngine(GlideEngine.createGlideEngine())
+				.forResult(new OnResultCallbackListener<LocalMedia>() {
 					@Override
-					public void onResult(List<x6.a_2> result) {
-						for (x6.a_2 media : result) {
+					public void onResult(List<LocalMedia> result) {
+						for (LocalMedia media : result) {
 							String path;
-							// media.H() chooses between r() and A() as the source path.
-							if (media.H()) {
-								path = media.r();
+							// media.isCut() chooses between getCutPath() and getPath() as the source path.
+							if (media.isCut()) {
+								path = media.getCutPath();
 								// A path containing "content" is resolved through the content
 								// resolver, because File needs a filesystem path.
 								if (path.contains("content")){
 									path= AndroidUtils.getFilePathFromUri(Uri.parse(path), getContentResolver());
 								}
 							}else {
-								path = media.A();
+								path = media.getPath();
 								if (path.contains("content")){
 									path= AndroidUtils.getFilePathFromUri(Uri.parse(path), getContentResolver());
 								}
@@ -648,30 +650,30 @@ public class NewBasicActivity extends BaseActivity implements
 	 * 跳转页面 图集
 	 */
 	public void toGallery() {
-		s_2.a(this)
-				.f(t6.a_2.w())
-				.h(1)
-				.c(false)
-				.e(true)
-				.i(true)
-				.j(true)
-				.k(1, 1)
-				.f(GlideEngine.createGlideEngine())
-				.a(new g_2<x6.a_2>() {
+		PictureSelector.create(this)
+				.openGallery(PictureMimeType.ofImage())
+				.selectionMode(1)
+				.isCamera(false)
+				.isEnableCrop(true)
+				.showCropFrame(true)
+				.showCropGrid(true)
+				.withAspectRatio(1, 1)
+				.imageEngine(GlideEngine.createGlideEngine())
+				.forResult(new OnResultCallbackListener<LocalMedia>() {
 					@Override
-					public void onResult(List<x6.a_2> result) {
-						for (x6.a_2 media : result) {
+					public void onResult(List<LocalMedia> result) {
+						for (LocalMedia media : result) {
 							String path;
-							// media.H() chooses between r() and A(), the same way as in toAmara.
-							if (media.H()) {
-								path = media.r();
+							// media.isCut() chooses between getCutPath() and getPath(), the same way as in toAmara.
+							if (media.isCut()) {
+								path = media.getCutPath();
 								// A path containing "content" is resolved to a filesystem path
 								// before it is used to build a File.
 								if (path.contains("content")){
 									path= AndroidUtils.getFilePathFromUri(Uri.parse(path), getContentResolver());
 								}
 							}else {
-								path = media.A();
+								path = media.getPath();
 								if (path.contains("content")){
 									path= AndroidUtils.getFilePathFromUri(Uri.parse(path), getContentResolver());
 								}

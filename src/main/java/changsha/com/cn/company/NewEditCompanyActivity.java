@@ -42,14 +42,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 import welvivo.com.cn.view.CircleImageView;
 import welvivo.com.cn.view.MainViewPager;
 
 /**
  * Company page: a header (logo, names, size, image carousel) above a two-tab pager for the profile
- * and the posted positions. It registers with NetworkUtil in onCreate and unregisters in
+ * and the posted positions. It adds itself to ActivityStack in onCreate and removes itself in
  * onDestroy.
  */
 public class NewEditCompanyActivity extends FragmentActivity implements
@@ -67,7 +67,7 @@ public class NewEditCompanyActivity extends FragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_editcompany);
-        NetworkUtil.getInstance().register(this);
+        ActivityStack.getInstance().addActivity(this);
         context = this;
         config = CompanyConfig.getInstance();
         // initView must run first, because the position-count callback writes to tvTwo and
@@ -82,7 +82,7 @@ public class NewEditCompanyActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        NetworkUtil.getInstance().unregister(this);
+        ActivityStack.getInstance().removeActivity(this);
     }
 
     private void initView() {

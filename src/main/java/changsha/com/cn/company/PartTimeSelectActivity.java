@@ -7,7 +7,7 @@ import android.text.format.Time;
 import android.view.View;
 import android.widget.TextView;
 
-import picker.PickerItem;
+import app.model.PickerItem;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.util.Util;

@@ -27,7 +27,7 @@ import changsha.com.cn.common.util.PayUtils;
 import changsha.com.cn.common.util.PermissonUtil;
 import changsha.com.cn.common.util.ToastDialog;
 import changsha.com.cn.company.entity.OpenPosEntity;
-import changsha.com.cn.company.event.UpdatePosEent;
+import changsha.com.cn.company.entity.UpdatePosEent;
 import changsha.com.cn.company.pay.PayResult;
 import changsha.com.cn.user.activity.RegisterProtocolActivity;
 import changsha.com.cn.user.entity.NewVipEntity;
@@ -49,8 +49,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xa.EventBus;
-import xa.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * describe 开通POS机和VIP 的界面 tag 1 为 pos，2 为 vip
@@ -151,7 +151,7 @@ public class PosOpenBuyActivity extends BaseActivity implements View.OnClickList
         showProgressDialog(context, "加载中");
         Map<String, String> parames = new HashMap<>();
         parames.put("packageItemId", packageItemId + "");
-        parames.put("userId", SettingsStore.getValue(context, 2));
+        parames.put("userId", SettingsStore.getSetting(context, 2));
         parames.put("userType", "G");
         // posId comes from the launching intent and may be null or empty; it is sent only when
         // present.
@@ -323,7 +323,7 @@ public class PosOpenBuyActivity extends BaseActivity implements View.OnClickList
      */
     private void loadData() {
         Map<String, String> param = new HashMap<>();
-        param.put("userId", SettingsStore.getValue(context, 2));
+        param.put("userId", SettingsStore.getSetting(context, 2));
         param.put("packageId", "25");
         HttpNet.doHttpRequestWithType(1, "https://pay.example/package/get/company/vip/list", param, new BaseCallBack() {
             @Override
@@ -376,7 +376,7 @@ public class PosOpenBuyActivity extends BaseActivity implements View.OnClickList
      */
     private void loadVipData() {
         Map<String, String> param = new HashMap<>();
-        param.put("userId", SettingsStore.getValue(context, 2));
+        param.put("userId", SettingsStore.getSetting(context, 2));
         param.put("packageId", "24");
         HttpNet.doHttpRequestWithType(1, "https://pay.example/package/get/company/vip/list", param, new BaseCallBack() {
             @Override
@@ -661,7 +661,7 @@ public class PosOpenBuyActivity extends BaseActivity implements View.OnClickList
                 int payType = utils.getPayType();
                 // This is written before the install checks, so it changes even when the user is
                 // stopped for lack of an app.
-                SettingsStore.putValue(context, 43, "2");//不管成功还是失败都变2
+                SettingsStore.putSetting(context, 43, "2");//不管成功还是失败都变2
                 // Pay type 1 is Alipay and 0 is WeChat; the same numbers choose the order endpoint
                 // and the response format in getPayInfo.
                 if (payType == 1 && !hasInstallAli()) {

@@ -23,7 +23,7 @@ import changsha.com.cn.common.util.CommonUtils;
 import changsha.com.cn.common.util.ShareUtil;
 import changsha.com.cn.common.util.ToastDialog;
 import changsha.com.cn.common.view.ResumeToastDialog;
-import changsha.com.cn.company.event.UpdatePosEent;
+import changsha.com.cn.company.entity.UpdatePosEent;
 import changsha.com.cn.dao.PublishPosDao;
 import changsha.com.cn.user.entity.NewVipEntity;
 import changsha.com.cn.user.entity.PostEntity;
@@ -39,10 +39,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import eventbus.EventBus;
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import network.NetworkUtil;
 
 import welvivo.com.cn.view.AutomaticWrapLayout;
 
@@ -101,7 +100,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
             getIntent().getIntExtra("workType", 0);
         }
         initViews();
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (CommonUtils.isNetWorkConnected(context)) {
             initData();
         }
         EventBus.getDefault().register(this);
@@ -280,7 +279,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
                                     tv_date.setText("招聘有效时间：" + updatetime);
                                     tv_date_tit.setText("职位·招聘中");
                                     pos_statue_img1.setImageResource(R.drawable.ic_pos_open);
-                                    lay_date.q(getColor(R.color.white));
+                                    lay_date.setLayoutBackground(getColor(R.color.white));
                                 }
                             } else if ("1".equals(entity.getPosStatus())) {//隐藏
                                 findViewById(R.id.lay_pos_statue).setVisibility(View.GONE);
@@ -292,7 +291,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
                                 tv_date.setText("已关闭，找牛人记得公开");
                                 tv_date_tit.setText("职位·已关闭");
                                 pos_statue_img1.setImageResource(R.drawable.ic_pos_close);
-                                lay_date.q(getColor(R.color.colorF6));
+                                lay_date.setLayoutBackground(getColor(R.color.colorF6));
                             } else {
                                 findViewById(R.id.lay_pos_statue).setVisibility(View.GONE);
                                 tv_open_pos.setText("公开职位");
@@ -310,7 +309,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
                                     pos_statue_tit.setText("发布职位·已冻结");
                                     pos_statue_msg.setVisibility(View.GONE);
                                     pos_statue_tit.setTextColor(Color.parseColor("#3AACFF"));
-                                    mShadowLayout.q(Color.parseColor("#E2F3FF"));
+                                    mShadowLayout.setLayoutBackground(Color.parseColor("#E2F3FF"));
                                     pos_statue_img.setImageResource(R.drawable.ic_pos_cold);
                                 } else if ("5".equals(entity.getPosStatus())) {//举报
                                     mShadowLayout.setVisibility(View.VISIBLE);
@@ -471,14 +470,14 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.pos_is_hidden:
                 if ("1".equals(entity.getPosStatus())) {
-                    if (NetworkUtil.isNetworkAvailable(context)) {
+                    if (CommonUtils.isNetWorkConnected(context)) {
                         showProgressDialog(context, "操作中..");
                         updatePosTask("6");
                     }
                 } else if ("2".equals(entity.getPosStatus())) {
                     showToastDiaolg();
                 } else {
-                    if (NetworkUtil.isNetworkAvailable(context)) {
+                    if (CommonUtils.isNetWorkConnected(context)) {
                         showProgressDialog(context, "操作中..");
                         updatePosTask("1");
                     }
@@ -491,7 +490,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
                     showProgressDialog(context, "操作中..");
                     openPos();
                 } else {
-                    if (NetworkUtil.isNetworkAvailable(context)) {
+                    if (CommonUtils.isNetWorkConnected(context)) {
                         showProgressDialog(context, "操作中..");
                         updatePosTask("6");
                     }
@@ -613,7 +612,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void doConfirm() {
-                if (NetworkUtil.isNetworkAvailable(context)) {
+                if (CommonUtils.isNetWorkConnected(context)) {
                     showProgressDialog(context, "操作中..");
                     updatePosTask("1");
                 }
@@ -664,12 +663,12 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    @EventSubscribe
+    @Subscribe
     public void clickEvent(UpdatePosEent event) {
         if (event.isUpdate() == 2) finish();
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPosEvent(NewVipEntity event) {
         initData();
     }

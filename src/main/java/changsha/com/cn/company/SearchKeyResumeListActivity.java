@@ -37,9 +37,9 @@ import changsha.com.cn.user.entity.TagItemEnity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.storage.SettingsStore;
-import network.NetworkUtil;
-import r8.e_2;
-import r8.f_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Resume list screen for the latest (type 0), hot (type 1) or search (type 2) listing. It loads 10
  * resumes per page, and four popups filter by salary, work experience, degree and area.
  */
-public class SearchKeyResumeListActivity extends BaseActivity implements View.OnClickListener, f_2, e_2 {
+public class SearchKeyResumeListActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
     private Context context;
     private RecyclerView mlv_user;
     private SmartRefreshLayout msrl_user;
@@ -108,11 +108,11 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                 startActivity(intent);
             }
         });
-        msrl_user.O(this);
-        msrl_user.N(this);
+        msrl_user.setOnRefreshListener(this);
+        msrl_user.setOnLoadMoreListener(this);
         mlv_user.setLayoutManager(new LinearLayoutManager(context));
         mlv_user.setAdapter(userAdapter);
-        msrl_user.J(false);
+        msrl_user.setEnableLoadMore(false);
         findViewById(R.id.city_lay).setOnClickListener(this);
         city_txt = (TextView) findViewById(R.id.city_txt);
         findViewById(R.id.degree_lay).setOnClickListener(this);
@@ -179,16 +179,16 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onRefresh(p8.f_2 arg0) {
-        msrl_user.b(1000);
+    public void onRefresh(RefreshLayout arg0) {
+        msrl_user.finishRefresh(1000);
         // Page 1 makes the response replace the list instead of appending.
         user_pageIndex = 1;
         loadNetData();
     }
 
     @Override
-    public void onLoadMore(p8.f_2 arg0) {
-        msrl_user.e(1000);
+    public void onLoadMore(RefreshLayout arg0) {
+        msrl_user.finishLoadMore(1000);
         // Incremented before the request; loadNetData rolls it back when there is no network.
         user_pageIndex++;
         loadNetData();
@@ -200,7 +200,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
      * page again. For example, page 3 offline goes back to 2. The page never drops below 1.
      */
     public void loadNetData() {
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!CommonUtils.isNetWorkConnected(context)) {
             user_pageIndex--;
             if (user_pageIndex < 1)
                 user_pageIndex = 1;
@@ -254,7 +254,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                     @Override
                     public void success(Object result) {
                         hideProgressDialog();
-                        msrl_user.c();
+                        msrl_user.finishRefresh();
                         is_loading = false;
                         try {
                             List<PersonEntity> datas = new ArrayList<PersonEntity>();
@@ -343,7 +343,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                     @Override
                     public void failed(Object errorMsg) {
                         hideProgressDialog();
-                        msrl_user.c();
+                        msrl_user.finishRefresh();
                         is_loading = false;
                         showEmpty();
                     }
@@ -513,7 +513,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                         break;
                 }
                 dismiss();
-                msrl_user.u();
+                msrl_user.autoRefresh();
             }
         });
         sure.setOnClickListener(new View.OnClickListener() {
@@ -543,7 +543,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                         break;
                 }
                 dismiss();
-                msrl_user.u();
+                msrl_user.autoRefresh();
             }
         });
         popUtil.setDissMissClick(new PopupWindow.OnDismissListener() {
@@ -847,7 +847,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
             city_txt.setText(data.getStringExtra("name"));
             city_txt.setTag(data.getStringExtra("id"));
             expectCityId = data.getStringExtra("id");
-            msrl_user.b(1000);
+            msrl_user.finishRefresh(1000);
             user_pageIndex = 1;
             // Clears the old district so it cannot override the new city, and empties the area
             // list so it is rebuilt for that city.

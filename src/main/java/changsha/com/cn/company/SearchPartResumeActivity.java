@@ -41,13 +41,13 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import p8.RefreshLayout;
-import r8.e_2;
-import r8.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import welvivo.com.cn.view.AutomaticWrapLayout;
 
-public class SearchPartResumeActivity extends BaseActivity implements View.OnClickListener, f_2, e_2, BaseRecyclerViewAdapter.OnItemClickListener {
+public class SearchPartResumeActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener, BaseRecyclerViewAdapter.OnItemClickListener {
 
     private Context mContext;
     private View topView;
@@ -143,8 +143,8 @@ public class SearchPartResumeActivity extends BaseActivity implements View.OnCli
         findViewById(R.id.layout_part).setOnClickListener(this);
         findViewById(R.id.layout_select).setOnClickListener(this);
         SmartRefreshLayout refresh_layout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refresh_layout.O(this);
-        refresh_layout.N(this);
+        refresh_layout.setOnRefreshListener(this);
+        refresh_layout.setOnLoadMoreListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.recycleview_new);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new PartResumeAdapter(mContext);
@@ -174,7 +174,7 @@ public class SearchPartResumeActivity extends BaseActivity implements View.OnCli
         }
         if (!TextUtils.isEmpty(jobsortId))
             map.put("jobsortId", jobsortId);
-        map.put("userId", SettingsStore.read(mContext, 2));
+        map.put("userId", SettingsStore.getSetting(mContext, 2));
         map.put("workDateType", workDateType);
         map.put("reqSex", reqSex);
         HttpNet.doHttpRequestWithType(1, "http://jobs.example/search/partime/resume", map, new BaseCallBack() {
@@ -432,12 +432,12 @@ public class SearchPartResumeActivity extends BaseActivity implements View.OnCli
         // pageIndex.
         pageIndex++;
         loadData(5);
-        refresh.e(1000);
+        refresh.finishLoadMore(1000);
     }
 
     @Override
     public void onRefresh(RefreshLayout refresh) {
         loadData(2);
-        refresh.b(1000);
+        refresh.finishRefresh(1000);
     }
 }

@@ -19,8 +19,8 @@ import changsha.com.cn.user.entity.SearchPosEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import xa.EventBus;
-import za.NetworkUtil;
+import org.greenrobot.eventbus.EventBus;
+import changsha.com.cn.common.util.ActivityStack;
 
 import welvivo.com.cn.view.AutomaticWrapLayout;
 
@@ -104,12 +104,12 @@ public class SearchResumeTwoActivity extends BaseActivity implements View.OnClic
 				@Override
 				public void onClick(View v) {
 					// Sends the chosen category with the type this screen was opened with. It then
-					// closes this screen and asks NetworkUtil to finish PosTypeShowActivity as
+					// closes this screen and asks ActivityStack to finish PosTypeShowActivity as
 					// well.
 					PostEntity posEntity = new PostEntity(textView.getTag().toString(), textView.getText().toString(), type);
-					EventBus.c().i(posEntity);
+					EventBus.getDefault().post(posEntity);
 					finish();
-					NetworkUtil.getInstance().finishActivity(PosTypeShowActivity.class);
+					ActivityStack.getInstance().finishActivity(PosTypeShowActivity.class);
 				}
 			});
 			wel.addView(view);

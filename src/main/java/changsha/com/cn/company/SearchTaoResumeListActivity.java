@@ -50,7 +50,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import network.NetworkUtil;
 
 import welvivo.com.cn.view.AutoClearEditText;
 
@@ -147,7 +146,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 			SharedKeeper.writeInfomation(context, 1, keyStrs.toString());
 		}
 
-		msrl_user.u();
+		msrl_user.autoRefresh();
 	}
 
 	private void initviews() {
@@ -198,11 +197,11 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 						}
 					}
 				});
-		msrl_user.O(this);
-		msrl_user.N(this);
+		msrl_user.setOnRefreshListener(this);
+		msrl_user.setOnLoadMoreListener(this);
 		mlv_user.setLayoutManager(new LinearLayoutManager(context));
 		mlv_user.setAdapter(userAdapter);
-		msrl_user.J(false);
+		msrl_user.setEnableLoadMore(false);
 
 		keyword_txt = (AutoClearEditText) findViewById(R.id.keyword_txt);
 		findViewById(R.id.comm_top_bar_right_btn).setOnClickListener(this);
@@ -239,7 +238,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 		} catch (Exception e) {
 		}
 
-		msrl_user.u();
+		msrl_user.autoRefresh();
 		// Each list is built from a pair of parallel arrays. The name and the id at the same index
 		// form one entry, so each value array must be at least as long as its name array.
 		for (int i = 0; i < BottomView.wish_salary.length; i++) {
@@ -325,7 +324,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 				city_txt.setText(selectCityOldName);
 				areaId = "";
 				city_tag = -1;
-				msrl_user.u();
+				msrl_user.autoRefresh();
 				dismiss();
 			}
 		});
@@ -340,7 +339,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 				}
 				dismiss();
 				city_txt.setText(city);
-				msrl_user.u();
+				msrl_user.autoRefresh();
 			}
 		});
 		// Closing the popup by any route restores the city label colour and the arrow.
@@ -476,7 +475,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 						break;
 				}
 				dismiss();
-				msrl_user.u();
+				msrl_user.autoRefresh();
 			}
 		});
 		sure.setOnClickListener(new View.OnClickListener() {
@@ -508,7 +507,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 						break;
 				}
 				dismiss();
-				msrl_user.u();
+				msrl_user.autoRefresh();
 			}
 		});
 		popUtil.setDissMissClick(new PopupWindow.OnDismissListener() {
@@ -534,7 +533,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 			city_txt.setText(data.getStringExtra("name"));
 			city_txt.setTag(data.getStringExtra("id"));
 			expectCityId = data.getStringExtra("id");
-			msrl_user.b(1000);
+			msrl_user.finishRefresh(1000);
 			Util.hideSoftKeyboard(context, keyword_txt);
 			user_pageIndex = 1;
 			areaId = "";
@@ -601,7 +600,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore(RefreshLayout refreshLayout) {
-		msrl_user.e(1000);
+		msrl_user.finishLoadMore(1000);
 
 		user_pageIndex++;
 		// Beyond page 3 more results are only loaded when setting 3 is "0"
@@ -619,14 +618,14 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh(RefreshLayout refreshLayout) {
-		msrl_user.b(1000);
+		msrl_user.finishRefresh(1000);
 		user_pageIndex = 1;
 		loadNetData();
 	}
 
 	public void loadNetData() {
-		if (!NetworkUtil
-				.isNetworkConnected(context)) {
+		if (!CommonUtils
+				.isNetWorkConnected(context)) {
 			// This undoes the increment made by onLoadMore, so the next attempt asks for the same
 			// page again. The floor of 1 covers a refresh, which has already set the index to 1.
 			user_pageIndex--;

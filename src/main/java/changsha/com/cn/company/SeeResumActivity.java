@@ -87,9 +87,9 @@ public class SeeResumActivity extends BaseActivity implements OnLoadMoreListener
 
         mlv_contact.setAdapter(posAdapter);
 
-        msrl_contact.J(false);
-        msrl_contact.O(this);
-        msrl_contact.N(this);
+        msrl_contact.setEnableLoadMore(false);
+        msrl_contact.setOnRefreshListener(this);
+        msrl_contact.setOnLoadMoreListener(this);
 
 
         try {
@@ -167,14 +167,14 @@ public class SeeResumActivity extends BaseActivity implements OnLoadMoreListener
     }
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
         pos_pageIndex++;
         loadPosNetData(5);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         pos_pageIndex = 1;
         loadPosNetData(2);
     }

@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 import welvivo.com.cn.rili.CalendarView;
 
@@ -215,7 +215,7 @@ public class ShowTimeActivity extends FragmentActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_showtime);
-        NetworkUtil.getInstance().addActivity(this);
+        ActivityStack.getInstance().addActivity(this);
         cView = (CalendarView) findViewById(R.id.cView);
         ivNext = (ImageView) findViewById(R.id.next);
         ivPre = (ImageView) findViewById(R.id.pre);
@@ -238,7 +238,7 @@ public class ShowTimeActivity extends FragmentActivity implements View.OnClickLi
         if (bottomView != null) {
             bottomView.dismiss();
         }
-        NetworkUtil.getInstance().removeActivity(this);
+        ActivityStack.getInstance().removeActivity(this);
     }
 
     @Override

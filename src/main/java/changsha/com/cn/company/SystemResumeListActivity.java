@@ -37,7 +37,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import util.NetworkUtil;
 
 public class SystemResumeListActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
@@ -56,8 +55,8 @@ public class SystemResumeListActivity extends BaseActivity implements View.OnCli
     private CompanyConfig config;
     private void initAdapater() {
        userAdapter = new SystemResumeListAdapter(context,type);
-        msrl_user.O(this);
-        msrl_user.N(this);
+        msrl_user.setOnRefreshListener(this);
+        msrl_user.setOnLoadMoreListener(this);
         mlv_user.setLayoutManager(new LinearLayoutManager(context));
         userAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
@@ -98,7 +97,7 @@ public class SystemResumeListActivity extends BaseActivity implements View.OnCli
             }
         });
         mlv_user.setAdapter(userAdapter);
-        msrl_user.J(false);
+        msrl_user.setEnableLoadMore(false);
     }
     private void initData() {
         type = getIntent().getIntExtra("type", 0);
@@ -146,7 +145,7 @@ public class SystemResumeListActivity extends BaseActivity implements View.OnCli
     }
 
     public void loadNetData() {
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!CommonUtils.isNetWorkConnected(context)) {
             user_pageIndex--;
             if (user_pageIndex < 1) {
                 user_pageIndex = 1;
@@ -263,14 +262,14 @@ public class SystemResumeListActivity extends BaseActivity implements View.OnCli
     }
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        msrl_user.b(1000);
+        msrl_user.finishRefresh(1000);
         user_pageIndex = 1;
         loadNetData();
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        msrl_user.e(1000);
+        msrl_user.finishLoadMore(1000);
         user_pageIndex++;
         loadNetData();
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
-import changsha.com.cn.company.adapter.TrendsListAdapter;
+import changsha.com.cn.user.adapter.TrendsListAdapter;
 import changsha.com.cn.dao.CompanyTrendsListDao;
 import changsha.com.cn.user.entity.TrendEntity;
 
@@ -23,14 +23,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import r8.e_2;
-import r8.f_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 动态列表
  *
  */
-public class TrendsListActivity extends BaseActivity implements e_2, f_2 {
+public class TrendsListActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
     private RecyclerView mlv_contact;
     private SmartRefreshLayout msrl_contact;
     private List<TrendEntity> list = new ArrayList<TrendEntity>();
@@ -53,15 +54,15 @@ public class TrendsListActivity extends BaseActivity implements e_2, f_2 {
     }
 
     public void initPullToRefreshListView() {
-        msrl_contact.O(this);
-        msrl_contact.N(this);
+        msrl_contact.setOnRefreshListener(this);
+        msrl_contact.setOnLoadMoreListener(this);
 
         // The adapter holds this same list instance, so the callback mutates the list in place and
         // then calls notifyDataSetChanged.
         adapter = new TrendsListAdapter(list, activity);
         mlv_contact.setLayoutManager(new LinearLayoutManager(activity));
         mlv_contact.setAdapter(adapter);
-        msrl_contact.J(false);
+        msrl_contact.setEnableLoadMore(false);
 
         loadNetData();
         adapter.setOnItemClickListener(new TrendsListAdapter.OnItemClickListener() {
@@ -127,8 +128,8 @@ public class TrendsListActivity extends BaseActivity implements e_2, f_2 {
     }
 
     @Override
-    public void onLoadMore(p8.f_2 refreshlayout) {
-        msrl_contact.e(1000);
+    public void onLoadMore(RefreshLayout refreshlayout) {
+        msrl_contact.finishLoadMore(1000);
         // The page number advances before the request, so the request asks for the next page of
         // 10.
         pageIndex++;
@@ -136,8 +137,8 @@ public class TrendsListActivity extends BaseActivity implements e_2, f_2 {
     }
 
     @Override
-    public void onRefresh(p8.f_2 refreshlayout) {
-        msrl_contact.b(1000);
+    public void onRefresh(RefreshLayout refreshlayout) {
+        msrl_contact.finishRefresh(1000);
         // Going back to page 1 makes the reply replace the list instead of appending to it.
         pageIndex = 1;
         loadNetData();

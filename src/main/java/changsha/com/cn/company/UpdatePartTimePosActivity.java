@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ab.PickerItem;
+import app.model.PickerItem;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.WuerbaApplication;
@@ -42,8 +42,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xa.EventBus;
-import za.NetworkUtil;
+import org.greenrobot.eventbus.EventBus;
+import changsha.com.cn.common.util.ActivityStack;
 import welvivo.com.cn.view.WheelPicker;
 
 /**
@@ -376,7 +376,7 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
      */
     private void initDialog(String msg, final int type) {
         // The parameter type shadows the field: 0 leads to a VIP page chosen by flag, and 1 leads
-        // to certification. Both listener methods finish this activity through NetworkUtil. The
+        // to certification. Both listener methods finish this activity through ActivityStack. The
         // dialog is shown only while the activity is not finishing, but the listener is attached
         // either way.
         final ResumeToastDialog dialog = new ResumeToastDialog(
@@ -387,7 +387,7 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
         dialog.setClickListenerInterface(new ResumeToastDialog.ClickListenerInterface() {
             @Override
             public void doConfirm() {
-                NetworkUtil.getInstance().finishActivity(
+                ActivityStack.getInstance().finishActivity(
                         UpdatePartTimePosActivity.class);
                 dialog.dismiss();
 
@@ -407,7 +407,7 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
                 } else {
                     startActivity(new Intent(context, CompanyCertificationActivity.class));
                 }
-                NetworkUtil.getInstance().finishActivity(
+                ActivityStack.getInstance().finishActivity(
                         UpdatePartTimePosActivity.class);
                 dialog.dismiss();
             }

@@ -32,6 +32,7 @@ import changsha.com.cn.common.view.ResumeToastDialog;
 import changsha.com.cn.dao.CommonGetDataDao;
 import changsha.com.cn.im.ChatActivity;
 import changsha.com.cn.login.LoginAuthUtil;
+import changsha.com.cn.user.activity.CommonWebActivity;
 import changsha.com.cn.user.activity.PhotoPreview;
 import changsha.com.cn.user.adapter.BaseRecyclerViewAdapter;
 import changsha.com.cn.user.entity.CompanyConfig;
@@ -41,8 +42,7 @@ import changsha.com.cn.user.entity.PostEntity;
 
 import app.storage.ImageLoader;
 import app.storage.SettingsStore;
-import display.DisplayUtils;
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -365,8 +365,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         photo_list.setLayoutManager(
                 new LinearLayoutManager(mBaseContext, LinearLayoutManager.HORIZONTAL, false));
 
-        int width = (DisplayUtils.getScreenWidth(context)
-                - DisplayUtils.dpToPx(context, 48)) / 3;
+        int width = (Util.getScreenWidth(context)
+                - Util.dip2px(context, 48)) / 3;
         grideAdapter = new GrideAdapter(mBaseContext, width);
         grideAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
@@ -748,7 +748,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         if (!is_can_contact) {
             initCount();
         } else {
-            Intent intent = new Intent(context, AccseWebActivity.class);
+            Intent intent = new Intent(context, CommonWebActivity.class);
             intent.putExtra("url", resumeAttachFile);
             intent.putExtra("title", "附件简历");
             startActivity(intent);
@@ -946,7 +946,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
                                 //当是“附件简历打开”
                                 if (type == 1) {
-                                    Intent intent = new Intent(context, AccseWebActivity.class);
+                                    Intent intent = new Intent(context, CommonWebActivity.class);
                                     intent.putExtra("url", resumeAttachFile);
                                     intent.putExtra("title", "附件简历");
                                     startActivity(intent);
@@ -1540,7 +1540,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        if (NetworkUtil.isNetConnected(context)) {
+        if (CommonUtils.isNetWorkConnected(context)) {
             if (!flag) return;
             showProgressDialog(context, "加载中..");
             LoadDataAsynctask();

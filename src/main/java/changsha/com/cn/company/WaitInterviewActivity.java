@@ -25,7 +25,7 @@ import changsha.com.cn.user.activity.LoginActivity;
 import changsha.com.cn.user.entity.InterViewEnity;
 
 import app.storage.SettingsStore;
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class WaitInterviewActivity extends BaseActivity implements View.OnClickL
      * 加载面试数据
      */
     public void loadPosNetData(int pageNo, final int action) {
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!CommonUtils.isNetWorkConnected(context)) {
             this.curLvDataState = 5;
             footer_textview.setText("网络无连接");
             loading = false;

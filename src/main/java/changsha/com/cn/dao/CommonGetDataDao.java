@@ -5,6 +5,7 @@ import changsha.com.cn.common.http.HttpNet;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +20,7 @@ public class CommonGetDataDao {
 	/**
 	 * 异步请求数据，删除操作
 	 * */
-	public static void DeleteTask(int requestType, String url, HashMap<String, String> params, final BaseCallBack callBack){
+	public static void DeleteTask(int requestType, String url, Map<String, String> params, final BaseCallBack callBack){
 		// These pass-through methods move the raw result and any failure onto the thread of
 		// HttpNet.handler without inspecting them, and parsing belongs to the caller.
 		HttpNet.doHttpRequestWithType(requestType, url, params,

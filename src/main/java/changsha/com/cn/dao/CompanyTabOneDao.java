@@ -9,6 +9,7 @@ import changsha.com.cn.user.entity.PersonEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +19,7 @@ public class CompanyTabOneDao {
     /**
      * Passes the raw response through unchanged, re-posted on HttpNet.handler.
      */
-    public static void PositionTask(int type, String url, HashMap<String, String> params, final BaseCallBack callBack){
+    public static void PositionTask(int type, String url, Map<String, String> params, final BaseCallBack callBack){
         HttpNet.doHttpRequestWithType(type, url, params, new BaseCallBack() {
             @Override
             public void success(final Object response) {

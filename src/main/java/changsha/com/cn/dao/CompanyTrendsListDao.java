@@ -6,6 +6,7 @@ import changsha.com.cn.user.entity.TrendEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,7 +17,7 @@ public class CompanyTrendsListDao {
      * Builds one TrendEntity per "data" element. JSON errors go to failed. A "0" body goes to
      * success as a String.
      */
-    public static void getDataInfo( final int type, String url, HashMap<String, String> params, final
+    public static void getDataInfo( final int type, String url, Map<String, String> params, final
     BaseCallBack callBack){
         HttpNet.doHttpRequestWithType(type, url, params, new BaseCallBack() {
             @Override

@@ -8,6 +8,7 @@ import changsha.com.cn.user.entity.PostEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -116,7 +117,7 @@ public class HomeDao {
 	/**
 	 * Same flow as getHomeInfo, but builds PostEntity objects; the list keeps the name listPerson.
 	 */
-	public static void getHomePosInfo(int httpMethod, String httpPath, HashMap<String, String> httpParams,
+	public static void getHomePosInfo(int httpMethod, String httpPath, Map<String, String> httpParams,
 			final BaseCallBack callBack) {
 		HttpNet.doHttpRequest(httpMethod, httpPath, httpParams, new BaseCallBack() {
 

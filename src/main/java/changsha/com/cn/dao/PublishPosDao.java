@@ -7,6 +7,7 @@ import changsha.com.cn.user.entity.PostEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,7 +100,7 @@ public class PublishPosDao {
 	/**
 	 * The response body is passed through unparsed, and the caller interprets it.
 	 */
-	public static void updatePosTask(int type, String url, HashMap<String, String> params, final BaseCallBack callBack) {
+	public static void updatePosTask(int type, String url, Map<String, String> params, final BaseCallBack callBack) {
 		HttpNet.doHttpRequestWithType(type, url, params, new BaseCallBack() {
 			
 			@Override
@@ -131,7 +132,7 @@ public class PublishPosDao {
 	/**
 	 * The response body is passed through unparsed, and the caller interprets it.
 	 */
-	public static void deleteTask(int type, String url, HashMap<String, String> params, final BaseCallBack callBack) {
+	public static void deleteTask(int type, String url, Map<String, String> params, final BaseCallBack callBack) {
 		HttpNet.doHttpRequestWithType(type, url, params, new BaseCallBack() {
 			
 			@Override

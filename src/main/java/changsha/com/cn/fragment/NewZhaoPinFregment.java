@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import welvivo.com.cn.view.AutomaticWrapLayout;
 
@@ -618,7 +618,7 @@ public class NewZhaoPinFregment extends BaseFragment implements
 
     public void loadNetData(int page, int listview_action)
     {
-        if (!NetworkUtil.isConnected(activity))
+        if (!CommonUtils.isNetWorkConnected(activity))
         {
             // State 5 is the only state in which scrolling to the footer starts another load, so
             // going offline leaves the list retryable by scrolling.

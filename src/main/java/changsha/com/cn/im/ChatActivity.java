@@ -288,7 +288,7 @@ public class ChatActivity extends BaseActivity {
         args.putInt("personalUserid", personalUserid);
         args.putBoolean("isRoaming", true);
         fragment.setArguments(args);
-        getSupportFragmentManager().m().q(R.id.fl_fragment, fragment, "chat").h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment, fragment, "chat").commit();
     }
 
     public void setHead(String personalName, String subTitle) {

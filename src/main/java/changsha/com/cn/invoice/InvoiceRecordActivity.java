@@ -36,7 +36,7 @@ public class InvoiceRecordActivity extends BaseActivity implements OnRefreshLoad
     private void initUI() {
         initTop("开票记录");
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.P(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         recycleview = findViewById(R.id.recycleview);
         adapter = new InvoiceRecordAdapter(this);
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
@@ -95,20 +95,20 @@ public class InvoiceRecordActivity extends BaseActivity implements OnRefreshLoad
         super.onCreate(saveInstanceState);
         setContentView(R.layout.activity_invoice_record);
         initUI();
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         page_index++;
         loadData();
-        refreshLayout.e(1000);
+        refreshLayout.finishLoadMore(1000);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         page_index = 1;
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
         loadData();
     }
 

@@ -25,23 +25,25 @@ import changsha.com.cn.common.view.CustomDialog;
 
 import welvivo.com.cn.view.LoadingDialog;
 
-import b7.g_2;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
-import j6.i_2;
+import com.hjq.permissions.OnPermissionCallback;
 
-import j6.m0_2;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k6.s_2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 public class AddImgNewActivity extends BaseActivity implements View.OnClickListener {
 
@@ -138,7 +140,7 @@ public class AddImgNewActivity extends BaseActivity implements View.OnClickListe
                     ToastDialog.showToast(mContext,"请上传图片");
                     return;
                 }
-                if (NetworkUtil.isNetworkAvailable(mContext)) {
+                if (CommonUtils.isNetWorkConnected(mContext)) {
                     save();
                 } else {
                     ToastDialog.showToast(mContext, "当前无网络");
@@ -148,14 +150,14 @@ public class AddImgNewActivity extends BaseActivity implements View.OnClickListe
             case R.id.tit_img_txt:
                 // Resets the target so the next upload fills the title image rather than the grid.
                 type=0;
-                m0_2.j(mContext)
-                        .e("android.permission.MANAGE_EXTERNAL_STORAGE").f(new i_2() {
+                XXPermissions.with(mContext)
+                        .permission("android.permission.MANAGE_EXTERNAL_STORAGE").request(new OnPermissionCallback() {
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
                         if (never) {
                             showToastMsg("被永久拒绝授权，请手动授予存储权限");
                             //如果是被永久拒绝就跳转到应用权限系统设置页面
-                            m0_2.g(mContext, permissions);
+                            XXPermissions.startPermissionActivity(mContext, permissions);
                         } else {
                             showToastMsg("获取存储权限失败");
                         }
@@ -240,18 +242,18 @@ public class AddImgNewActivity extends BaseActivity implements View.OnClickListe
 
     public void toGallery() {
         // 从相册选择一张图片后上传
-        s_2.a(this)
-                .f(t6.a_2.w())
-                .h(1)
-                .c(false)
-                .f(GlideEngine.createGlideEngine())
-                .a(new g_2<x6.a_2>() {
+        PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage())
+                .selectionMode(1)
+                .isCamera(false)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void onResult(List<x6.a_2> result) {
-                        for (x6.a_2 media : result) {
+                    public void onResult(List<LocalMedia> result) {
+                        for (LocalMedia media : result) {
                             String path = "";
-                            if (media.H()){
-                                path = media.y();
+                            if (media.isCut()){
+                                path = media.getOriginalPath();
                             }
 
                             upload(path);

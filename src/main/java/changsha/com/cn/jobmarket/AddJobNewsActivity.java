@@ -27,7 +27,7 @@ import changsha.com.cn.common.view.CustomDialog;
 import app.storage.ImageLoader;
 import app.storage.SettingsStore;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -231,7 +231,7 @@ public class AddJobNewsActivity extends BaseActivity implements View.OnClickList
                     ToastDialog.showToast(mContext,"内容不能为空");
                     return;
                 }
-                if (NetworkUtil.isNetworkAvailable(mContext)) {
+                if (CommonUtils.isNetWorkConnected(mContext)) {
                     save();
                 }else {
                     ToastDialog.showToast(mContext,"当前无网络");

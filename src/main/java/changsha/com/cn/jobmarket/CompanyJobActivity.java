@@ -23,7 +23,7 @@ import changsha.com.cn.company.UpdatePosActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 import welvivo.com.cn.view.MainViewPager;
 
 /**
@@ -139,7 +139,7 @@ public class CompanyJobActivity extends FragmentActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_comjob);
-        NetworkUtil.getInstance().register(this);
+        ActivityStack.getInstance().addActivity(this);
         // The context field must be set before any click can reach initDialog, which uses it.
         context = this;
         initView();

@@ -19,7 +19,7 @@ import changsha.com.cn.common.http.BaseCallBack;
 import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.SwipeRefUtils;
 
-import net.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class GreatListActivity extends BaseActivity implements AdapterView.OnIte
 
 	// 关注列表
 	private void loadAttentionList(final int listview_action) {
-		if (!NetworkUtil.isNetworkConnected(this)) {
+		if (!CommonUtils.isNetWorkConnected(this)) {
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
 			loading = false;
@@ -195,7 +195,7 @@ public class GreatListActivity extends BaseActivity implements AdapterView.OnIte
 
 	// 赞过的人列表
 	private void loadList(final int listview_action) {
-		if (!NetworkUtil.isNetworkConnected(this)) {
+		if (!CommonUtils.isNetWorkConnected(this)) {
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
 			loading = false;

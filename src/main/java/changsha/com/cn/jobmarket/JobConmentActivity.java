@@ -25,7 +25,7 @@ import changsha.com.cn.common.util.SwipeRefUtils;
 import changsha.com.cn.common.util.ToastDialog;
 
 import app.storage.SettingsStore;
-import net.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class JobConmentActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	private void loadList(final int listview_action) {
-		if (!NetworkUtil.isNetworkConnected(context)) {
+		if (!CommonUtils.isNetWorkConnected(context)) {
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
 			loading = false;

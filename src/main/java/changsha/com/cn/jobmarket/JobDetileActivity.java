@@ -29,7 +29,7 @@ import changsha.com.cn.user.activity.LoginActivity;
 
 import app.storage.ImageLoader;
 import app.storage.SettingsStore;
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 		if (getIntent().getExtras() != null) {
 			articleId = getIntent().getIntExtra("articleId", 0);
 		}
-		if (NetworkUtil.isNetworkAvailable(this)) {
+		if (CommonUtils.isNetWorkConnected(this)) {
 			loadData();
 		} else {
 			showToastMsg("当前无网络连接");
@@ -413,7 +413,7 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 	 * @param listview_action
 	 */
 	private void loadList(final int listview_action) {
-		if (!NetworkUtil.isNetworkAvailable(mContext)) {
+		if (!CommonUtils.isNetWorkConnected(mContext)) {
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
 			loading = false;

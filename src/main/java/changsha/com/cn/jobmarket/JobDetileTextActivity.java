@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 import welvivo.com.cn.view.CircleImageView;
 import welvivo.com.cn.view.commonListView;
 
@@ -145,7 +145,7 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
      */
     private void loadList(final int listview_action) {
         //判断网络是否连接
-        if (!NetworkUtil.isNetworkConnected(context)) {
+        if (!CommonUtils.isNetWorkConnected(context)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
             loading = false;

@@ -8,6 +8,7 @@ import changsha.com.cn.common.http.HttpNet;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ public class JobMarketDao {
      * Every outcome is delivered through HttpNet.handler.post, so callBack runs on that handler's
      * thread rather than the request thread.
      */
-    public static void getJobMarketList(int httpRequestType, String httpUrl, HashMap<String, String> hashMap, final BaseCallBack callBack) {
+    public static void getJobMarketList(int httpRequestType, String httpUrl, Map<String, String> hashMap, final BaseCallBack callBack) {
         HttpNet.doHttpRequestWithType(httpRequestType, httpUrl, hashMap, new BaseCallBack() {
             public void success(Object result) {
                 String res = result.toString();

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import util.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 /**
  * Paged article list with pull-to-refresh and load-more on reaching the footer. The adapter shares
@@ -135,7 +135,7 @@ public class JobNewsFragment extends BaseFragment implements SwipeRefreshLayout.
      * page, which appends.
      */
     private void loadData(final int listview_action) {
-        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (CommonUtils.isNetWorkConnected(getActivity())) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("pageNo", ""+pageIndex);
             // Must match the 10 checked below: a page with fewer than 10 items marks the end.

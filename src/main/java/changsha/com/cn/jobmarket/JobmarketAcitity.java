@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import changsha.com.cn.R;
 
-import util.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 /**
  * Hosts JobNewsFragment in R.id.container and passes the intent extras to it as arguments.
@@ -20,7 +20,7 @@ public class JobmarketAcitity extends FragmentActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.job_markt_ui);
-        NetworkUtil.getInstance().register(this);
+        ActivityStack.getInstance().addActivity(this);
         fragment = new JobNewsFragment();
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import display.DisplayUtils;
+import changsha.com.cn.common.util.Util;
 
 import changsha.com.cn.R;
 import changsha.com.cn.user.activity.PhotoPreview;
@@ -62,7 +62,7 @@ public class MyAddPicAdapter extends BaseAdapter {
             // Height is set only when a cell is inflated; recycled cells keep it. Example: a
             // screen width of 1080 and a dip2px result of 195 give 885 / 3 = 295 px.
             mLp = holder.img_add.getLayoutParams();
-            int imgWidth = DisplayUtils.getScreenWidth(activity) - DisplayUtils.dip2px(activity, 65);
+            int imgWidth = Util.getScreenWidth(activity) - Util.dip2px(activity, 65);
             mLp.height = imgWidth / 3;
             convertView.setTag(holder);
         } else {

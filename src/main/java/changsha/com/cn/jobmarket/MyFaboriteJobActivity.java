@@ -20,7 +20,7 @@ import changsha.com.cn.common.http.BaseCallBack;
 import changsha.com.cn.common.util.BottomView;
 import changsha.com.cn.common.util.SwipeRefUtils;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class MyFaboriteJobActivity extends BaseActivity implements View.OnClickL
      * replace the list; action 3 appends to it.
      */
     private void loadData(final int listview_action) {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!CommonUtils.isNetWorkConnected(this)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
             loading = false;

@@ -25,7 +25,7 @@ import changsha.com.cn.common.view.ResumeToastDialog;
 import app.storage.ImageLoader;
 import app.storage.SettingsStore;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +177,7 @@ public class MyJobFragment  extends Fragment implements View.OnClickListener, Sw
     }
 
     private void loadData(final int listview_action) {
-        if (!NetworkUtil.isConnected(activity)) {
+        if (!CommonUtils.isNetWorkConnected(activity)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
             loading = false;

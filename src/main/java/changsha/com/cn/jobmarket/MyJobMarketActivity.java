@@ -23,7 +23,7 @@ import changsha.com.cn.company.CompanyCertificationActivity;
 import app.storage.ImageLoader;
 import app.storage.SettingsStore;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class MyJobMarketActivity extends BaseActivity implements View.OnClickLis
 
 
     private void loadData(final int listview_action) {
-        if (!NetworkUtil.isConnected(this)) {
+        if (!CommonUtils.isNetWorkConnected(this)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
             loading = false;

@@ -12,10 +12,10 @@ import changsha.com.cn.task.ShareResumeTask;
 
 import app.storage.SettingsStore;
 
-import qqshare.ErrorInfo;
-import qqshare.ResultListener;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
-public class BaseUIListener implements ResultListener {
+public class BaseUIListener implements IUiListener {
 
     private static final int ON_COMPLETE = 0;
     private static final int ON_ERROR = 1;
@@ -47,7 +47,7 @@ public class BaseUIListener implements ResultListener {
                     }
                     break;
                 case ON_ERROR:
-                    ErrorInfo errorInfo = (ErrorInfo) msg.obj;
+                    UiError errorInfo = (UiError) msg.obj;
                     showMsg("errorMsg:" + errorInfo.errorMessage + "errorDetail:" + errorInfo.errorDetail);
                     break;
                 case ON_CANCEL:
@@ -82,7 +82,7 @@ public class BaseUIListener implements ResultListener {
     }
 
     @Override
-    public void onError(ErrorInfo errorInfo) {
+    public void onError(UiError errorInfo) {
         if (mIsCaneled) return;
         Message msg = mHandler.obtainMessage();
         msg.what = ON_ERROR;

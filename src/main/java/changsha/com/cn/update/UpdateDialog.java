@@ -29,9 +29,9 @@ import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
 
-import downloadmanager.DownloadBuilder;
-import downloadtask.DownloadCallback;
-import downloadtask.DownloadTask;
+import com.lzy.okserver.OkDownload;
+import com.lzy.okserver.download.DownloadListener;
+import com.lzy.okserver.download.DownloadTask;
 
 import welvivo.com.cn.view.NumberProgressBar;
 
@@ -190,7 +190,7 @@ public class UpdateDialog extends Dialog {
         setCancelable(false);
 
         GetRequest<File> request = OkGo.get(apkDownloadUrl);
-        DownloadTask task = DownloadBuilder.request(apkName, request).folder(apkPath).fileName(apkName).save().register(new DownloadCallback(apkName) {
+        DownloadTask task = OkDownload.request(apkName, request).folder(apkPath).fileName(apkName).save().register(new DownloadListener(apkName) {
             @Override
             public void onStart(Progress progress) {
                 mDownloading = true;

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import stack.ActivityStack;
+import changsha.com.cn.common.util.ActivityStack;
 
 /**
  * Handles WeChat Pay results. Setting 43 is read once in onCreate, so the page opened afterwards

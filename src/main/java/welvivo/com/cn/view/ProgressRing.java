@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import welvivo.com.cn.R$styleable;
+import welvivo.com.cn.R;
 
 /**
  * The ring is drawn one degree at a time. progress runs from 0 to 100 and covers sweepAngle
@@ -57,23 +57,23 @@ public class ProgressRing extends View {
         super(context, attrs);
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.ProgressRing);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressRing);
 
         //读取自定义属性
-        progressStartColor = a.getColor(R$styleable.ProgressRing_pr_progress_start_color, Color.YELLOW);
+        progressStartColor = a.getColor(R.styleable.ProgressRing_pr_progress_start_color, Color.YELLOW);
         // The end colours default to the start colour, so with no end colour set the ring is one
         // solid colour.
-        progressEndColor = a.getColor(R$styleable.ProgressRing_pr_progress_end_color, progressStartColor);
-        bgStartColor = a.getColor(R$styleable.ProgressRing_pr_bg_start_color, Color.LTGRAY);
-        bgMidColor = a.getColor(R$styleable.ProgressRing_pr_bg_mid_color, bgStartColor);
-        bgEndColor = a.getColor(R$styleable.ProgressRing_pr_bg_end_color, bgStartColor);
-        progress = a.getInt(R$styleable.ProgressRing_pr_progress, 0);
-        progressWidth = a.getDimension(R$styleable.ProgressRing_pr_progress_width, 8);
+        progressEndColor = a.getColor(R.styleable.ProgressRing_pr_progress_end_color, progressStartColor);
+        bgStartColor = a.getColor(R.styleable.ProgressRing_pr_bg_start_color, Color.LTGRAY);
+        bgMidColor = a.getColor(R.styleable.ProgressRing_pr_bg_mid_color, bgStartColor);
+        bgEndColor = a.getColor(R.styleable.ProgressRing_pr_bg_end_color, bgStartColor);
+        progress = a.getInt(R.styleable.ProgressRing_pr_progress, 0);
+        progressWidth = a.getDimension(R.styleable.ProgressRing_pr_progress_width, 8);
         // 270 degrees is the top of the circle, because canvas angles run clockwise from three
         // o'clock.
-        startAngle = a.getInt(R$styleable.ProgressRing_pr_start_angle, 270);
-        sweepAngle = a.getInt(R$styleable.ProgressRing_pr_sweep_angle, 360);
-        showAnim = a.getBoolean(R$styleable.ProgressRing_pr_show_anim, true);
+        startAngle = a.getInt(R.styleable.ProgressRing_pr_start_angle, 270);
+        sweepAngle = a.getInt(R.styleable.ProgressRing_pr_sweep_angle, 360);
+        showAnim = a.getBoolean(R.styleable.ProgressRing_pr_show_anim, true);
         a.recycle();
 
         //计算比例

@@ -20,8 +20,7 @@ import app.storage.FileUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import welvivo.com.cn.R$id;
-import welvivo.com.cn.R$layout;
+import welvivo.com.cn.R;
 
 /**
  * Scrollable editor whose vertical container holds text rows (EditText) and image rows
@@ -192,7 +191,7 @@ public class RichTextEditor extends ScrollView {
      * @return 创建的文本框
      */
     public EditText createEditText(String hint, int paddingTop) {
-    	EditText editText=(EditText) inflater.inflate(R$layout.rich_edittext,null);
+    	EditText editText=(EditText) inflater.inflate(R.layout.rich_edittext,null);
     	editText.setOnKeyListener(keyListener);
         // The tag is an Integer, which getItems treats as plain text.
         editText.setTag(tagCounter++);
@@ -305,7 +304,7 @@ public class RichTextEditor extends ScrollView {
                     item.html=HtmlCleaner.clean(Html.toHtml(item_edit.getText()));
                 }
             }else if(itemView instanceof RelativeLayout){
-            	DataImageView item_img= (DataImageView)itemView.findViewById(R$id.edit_imageView);
+            	DataImageView item_img= (DataImageView)itemView.findViewById(R.id.edit_imageView);
                 item.imagePath=item_img.getAbsolutePath();
             }
 

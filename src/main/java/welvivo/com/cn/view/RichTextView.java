@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import welvivo.com.cn.R$layout;
+import welvivo.com.cn.R;
 
 /**
  * Read-only counterpart of RichTextEditor: a scrollable vertical list of TextViews that starts
@@ -53,7 +53,7 @@ public class RichTextView extends ScrollView {
     }
     
     public TextView createTextView(String hint, int paddingTop) {
-    	TextView textView = (TextView) inflater.inflate(R$layout.rich_textview,null);
+    	TextView textView = (TextView) inflater.inflate(R.layout.rich_textview,null);
     	textView.setTag(counter++);
     	// paddingTop is applied both above and below the text.
     	textView.setPadding(padding, paddingTop, padding, paddingTop);

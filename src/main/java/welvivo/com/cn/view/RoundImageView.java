@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import welvivo.com.cn.R$styleable;
+import welvivo.com.cn.R;
 
 /**
  * ImageView clipped to a rounded rectangle that covers the whole view.
@@ -34,9 +34,9 @@ public class RoundImageView extends ImageView {
 	
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs,R$styleable.MyImageView);
+		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.MyImageView);
 	    // The attribute value is truncated to an int before initPaints multiplies it by density.
-	    radius = (int) a.getDimension(R$styleable.MyImageView_roundImageViewRectAdius, 5);
+	    radius = (int) a.getDimension(R.styleable.MyImageView_roundImageViewRectAdius, 5);
 		a.recycle();
         initPaints();
 	}

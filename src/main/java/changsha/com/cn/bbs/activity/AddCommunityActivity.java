@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b7.OnResultCallbackListener;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -48,23 +48,23 @@ import changsha.com.cn.user.entity.ImageDetail;
 import app.storage.LogUtil;
 import app.storage.SettingsStore;
 
-import j6.OnPermissionCallback;
-import j6.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k6.PictureSelector;
+import com.luck.picture.lib.PictureSelector;
 
 import org.json.JSONObject;
 
-import t6.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 
-import x6.LocalMedia;
+import com.luck.picture.lib.entity.LocalMedia;
 
-import xa.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import welvivo.com.cn.view.AutomaticWrapLayout;
 
@@ -106,13 +106,13 @@ public class AddCommunityActivity extends BaseActivity {
      */
     private void getImg() {
         if (list.size() < PICTURE_MAX) {
-            if (!XXPermissions.d(this.mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (!XXPermissions.isGranted(this.mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 locationToastDialog = new LocationToastDialog(this.mBaseContext, "存储权限使用说明", "用于选取图片发布动态");
                 locationToastDialog.show();
             }
-            XXPermissions.j(activity)
-                    .e(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .f(new OnPermissionCallback() {
+            XXPermissions.with(activity)
+                    .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .request(new OnPermissionCallback() {
                         @Override
                         public void onGranted(List<String> granted, boolean isAll) {
                             // The gallery opens only when every requested permission was granted.
@@ -129,7 +129,7 @@ public class AddCommunityActivity extends BaseActivity {
                             if (quick) {
                                 showToastMsg("被永久拒绝授权，请手动授予存储权限");
                                 //如果是被永久拒绝就跳转到应用权限系统设置页面
-                                XXPermissions.g(activity, denied);
+                                XXPermissions.startPermissionActivity(activity, denied);
                             } else {
                                 showToastMsg("获取存储权限失败");
                             }
@@ -465,7 +465,7 @@ public class AddCommunityActivity extends BaseActivity {
                             finish();
                             CommunityBean bean = new CommunityBean();
                             bean.setType(1);
-                            EventBus.c().i(bean);
+                            EventBus.getDefault().post(bean);
 
                         } else {
                             showToastMsg(jsonObject.getString("msg"));
@@ -494,7 +494,7 @@ public class AddCommunityActivity extends BaseActivity {
                             finish();
                             CommunityBean bean = new CommunityBean();
                             bean.setType(1);
-                            EventBus.c().i(bean);
+                            EventBus.getDefault().post(bean);
 
                         } else {
                             showToastMsg(jsonObject.getString("msg"));
@@ -553,23 +553,23 @@ public class AddCommunityActivity extends BaseActivity {
 
     public void toAmara() {
 
-        PictureSelector.a(AddCommunityActivity.this)
-                .e(PictureMimeType.w())
-                .h(1)
-                .d(true)
-                .f(GlideEngine.createGlideEngine())
-                .a(new OnResultCallbackListener<LocalMedia>() {
+        PictureSelector.create(AddCommunityActivity.this)
+                .openCamera(PictureMimeType.ofImage())
+                .selectionMode(1)
+                .isCompress(true)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         for (LocalMedia media : result) {
                             String path;
-                            if (media.G()) {
-                                path = media.l();
+                            if (media.isCompressed()) {
+                                path = media.getCompressPath();
                                 if (path.contains("content")) {
                                     path = getFilePathFromContentUri(Uri.parse(path), getContentResolver());
                                 }
                             } else {
-                                path = media.A();
+                                path = media.getPath();
                                 if (path.contains("content")) {
                                     path = getFilePathFromContentUri(Uri.parse(path), getContentResolver());
                                 }
@@ -611,25 +611,25 @@ public class AddCommunityActivity extends BaseActivity {
      */
     public void toGallery() {
         int aaa=PICTURE_MAX- list.size();
-        PictureSelector.a(AddCommunityActivity.this)
-                .f(PictureMimeType.w())
-                .h(2)
-                .g(aaa)
-                .c(false)
-                .d(true)
-                .f(GlideEngine.createGlideEngine())
-                .a(new OnResultCallbackListener<LocalMedia>() {
+        PictureSelector.create(AddCommunityActivity.this)
+                .openGallery(PictureMimeType.ofImage())
+                .selectionMode(2)
+                .maxSelectNum(aaa)
+                .isCamera(false)
+                .isCompress(true)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         for (LocalMedia media : result) {
                             String path;
-                            if (media.G()) {
-                                path = media.l();
+                            if (media.isCompressed()) {
+                                path = media.getCompressPath();
                                 if (path.contains("content")) {
                                     path = getFilePathFromContentUri(Uri.parse(path), getContentResolver());
                                 }
                             } else {
-                                path = media.A();
+                                path = media.getPath();
                                 if (path.contains("content")) {
                                     path = getFilePathFromContentUri(Uri.parse(path), getContentResolver());
                                 }

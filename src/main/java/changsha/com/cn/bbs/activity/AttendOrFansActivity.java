@@ -31,8 +31,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
-import display.DisplayUtils;
-import pager.PagerFragmentAdapter;
+import changsha.com.cn.common.util.Util;
+import changsha.com.cn.bbs.adapter.PagerFragmentAdapter;
 
 public class AttendOrFansActivity extends BaseActivity {
 
@@ -90,7 +90,7 @@ public class AttendOrFansActivity extends BaseActivity {
                 simplePagerTitleView.setContentView(R.layout.item_common_page_title);
                 final TextView tv_tit = simplePagerTitleView.findViewById(R.id.tv_tit);
                 ViewGroup.LayoutParams layoutParams = tv_tit.getLayoutParams();
-                layoutParams.width = DisplayUtils.getScreenWidth(mBaseContext) / 2;
+                layoutParams.width = Util.getScreenWidth(mBaseContext) / 2;
                 tv_tit.setLayoutParams(layoutParams);
                 tv_tit.setText(mTitleDataList.get(index).title);
                 simplePagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
@@ -135,7 +135,7 @@ public class AttendOrFansActivity extends BaseActivity {
         ViewPagerHelper.bind(magicIndicator, mViewPager);
 
         if (type!=1){
-            magicIndicator.c(1);
+            magicIndicator.onPageSelected(1);
             mViewPager.setCurrentItem(1);
         }
 

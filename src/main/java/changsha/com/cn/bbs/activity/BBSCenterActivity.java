@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b7.ResultCallback;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -43,30 +43,30 @@ import app.storage.AndroidUtils;
 import app.storage.ImageLoader;
 import app.storage.SettingsStore;
 
-import j6.PermissionListener;
-import j6.PermissionUtil;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k6.s_2;
+import com.luck.picture.lib.PictureSelector;
 
 import org.json.JSONObject;
 
-import p8.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import r8.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import t6.MimeTypes;
+import com.luck.picture.lib.config.PictureMimeType;
 
-import x6.a_2;
+import com.luck.picture.lib.entity.LocalMedia;
 
-import xa.EventSubscribe;
-import xa.c_2;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
-public class  BBSCenterActivity extends BaseActivity implements e_2, BaseRecyclerViewAdapter.OnChildClickListener {
+public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListener, BaseRecyclerViewAdapter.OnChildClickListener {
 
     private int page_index = 1;
     @BindView(R.id.add)
@@ -122,7 +122,7 @@ public class  BBSCenterActivity extends BaseActivity implements e_2, BaseRecycle
         setContentView(R.layout.bbs_center_ui);
         ButterKnife.bind(this);
         activity = this;
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         setStatus();
         userId = getIntent().getStringExtra("userId");
         pubSource = getIntent().getStringExtra("pubSource");
@@ -138,7 +138,7 @@ public class  BBSCenterActivity extends BaseActivity implements e_2, BaseRecycle
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         if (locationToastDialog != null) {
             locationToastDialog.dismiss();
             locationToastDialog = null;
@@ -151,8 +151,8 @@ public class  BBSCenterActivity extends BaseActivity implements e_2, BaseRecycle
 
     private void initViews() {
 
-        refresh_layout.N(this);
-        refresh_layout.L(false);
+        refresh_layout.setOnLoadMoreListener(this);
+        refresh_layout.setEnableRefresh(false);
         adapter = new BBSAdapter(BBSCenterActivity.this);
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
@@ -176,7 +176,7 @@ public class  BBSCenterActivity extends BaseActivity implements e_2, BaseRecycle
         } else {
             tv_attend.setVisibility(View.VISIBLE);
         }
-        app_bar.b(new AppBarLayout.OnOffsetChangedListener() {
+        app_bar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean misAppbarExpand = true;
             boolean isShow = true;
 
@@ -426,8 +426,8 @@ public class  BBSCenterActivity extends BaseActivity implements e_2, BaseRecycle
 
 
     @Override
-    public void onLoadMore(f_2 refreshlayout) {
-        refreshlayout.a();//加载结束
+    public void onLoadMore(RefreshLayout refreshlayout) {
+        refreshlayout.finishLoadMore();//加载结束
         page_index++;
         loadData();
     }
@@ -520,7 +520,7 @@ public class  BBSCenterActivity extends BaseActivity implements e_2, BaseRecycle
         reportDialog.show();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void update(CommunityBean bean) {
         if (bean.getType() == 1) {
             page_index = 1;
@@ -557,7 +557,7 @@ public class  BBSCenterActivity extends BaseActivity implements e_2, BaseRecycle
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void update(UserBean bean) {
         if (bean.getIsFollow() == 2) {
             int follow_count = userBean.getFollowCount() + 1;
@@ -602,16 +602,16 @@ public class  BBSCenterActivity extends BaseActivity implements e_2, BaseRecycle
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!PermissionUtil.isGranted(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!XXPermissions.isGranted(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     showAsk();
                 }
-                PermissionUtil.with(activity).permission(
-                        Manifest.permission.READ_EXTERNAL_STORAGE).request(new PermissionListener() {
+                XXPermissions.with(activity).permission(
+                        Manifest.permission.READ_EXTERNAL_STORAGE).request(new OnPermissionCallback() {
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
                         if (never) {
                             showToastMsg("被永久拒绝授权，请手动授予存储权限");
-                            PermissionUtil.openSettings(activity, permissions);
+                            XXPermissions.startPermissionActivity(activity, permissions);
                         } else {
                             showToastMsg("获取存储权限失败");
                         }
@@ -640,25 +640,25 @@ public class  BBSCenterActivity extends BaseActivity implements e_2, BaseRecycle
 
     public void toGallery() {
         // 进入相册
-      s_2.a(this)
-                .f(MimeTypes.ofImage())
-                .h(1)
-                .c(false)
-                .d(true)
-                .f(GlideEngine.createGlideEngine())
-                .a(new ResultCallback<a_2>() {
+      PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage())
+                .selectionMode(1)
+                .isCamera(false)
+                .isCompress(true)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void onResult(List<a_2> list) {
-                        for (a_2 localMedia : list) {
+                    public void onResult(List<LocalMedia> list) {
+                        for (LocalMedia localMedia : list) {
                             String path;
-                            if (localMedia.G()) {
-                                path = localMedia.l();
+                            if (localMedia.isCompressed()) {
+                                path = localMedia.getCompressPath();
                                 if (path.contains("content")) {
                                     Uri newUri = Uri.parse(path);
                                     path = AndroidUtils.getFilePathFromUri(newUri, getContentResolver());
                                 }
                             } else {
-                                path = localMedia.A();
+                                path = localMedia.getPath();
                                 if (path.contains("content")) {
                                     Uri newUri = Uri.parse(path);
                                     path = AndroidUtils.getFilePathFromUri(newUri, getContentResolver());
@@ -676,24 +676,24 @@ public class  BBSCenterActivity extends BaseActivity implements e_2, BaseRecycle
     }
 
     public void toAmara() {
-        s_2.a(this)
-                .e(MimeTypes.ofImage())
-                .h(1)
-                .d(true)
-                .f(GlideEngine.createGlideEngine())
-                .a(new ResultCallback<a_2>() {
+        PictureSelector.create(this)
+                .openCamera(PictureMimeType.ofImage())
+                .selectionMode(1)
+                .isCompress(true)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void onResult(List<a_2> list) {
-                        for (a_2 localMedia : list) {
+                    public void onResult(List<LocalMedia> list) {
+                        for (LocalMedia localMedia : list) {
                             String path;
-                            if (localMedia.G()) {
-                                path = localMedia.l();
+                            if (localMedia.isCompressed()) {
+                                path = localMedia.getCompressPath();
                                 if (path.contains("content")) {
                                     Uri newUri = Uri.parse(path);
                                     path = AndroidUtils.getFilePathFromUri(newUri, getContentResolver());
                                 }
                             } else {
-                                path = localMedia.A();
+                                path = localMedia.getPath();
                                 if (path.contains("content")) {
                                     Uri newUri = Uri.parse(path);
                                     path = AndroidUtils.getFilePathFromUri(newUri, getContentResolver());

@@ -49,8 +49,8 @@ public class BBSCollectActivity extends BaseActivity implements OnRefreshLoadMor
     private String pubSource;
     private void initView() {
         initTop("收藏");
-        refresh_layout.P(this);
-        refresh_layout.J(false);
+        refresh_layout.setOnRefreshLoadMoreListener(this);
+        refresh_layout.setEnableLoadMore(false);
         adapter = new BBSAdapter(mBaseContext);
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
@@ -71,32 +71,32 @@ public class BBSCollectActivity extends BaseActivity implements OnRefreshLoadMor
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bbs_collect_ui);
         ButterKnife.bind(this);
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         userId=getIntent().getStringExtra("userId");
         pubSource=getIntent().getStringExtra("pubSource");
         initView();
-        refresh_layout.u();
+        refresh_layout.autoRefresh();
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
     @Subscribe
     public void update(CommunityBean bean) {
         if (bean.getType() == 0) {
-            refresh_layout.u();
+            refresh_layout.autoRefresh();
         }
     }
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
         page_index++;
         loadData();
     }
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         page_index = 1;
         loadData();
     }

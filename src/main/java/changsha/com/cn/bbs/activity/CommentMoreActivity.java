@@ -87,7 +87,7 @@ public class CommentMoreActivity extends BaseActivity {
         params.width = display.getWidth(); //设置dialog的宽度为屏幕宽度
         getWindow().setAttributes(params);
         getWindow().setGravity(Gravity.BOTTOM);
-        refresh_layout.L(false);
+        refresh_layout.setEnableRefresh(false);
         adapter = new ReplyAdapter(context);
         adapter.setOnChildClickListener(R.id.tv_liked_count, new BaseRecyclerViewAdapter.OnChildClickListener() {
             @Override
@@ -114,12 +114,12 @@ public class CommentMoreActivity extends BaseActivity {
                 tolikeComment();
             }
         });
-        refresh_layout.N(new OnLoadMoreListener() {
+        refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 pageIndex++;
                 loadData();
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -130,7 +130,7 @@ public class CommentMoreActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.bbs_comment_more_dialog);
         ButterKnife.bind(this);
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         context = this;
         initView();
         setData();
@@ -139,7 +139,7 @@ public class CommentMoreActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -288,7 +288,7 @@ public class CommentMoreActivity extends BaseActivity {
                         } else {
                             tv_liked_count.setSelected(false);
                         }
-                        EventBus.c().i(bean);
+                        EventBus.getDefault().post(bean);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -325,7 +325,7 @@ public class CommentMoreActivity extends BaseActivity {
                         }
                         bean.setAdd(false);
                         adapter.notifyItemChanged(position);
-                        EventBus.c().i(bean);
+                        EventBus.getDefault().post(bean);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -46,14 +46,14 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import r8.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import xa.c_2;
-import xa.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import p8.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-public class CommunityDetailActivity extends BaseActivity implements g_2 {
+public class CommunityDetailActivity extends BaseActivity implements OnRefreshLoadMoreListener {
     @BindView(R.id.iv_head) ImageView iv_head;
     @BindView(R.id.iv_com_tag) ImageView iv_com_tag;
     @BindView(R.id.tv_name) TextView tv_name;
@@ -116,7 +116,7 @@ public class CommunityDetailActivity extends BaseActivity implements g_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bbs_community_detail);
         ButterKnife.bind(this);
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         this.activity=this;
         initViews();
         initData();
@@ -124,9 +124,9 @@ public class CommunityDetailActivity extends BaseActivity implements g_2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
-    @j_2
+    @Subscribe
     public void update(final CommentBean bean) {
         if(bean.isNew()){
             list.add(0,bean);
@@ -138,7 +138,7 @@ public class CommunityDetailActivity extends BaseActivity implements g_2 {
             tv_comment_count.setText(count+"条评论");
             this.bean.setCommunityCommentCount(count);
             this.bean.setCommunityCommentList(list);
-            c_2.c().i(this.bean);
+            EventBus.getDefault().post(this.bean);
             LogUtil.log("==============","============刷新详情评论");
         }else{
             int pos=0;
@@ -153,14 +153,14 @@ public class CommunityDetailActivity extends BaseActivity implements g_2 {
             adapter.notifyItemChanged(pos);
         }
     }
-    @j_2
+    @Subscribe
     public void updateReply(final CommentReplyBean bean) {
         if(bean.isAdd()){//新增回复
             int pos=0;
             for (int i = 0; i < list.size(); i++) {
                 if(list.get(i).getId().equals(bean.getCommentId())){
                     pos=i;
-                    List<CommentReplyBean> childList = new ArrayList<>();
+                    ArrayList<CommentReplyBean> childList = new ArrayList<>();
                     childList.add(bean);
                     list.get(i).setCommentReplyDTOList(childList);
                     LogUtil.log("==============","============添加评论的评论");
@@ -200,7 +200,7 @@ public class CommunityDetailActivity extends BaseActivity implements g_2 {
     private void initViews() {
         initTop("动态详情");
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
-        refresh_layout.J(false);
+        refresh_layout.setEnableLoadMore(false);
         iv_recycler.setLayoutManager(layoutManager);
         adapter = new CommentAdapter(mBaseContext);
         adapter.setOnChildClickListener(R.id.tv_liked_count, new BaseRecyclerViewAdapter.OnChildClickListener() {
@@ -212,12 +212,12 @@ public class CommunityDetailActivity extends BaseActivity implements g_2 {
         });
         recycleview.setAdapter(adapter);
 
-        refresh_layout.P(this);
+        refresh_layout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
-    public void onRefresh(f_2 refreshLayout) {
-        refreshLayout.c();
+    public void onRefresh(RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh();
         page_index = 1;
         loadCommentData();
     }
@@ -226,8 +226,8 @@ public class CommunityDetailActivity extends BaseActivity implements g_2 {
      * 上拉加载更多
      */
     @Override
-    public void onLoadMore(f_2 refreshLayout) {
-        refreshLayout.a();
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore();
         page_index++;
         loadCommentData();
     }
@@ -507,7 +507,7 @@ public class CommunityDetailActivity extends BaseActivity implements g_2 {
                         } else {
                             tv_liked_count.setSelected(false);
                         }
-                        c_2.c().i(bean);
+                        EventBus.getDefault().post(bean);
 
                     }
                 } catch (Exception e) {
@@ -604,7 +604,7 @@ public class CommunityDetailActivity extends BaseActivity implements g_2 {
                         } else {
                             tv_collect_count.setSelected(false);
                         }
-                        c_2.c().i(bean);
+                        EventBus.getDefault().post(bean);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import display.DisplayUtils;
+import changsha.com.cn.common.util.Util;
 
 import changsha.com.cn.R;
 import changsha.com.cn.user.adapter.BaseRecyclerViewAdapter;
@@ -32,10 +32,10 @@ public class ImagesAdapter extends BaseRecyclerViewAdapter<String, ImagesAdapter
         if (getType()!=0){
             // Any non-zero type gives two columns, not only 1. For a 1080 px screen at density 3,
             // 44 dp is 132 px, giving (1080 − 132) / 2 = 474 px.
-            mLp.height = (DisplayUtils.getScreenWidth(activity)-DisplayUtils.dip2px(activity,44))/2;
+            mLp.height = (Util.getScreenWidth(activity)-Util.dip2px(activity,44))/2;
         }else{
             // Three columns: (1080 − 222) / 3 = 286 px, with 74 dp at density 3.
-            mLp.height = (DisplayUtils.getScreenWidth(activity)-DisplayUtils.dip2px(activity,74))/3;
+            mLp.height = (Util.getScreenWidth(activity)-Util.dip2px(activity,74))/3;
         }
         LogUtil.log("========mLp.height=====", mLp.height + "");
         // Height is reset on every bind because recycled holders may come from a grid with a

@@ -33,17 +33,17 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import p8.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import r8.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import xa.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Follow or fans list for one title type. Pages of ten rows are fetched by page_index: page 1
  * replaces the list, and later pages are appended to it.
  */
-public class AttendFansFragment extends BaseFragment implements g_2 {
+public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
     @BindView(R.id.recycleview)
     RecyclerView recycleview;
@@ -66,8 +66,8 @@ public class AttendFansFragment extends BaseFragment implements g_2 {
     private String titleType = "";
 
     private void initView() {
-        refresh_layout.P(this);
-        refresh_layout.J(false);
+        refresh_layout.setOnRefreshLoadMoreListener(this);
+        refresh_layout.setEnableLoadMore(false);
         adapter = new AttendFansAdapter(getActivity());
         adapter.setTitleType(titleType);
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
@@ -194,16 +194,16 @@ public class AttendFansFragment extends BaseFragment implements g_2 {
 
 
     @Override
-    public void onRefresh(f_2 refreshLayout) {
-        refreshLayout.c();
+    public void onRefresh(RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh();
         // Resetting to page 1 makes the response replace the list instead of appending to it.
         page_index = 1;
         loadData();
     }
 
     @Override
-    public void onLoadMore(f_2 refreshLayout) {
-        refreshLayout.a();
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore();
         // The page is advanced before the request. The callback reads this field, sees a page
         // above 1, and appends.
         page_index += 1;
@@ -262,12 +262,12 @@ public class AttendFansFragment extends BaseFragment implements g_2 {
 
     public void update(String titleType) {
         this.titleType = titleType;
-        refresh_layout.u();
+        refresh_layout.autoRefresh();
 
     }
 
     public void update() {
-        refresh_layout.u();
+        refresh_layout.autoRefresh();
     }
 
     /**
@@ -342,7 +342,7 @@ public class AttendFansFragment extends BaseFragment implements g_2 {
                             data.setIsFollow(1);
                             activity.updateTitle();
                         }
-                        c_2.c().i(data);
+                        EventBus.getDefault().post(data);
 
                     }
 

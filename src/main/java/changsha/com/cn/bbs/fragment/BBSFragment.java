@@ -41,20 +41,20 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import p4.e_2;
+import com.ethanhua.skeleton.SkeletonScreen;
 
-import p8.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import r8.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import xa.c_2;
-import xa.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Community post list for one sort code, paged ten at a time. update(CommunityBean) applies
  * changes for single posts to rows that are already loaded.
  */
-public class BBSFragment extends BaseFragment implements g_2, BaseRecyclerViewAdapter.OnChildClickListener {
+public class BBSFragment extends BaseFragment implements OnRefreshLoadMoreListener, BaseRecyclerViewAdapter.OnChildClickListener {
 
     @BindView(R.id.recycleview)
     RecyclerView recycleview;
@@ -76,7 +76,7 @@ public class BBSFragment extends BaseFragment implements g_2, BaseRecyclerViewAd
 
     private RequestUtil util;
 
-    private e_2 skeletonScreen;
+    private SkeletonScreen skeletonScreen;
 
     /**
      * Sent as sortCode. It stays "NEWEST" unless update(String) replaces it.
@@ -89,8 +89,8 @@ public class BBSFragment extends BaseFragment implements g_2, BaseRecyclerViewAd
 
 
     private void initView() {
-        refresh_layout.P(this);
-        refresh_layout.J(false);
+        refresh_layout.setOnRefreshLoadMoreListener(this);
+        refresh_layout.setEnableLoadMore(false);
         adapter = new BBSAdapter(getActivity());
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
@@ -154,11 +154,11 @@ public class BBSFragment extends BaseFragment implements g_2, BaseRecyclerViewAd
 
                     }
 
-                    // Only page 1 responses call a() on skeletonScreen. It is built in onResume
+                    // Only page 1 responses call hide() on skeletonScreen. It is built in onResume
                     // just before the first loadData, so it is set by the time any response
                     // arrives.
                     if (page_index == 1) {
-                        skeletonScreen.a();
+                        skeletonScreen.hide();
                     }
 
                     // The empty view is chosen from the accumulated list, so an empty later page
@@ -193,16 +193,16 @@ public class BBSFragment extends BaseFragment implements g_2, BaseRecyclerViewAd
 
 
     @Override
-    public void onRefresh(f_2 refreshLayout) {
-        refreshLayout.b(1000);
+    public void onRefresh(RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh(1000);
         // Resetting to page 1 makes the response replace the list.
         page_index = 1;
         loadData();
     }
 
     @Override
-    public void onLoadMore(f_2 refreshLayout) {
-        refreshLayout.e(1000);
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         // The page is advanced before the request, so the callback appends this page instead of
         // clearing.
         page_index += 1;
@@ -235,8 +235,8 @@ public class BBSFragment extends BaseFragment implements g_2, BaseRecyclerViewAd
         ButterKnife.bind(this, view);
 
 
-        // Paired with c_2.c().o(this) in onDestroy. The same fragment instance is passed to both.
-        c_2.c().m(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy. The same fragment instance is passed to both.
+        EventBus.getDefault().register(this);
 
         initView();
 
@@ -250,7 +250,7 @@ public class BBSFragment extends BaseFragment implements g_2, BaseRecyclerViewAd
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private ReportDialog reportDialog;
@@ -326,11 +326,11 @@ public class BBSFragment extends BaseFragment implements g_2, BaseRecyclerViewAd
         if (isFirst) {
             // Built only on the first resume. initView has already attached the adapter, and the
             // first loadData runs right after, so the page 1 response finds it.
-            skeletonScreen = p4.c_2.a(recycleview)
-                    .j(adapter)//设置骨架屏幕使用的适配器
-                    .l(R.layout.item_skeleton_bbs)
-                    .k(R.color.colorfa)
-                    .m();
+            skeletonScreen = com.ethanhua.skeleton.Skeleton.bind(recycleview)
+                    .adapter(adapter)//设置骨架屏幕使用的适配器
+                    .load(R.layout.item_skeleton_bbs)
+                    .color(R.color.colorfa)
+                    .show();
 
             loadData();
             // Cleared so that later resumes only refresh the header image and do not load again.
@@ -351,16 +351,16 @@ public class BBSFragment extends BaseFragment implements g_2, BaseRecyclerViewAd
 
     public void update(String titleType) {
         this.titleType = titleType;
-        refresh_layout.u();
+        refresh_layout.autoRefresh();
 
     }
 
     //修改列表数据
-    @j_2
+    @Subscribe
     public void update(CommunityBean data) {
         //  type = 1   刷新全部  type = 2  删除  其他  刷新单个item
         if (data.getType() == 1) {
-            refresh_layout.u();
+            refresh_layout.autoRefresh();
         } else if (data.getType() == 2) {
             //从列表中删除并重刷界面
             int index = -1;

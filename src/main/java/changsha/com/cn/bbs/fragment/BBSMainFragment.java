@@ -30,24 +30,24 @@ import changsha.com.cn.user.entity.CompanyConfig;
 import app.storage.ImageLoader;
 import app.storage.SettingsStore;
 
-import density.DensityUtil;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
-import indicator.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import navigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import navigatorbase.NavigatorAdapter;
-import navigatorbase.IPagerIndicator;
-import navigatorbase.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-import pageradapter.FragmentAdapter;
+import changsha.com.cn.bbs.adapter.PagerFragmentAdapter;
 
-import pagertitle.ColorTransitionPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /*
  * 论坛 - 首页
@@ -57,12 +57,12 @@ public class BBSMainFragment extends BaseFragment {
     @BindView(R.id.iv_head)
     ImageView iv_head;
 
-    private FragmentAdapter<BaseFragment> mPagerAdapter;
+    private PagerFragmentAdapter<BaseFragment> mPagerAdapter;
     @BindView(R.id.viewpager)
     ViewPager mViewPager;
     @BindView(R.id.magic_tablayout)
     MagicIndicator magicIndicator;
-    private NavigatorAdapter adapter;
+    private CommonNavigatorAdapter adapter;
 
 
     // 论坛布局
@@ -90,7 +90,7 @@ public class BBSMainFragment extends BaseFragment {
         mTitleDataList.add(new TitleBean("最新", "NEWEST"));
         List<String> mDataList = new ArrayList<>();
 
-        mPagerAdapter = new FragmentAdapter<>(this);
+        mPagerAdapter = new PagerFragmentAdapter<>(this);
         // Pages are added in title order, so page index equals tab index. The picker callback
         // relies on this when it casts the page at index_on.
         for (int i = 0; i < mTitleDataList.size(); i++) {
@@ -100,7 +100,7 @@ public class BBSMainFragment extends BaseFragment {
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setOffscreenPageLimit(1);
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
-        commonNavigator.setAdapter(adapter = new NavigatorAdapter() {
+        commonNavigator.setAdapter(adapter = new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return mTitleDataList == null ? 0 : mTitleDataList.size();
@@ -147,9 +147,9 @@ public class BBSMainFragment extends BaseFragment {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(DensityUtil.dip2px(context, 4.0));
-                indicator.setLineWidth(DensityUtil.dip2px(context, 15.0));
-                indicator.setRoundRadius(DensityUtil.dip2px(context, 2.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 4.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 15.0));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(getResources().getColor(R.color.top_bg));

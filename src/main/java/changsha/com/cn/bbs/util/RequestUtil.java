@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sends collect and praise toggles for a community post. Only after the server answers code 0 does

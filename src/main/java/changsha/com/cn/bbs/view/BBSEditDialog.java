@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom sheet for a post. Edit opens AddCommunityActivity, passing the bean when there is one;

@@ -34,11 +34,11 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import welvivo.com.cn.view.HintLayout;
 
@@ -83,7 +83,7 @@ public class CommentMoreDialog extends Dialog {
         recycleview = root.findViewById(R.id.recycleview);
         hint = root.findViewById(R.id.hint);
 
-        refresh_layout.L(false);
+        refresh_layout.setEnableRefresh(false);
         adapter = new ReplyAdapter(context);
 
         adapter.setOnChildClickListener(R.id.tv_liked_count, new BaseRecyclerViewAdapter.OnChildClickListener() {
@@ -127,7 +127,7 @@ public class CommentMoreDialog extends Dialog {
         });
 
 
-        refresh_layout.N(new OnLoadMoreListener() {
+        refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The index advances before the request and stays advanced whatever the response.
@@ -186,11 +186,11 @@ public class CommentMoreDialog extends Dialog {
                             // This empty-state check also runs after a non-zero code, so a failed
                             // first page shows the no-data icon and text.
                             if (list.size() == 0) {
-                                hint.d();
+                                hint.show();
                                 hint.setIcon(context.getDrawable(R.mipmap.empty_pos_list));
                                 hint.setHint(context.getString(R.string.have_no_data));
                             } else {
-                                hint.a();
+                                hint.hide();
                             }
 
                         } catch (Exception e) {

@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import events.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class InputDialog extends Dialog {
     private Activity context;
@@ -195,7 +195,7 @@ public class InputDialog extends Dialog {
                         JSONObject data1 = jsonObject.getJSONObject("data");
                         CommentReplyBean communityCommentReply = (CommentReplyBean) JsonUitl.StringToObject(data1.getString("communityCommentReply"), CommentReplyBean.class);
                         communityCommentReply.setAdd(true);
-                        MessageBus.getInstance().post(communityCommentReply);
+                        EventBus.getDefault().post(communityCommentReply);
                         ToastDialog.showToast(context,"回复发表成功");
                     }else {
                         ToastDialog.showToast(context,jsonObject.getString("msg"));
@@ -236,7 +236,7 @@ public class InputDialog extends Dialog {
                         JSONObject data1 = jsonObject.getJSONObject("data");
                         CommentBean communityComment = (CommentBean) JsonUitl.StringToObject(data1.getString("communityComment"), CommentBean.class);
                         communityComment.setNew(true);
-                        MessageBus.getInstance().post(communityComment);
+                        EventBus.getDefault().post(communityComment);
                         ToastDialog.showToast(context,"评论发表成功");
                     }else {
                         ToastDialog.showToast(context,jsonObject.getString("msg"));

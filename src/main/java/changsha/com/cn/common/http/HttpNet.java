@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -33,7 +34,7 @@ public class HttpNet {
     private static String appUserAgent;
     private static final int apiVersion = 1;
 
-    public static void doHttpRequest(int method, final String url, HashMap<String, String> params, final BaseCallBack callback) {
+    public static void doHttpRequest(int method, final String url, Map<String, String> params, final BaseCallBack callback) {
         if (!Util.isOpenNetwork()) {
             ToastDialog.showToast(WuerbaApplication.getApplication(), "当前无网络，请检查网络");
             callback.failed("当前无网络，请检查网络");
@@ -66,7 +67,7 @@ public class HttpNet {
                 });
     }
 
-    public static void doHttpRequestWithType(int method, final String url, HashMap<String, String> params, final BaseCallBack callback) {
+    public static void doHttpRequestWithType(int method, final String url, Map<String, String> params, final BaseCallBack callback) {
         if (!Util.isOpenNetwork()) {
             ToastDialog.showToast(WuerbaApplication.getApplication(), "当前无网络，请检查网络");
             callback.failed("当前无网络，请检查网络");
@@ -100,7 +101,7 @@ public class HttpNet {
                 });
     }
 
-    public static void doHttpRequestWithFile(final String url, HashMap<String, String> params, File file, final BaseCallBack callBack) {
+    public static void doHttpRequestWithFile(final String url, Map<String, String> params, File file, final BaseCallBack callBack) {
         if (!Util.isOpenNetwork()) {
             ToastDialog.showToast(WuerbaApplication.getApplication(), "当前无网络，请检查网络");
             callBack.failed("当前无网络，请检查网络");
@@ -242,7 +243,7 @@ public class HttpNet {
     }
 
 
-    public static String getApiSign(HashMap<String, String> params) {
+    public static String getApiSign(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         List<String> paramsList = new ArrayList<String>();
         for (String key : params.keySet()) {

@@ -101,7 +101,7 @@ public class SwipeDelMenuActivity extends BaseActivity {
             contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((SwipeMenuLayout) holder.itemView).e();
+                    ((SwipeMenuLayout) holder.itemView).quickClose();
                     // The local chat history with this friend is cleared before the server delete.
                     // The true argument creates the conversation if none exists, so the result is
                     // not null.

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import model.PickerItem;
+import app.model.PickerItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import changsha.com.cn.R;
 import changsha.com.cn.update.UpdateDialog;
@@ -224,7 +224,7 @@ public class CommonUtils {
         return false;
     }
 
-    public static void showUpdateDialog(e_2 activity,int type,String version,String desc) {
+    public static void showUpdateDialog(FragmentActivity activity,int type,String version,String desc) {
         UpdateDialog dialog = new UpdateDialog(activity,type,version,desc);
         dialog.show();
     }

@@ -19,7 +19,7 @@ import changsha.com.cn.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import picker.PickerItem;
+import app.model.PickerItem;
 
 import welvivo.com.cn.view.WheelPicker;
 

@@ -5,16 +5,16 @@ import android.widget.ImageView;
 
 import changsha.com.cn.WuerbaApplication;
 
-import display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import logging.Logger;
+import app.storage.LogUtil;
 
-import imageloader.DisplayOptions;
-import imageloader.ImageLoaderCore;
-import imageloader.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class ImgLoader {
-    private static ImageLoaderCore coreImageLoader;
+    private static ImageLoader coreImageLoader;
     private static ImgLoader imgLoader;
 
     /**
@@ -24,11 +24,11 @@ public class ImgLoader {
         // Initialised with the application context. A failure is only logged and leaves
         // coreImageLoader unusable, so displayImg then fails inside its own catch and logs.
         try {
-            coreImageLoader = ImageLoaderCore.getInstance();
-            coreImageLoader.init(ImageLoaderConfig
+            coreImageLoader = ImageLoader.getInstance();
+            coreImageLoader.init(ImageLoaderConfiguration
                     .createDefault(WuerbaApplication.getInstance()));
         } catch (Exception e) {
-            Logger.error(e.toString());
+            LogUtil.error(e.toString());
         }
 
     }
@@ -77,7 +77,7 @@ public class ImgLoader {
      */
     public void displayImg(String url, ImageView imageView, int defImgResId, boolean isRgb_565, boolean cacheOnDisk, int radius) {
         try {
-            DisplayOptions.DisplayOptionsBuilder par = new DisplayOptions.DisplayOptionsBuilder();
+            DisplayImageOptions.Builder par = new DisplayImageOptions.Builder();
 
             // The same drawable is shown while loading, for an empty url and on failure.
             par.showImageOnLoading(defImgResId);
@@ -95,7 +95,7 @@ public class ImgLoader {
             coreImageLoader.displayImage(url, imageView, par.build());
         } catch (Exception e) {
 
-            Logger.error("--displayImg", e.toString());
+            LogUtil.error("--displayImg", e.toString());
         }
     }
 

@@ -7,8 +7,8 @@ import android.net.Uri;
 
 import changsha.com.cn.common.view.ResumeToastDialog;
 
-import permission.PermissionListener;
-import permission.PermissionUtil;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
@@ -23,9 +23,9 @@ public class PermissonUtil {
 	}
 
 	private void showToast(String phone) {
-		PermissionUtil.with(context)
+		XXPermissions.with(context)
 				.permission(Manifest.permission.CALL_PHONE)
-				.request(new PermissionListener() {
+				.request(new OnPermissionCallback() {
 					@Override
 					public void onDenied(List<String> permissions, boolean always) {
 						// always means the user blocked further prompts, so the app's permission
@@ -33,7 +33,7 @@ public class PermissonUtil {
 						if (always) {
 							ToastDialog.showToast(context,
 									"被永久拒绝授权，请手动授予拨打权限");
-							PermissionUtil.startPermissionActivity(context, permissions);
+							XXPermissions.startPermissionActivity(context, permissions);
 						} else {
 							ToastDialog.showToast(context,
 									"获取拨打权限失败");
@@ -78,7 +78,7 @@ public class PermissonUtil {
 	 * comes first, and the system request starts only on confirm.
 	 */
 	public void showTelAsk(){
-		if (!PermissionUtil.isGranted(context, Manifest.permission.CALL_PHONE)){//先判断是否已授予拨打权限
+		if (!XXPermissions.isGranted(context, Manifest.permission.CALL_PHONE)){//先判断是否已授予拨打权限
 			 dialog = new ResumeToastDialog(
 					context,
 					"拨打权限使用说明",

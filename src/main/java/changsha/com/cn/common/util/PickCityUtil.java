@@ -28,27 +28,27 @@ import changsha.com.cn.user.entity.UserConfig;
 
 import app.storage.SettingsStore;
 
-import picker.PickerItem;
+import app.model.PickerItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import density.DensityUtil;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import navigator.Navigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import indicator.IndicatorAdapter;
-import indicator.PagerIndicator;
-import indicator.TitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import org.json.JSONObject;
 
-import line.LineIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
-import title.ColorTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 import welvivo.com.cn.view.WheelPicker;
 
@@ -89,7 +89,7 @@ public class PickCityUtil {
     private CompanyConfig companyConfig;
     private MagicIndicator magicIndicator;
     private ArrayList<TitleBean> mTitleDataList = new ArrayList<>();
-    private TitleView titleView1;
+    private IPagerTitleView titleView1;
     private RecyclerView recycleview;
     private PickCityAdapter cityAdapter;
     private List<CityEntity> citys = new ArrayList<>();
@@ -97,7 +97,7 @@ public class PickCityUtil {
      * Active step in showBottom: 0 first level, 1 second level, 2 after the final pick.
      */
     private int index_on = 0;
-    private IndicatorAdapter adapter;
+    private CommonNavigatorAdapter adapter;
     /**
      * Label built by showBottom, restarted on each first-level pick.
      */
@@ -994,8 +994,8 @@ public class PickCityUtil {
         mTitleDataList.add(new TitleBean("请选择", ""));
         magicIndicator = convertView.findViewById(R.id.magic_tablayout);
         //自定义导航器
-        final Navigator commonNavigator = new Navigator(context);
-        adapter = new IndicatorAdapter() {
+        final CommonNavigator commonNavigator = new CommonNavigator(context);
+        adapter = new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // Tabs come from mTitleDataList, so a second tab appears after the first-level
@@ -1006,12 +1006,12 @@ public class PickCityUtil {
 
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
-                LineIndicator indicator = new LineIndicator(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(DensityUtil.dpToPx(context, 4.0));
-                indicator.setLineWidth(DensityUtil.dpToPx(context, 15.0));
-                indicator.setRoundRadius(DensityUtil.dpToPx(context, 2.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 4.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 15.0));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
 
@@ -1020,8 +1020,8 @@ public class PickCityUtil {
             }
 
             @Override
-            public TitleView getTitleView(Context context, final int index) {
-                ColorTitleView colorTransitionPagerTitleView = new ColorTitleView(context);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(context.getResources().getColor(R.color.color66));
                 colorTransitionPagerTitleView.setSelectedColor(context.getResources().getColor(R.color.color33));
                 colorTransitionPagerTitleView.setText(mTitleDataList.get(index).title);
@@ -1048,7 +1048,7 @@ public class PickCityUtil {
                         }
 
 
-                        magicIndicator.c(index_on);
+                        magicIndicator.onPageSelected(index_on);
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -1120,7 +1120,7 @@ public class PickCityUtil {
                     // After the final pick, further item clicks match neither branch.
                     index_on = 2;
                 }
-                magicIndicator.c(index_on);
+                magicIndicator.onPageSelected(index_on);
             }
         });
         recycleview.setAdapter(cityAdapter);

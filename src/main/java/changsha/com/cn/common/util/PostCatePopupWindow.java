@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import network.NetworkUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -340,7 +339,7 @@ public class PostCatePopupWindow {
         // is requested and the list stays empty until the next showPop.
         if (posList.size()==0) {
             //去请求数据
-            if (NetworkUtil.isConnected(activity)) {
+            if (CommonUtils.isNetWorkConnected(activity)) {
                 upDatePosDataTask();
             }
         }else {

@@ -33,7 +33,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import i9.c_2;
+import com.tencent.tauth.Tencent;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -220,7 +220,7 @@ public class ShareUtil implements IWXAPIEventHandler{
                 // or the fallback icon.
                 WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
                 miniProgramObj.webpageUrl = share_url;
-                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
                 miniProgramObj.userName = activity.getString(R.string.mini_id);
                 //此处传递小程序具体路径，如果不需要具体打开某个页面，不用设置该参数
                 miniProgramObj.path = path;
@@ -425,7 +425,7 @@ public class ShareUtil implements IWXAPIEventHandler{
     private void shareToQQ() {
         // img_url is passed as a URL string rather than downloaded, so this path needs no worker
         // thread.
-        c_2 mTencent = c_2.e(activity.getString(R.string.qq_app_id), activity);
+        Tencent mTencent = Tencent.createInstance(activity.getString(R.string.qq_app_id), activity);
         Bundle params = new Bundle();
         params.putString("title", share_content);
         params.putString("imageUrl",img_url);
@@ -433,7 +433,7 @@ public class ShareUtil implements IWXAPIEventHandler{
         params.putString("summary", share_desc);
         params.putString("appName", activity.getString(R.string.app_name));
         Activity mainActivity = activity;
-        mTencent.k(mainActivity, params, new BaseUIListener(mainActivity));
+        mTencent.shareToQQ(mainActivity, params, new BaseUIListener(mainActivity));
     }
 
 

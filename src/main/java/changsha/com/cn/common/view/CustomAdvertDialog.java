@@ -1,6 +1,6 @@
 package changsha.com.cn.common.view;
 
-import ab.PickerItem;
+import app.model.PickerItem;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -26,7 +26,7 @@ import app.storage.SettingsStore;
 
 import java.util.List;
 
-import k4.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows adverts one at a time. The caller moves between them through setImage and receives the

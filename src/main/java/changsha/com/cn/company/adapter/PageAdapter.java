@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import changsha.com.cn.company.fragment.CertificationFragment;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Fragment分页适配器
  */
-public class PageAdapter extends r_2 {
+public class PageAdapter extends FragmentPagerAdapter {
 
     private ArrayList<CertificationFragment> subjectsInfos;
     private Context context;

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import changsha.com.cn.company.entity.TitleEntity;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Viewpage适配
  */
-public class TabAdapter extends r_2 {
+public class TabAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 

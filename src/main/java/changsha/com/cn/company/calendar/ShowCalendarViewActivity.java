@@ -19,7 +19,7 @@ import changsha.com.cn.company.InterViewActivity;
 import changsha.com.cn.company.ShowTimeActivity;
 
 import com.haibin.calendarview.CalendarView;
-import com.haibin.calendarview.c_2;
+import com.haibin.calendarview.Calendar;
 
 import app.storage.SettingsStore;
 
@@ -41,7 +41,7 @@ CalendarView.OnDateSelectedListener {
 	private Context mContext;
 	private ArrayList<String> mdatas;
 	private ArrayList<IntTriple>mdays = new ArrayList<IntTriple>();
-	Map<String, c_2> map = new HashMap<>();
+	Map<String, Calendar> map = new HashMap<>();
 	BottomView bottomView = null;
     private String selectedDate;
 	private SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy年M月d日");   
@@ -51,13 +51,13 @@ CalendarView.OnDateSelectedListener {
 	/**
      * Builds a calendar scheme entry for the given day with a colour and a text.
      */
-    private c_2 getSchemeCalendar(int year, int month, int day, int color, String text) {
-    	c_2 calendar = new c_2();
-        calendar.C(year);
-        calendar.u(month);
-        calendar.o(day);
-        calendar.w(color);
-        calendar.v(text);
+    private Calendar getSchemeCalendar(int year, int month, int day, int color, String text) {
+    	Calendar calendar = new Calendar();
+        calendar.setYear(year);
+        calendar.setMonth(month);
+        calendar.setDay(day);
+        calendar.setSchemeColor(color);
+        calendar.setScheme(text);
         return calendar;
     }
     private void initView()
@@ -225,12 +225,12 @@ CalendarView.OnDateSelectedListener {
 		{
 		case R.id.pre:
 			pre.setImageResource(R.mipmap.interview_back_pass);
-			calendarView.j(true);
+			calendarView.scrollToPre(true);
 			loadCountData(""+calendarView.getCurYear(), ""+calendarView.getCurMonth());
 			break;
 		case R.id.next:
 			next.setImageResource(R.mipmap.interview_next);
-			calendarView.i(true);
+			calendarView.scrollToNext(true);
 			loadCountData(""+calendarView.getCurYear(), ""+calendarView.getCurMonth());
 			break;
 		}
@@ -248,11 +248,11 @@ CalendarView.OnDateSelectedListener {
 
 	}
 	@Override
-	public void onDateSelected(c_2 calendarDate, boolean isClick) {
+	public void onDateSelected(Calendar calendarDate, boolean isClick) {
 		mdatas.clear();
-		selectedDate = calendarDate.h()+"年"+calendarDate.c()+"月"+calendarDate.a()+"日";
+		selectedDate = calendarDate.getYear()+"年"+calendarDate.getMonth()+"月"+calendarDate.getDay()+"日";
 		if (isClick) {
-				loadInfoOfDay(String.valueOf(calendarDate.h()),String.valueOf(calendarDate.c()),String.valueOf(calendarDate.a()));
+				loadInfoOfDay(String.valueOf(calendarDate.getYear()),String.valueOf(calendarDate.getMonth()),String.valueOf(calendarDate.getDay()));
 		}
 		
 	}

@@ -1,20 +1,21 @@
 package changsha.com.cn.company.entity;
 
 /**
- * Holds one boolean flag set at construction and changeable through setUpdate.
+ * Holds one int flag set at construction and changeable through setUpdate (0: nothing to
+ * update).
  */
 public class UpdatePosEent {
-    private boolean isUpdate;
+    private int isUpdate;
 
-    public UpdatePosEent(boolean isUpdate) {
+    public UpdatePosEent(int isUpdate) {
         this.isUpdate = isUpdate;
     }
 
-    public boolean isUpdate() {
+    public int isUpdate() {
         return isUpdate;
     }
 
-    public void setUpdate(boolean update) {
+    public void setUpdate(int update) {
         isUpdate = update;
     }
 }

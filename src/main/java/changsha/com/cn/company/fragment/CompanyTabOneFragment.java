@@ -1,6 +1,6 @@
 package changsha.com.cn.company.fragment;
 
-import ab.PickerItem;
+import app.model.PickerItem;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -40,7 +40,7 @@ import changsha.com.cn.company.UpdatePosActivity;
 import changsha.com.cn.company.UserDetailActivity;
 import changsha.com.cn.company.adapter.BaseRecyclerViewAdapter;
 import changsha.com.cn.company.adapter.HomeUserAdapter;
-import changsha.com.cn.company.event.UpdatePosEent;
+import changsha.com.cn.company.entity.UpdatePosEent;
 import changsha.com.cn.dao.CompanyTabOneDao;
 import changsha.com.cn.dao.NearResumeListDao;
 import changsha.com.cn.fortuetelling.FortueTellingActivity;
@@ -65,11 +65,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import app.storage.LogUtil;
 import app.storage.SettingsStore;
 
-import eb.BannerHolder;
+import welvivo.com.cn.view.bannerview.holder.BannerHolder;
 
-import gb.HolderCreator;
+import welvivo.com.cn.view.bannerview.creator.HolderCreator;
 
-import hb.BannerItemClickListener;
+import welvivo.com.cn.view.bannerview.listener.BannerItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,13 +79,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r8.e_2;
-import r8.f_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import xa.c_2;
-import xa.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import za.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 import welvivo.com.cn.view.AutofitTextView;
 import welvivo.com.cn.view.bannerview.ConvenientBanner2;
@@ -94,7 +95,7 @@ import welvivo.com.cn.view.bannerview.ConvenientBanner2;
  *
  * 功能描述:首页
  */
-public class CompanyTabOneFragment extends BaseFragment implements View.OnClickListener, e_2, f_2 {
+public class CompanyTabOneFragment extends BaseFragment implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
     private CompanyMainActivity activity;
     private View view, lay_pos, tv_no_pos, have_no_data;
     private LayoutInflater mInflater;
@@ -158,7 +159,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
         view = mInflater.inflate(R.layout.company_tab_one_ui, null);
         initViews();// 初始化View
         initData();
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         PositionTask();
         return view;
     }
@@ -175,9 +176,9 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
         layout_sx = (LinearLayout) view.findViewById(R.id.layout_sx);
         pos_list = (LinearLayout) view.findViewById(R.id.pos_list);
         msrl_contact = (SmartRefreshLayout) view.findViewById(R.id.srl_contact);
-        msrl_contact.J(false);
-        msrl_contact.O(this);
-        msrl_contact.N(this);
+        msrl_contact.setEnableLoadMore(false);
+        msrl_contact.setOnRefreshListener(this);
+        msrl_contact.setOnLoadMoreListener(this);
         mlv_contact = (RecyclerView) view.findViewById(R.id.lv_contact);
         mlv_contact.setLayoutManager(new LinearLayoutManager(getActivity()));
         lay_pos = view.findViewById(R.id.lay_pos);
@@ -530,7 +531,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
         });
     }
 
-    @j_2
+    @Subscribe
     public void clickEvent(UpdatePosEent b) {
         if (b.isUpdate() != 0) {
             PositionTask();
@@ -576,7 +577,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                         expectCityName_near = data.getStringExtra("name");
                     }
                     tvCityTop.setText(data.getStringExtra("name"));
-                    msrl_contact.u();
+                    msrl_contact.autoRefresh();
                     tvCityTop.setTextColor(getResources().getColor(R.color.top_bg));
                     tv_city_sx.setImageResource(R.drawable.ic_rt_selected);
                     break;
@@ -827,7 +828,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
         SettingsStore.putSetting(activity, 5, "1");
         startActivity(new Intent(activity,
                 NewUserMainAcivity.class));
-        NetworkUtil.getInstance().finishAllExcept(CompanyMainActivity.class);
+        ActivityStack.getInstance().finishAllExcept(CompanyMainActivity.class);
     }
 
     private void toMoneyLay() {
@@ -857,8 +858,8 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onRefresh(p8.f_2 refreshlayout) {
-        refreshlayout.c();
+    public void onRefresh(RefreshLayout refreshlayout) {
+        refreshlayout.finishRefresh();
         if (type == 1) {
             pos_pageIndex = 1;
             isCheck();
@@ -874,8 +875,8 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onLoadMore(p8.f_2 refreshlayout) {
-        refreshlayout.a();
+    public void onLoadMore(RefreshLayout refreshlayout) {
+        refreshlayout.finishLoadMore();
         if (type == 1) {
             pos_pageIndex++;
             loadPosNetData(5);
@@ -892,7 +893,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
      * 查询最新招聘简历
      */
     public void loadNewData() {
-        if (!NetworkUtil.isNetworkAvailable(activity)) {
+        if (!CommonUtils.isNetWorkConnected(activity)) {
             new_pageIndex--;
             if (new_pageIndex < 1) {
                 new_pageIndex = 1;
@@ -1092,7 +1093,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         if (dialogToast!=null){
             dialogToast.dismiss();
             dialogToast=null;
@@ -1257,7 +1258,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
             addPosName();
         }
         LogUtil.print("===", "首次进入==============");
-        msrl_contact.u();
+        msrl_contact.autoRefresh();
         if (is_show) {
             return;
         }
@@ -1359,7 +1360,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
      * 查询附近招聘简历
      */
     public void loadNearData() {
-        if (!NetworkUtil.isNetworkAvailable(activity)) {
+        if (!CommonUtils.isNetWorkConnected(activity)) {
             near_pageIndex--;
             if (near_pageIndex < 1) {
                 near_pageIndex = 1;

@@ -74,7 +74,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
+import changsha.com.cn.common.util.ActivityStack;
 
 public class CompanyTabThreeFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     private View view;
@@ -287,7 +288,7 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
         super.onResume();
 
         if (isFirst) {
-            if (NetworkUtil.isNetworkAvailable(activity)) {
+            if (CommonUtils.isNetWorkConnected(activity)) {
                 loadCount();
                 getFreeRight();
                 loadWechat();
@@ -909,7 +910,7 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
         SettingsStore.putSetting(activity, 5, "1");
         Intent intent = new Intent(activity, NewUserMainAcivity.class);
         startActivity(intent);
-        NetworkUtil.getInstance().finishActivity(CompanyMainActivity.class);
+        ActivityStack.getInstance().finishActivity(CompanyMainActivity.class);
     }
 
     @Override

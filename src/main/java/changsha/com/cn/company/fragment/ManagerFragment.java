@@ -29,7 +29,7 @@ import changsha.com.cn.company.UpdatePosActivity;
 import changsha.com.cn.company.adapter.BaseRecyclerViewAdapter;
 import changsha.com.cn.company.adapter.ManagerPostAdapter;
 import changsha.com.cn.company.entity.NewPostEntity;
-import changsha.com.cn.company.event.UpdatePosEent;
+import changsha.com.cn.company.entity.UpdatePosEent;
 import changsha.com.cn.dao.PublishPosDao;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -44,13 +44,14 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r8.e_2;
-import r8.f_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import xa.c_2;
-import xa.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class ManagerFragment extends BaseFragment implements e_2, f_2 ,
+public class ManagerFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener ,
         BaseRecyclerViewAdapter.OnItemClickListener,BaseRecyclerViewAdapter.OnChildClickListener, View.OnClickListener {
 
     public static String TABLAYOUT_FRAGMENT = "tab_fragment";
@@ -72,7 +73,7 @@ public class ManagerFragment extends BaseFragment implements e_2, f_2 ,
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_manager_post, container, false);
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         mContext = getActivity();
         Bundle bundle = getArguments();
         status = bundle.getString(TABLAYOUT_FRAGMENT);
@@ -85,9 +86,9 @@ public class ManagerFragment extends BaseFragment implements e_2, f_2 ,
     private void initView(View view) {
         initNotice(view);
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.N(this);
-        refreshLayout.O(this);
-        refreshLayout.J(false);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         recycleview = view.findViewById(R.id.recycleview);
         recycleview.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new ManagerPostAdapter(mContext);
@@ -207,7 +208,7 @@ public class ManagerFragment extends BaseFragment implements e_2, f_2 ,
                             mIndex = 1;
                             adapter.clearData();
                             loadData();
-                            c_2.c().i(new UpdatePosEent(1));
+                            EventBus.getDefault().post(new UpdatePosEent(1));
                             SettingsStore.putSetting(getActivity(), 17, "true");
                             SettingsStore.putSetting(getActivity(), 42, "true");
                         } else {
@@ -266,10 +267,10 @@ public class ManagerFragment extends BaseFragment implements e_2, f_2 ,
         });
     }
 
-    @j_2
+    @Subscribe
     public void clickEvent(UpdatePosEent eent) {
         if (eent.isUpdate() != 0) {
-            refreshLayout.v(1000);
+            refreshLayout.autoRefresh(1000);
         }
     }
 
@@ -279,23 +280,23 @@ public class ManagerFragment extends BaseFragment implements e_2, f_2 ,
         if (WuerbaApplication.getApplication().isUpdatePos()) {
             WuerbaApplication.getInstance().setUpdatePos(false);
             if (refreshLayout != null) {
-                refreshLayout.u();
+                refreshLayout.autoRefresh();
             }
         }
     }
 
     @Override
-    public void onRefresh(@NonNull p8.f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         mIndex = 1;
         loadData();
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
-    public void onLoadMore(@NonNull p8.f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         mIndex++;
         loadData();
-        refreshLayout.e(1000);
+        refreshLayout.finishLoadMore(1000);
     }
 
     @Override
@@ -354,14 +355,14 @@ public class ManagerFragment extends BaseFragment implements e_2, f_2 ,
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 100 && resultCode == 100){
-            refreshLayout.v(500);
+            refreshLayout.autoRefresh(500);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public static ManagerFragment newInstance(String mTitle,int workType) {
@@ -378,7 +379,7 @@ public class ManagerFragment extends BaseFragment implements e_2, f_2 ,
         super.setUserVisibleHint(isVisibleToUser);
         Log.e("isVisibleToUser", isVisibleToUser + "---" + status);
         if (refreshLayout != null) {
-            refreshLayout.u();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -26,12 +26,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import r8.e_2;
-import r8.f_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import util.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
-public class ResumeClassFragment extends BaseFragment implements f_2, e_2 {
+public class ResumeClassFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
     public static String TABLAYOUT_FRAGMENT = "tab_fragment";
     private SmartRefreshLayout msrl_user;
@@ -58,14 +59,14 @@ public class ResumeClassFragment extends BaseFragment implements f_2, e_2 {
     private void initView() {
         msrl_user = (SmartRefreshLayout) view.findViewById(R.id.srl_user);
         mlv_user = (RecyclerView) view.findViewById(R.id.lv_user);
-        msrl_user.O(this);
-        msrl_user.N(this);
+        msrl_user.setOnRefreshListener(this);
+        msrl_user.setOnLoadMoreListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         mlv_user.setLayoutManager(layoutManager);
         userAdapter = new ResumeClassAdapter(userList, activity, 2);
         mlv_user.setAdapter(userAdapter);
-        msrl_user.J(false);
+        msrl_user.setEnableLoadMore(false);
 
         userAdapter.setOnItemClickListener(new ResumeClassAdapter.OnItemClickListener() {
             @Override
@@ -109,7 +110,7 @@ public class ResumeClassFragment extends BaseFragment implements f_2, e_2 {
      * 获取简历数据
      */
     public void loadNetData() {
-        if (!NetworkUtil.isNetworkConnected(activity)) {
+        if (!CommonUtils.isNetWorkConnected(activity)) {
             user_pageIndex -= 1;
             if (user_pageIndex < 1) {
                 user_pageIndex = 1;
@@ -124,7 +125,7 @@ public class ResumeClassFragment extends BaseFragment implements f_2, e_2 {
         ResumeClassDao.getHomeInfo(1, "http://boss.company.example/resumeFilter/list", params, new BaseCallBack() {
             @Override
             public void success(Object o) {
-                msrl_user.c();
+                msrl_user.finishRefresh();
                 showComplete();
                 List<PersonEntity> homeItem = (ArrayList<PersonEntity>) o;
                 if (homeItem.size() > 0) {
@@ -144,16 +145,16 @@ public class ResumeClassFragment extends BaseFragment implements f_2, e_2 {
     }
 
     @Override
-    public void onRefresh(p8.f_2 refreshlayout) {
-        msrl_user.b(1000);
+    public void onRefresh(RefreshLayout refreshlayout) {
+        msrl_user.finishRefresh(1000);
         user_pageIndex = 1;
         userList.clear();
         loadNetData();
     }
 
     @Override
-    public void onLoadMore(p8.f_2 refreshlayout) {
-        msrl_user.e(1000);
+    public void onLoadMore(RefreshLayout refreshlayout) {
+        msrl_user.finishLoadMore(1000);
         user_pageIndex++;
         loadNetData();
     }

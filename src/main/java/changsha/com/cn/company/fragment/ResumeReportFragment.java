@@ -31,12 +31,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r8.e_2;
-import r8.f_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import util.NetworkUtil;
 
-public class ResumeReportFragment extends BaseFragment implements f_2, e_2 {
+public class ResumeReportFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
 	public static String TABLAYOUT_FRAGMENT = "tab_fragment";
 	private SmartRefreshLayout msrl_user;
@@ -65,14 +65,14 @@ public class ResumeReportFragment extends BaseFragment implements f_2, e_2 {
 	private void initView() {
 		msrl_user = (SmartRefreshLayout) view.findViewById(R.id.srl_user);
 		mlv_user = (RecyclerView) view.findViewById(R.id.lv_user);
-		msrl_user.O(this);
-		msrl_user.N(this);
+		msrl_user.setOnRefreshListener(this);
+		msrl_user.setOnLoadMoreListener(this);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
 		mlv_user.setLayoutManager(layoutManager);
 		userAdapter = new ResumeReportAdapter(userList, activity);
 		mlv_user.setAdapter(userAdapter);
-		msrl_user.J(false);
+		msrl_user.setEnableLoadMore(false);
 
 		userAdapter.setOnItemClickListener(new ResumeReportAdapter.OnItemClickListener() {
 			@Override
@@ -113,7 +113,7 @@ public class ResumeReportFragment extends BaseFragment implements f_2, e_2 {
 	 * 获取简历数据
 	 */
 	public void loadNetData() {
-		if (!NetworkUtil.isNetworkConnected(activity)) {
+		if (!CommonUtils.isNetWorkConnected(activity)) {
 			user_pageIndex -= 1;
 			if (user_pageIndex < 1) {
 				user_pageIndex = 1;
@@ -182,7 +182,7 @@ public class ResumeReportFragment extends BaseFragment implements f_2, e_2 {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				msrl_user.c();
+				msrl_user.finishRefresh();
 				showComplete();
 				if (homeItem.size()>0){
 					userList.addAll(homeItem);
@@ -201,16 +201,16 @@ public class ResumeReportFragment extends BaseFragment implements f_2, e_2 {
 	}
 
 	@Override
-	public void onRefresh(p8.f_2 refreshlayout) {
-		msrl_user.b(1000);
+	public void onRefresh(RefreshLayout refreshlayout) {
+		msrl_user.finishRefresh(1000);
 		user_pageIndex = 1;
 		userList.clear();
 		loadNetData();
 	}
 
 	@Override
-	public void onLoadMore(p8.f_2 refreshlayout) {
-		msrl_user.e(1000);
+	public void onLoadMore(RefreshLayout refreshlayout) {
+		msrl_user.finishLoadMore(1000);
 		user_pageIndex += 1;
 		loadNetData();
 	}

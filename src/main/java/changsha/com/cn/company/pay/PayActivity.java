@@ -29,7 +29,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.storage.SettingsStore;
 
-import util.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 import java.util.HashMap;
 
@@ -215,7 +215,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Picks the screen to open after a successful Alipay payment from a type string: "0", "1",
 	 * "2", or anything else. Type "0" also stores "true" under setting key 17. This screen is then
-	 * closed through NetworkUtil. type must not be null.
+	 * closed through ActivityStack. type must not be null.
 	 */
 	private void startActivity(String type) {
 
@@ -229,7 +229,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		} else {
 			startActivity(new Intent(mContext, UpdatePosActivity.class));
 		}
-		NetworkUtil.getInstance().finishActivity(PayActivity.class);
+		ActivityStack.getInstance().finishActivity(PayActivity.class);
 	}
 
 	/**

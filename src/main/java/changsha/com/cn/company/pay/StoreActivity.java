@@ -23,7 +23,7 @@ import java.util.List;
 
 import welvivo.com.cn.view.MainViewPager;
 
-import util.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 /**
  * Two-page store: page 0 is MyPropFragment, page 1 is PropStoreFragment. The top tabs and the
@@ -103,7 +103,7 @@ public class StoreActivity extends FragmentActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_store);
-		NetworkUtil.getInstance().addActivity(this);
+		ActivityStack.getInstance().addActivity(this);
 		initView();
 		initData();
 	}
@@ -111,7 +111,7 @@ public class StoreActivity extends FragmentActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetworkUtil.getInstance().removeActivity(this);
+		ActivityStack.getInstance().removeActivity(this);
 	}
 
 	@Override

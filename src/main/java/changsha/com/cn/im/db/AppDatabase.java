@@ -1,6 +1,6 @@
 package changsha.com.cn.im.db;
 
-import androidx.room.j_2;
+import androidx.room.RoomDatabase;
 
 import changsha.com.cn.im.db.dao.AppKeyDao;
 import changsha.com.cn.im.db.dao.EmUserDao;
@@ -11,7 +11,7 @@ import changsha.com.cn.im.db.dao.MsgTypeManageDao;
  * Subclasses supply the four DAO accessors; AppDatabase_Impl builds each one lazily and then
  * returns the same instance every time.
  */
-public abstract class AppDatabase extends j_2 {
+public abstract class AppDatabase extends RoomDatabase {
     //消息邀请列表
     public abstract InviteMessageDao inviteMessageDao();
 

@@ -58,8 +58,8 @@ import app.storage.ImageLoader;
 import app.storage.LogUtil;
 import app.storage.SettingsStore;
 
-import j6.i_2;
-import j6.m0_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,8 +71,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xa.c_2;
-import xa.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import welvivo.com.cn.view.CircleImageView;
 import welvivo.com.cn.view.LoadingDialog;
@@ -230,8 +230,8 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
         // updateMobile and updateInvite are all called through it.
         activity = (ChatActivity) getActivity();
         clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        // Paired with c_2.c().o(this) in onDestroy.
-        c_2.c().m(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
 
         chatLayout.setTargetLanguageCode(DemoHelper.getInstance().getModel().getTargetLanguage());
 
@@ -763,7 +763,7 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
         // after the user confirms. With it, the gallery opens at once.
         if(itemId == R.id.extend_item_picture) {
             //有权限直接选取图片，没有权限先弹出说明
-            if(!m0_2.d(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+            if(!XXPermissions.isGranted(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 showAsk();
                 return;
             }
@@ -775,17 +775,17 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
             // The explanation dialog stays up while the permission request runs, and both
             // callbacks close it through dissmiss. The request is made even when the permission is
             // already held.
-            if(!m0_2.d(mContext, Manifest.permission.CAMERA)) {
+            if(!XXPermissions.isGranted(mContext, Manifest.permission.CAMERA)) {
                 showAskCamara();
             }
-            m0_2.j(mContext)
-                    .e(Manifest.permission.CAMERA)
-                    .f(new i_2() {
+            XXPermissions.with(mContext)
+                    .permission(Manifest.permission.CAMERA)
+                    .request(new OnPermissionCallback() {
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
                             if (never) {
                                 ToastDialog.showToast(mContext,"被永久拒绝授权，请手动授予相机权限");
-                                m0_2.g(mContext, permissions);
+                                XXPermissions.startPermissionActivity(mContext, permissions);
                             } else {
 
                                 ToastDialog.showToast(mContext, "获取相机权限失败");
@@ -808,19 +808,19 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
             // SharedKeeper key 34 limits the explanation to one showing. It is set to "false" the
             // first time the dialog appears, and later taps go straight to the request.
             if(SharedKeeper.readInfomation( mContext, 34 ).equals( "true" )){
-                if(!m0_2.d(mContext, Manifest.permission.RECORD_AUDIO)) {
+                if(!XXPermissions.isGranted(mContext, Manifest.permission.RECORD_AUDIO)) {
                     SharedKeeper.writeInfomation( mContext, 34, "false" );
                     showAskRedio();
                 }
             }
-            m0_2.j(mContext)
-                    .e(Manifest.permission.RECORD_AUDIO)
-                    .f(new i_2() {
+            XXPermissions.with(mContext)
+                    .permission(Manifest.permission.RECORD_AUDIO)
+                    .request(new OnPermissionCallback() {
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
                             if (never) {
                                 ToastDialog.showToast(mContext,"被永久拒绝授权，请手动授予录音权限");
-                                m0_2.g( mContext, permissions);
+                                XXPermissions.startPermissionActivity( mContext, permissions);
                             } else {
                                 ToastDialog.showToast(mContext,"获取录音权限失败");
                             }
@@ -852,7 +852,7 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
     }
 
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddEvent(ItemEntity itemEntity){
         if (itemEntity.getType()==0) {
             wordList.add(0, itemEntity);
@@ -869,7 +869,7 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
             loadWordMsg();
         }
     }
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent( final ChatEntity user) {
         if (user.isAccept == 5) {
             chatLayout.getChatMessageListLayout().refreshToLatest();
@@ -942,7 +942,7 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         hideProgressDialog();
         if(locationToastDialog!=null) {
             locationToastDialog.dismiss();
@@ -1567,14 +1567,14 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
                     resumeToastDialog.dismiss();
                 }
                 //选取图片
-                m0_2.j(mContext)
-                        .e(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-                        .f(new i_2() {
+                XXPermissions.with(mContext)
+                        .permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                        .request(new OnPermissionCallback() {
                             @Override
                             public void onDenied(List<String> permissions, boolean never) {
                                 if (never) {
                                     ToastDialog.showToast(mContext,"被永久拒绝授权，请手动授予存储权限");
-                                    m0_2.g( mContext, permissions );
+                                    XXPermissions.startPermissionActivity( mContext, permissions );
                                 } else {
                                     ToastDialog.showToast(mContext,"获取存储权限失败");
                                 }

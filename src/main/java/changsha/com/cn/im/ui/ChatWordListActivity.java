@@ -27,8 +27,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import eventbus.EventBus;
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ChatWordListActivity extends BaseActivity {
 
@@ -194,7 +194,7 @@ public class ChatWordListActivity extends BaseActivity {
     }
 
     // Type 0 adds, type 1 renames the matching entry, any other type removes it
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddEvent(ItemEntity entity) {
         if(entity.getType()==0){
             wordList.add(0,entity);

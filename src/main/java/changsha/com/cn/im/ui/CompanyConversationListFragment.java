@@ -62,9 +62,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class CompanyConversationListFragment extends BaseFragment implements OnRefreshLoadMoreListener {
     private static final int MSG_REFRESH = 2;

@@ -65,9 +65,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class ConversationListFragmentNew extends BaseFragment implements OnRefreshLoadMoreListener {
 
@@ -275,7 +275,7 @@ public class ConversationListFragmentNew extends BaseFragment implements OnRefre
         chat_conversation_list.setLayoutManager(new LinearLayoutManager(getContext()));
         refresh_layout.setOnRefreshLoadMoreListener(this);
         adapter = new ConversationListAdapter(getActivity());
-        refresh_layout.J(false);
+        refresh_layout.setEnableLoadMore(false);
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View itemView, int position) {

@@ -26,15 +26,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import r8.e_2;
-import r8.f_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Two tabs share this screen: flag 1 shows all positions (msrl_publist, list, pos_pageIndex) and
  * flag 2 shows part-time ones (refreshLayout, partList, pageIndex). Each tab keeps its own page
  * counter and accumulated list.
  */
-public class BossPublishedActivity extends BaseActivity implements View.OnClickListener, BaseRecyclerViewAdapter.OnItemClickListener, e_2, f_2 {
+public class BossPublishedActivity extends BaseActivity implements View.OnClickListener, BaseRecyclerViewAdapter.OnItemClickListener, OnLoadMoreListener, OnRefreshListener {
 
     private int pos_pageIndex = 1;
     private RecyclerView mlv_publish;
@@ -66,8 +67,8 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initListView() {
-        msrl_publist.O(this);
-        msrl_publist.N(this);
+        msrl_publist.setOnRefreshListener(this);
+        msrl_publist.setOnLoadMoreListener(this);
         adapter = new UserPostAdapter(mContext, 2);
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
@@ -97,7 +98,7 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
         comm_top_bar_mid_text.setText(bossName);
         mlv_publish = findViewById(R.id.lv_contact);
         msrl_publist = findViewById(R.id.srl_contact);
-        msrl_publist.J(false);
+        msrl_publist.setEnableLoadMore(false);
         initListView();
         // Only the all-positions tab loads on open. The part-time tab loads on its first
         // selection.
@@ -113,8 +114,8 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
 
         refreshLayout = findViewById(R.id.refresh_layout);
         RecyclerView recycleview = findViewById(R.id.recycleview);
-        refreshLayout.N(this);
-        refreshLayout.O(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
         partAdapter = new UserPartAdapter(mContext, 1);
         partAdapter.setOnItemClickListener(this);
         recycleview.setAdapter(partAdapter);
@@ -268,8 +269,8 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onLoadMore(p8.f_2 refreshLayout) {
-        refreshLayout.a();
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore();
         // Routes by the visible tab. For example, on the part tab with pageIndex 2, a load-more
         // requests pageNo 3 and appends the result.
         if (flag == 1) {
@@ -283,8 +284,8 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRefresh(p8.f_2 refreshLayout) {
-        refreshLayout.c();
+    public void onRefresh(RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh();
         // Clearing before resetting to page 1 makes the reload start from an empty list.
         if (flag == 1) {
             ///刷新时候的处理方法

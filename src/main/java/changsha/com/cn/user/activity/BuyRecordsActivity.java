@@ -23,7 +23,7 @@ import changsha.com.cn.user.adapter.BuyRecordsAdapter;
 import changsha.com.cn.user.entity.BuyRecordsEnity;
 
 import app.storage.SettingsStore;
-import util.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,7 +128,7 @@ public class BuyRecordsActivity extends BaseActivity implements SwipeRefreshLayo
      * @param listview_action 列表动作状态识别符，1首次加载，2刷新，3加载更多
      */
     public void loadPosNetData(int pageNo, final int listview_action) {
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!CommonUtils.isNetWorkConnected(context)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
             loading = false;

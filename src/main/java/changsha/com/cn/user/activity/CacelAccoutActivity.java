@@ -19,7 +19,7 @@ import changsha.com.cn.common.util.MD5Util;
 import changsha.com.cn.common.view.ResumeToastDialog;
 
 import app.storage.SettingsStore;
-import util.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 import java.util.HashMap;
 
@@ -84,7 +84,7 @@ public class CacelAccoutActivity extends BaseActivity implements View.OnClickLis
                     if (code == 0) {
                         showToastMsg(resultobj.getString("msg"));
                         startActivity(new Intent(mBaseContext, CancelSuccessActivity.class));
-                        NetworkUtil.getActivityStack().finishActivity(CancelSuccessActivity.class);
+                        ActivityStack.getInstance().finishActivity(CancelSuccessActivity.class);
                     } else {
                         showToastMsg(resultobj.getString("msg"));
                     }

@@ -28,7 +28,7 @@ import changsha.com.cn.user.entity.NewCallEntity;
 import changsha.com.cn.user.entity.UserConfig;
 
 import app.storage.SettingsStore;
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,7 +212,7 @@ public class CallingActivity extends BaseActivity implements
 					intent.putExtra("callingName", callingName);
 					intent.putExtra("callingId", callingId);
 					setResult(Activity.RESULT_OK, intent);
-					EventDispatcher.getInstance().post(new NewCallEntity(callingId, callingName));
+					EventBus.getDefault().post(new NewCallEntity(callingId, callingName));
 					finish();
 				}	else {
 					updateCalling();

@@ -21,7 +21,7 @@ import com.hyphenate.exceptions.HyphenateException;
 
 import app.storage.LogUtil;
 import app.storage.SettingsStore;
-import util.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 							}
 						});
 				EMClient.getInstance().chatManager().deleteConversation(toChatName, true);
-				NetworkUtil.getInstance().finishActivity(ChatActivity.class);
+				ActivityStack.getInstance().finishActivity(ChatActivity.class);
 				if(dialog2 != null && dialog2.isShowing()){
 					dialog2.dismiss();
 				}

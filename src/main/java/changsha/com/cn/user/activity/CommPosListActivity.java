@@ -31,8 +31,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import r8.e_2;
-import r8.f_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import welvivo.com.cn.view.ObservableScrollView;
 
@@ -40,8 +41,8 @@ import welvivo.com.cn.view.ObservableScrollView;
  * Lists recommended positions for the user's job intention and city. It supports pull-to-refresh,
  * paging, a filter screen and a filter bar that reappears on scroll.
  */
-public class CommPosListActivity extends BaseActivity implements View.OnClickListener, e_2,
-        f_2,ObservableScrollView.ScrollViewListener {
+public class CommPosListActivity extends BaseActivity implements View.OnClickListener, OnLoadMoreListener,
+        OnRefreshListener,ObservableScrollView.ScrollViewListener {
     private View topView;
     private LinearLayout layout_sx;
     private TextView pos_name, tv_sx1,tv_sx2;
@@ -113,9 +114,9 @@ public class CommPosListActivity extends BaseActivity implements View.OnClickLis
         //职位列表初始化
         msrl_contact = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         mlv_contact = (RecyclerView) findViewById(R.id.lv_contact);
-        msrl_contact.O(this);
-        msrl_contact.N(this);
-        msrl_contact.J(false);
+        msrl_contact.setOnRefreshListener(this);
+        msrl_contact.setOnLoadMoreListener(this);
+        msrl_contact.setEnableLoadMore(false);
         posAdapter = new UserPostAdapter(activity);//职位列表适配器初始化
         //列表点击事件监听
         posAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
@@ -266,16 +267,16 @@ public class CommPosListActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    public void onRefresh(p8.f_2 refreshlayout) {
-        msrl_contact.c();
+    public void onRefresh(RefreshLayout refreshlayout) {
+        msrl_contact.finishRefresh();
         // A refresh always starts again from the first page.
         pos_pageIndex = 1;
         loadNewNetData();
     }
 
     @Override
-    public void onLoadMore(p8.f_2 refreshlayout) {
-        msrl_contact.a();
+    public void onLoadMore(RefreshLayout refreshlayout) {
+        msrl_contact.finishLoadMore();
         // The page number is raised before the request so the next page is fetched.
         pos_pageIndex++;
         loadNewNetData();

@@ -135,8 +135,8 @@ public class CompanyListActivity extends BaseActivity implements OnRefreshLoadMo
 		comm_top_bar_mid_text = (TextView) findViewById(R.id.comm_top_bar_mid_text);
 		RecyclerView recycleview = findViewById(R.id.recycleview);
 		refreshLayout = findViewById(R.id.refresh_layout);
-		refreshLayout.O(this);
-		refreshLayout.N(this);
+		refreshLayout.setOnRefreshListener(this);
+		refreshLayout.setOnLoadMoreListener(this);
 		recycleview.setLayoutManager(new LinearLayoutManager(mContext));
 		adapter = new CompanyListAdapter(mContext,2);
 		adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {

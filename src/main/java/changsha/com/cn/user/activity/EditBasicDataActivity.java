@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b7.g_2;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
@@ -28,14 +28,16 @@ import app.storage.AndroidUtils;
 import app.storage.ImageLoader;
 import app.storage.SettingsStore;
 
-import j6.i_2;
-import j6.m0_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import k6.s_2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -209,13 +211,13 @@ public class EditBasicDataActivity  extends BaseActivity implements View.OnClick
 				// The explanation dialog appears only while the storage permission is not yet
 				// held, but the request below runs either way. Both callbacks dismiss that dialog
 				// if it was shown.
-				if (!m0_2.d(mBaseContext, "android.permission.READ_EXTERNAL_STORAGE")) {
+				if (!XXPermissions.isGranted(mBaseContext, "android.permission.READ_EXTERNAL_STORAGE")) {
 					locationToastDialog = new LocationToastDialog(mBaseContext, "存储权限使用说明", "用于选取图片上传头像");
 					locationToastDialog.show();
 				}
 				// 申请存储权限
-				m0_2.j(activity).e("android.permission.READ_EXTERNAL_STORAGE").f
-						(new i_2() {
+				XXPermissions.with(activity).permission("android.permission.READ_EXTERNAL_STORAGE").request
+						(new OnPermissionCallback() {
 							// 成功授予权限
 							@Override
 							public void onGranted(List<String> permissions, boolean isAll) {
@@ -240,7 +242,7 @@ public class EditBasicDataActivity  extends BaseActivity implements View.OnClick
 								if (isNever) {
 									showToastMsg("被永久拒绝授权，请手动授予存储权限");
 									// 如果是被永久拒绝就跳转到应用权限系统设置页面
-									m0_2.g(activity, deniedPermissions);
+									XXPermissions.startPermissionActivity(activity, deniedPermissions);
 								} else {
 									showToastMsg("获取存储权限失败");
 								}
@@ -313,7 +315,7 @@ public class EditBasicDataActivity  extends BaseActivity implements View.OnClick
 			public void onClick(View v) {
 				// Without camera permission, the explanation dialog is shown first. Either way,
 				// the chooser sheet is dismissed.
-				if (!m0_2.d(mBaseContext, "android.permission.CAMERA")) {
+				if (!XXPermissions.isGranted(mBaseContext, "android.permission.CAMERA")) {
 					showAskCamara();
 				} else {
 					toAmara();
@@ -327,7 +329,7 @@ public class EditBasicDataActivity  extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onClick(View v) {
-				if (!m0_2.d(mBaseContext, "android.permission.READ_EXTERNAL_STORAGE")) {
+				if (!XXPermissions.isGranted(mBaseContext, "android.permission.READ_EXTERNAL_STORAGE")) {
 					showAsk();
 				} else {
 					// 从相册中获取照片
@@ -360,8 +362,8 @@ public class EditBasicDataActivity  extends BaseActivity implements View.OnClick
 			@Override
 			public void doConfirm() {
 				// 申请存储权限
-				m0_2.j(activity).e("android.permission.READ_EXTERNAL_STORAGE").f
-						(new i_2() {
+				XXPermissions.with(activity).permission("android.permission.READ_EXTERNAL_STORAGE").request
+						(new OnPermissionCallback() {
 							// 成功授予权限
 							@Override
 							public void onGranted(List<String> permissions, boolean isAll) {
@@ -380,7 +382,7 @@ public class EditBasicDataActivity  extends BaseActivity implements View.OnClick
 								if (isNever) {
 									showToastMsg("被永久拒绝授权，请手动授予存储权限");
 									// 如果是被永久拒绝就跳转到应用权限系统设置页面
-									m0_2.g(activity, deniedPermissions);
+									XXPermissions.startPermissionActivity(activity, deniedPermissions);
 								} else {
 									showToastMsg("获取存储权限失败");
 								}
@@ -512,25 +514,25 @@ public class EditBasicDataActivity  extends BaseActivity implements View.OnClick
 
 
 	public void toAmara() {
-		s_2.a(this).e(t6.a_2.w()).h(1)
-				.e(true)
-				.f(GlideEngine.createGlideEngine())
-				.a(new g_2<x6.a_2>() {
+		PictureSelector.create(this).openCamera(PictureMimeType.ofImage()).selectionMode(1)
+				.isEnableCrop(true)
+				.imageEngine(GlideEngine.createGlideEngine())
+				.forResult(new OnResultCallbackListener<LocalMedia>() {
 
 					@Override
-					public void onResult(List<x6.a_2> result) {
-						// Each returned item is uploaded in turn. H() selects whether r() or A()
+					public void onResult(List<LocalMedia> result) {
+						// Each returned item is uploaded in turn. isCut() selects whether getCutPath() or getPath()
 						// supplies the path, and a path containing "content" is resolved through
 						// the content resolver to a file path before upload.
-						for (x6.a_2 media : result) {
+						for (LocalMedia media : result) {
 							String picPath;
-							if (media.H()) {
-								picPath = media.r();
+							if (media.isCut()) {
+								picPath = media.getCutPath();
 								if (picPath.contains("content")) {
 									picPath = AndroidUtils.getFilePathFromUri(Uri.parse(picPath), getContentResolver());
 								}
 							} else {
-								picPath = media.A();
+								picPath = media.getPath();
 								if (picPath.contains("content")) {
 									picPath = AndroidUtils.getFilePathFromUri(Uri.parse(picPath), getContentResolver());
 								}
@@ -550,24 +552,24 @@ public class EditBasicDataActivity  extends BaseActivity implements View.OnClick
 
 	// 从相册中获取照片
 	public void toGallery() {
-		s_2.a(this).f(t6.a_2.w()).h(1)
-				.c(false).e(true)
-				.f(GlideEngine.createGlideEngine())
-				.a(new g_2<x6.a_2>() {
+		PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).selectionMode(1)
+				.isCamera(false).isEnableCrop(true)
+				.imageEngine(GlideEngine.createGlideEngine())
+				.forResult(new OnResultCallbackListener<LocalMedia>() {
 
 					@Override
-					public void onResult(List<x6.a_2> result) {
+					public void onResult(List<LocalMedia> result) {
 						// Same path selection and resolution as in toAmara, so the two pickers
 						// hand uploadAndSaveCuttedPic the same kind of path.
-						for (x6.a_2 media : result) {
+						for (LocalMedia media : result) {
 							String picPath;
-							if (media.H()) {
-								picPath = media.r();
+							if (media.isCut()) {
+								picPath = media.getCutPath();
 								if (picPath.contains("content")) {
 									picPath = AndroidUtils.getFilePathFromUri(Uri.parse(picPath), getContentResolver());
 								}
 							} else {
-								picPath = media.A();
+								picPath = media.getPath();
 								if (picPath.contains("content")) {
 									picPath = AndroidUtils.getFilePathFromUri(Uri.parse(picPath), getContentResolver());
 								}

@@ -23,7 +23,7 @@ import changsha.com.cn.user.entity.UserConfig;
 
 import app.storage.SettingsStore;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -153,7 +153,7 @@ public class EditOrCreateEduExpActivity extends BaseActivity implements OnClickL
             public void doCancel() {// 点击取消事件
                 toastDialog1.dismiss();
                 // The delete request is issued from doCancel; doConfirm only closes the dialog.
-                if(NetworkUtil.isNetworkAvailable(mContext)){
+                if(CommonUtils.isNetWorkConnected(mContext)){
                     // is_click is set while a request is running, so a second delete cannot start
                     // before the first returns.
                     if(is_click)return;
@@ -251,7 +251,7 @@ public class EditOrCreateEduExpActivity extends BaseActivity implements OnClickL
                 this.finish();
                 break;
             case R.id.delete:
-                if(NetworkUtil.isNetworkAvailable(mContext)){
+                if(CommonUtils.isNetWorkConnected(mContext)){
                     if(is_click)return;
                     showDeleteDialog();
                 }

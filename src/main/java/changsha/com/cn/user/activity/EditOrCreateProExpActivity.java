@@ -20,7 +20,7 @@ import changsha.com.cn.user.entity.ProExpEntity;
 import changsha.com.cn.user.entity.UserConfig;
 
 import app.storage.SettingsStore;
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.HashMap;
 
@@ -110,7 +110,7 @@ public class EditOrCreateProExpActivity extends BaseActivity implements View.OnC
 			@Override
 			public void doCancel() {
 				toastDialog1.dismiss();
-				if(NetworkUtil.isConnected(mContext)){
+				if(CommonUtils.isNetWorkConnected(mContext)){
 					if(is_click){
 						return;
 					}
@@ -229,7 +229,7 @@ public class EditOrCreateProExpActivity extends BaseActivity implements View.OnC
 			startActivityForResult(intent_duty, 102);
 			break;
 		case R.id.delete:
-			if(NetworkUtil.isConnected(mContext)){
+			if(CommonUtils.isNetWorkConnected(mContext)){
 				if(is_click){
 					return;
 				}

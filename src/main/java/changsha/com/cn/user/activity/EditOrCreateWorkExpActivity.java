@@ -34,10 +34,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xa.EventBus;
-import xa.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import za.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import welvivo.com.cn.view.AutoClearEditText;
 
@@ -234,7 +234,7 @@ public class EditOrCreateWorkExpActivity extends BaseActivity {
             public void doCancel() {
                 toastDialog1.dismiss();
 
-                if (NetworkUtil.isNetworkConnected(mContext)) {
+                if (CommonUtils.isNetWorkConnected(mContext)) {
                     // Ignores the tap while an earlier delete or save is still in flight.
                     if (is_click) {
                         return;
@@ -325,7 +325,7 @@ public class EditOrCreateWorkExpActivity extends BaseActivity {
         from = intent.getIntExtra("from", 0);
         initView();
         // Registered here and unregistered in onDestroy, so position-type picks reach onUserEvent.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         if ("1".equals(type)) {
             delete.setVisibility(View.GONE);
         } else {//编辑
@@ -398,7 +398,7 @@ public class EditOrCreateWorkExpActivity extends BaseActivity {
             toastDialog1.dismiss();
             toastDialog1 = null;
         }
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class EditOrCreateWorkExpActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(PostEntity event) {
         // Type 1 events come from the position type picker. The picked name also fills the
         // position name, but only when that field is empty or holds "null".
@@ -439,7 +439,7 @@ public class EditOrCreateWorkExpActivity extends BaseActivity {
                 if (is_click) {
                     return;
                 }
-                if (NetworkUtil.isNetworkConnected(mContext)) {
+                if (CommonUtils.isNetWorkConnected(mContext)) {
                     saveTask();
                 } else {
                     showToastMsg(getString(R.string.network_not_connected));

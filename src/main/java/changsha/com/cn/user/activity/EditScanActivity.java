@@ -17,8 +17,8 @@ import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import app.storage.SettingsStore;
 
-import j6.i_2;
-import j6.m0_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.HashMap;
 import java.util.List;
@@ -211,17 +211,17 @@ public class EditScanActivity extends BaseActivity implements View.OnClickListen
             case R.id.rl_not_data:
             case R.id.bt_ok:
                 if (flag == 0){
-                    if (!m0_2.d(mBaseContext, "android.permission.CAMERA")) {
+                    if (!XXPermissions.isGranted(mBaseContext, "android.permission.CAMERA")) {
                         showAskCamara();
                     }
-                    m0_2.j(mBaseContext)
-                            .e("android.permission.CAMERA")
-                            .f(new i_2() {
+                    XXPermissions.with(mBaseContext)
+                            .permission("android.permission.CAMERA")
+                            .request(new OnPermissionCallback() {
                                 @Override
                                 public void onDenied(List<String> deniedPermissions, boolean isDoNotAskAgain) {
                                     if (isDoNotAskAgain) {
                                         showToastMsg("被永久拒绝授权，请手动授予相机权限");
-                                        m0_2.g(mBaseContext, deniedPermissions);
+                                        XXPermissions.startPermissionActivity(mBaseContext, deniedPermissions);
                                     } else {
                                         showToastMsg("获取相机权限失败");
                                     }

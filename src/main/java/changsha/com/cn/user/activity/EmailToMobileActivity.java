@@ -19,7 +19,7 @@ import changsha.com.cn.dao.CommonGetDataDao;
 
 import app.storage.NameChecker;
 
-import util.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -135,7 +135,7 @@ public class EmailToMobileActivity extends BaseActivity implements View.OnClickL
             showToastMsg("手机格式不正确");
             return;
         }
-        if (NetworkUtil.isConnected(context)) {
+        if (CommonUtils.isNetWorkConnected(context)) {
             getCodeTask();
         } else {
             showToastMsg(getString(R.string.network_not_connected));

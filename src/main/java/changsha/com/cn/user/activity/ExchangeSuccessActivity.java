@@ -17,7 +17,7 @@ import changsha.com.cn.dao.CommonGetDataDao;
 
 import app.storage.SettingsStore;
 
-import util.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 import java.util.HashMap;
 
@@ -109,7 +109,7 @@ public class ExchangeSuccessActivity extends BaseActivity implements View.OnClic
                                 loginUtil.login(SettingsStore.getSetting(mContext, 16));
                             }
 
-                            NetworkUtil.getAppManager().finishActivity(LoginActivity.class);
+                            ActivityStack.getInstance().finishActivity(LoginActivity.class);
 
 
                         } else {

@@ -29,15 +29,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import r8.e_2;
-import r8.f_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 已申请职位
  * 沟通过职位
  *
  */
-public class FavoritePosActivity extends BaseActivity implements View.OnClickListener, BaseRecyclerViewAdapter.OnItemClickListener, e_2, f_2 {
+public class FavoritePosActivity extends BaseActivity implements View.OnClickListener, BaseRecyclerViewAdapter.OnItemClickListener, OnLoadMoreListener, OnRefreshListener {
 
     private Activity activity;
     private RecyclerView mlv_contact;
@@ -75,8 +76,8 @@ public class FavoritePosActivity extends BaseActivity implements View.OnClickLis
         }
         msrl_contact = findViewById(R.id.srl_contact);
         mlv_contact = findViewById(R.id.lv_contact);
-        msrl_contact.N(this);
-        msrl_contact.O(this);
+        msrl_contact.setOnLoadMoreListener(this);
+        msrl_contact.setOnRefreshListener(this);
         posAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView view, View childView, int position) {
@@ -95,7 +96,7 @@ public class FavoritePosActivity extends BaseActivity implements View.OnClickLis
             }
         });
         mlv_contact.setAdapter(posAdapter);
-        msrl_contact.J(false);
+        msrl_contact.setEnableLoadMore(false);
 
 
         refreshLayout = findViewById(R.id.refresh_layout);
@@ -103,10 +104,10 @@ public class FavoritePosActivity extends BaseActivity implements View.OnClickLis
         partAdapter = new UserPartAdapter(mBaseContext, 2);
         partAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(partAdapter);
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
 
-        refreshLayout.N(this);
-        refreshLayout.O(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         loadPosNetData();
 
@@ -252,27 +253,27 @@ public class FavoritePosActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onLoadMore(p8.f_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (flag == 1) {
-            msrl_contact.a();
+            msrl_contact.finishLoadMore();
             pos_pageIndex++;
             loadPosNetData();
         } else {
-            this.refreshLayout.a();
+            this.refreshLayout.finishLoadMore();
             pageIndex++;
             loadPartJob();
         }
     }
 
     @Override
-    public void onRefresh(p8.f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (flag == 1) {
-            msrl_contact.c();
+            msrl_contact.finishRefresh();
             posList.clear();
             pos_pageIndex = 1;
             loadPosNetData();
         } else {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
             partList.clear();
             pageIndex = 1;
             loadPartJob();

@@ -25,7 +25,7 @@ import changsha.com.cn.user.entity.InterViewEnity;
 
 import app.storage.SettingsStore;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class GetInterviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void loadPosNetData(int page, final int listview_action) {
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!CommonUtils.isNetWorkConnected(context)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
             loading = false;

@@ -24,9 +24,9 @@ import app.storage.FilePathResolver;
 import app.storage.LogUtil;
 import app.storage.SettingsStore;
 
-import permission.PermissionUtil;
+import com.hjq.permissions.XXPermissions;
 
-import permission.PermissionListener;
+import com.hjq.permissions.OnPermissionCallback;
 
 import java.io.File;
 import java.util.HashMap;
@@ -139,15 +139,15 @@ public class GotoScanActivity extends BaseActivity implements View.OnClickListen
                 if (resumeToastDialog != null) {
                     resumeToastDialog.dismiss();
                 }
-                PermissionUtil.with(mBaseContext)
+                XXPermissions.with(mBaseContext)
                         .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
-                        .listener(new PermissionListener() {
+                        .request(new OnPermissionCallback() {
 
                             @Override
                             public void onDenied(List<String> deniedPermissions, boolean neverAsk) {
                                 if (neverAsk) {
                                     showToastMsg("被永久拒绝授权，请手动授予文件管理权限");
-                                    PermissionUtil.openSettings(mBaseContext, deniedPermissions);
+                                    XXPermissions.startPermissionActivity(mBaseContext, deniedPermissions);
                                 } else {
                                     showToastMsg("获取文件管理权限失败");
                                 }
@@ -259,7 +259,7 @@ public class GotoScanActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
 
-        if (!PermissionUtil.hasPermission(mBaseContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (!XXPermissions.isGranted(mBaseContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             showAskCamara();
         } else {
             showFileChooser();

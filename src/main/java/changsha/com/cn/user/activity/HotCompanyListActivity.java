@@ -22,12 +22,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import refreshlayout.RefreshHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.LoadMoreListener;
-import refreshlistener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class HotCompanyListActivity extends BaseActivity implements RefreshListener, LoadMoreListener {
+public class HotCompanyListActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
 
     private Activity activity;
     private RecyclerView mlv_contact;
@@ -53,9 +53,9 @@ public class HotCompanyListActivity extends BaseActivity implements RefreshListe
         msrl_contact = (SmartRefreshLayout) findViewById(R.id.srl_zp);
         mlv_contact = (RecyclerView) findViewById(R.id.lv_zp);
 
-        msrl_contact.N(this);
-        msrl_contact.O(this);
-        msrl_contact.J(false);
+        msrl_contact.setOnLoadMoreListener(this);
+        msrl_contact.setOnRefreshListener(this);
+        msrl_contact.setEnableLoadMore(false);
         hotComanyAdapter = new UserCompanyAdapter(activity);
         hotComanyAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
@@ -117,14 +117,14 @@ public class HotCompanyListActivity extends BaseActivity implements RefreshListe
     }
 
     @Override
-    public void onLoadMore(RefreshHandle refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         refreshlayout.finishLoadMore();
         pos_pageIndex++;
         loadHotComanyData();
     }
 
     @Override
-    public void onRefresh(RefreshHandle refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         list.clear();
         refreshlayout.finishRefresh();
         pos_pageIndex = 1;

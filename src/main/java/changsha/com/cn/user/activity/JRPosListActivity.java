@@ -28,7 +28,7 @@ import changsha.com.cn.user.entity.PostEntity;
 import changsha.com.cn.user.entity.UserConfig;
 
 import app.storage.SettingsStore;
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public class JRPosListActivity extends BaseActivity implements
 		// The request always sends the pageIndex field rather than page, so callers set pageIndex
 		// before calling. With no connection, the increment made for a scroll load is undone
 		// (never below 1), and state 5 lets the next scroll retry.
-		if (!NetworkUtil.isNetworkConnected(context)) {
+		if (!CommonUtils.isNetWorkConnected(context)) {
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
 			loading = false;

@@ -31,7 +31,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 import welvivo.com.cn.view.AutomaticWrapLayout;
 
 /**
@@ -77,7 +77,7 @@ public class JRSearchPostTwoActivity extends BaseActivity implements
 		});
 		// Categories are fetched only when connected. Otherwise both panes stay empty and are not
 		// reloaded later.
-		if (NetworkUtil.isNetworkConnected(this)) {
+		if (CommonUtils.isNetWorkConnected(this)) {
 			upDatePosDataTask();
 		}
 

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import model.PickerItem;
+import app.model.PickerItem;
 
 import app.storage.SettingsStore;
 
@@ -26,8 +26,8 @@ import changsha.com.cn.user.entity.CityEntity;
 import changsha.com.cn.user.entity.PostEntity;
 import changsha.com.cn.user.entity.UserConfig;
 
-import xa.c_2;
-import xa.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -570,7 +570,7 @@ public class JobIntentionActivity extends BaseActivity implements
 		user = UserConfig.getInstance();
 		initView();
 		initData();
-		c_2.c().m(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -606,7 +606,7 @@ public class JobIntentionActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c_2.c().o(this);
+		EventBus.getDefault().unregister(this);
 		if(bottomView != null){
 			bottomView.dismiss();
 			bottomView = null;
@@ -620,7 +620,7 @@ public class JobIntentionActivity extends BaseActivity implements
 	/*
 	 * 获取编辑所选期望职位
 	 */
-	@j_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onUserEvent(PostEntity entity) {
 		if(entity.type==1){
 			wish_position.setText(entity.getSortName());

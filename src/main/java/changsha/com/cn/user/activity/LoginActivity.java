@@ -44,7 +44,7 @@ import app.storage.ImageLoader;
 import app.storage.LogUtil;
 import app.storage.SettingsStore;
 
-import util.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         }
         if (getIntent().getBooleanExtra("conflict", false)) {
             DemoHelper.getInstance().logout(false, null);
-            NetworkUtil.getInstance().finishActivity(LoginActivity.class);
+            ActivityStack.getInstance().finishActivity(LoginActivity.class);
             SettingsStore.putSetting(mContext,3,"-1");
             showConflictDialog();
         }

@@ -36,7 +36,7 @@ import changsha.com.cn.user.entity.UserConfig;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import app.storage.SettingsStore;
-import picker.PickerItem;
+import app.model.PickerItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b7.g_2;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
@@ -55,7 +55,8 @@ import app.storage.SettingsStore;
 import app.storage.AndroidUtils;
 import app.storage.NameChecker;
 
-import j6.m0_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -65,18 +66,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k6.s_2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xa.c_2;
-import xa.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import util.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
-import picker.PickerItem;
+import app.model.PickerItem;
 
 import welvivo.com.cn.view.CircleImageView;
 import welvivo.com.cn.view.LoadingDialog;
@@ -560,7 +563,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
             public void onClick(View arg0) {
                 // When this call returns false for CAMERA, the permission explanation dialog is
                 // shown instead of opening the camera. Either way, the sheet closes afterwards.
-                if (!m0_2.d(mBaseContext, Manifest.permission.CAMERA)) {
+                if (!XXPermissions.isGranted(mBaseContext, Manifest.permission.CAMERA)) {
                     showAskCamara();
                 } else {
                     toAmara();
@@ -577,7 +580,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
 
                 // The album button leaves the sheet open. It only shows the storage explanation or
                 // goes on to the gallery.
-                if (!m0_2.d(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!XXPermissions.isGranted(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     showAsk();
                 } else {
                     toGallery();
@@ -628,16 +631,16 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
     private void toAsk() {
         // Requests storage access for the gallery. The explanation dialog is dismissed whether the
         // request is granted or denied.
-        m0_2.j(activity)
-                .e(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .f(new j6.i_2() {
+        XXPermissions.with(activity)
+                .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                .request(new OnPermissionCallback() {
                     @Override
                     public void onDenied(List<String> deniedPermissions, boolean doNotAsk) {
                         // A permanent denial gets its own message and hands the denied list on. An
                         // ordinary denial only shows a toast.
                         if (doNotAsk) {
                             showToastMsg("被永久拒绝授权，请手动授予存储权限");
-                            m0_2.g(activity, deniedPermissions);
+                            XXPermissions.startPermissionActivity(activity, deniedPermissions);
                         } else {
                             showToastMsg("获取存储权限失败");
                         }
@@ -826,7 +829,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
                     finish();
                 } else {
                     startActivity(new Intent(activity, BasicDataNextActivity.class));
-                    NetworkUtil.getInstance().finishActivity(BasicDataNextActivity.class);
+                    ActivityStack.getInstance().finishActivity(BasicDataNextActivity.class);
                 }
                 break;
             case R.id.go_next:
@@ -838,14 +841,14 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
                     startActivity(new Intent(activity, NewUserMainAcivity.class));
                     EMClient.getInstance().logout(true);
                     login(SettingsStore.getSetting(activity, 15));
-                    NetworkUtil.getInstance().finishActivity(NewUserMainAcivity.class);
+                    ActivityStack.getInstance().finishActivity(NewUserMainAcivity.class);
                 } else {
                     finish();
                 }
                 break;
             case R.id.jump:
                 startActivity(new Intent(activity, BasicDataNextActivity.class));
-                NetworkUtil.getInstance().finishActivity(BasicDataNextActivity.class);
+                ActivityStack.getInstance().finishActivity(BasicDataNextActivity.class);
                 break;
             case R.id.job_type_lay:// 求职类型
                 View job_view = LayoutInflater.from(activity).inflate(R.layout.bottom_picker_view, null);
@@ -907,7 +910,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
                  * 如果未授权，需要询问权限
                  * 授权则继续
                  */
-                if (!m0_2.d(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!XXPermissions.isGranted(mBaseContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     showAsk();
                 }
                 toAsk();
@@ -1076,7 +1079,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
         // from decides where a successful save or the go_next button leads. 0 opens the main
         // screen, and anything else finishes.
         from = getIntent().getIntExtra("from", 0);
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         // On recreation, type picks which section's fields come back from the bundle. The keys
         // match those written in onSaveInstanceState.
         if (savedInstanceState != null) {
@@ -1130,7 +1133,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
             locationToastDialog.dismiss();
             locationToastDialog = null;
         }
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         if (null != postCatePopupWindow) {
             postCatePopupWindow.dismiss();
             postCatePopupWindow = null;
@@ -1146,7 +1149,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
                 finish();
             } else {
                 startActivity(new Intent(activity, BasicDataNextActivity.class));
-                NetworkUtil.getInstance().finishActivity(BasicDataNextActivity.class);
+                ActivityStack.getInstance().finishActivity(BasicDataNextActivity.class);
             }
             return true;
         }
@@ -1236,7 +1239,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
     /**
      * ThreadMode.MAIN lets this handler write to views directly.
      */
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(PostEntity entity) {
         // Only entities with type 1 are applied, and they fill the first wished position.
         if (entity.type == 1) {
@@ -1295,7 +1298,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
                                     // UserConfig before leaving the screen.
                                     user.workExp.add(entity);
                                     startActivity(new Intent(activity, BasicDataNextActivity.class));
-                                    NetworkUtil.getInstance().finishActivity(BasicDataNextActivity.class);
+                                    ActivityStack.getInstance().finishActivity(BasicDataNextActivity.class);
 
                                 } else {
                                     showToast(json.getString("msg"));
@@ -1420,7 +1423,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
                                 startActivity(new Intent(activity, NewUserMainAcivity.class));
                                 EMClient.getInstance().logout(true);
                                 login(SettingsStore.getSetting(NewBasicDataActivity.this.activity, 15));
-                                NetworkUtil.getInstance().finishActivity(NewUserMainAcivity.class);
+                                ActivityStack.getInstance().finishActivity(NewUserMainAcivity.class);
 
                             } else {
                                 finish();
@@ -1770,26 +1773,26 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
     }
 
     public void toAmara() {
-        s_2.a(this)
-                .e(t6.a_2.w())
-                .h(1)
-                .e(true)
-                .f(GlideEngine.createGlideEngine())
-                .a(new g_2<x6.a_2>() {
+        PictureSelector.create(this)
+                .openCamera(PictureMimeType.ofImage())
+                .selectionMode(1)
+                .isEnableCrop(true)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void onResult(List<x6.a_2> result) {
-                        for (x6.a_2 media : result) {
+                    public void onResult(List<LocalMedia> result) {
+                        for (LocalMedia media : result) {
                             String path;
                             // Either branch can produce a content URI string. Any path containing
                             // "content" is resolved to a file path, because the upload takes a
                             // File.
-                            if (media.H()) {
-                                path = media.r();
+                            if (media.isCut()) {
+                                path = media.getCutPath();
                                 if (path.contains("content")) {
                                     path = AndroidUtils.getFilePathFromUri(Uri.parse(path), getContentResolver());
                                 }
                             } else {
-                                path = media.A();
+                                path = media.getPath();
                                 if (path.contains("content")) {
                                     path = AndroidUtils.getFilePathFromUri(Uri.parse(path), getContentResolver());
                                 }
@@ -1813,26 +1816,26 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
     }
 
     public void toGallery() {
-        s_2.a(this)
-                .f(t6.a_2.w())
-                .h(1)
-                .c(false)
-                .e(true)
-                .f(GlideEngine.createGlideEngine())
-                .a(new g_2<x6.a_2>() {
+        PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage())
+                .selectionMode(1)
+                .isCamera(false)
+                .isEnableCrop(true)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void onResult(List<x6.a_2> result) {
-                        for (x6.a_2 media : result) {
+                    public void onResult(List<LocalMedia> result) {
+                        for (LocalMedia media : result) {
                             String path;
                             // Same path resolution as in toAmara. Content URI strings are turned
                             // into file paths before upload.
-                            if (media.H()) {
-                                path = media.r();
+                            if (media.isCut()) {
+                                path = media.getCutPath();
                                 if (path.contains("content")) {
                                     path = AndroidUtils.getFilePathFromUri(Uri.parse(path), getContentResolver());
                                 }
                             } else {
-                                path = media.A();
+                                path = media.getPath();
                                 if (path.contains("content")) {
                                     path = AndroidUtils.getFilePathFromUri(Uri.parse(path), getContentResolver());
                                 }

@@ -122,7 +122,7 @@ public class NewPosListActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore(RefreshLayout refreshLayout) {
-        msrl_contact.a();
+        msrl_contact.finishLoadMore();
 		// Moves to the next page of 10. success appends it because the index is no longer 1.
 		pos_pageIndex++;
 		loadNewNetData();
@@ -130,7 +130,7 @@ public class NewPosListActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh(RefreshLayout refreshLayout) {
-		msrl_contact.c();
+		msrl_contact.finishRefresh();
 		pos_pageIndex = 1;
 		loadNewNetData();
 	}
@@ -143,9 +143,9 @@ public class NewPosListActivity extends BaseActivity implements
 		msrl_contact = findViewById(R.id.srl_contact);
 		mlv_contact = findViewById(R.id.lv_contact);
 
-        msrl_contact.O(this);
-        msrl_contact.N(this);
-        msrl_contact.J(false);
+        msrl_contact.setOnRefreshListener(this);
+        msrl_contact.setOnLoadMoreListener(this);
+        msrl_contact.setEnableLoadMore(false);
 		posAdapter = new UserPostAdapter(activity);
 		posAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
 			@Override

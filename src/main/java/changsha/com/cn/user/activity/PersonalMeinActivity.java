@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ResultCallback;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,31 +42,31 @@ import app.storage.AndroidUtils;
 import app.storage.LogUtil;
 import app.storage.SettingsStore;
 
-import gallery.GalleryStore;
+import changsha.com.cn.common.gallery.GalleryStore;
 
-import permission.PermissionListener;
-import permission.PermissionUtil;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import picker.PictureSelector;
+import com.luck.picture.lib.PictureSelector;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import mime.MimeTypes;
+import com.luck.picture.lib.config.PictureMimeType;
 
-import media.LocalMedia;
+import com.luck.picture.lib.entity.LocalMedia;
 
-import event.EventBus;
-import event.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import welvivo.com.cn.view.HintLayout;
 
@@ -143,16 +143,16 @@ public class PersonalMeinActivity extends BaseActivity {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!PermissionUtil.isGranted(mBaseContext,
+                        if (!XXPermissions.isGranted(mBaseContext,
                                 Manifest.permission.CAMERA)) {
                             showAskCamara();
                         }
-                        PermissionUtil.with(activity).permission(Manifest.permission.CAMERA).request(new PermissionListener() {
+                        XXPermissions.with(activity).permission(Manifest.permission.CAMERA).request(new OnPermissionCallback() {
                             @Override
                             public void onDenied(List<String> permissions, boolean never) {
                                 if (never) {
                                     showToastMsg("被永久拒绝授权，请手动授予相机权限");
-                                    PermissionUtil.startPermissionActivity(activity, permissions);
+                                    XXPermissions.startPermissionActivity(activity, permissions);
                                 } else {
                                     showToastMsg("获取相机权限失败");
                                 }
@@ -178,16 +178,16 @@ public class PersonalMeinActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         int maxCount = upLoadImageConut;
-                        if (!PermissionUtil.isGranted(mBaseContext,
+                        if (!XXPermissions.isGranted(mBaseContext,
                                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             showAsk();
                         }
-                        PermissionUtil.with(activity).permission(Manifest.permission.READ_EXTERNAL_STORAGE).request(new PermissionListener() {
+                        XXPermissions.with(activity).permission(Manifest.permission.READ_EXTERNAL_STORAGE).request(new OnPermissionCallback() {
                             @Override
                             public void onDenied(List<String> permissions, boolean never) {
                                 if (never) {
                                     showToastMsg("被永久拒绝授权，请手动授予存储权限");
-                                    PermissionUtil.startPermissionActivity(activity, permissions);
+                                    XXPermissions.startPermissionActivity(activity, permissions);
                                 } else {
                                     showToastMsg("获取存储权限失败");
                                 }
@@ -461,7 +461,7 @@ public class PersonalMeinActivity extends BaseActivity {
      * Any non-null ImageDetail event only re-reads the list size; the event's own fields are not
      * used.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ImageDetail detail) {
         if (detail != null) {
             tvNum.setText(user.mImageDetailList.size() + "");
@@ -508,16 +508,16 @@ public class PersonalMeinActivity extends BaseActivity {
 
             // The explanation dialog is shown only when the permission is missing. dissmiss()
             // closes it in both callbacks.
-            if (!PermissionUtil.isGranted(mBaseContext,
+            if (!XXPermissions.isGranted(mBaseContext,
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showAsk();
             }
-            PermissionUtil.with(activity).permission(Manifest.permission.READ_EXTERNAL_STORAGE).request(new PermissionListener() {
+            XXPermissions.with(activity).permission(Manifest.permission.READ_EXTERNAL_STORAGE).request(new OnPermissionCallback() {
                 @Override
                 public void onDenied(List<String> permissions, boolean never) {
                     if (never) {
                         showToastMsg("被永久拒绝授权，请手动授予存储权限");
-                        PermissionUtil.startPermissionActivity(activity, permissions);
+                        XXPermissions.startPermissionActivity(activity, permissions);
                     } else {
                         showToastMsg("获取存储权限失败");
                     }
@@ -554,7 +554,7 @@ public class PersonalMeinActivity extends BaseActivity {
      */
     private void submitQuestion() {
         if (hasUpLoadImage()) {
-            if (NetworkUtil.isNetworkAvailable(mBaseContext)) {
+            if (CommonUtils.isNetWorkConnected(mBaseContext)) {
                 upLoadMyImage(user.mImageDetailList.get(upLoadIndex).getPhotoDir());
             } else {
                 showToastMsg(getString(R.string.network_not_connected));
@@ -772,11 +772,11 @@ public class PersonalMeinActivity extends BaseActivity {
 
     public void toAmara() {
         PictureSelector.create(this)
-                .openCamera(MimeTypes.ofImage())
-                .setSelectionMode(1)
-                .setPreviewShown(true)
-                .setImageEngine(GlideEngine.createGlideEngine())
-                .forResult(new ResultCallback<LocalMedia>() {
+                .openCamera(PictureMimeType.ofImage())
+                .selectionMode(1)
+                .isPreviewImage(true)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         for (LocalMedia media : result) {
@@ -816,13 +816,13 @@ public class PersonalMeinActivity extends BaseActivity {
         // Example: with 4 photos counted, at most 9 - 4 = 5 can be picked.
         int maxCount = PICTURE_MAX - upLoadImageConut;
         PictureSelector.create(this)
-                .openGallery(MimeTypes.ofImage())
-                .setSelectionMode(2)
-                .setMaxSelectNum(maxCount)
-                .setCameraShown(false)
-                .setPreviewShown(true)
-                .setImageEngine(GlideEngine.createGlideEngine())
-                .forResult(new ResultCallback<LocalMedia>() {
+                .openGallery(PictureMimeType.ofImage())
+                .selectionMode(2)
+                .maxSelectNum(maxCount)
+                .isCamera(false)
+                .isPreviewImage(true)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         // Each picked image is appended as waiting ("0"); upload() then sends them
@@ -863,7 +863,7 @@ public class PersonalMeinActivity extends BaseActivity {
      * the current upLoadIndex, not the new picks.
      */
     private void upload() {
-        if (NetworkUtil.isNetworkAvailable(mBaseContext)) {
+        if (CommonUtils.isNetWorkConnected(mBaseContext)) {
             typeId = 1212;
             mAddPhotoAdapter.setPhoto_type(1212);
             submitQuestion();

@@ -1,6 +1,6 @@
 package changsha.com.cn.user.activity;
 
-import imageassist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import android.Manifest;
 import android.content.Context;
@@ -25,20 +25,20 @@ import changsha.com.cn.common.util.PhotoUtil;
 import changsha.com.cn.common.util.ToastDialog;
 import changsha.com.cn.common.view.ResumeToastDialog;
 
-import imagelistener.ImageLoadingListener;
-import imagelistener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
-import logutil.Logger;
+import app.storage.LogUtil;
 
-import permission.PermissionListener;
-import permission.PermissionUtil;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.util.List;
 
-import imageloader.DisplayOptions;
-import imageloader.ImageLoaderConfig;
-import imageloader.ImageLoaderCore;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 照片浏览页
@@ -48,8 +48,8 @@ public class PhotoPreview extends BaseActivity implements
 	private List<String> pathList;
 	private int type;
 	private int pos;
-	private ImageLoaderCore imageLoader;
-	private DisplayOptions options;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions options;
 	private ViewPager pager;
 	private PhotoAdapter pageAdapter;
 	private TextView pageTopTv;
@@ -69,7 +69,7 @@ public class PhotoPreview extends BaseActivity implements
 					WuerbaApplication.getInstance().clearTempPhotoCache(
 							pathList.get(i));
 				} catch (Exception e) {
-					Logger.error(e.toString());
+					LogUtil.error(e.toString());
 					break;
 				}
 			}
@@ -203,10 +203,10 @@ public class PhotoPreview extends BaseActivity implements
 	}
 
 	private void initImageLoader() {
-		imageLoader = ImageLoaderCore.getInstance();
-		imageLoader.init(ImageLoaderConfig.createDefault(this));
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		// The same placeholder is shown while loading, for an empty URI and on failure.
-		options = new DisplayOptions.DisplayOptionsBuilder()
+		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.mipmap.photo_txt_default_big)
 				.showImageForEmptyUri(R.mipmap.photo_txt_default_big)
 				.showImageOnFail(R.mipmap.photo_txt_default_big).cacheInMemory(true)
@@ -262,7 +262,7 @@ public class PhotoPreview extends BaseActivity implements
 			public void doConfirm() {
 				if (resumeToastDialog != null)
 					resumeToastDialog.dismiss();
-				PermissionUtil.with(mBaseContext).permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE).callback(new PermissionListener() {
+				XXPermissions.with(mBaseContext).permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE).request(new OnPermissionCallback() {
 					@Override
 					public void onGranted(List<String> permissions, boolean isAll) {
 						// Saving goes ahead only when every requested permission was granted.
@@ -277,7 +277,7 @@ public class PhotoPreview extends BaseActivity implements
 						// settings instead.
 						if (quick) {
 							showToastMsg("被永久拒绝授权，请手动授予文件管理权限");
-							PermissionUtil.openSettings(mBaseContext, permissions);
+							XXPermissions.startPermissionActivity(mBaseContext, permissions);
 						} else {
 							showToastMsg("获取文件管理权限失败");
 						}
@@ -332,7 +332,7 @@ public class PhotoPreview extends BaseActivity implements
 			deletePhoto();
 		} else if (id == R.id.save_photo) {
 			// Saving writes to shared storage, so the file management permission is needed first.
-			if (!PermissionUtil.hasPermission(mBaseContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+			if (!XXPermissions.isGranted(mBaseContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
 				showAsk();
 			} else {
 				savePhoto();

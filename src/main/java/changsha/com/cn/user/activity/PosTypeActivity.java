@@ -25,7 +25,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import welvivo.com.cn.view.AutomaticWrapLayout;
 
@@ -59,7 +59,7 @@ public class PosTypeActivity extends BaseActivity {
 		// Only type 0 returns a choice. With any other value, tapping a tag does nothing.
 		type = getIntent().getIntExtra("type", 0);
 		// With no connection, no request is made and both views stay empty.
-		if (NetworkUtil.isNetworkConnected(activity)) {
+		if (CommonUtils.isNetWorkConnected(activity)) {
 			upDatePosDataTask();
 		}
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

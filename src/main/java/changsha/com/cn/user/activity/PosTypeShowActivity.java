@@ -23,7 +23,7 @@ import changsha.com.cn.user.entity.PostTypeEntity;
 import app.storage.LogUtil;
 import app.storage.SettingsStore;
 
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class PosTypeShowActivity extends BaseActivity{
 				// ONLY_SAVE posts the pick, with the flag given at start, and closes. Every other
 				// type goes to toSearch.
 				if(type == ONLY_SAVE){//选择后直接保存即可
-					EventHub.getDefault().post(new PostEntity(posId, posName,flag));
+					EventBus.getDefault().post(new PostEntity(posId, posName,flag));
 					finish();
 				}else{
 					toSearch(posName,posId);

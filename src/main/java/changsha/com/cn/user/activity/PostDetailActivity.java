@@ -35,7 +35,6 @@ import changsha.com.cn.user.entity.PostEntity;
 import app.storage.ImageLoader;
 import app.storage.SettingsStore;
 
-import network.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,7 +191,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(NetworkUtil.isNetworkAvailable(context)){
+		if(CommonUtils.isNetWorkConnected(context)){
 			if(!flag)
 				return;
 			loadData();
@@ -711,7 +710,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 				LoginAuthUtil.login(context);
 				return;
 			}
-			if(NetworkUtil.isNetworkAvailable(context)){
+			if(CommonUtils.isNetWorkConnected(context)){
 					attention();
 			}else{
 				showToastMsg(getString(R.string.network_not_connected));

@@ -16,7 +16,7 @@ import com.umeng.message.PushAgent;
 
 import app.storage.SettingsStore;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.HashMap;
 
@@ -56,7 +56,7 @@ public class PremptSettingActivity extends BaseActivity implements
 		mContext = this;
 		initView();
 		mPushAgent = PushAgent.getInstance(this);
-		if(NetworkUtil.isNetworkAvailable(mContext))
+		if(CommonUtils.isNetWorkConnected(mContext))
 			loadSettingTask();
 	}
 
@@ -71,7 +71,7 @@ public class PremptSettingActivity extends BaseActivity implements
 			else
 				flag = 1;
 			// With no network the tap does nothing, with no message.
-			if(NetworkUtil.isNetworkAvailable(mContext))
+			if(CommonUtils.isNetWorkConnected(mContext))
 				changStatueTask();
 			break;
 		case R.id.comm_top_bar_left_btn:

@@ -27,7 +27,8 @@ import changsha.com.cn.task.UpdateLocationTask;
 import com.umeng.message.PushAgent;
 
 import app.storage.SettingsStore;
-import util.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
+import changsha.com.cn.common.util.ActivityStack;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -216,7 +217,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			showToastMsg("请输入验证码");
 			return;
 		}
-		if (NetworkUtil.isNetworkConnected(context)) {
+		if (CommonUtils.isNetWorkConnected(context)) {
 			showProgressDialog(context, "正在注册..");
 			if(is_click)
 				return;
@@ -322,7 +323,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			showToastMsg("手机格式不正确");
 			return;
 		}
-		if (NetworkUtil.isNetworkConnected(context)) {
+		if (CommonUtils.isNetWorkConnected(context)) {
 			getCodeTask();
 		} else {
 			showToastMsg(getString(R.string.network_not_connected));
@@ -417,7 +418,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							showToastMsg("登录成功");
 							Intent intent = new Intent(context, TwoChoiceActivity.class);
 							startActivity(intent);
-							NetworkUtil.getInstance().finishActivity(LoginActivity.class);
+							ActivityStack.getInstance().finishActivity(LoginActivity.class);
 							finish();
 						} else {
 							ToastDialog.showToast(context, jo.getString("msg"));

@@ -120,8 +120,8 @@ public class SearchPartResultActivity extends BaseActivity implements View.OnCli
         findViewById(R.id.layout_part).setOnClickListener(this);
         findViewById(R.id.layout_select).setOnClickListener(this);
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.O(this);
-        refreshLayout.N(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.recycleview_new);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new UserPartAdapter(mContext);
@@ -475,7 +475,7 @@ public class SearchPartResultActivity extends BaseActivity implements View.OnCli
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         loadData(2);
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class SearchPartResultActivity extends BaseActivity implements View.OnCli
         // The page number advances before the request, so loadData sends the next page.
         pageIndex++;
         loadData(5);
-        refreshLayout.e(1000);
+        refreshLayout.finishLoadMore(1000);
     }
 
     private void showCity() {

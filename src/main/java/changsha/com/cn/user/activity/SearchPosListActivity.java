@@ -44,11 +44,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r8.e_2;
-import r8.f_2;
-import util.NetworkUtil;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import changsha.com.cn.common.util.ClickInterceptor;
 
-public class SearchPosListActivity extends BaseActivity implements View.OnClickListener, e_2, f_2 {
+public class SearchPosListActivity extends BaseActivity implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
     private Activity activity;
     private String keyword;
 
@@ -192,9 +193,9 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
 
 
 
-		msrl_contact.O(this);
-        msrl_contact.N(this);
-		msrl_contact.J(false);
+		msrl_contact.setOnRefreshListener(this);
+        msrl_contact.setOnLoadMoreListener(this);
+		msrl_contact.setEnableLoadMore(false);
 
         // The adapter is created before the click handlers, which index into posList rather than
         // the adapter.
@@ -403,7 +404,7 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
                 // The keyword is re-read from the box on each search. An empty box makes the
                 // search fall back to postTypeId.
                 keyword = et_keyword.getText().toString().trim();
-                msrl_contact.u();
+                msrl_contact.autoRefresh();
                 //隐藏键盘
                 hideSoftKeyboard(activity);
                 break;
@@ -411,8 +412,8 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onLoadMore(p8.f_2 refreshlayout) {
-		msrl_contact.a();
+	public void onLoadMore(RefreshLayout refreshlayout) {
+		msrl_contact.finishLoadMore();
 		// The page number is bumped before the request, so the success branch appends instead of
 		// clearing.
 		pos_pageIndex++;
@@ -420,8 +421,8 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onRefresh(p8.f_2 refreshlayout) {
-		msrl_contact.c();
+	public void onRefresh(RefreshLayout refreshlayout) {
+		msrl_contact.finishRefresh();
 		// Resetting to 1 makes the success branch clear the old rows.
 		pos_pageIndex = 1;
 		loadNewNetData();
@@ -495,7 +496,7 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
         }
     };
     private void showCity() {
-        if (NetworkUtil.shouldIntercept(activity,"beijing.com.cn.user.activity"
+        if (ClickInterceptor.shouldIntercept(activity,"beijing.com.cn.user.activity"
                 ,"SearchPosListActivity"))
             return;
         iv_city.setImageResource(R.drawable.ic_user_dow_theme);
@@ -553,7 +554,7 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
                 areaId = "";
                 city_tag = -1;
 
-                msrl_contact.u();
+                msrl_contact.autoRefresh();
                 dismiss();
             }
         });
@@ -567,7 +568,7 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
                 } else {
                     dismiss();
                     tvCity.setText(city);
-                    msrl_contact.u();
+                    msrl_contact.autoRefresh();
                 }
             }
         });
@@ -808,7 +809,7 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
                 }
 
                 dismiss();
-                msrl_contact.u();
+                msrl_contact.autoRefresh();
             }
         });
         // Without a choice, confirming only closes the popup. With a choice, the header shows it
@@ -824,7 +825,7 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
                         } else {
                             textView.setText(salary);
                             dismiss();
-                            msrl_contact.u();
+                            msrl_contact.autoRefresh();
                         }
                         break;
                     case 1:
@@ -834,7 +835,7 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
                         } else {
                             textView.setText(exp);
                             dismiss();
-                            msrl_contact.u();
+                            msrl_contact.autoRefresh();
                         }
                         break;
                     case 2:
@@ -844,12 +845,12 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
                         } else {
                             textView.setText(degree);
                             dismiss();
-                            msrl_contact.u();
+                            msrl_contact.autoRefresh();
                         }
                         break;
                     default:
                         dismiss();
-                        msrl_contact.u();
+                        msrl_contact.autoRefresh();
                         break;
                 }
             }

@@ -34,7 +34,7 @@ import changsha.com.cn.user.entity.WorkExpEntity;
 import app.storage.ImageLoader;
 import app.storage.SettingsStore;
 
-import display.DisplayUtils;
+import changsha.com.cn.common.util.Util;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -150,8 +150,8 @@ public class SeeMyResumeActivity extends BaseActivity implements View.OnClickLis
 		txt_tel = (TextView) findViewById(R.id.txt_tel);
 		txt_email = (TextView) findViewById(R.id.txt_email);
 		photo_lay.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false));
-		int screenWidth=DisplayUtils.getScreenWidth(mContext);
-		int padding= DisplayUtils.dipToPx(mContext,48);
+		int screenWidth=Util.getScreenWidth(mContext);
+		int padding= Util.dip2px(mContext,48);
 		// Three square thumbnails share the width left after 48dp. For example, a 1080px screen at
 		// density 3 leaves 1080 - 144 = 936, giving 312px each. Integer division drops any
 		// remainder.

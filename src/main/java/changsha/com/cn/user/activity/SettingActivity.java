@@ -33,9 +33,9 @@ import com.hyphenate.chat.EMClient;
 import app.storage.LogUtil;
 import app.storage.SettingsStore;
 
-import permission.PermissionListener;
+import com.hjq.permissions.OnPermissionCallback;
 
-import manager.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 /**
  * 设置
  */
-public class SettingActivity extends BaseActivity implements View.OnClickListener, PermissionListener {
+public class SettingActivity extends BaseActivity implements View.OnClickListener, OnPermissionCallback {
     private TextView comm_top_bar_left_btn,comm_top_bar_mid_text;
     // 修改密码
     private TextView edit_psw;
@@ -399,9 +399,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		CompanyConfig.getInstance().clear();
 
 		if (SettingsStore.getSetting(mContext, 5).equals("1")) {
-			NetworkUtil.getInstance().finishActivity(NewUserMainAcivity.class);
+			ActivityStack.getInstance().finishActivity(NewUserMainAcivity.class);
 		} else {
-			NetworkUtil.getInstance().finishActivity(CompanyMainActivity.class);
+			ActivityStack.getInstance().finishActivity(CompanyMainActivity.class);
 		}
 		DemoHelper.getInstance().logout(false,new EMCallBack() {
 			
@@ -413,7 +413,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						SharedKeeper.writeInfomation(mContext, 21,"false");
 						SharedKeeper.writeInfomation(mContext, 22,"false");
 						startActivity(new Intent(mContext,HomeActivity.class));
-						NetworkUtil.getInstance().finishOtherActivities(HomeActivity.class);
+						ActivityStack.getInstance().finishAllExcept(HomeActivity.class);
 					}
 				});
 			}
@@ -435,7 +435,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			startActivity(new Intent(mContext,NewUserMainAcivity.class));
 		} else if(SettingsStore.getSetting(mContext, 5).equals("2")){
 			//当前是企业用户
-			NetworkUtil.getInstance().finishActivity(CompanyMainActivity.class);
+			ActivityStack.getInstance().finishActivity(CompanyMainActivity.class);
 			SettingsStore.putSetting(mContext, 5, "1");
 			startActivity(new Intent(mContext,NewUserMainAcivity.class));
 		}
@@ -448,7 +448,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			SettingsStore.putSetting(mContext, 5, "2");
 			startActivity(new Intent(mContext,CompanyMainActivity.class));
 		} else if(SettingsStore.getSetting(mContext, 5).equals("1")){
-			NetworkUtil.getInstance().finishActivity(NewUserMainAcivity.class);
+			ActivityStack.getInstance().finishActivity(NewUserMainAcivity.class);
 			SettingsStore.putSetting(mContext, 5, "2");
 			startActivity(new Intent(mContext,CompanyMainActivity.class));
 		}

@@ -23,7 +23,7 @@ import changsha.com.cn.user.adapter.ZpCompanyListAdapter;
 import changsha.com.cn.user.entity.ZpCompanyEntity;
 
 import app.storage.ImageLoader;
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class SpecialJobsActivity extends BaseActivity implements
      * only 5 lets scrolling fetch another page.
      */
     public void loadNetData(int page, final int listview_action) {
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!CommonUtils.isNetWorkConnected(mContext)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
             loading = false;

@@ -31,14 +31,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r8.e_2;
-import r8.f_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Lists suitable positions page by page. A refresh reloads page 1, and load-more appends the next
  * page to what is already shown.
  */
-public class SuitPosListActivity extends BaseActivity implements e_2, f_2 {
+public class SuitPosListActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
     private TextView comm_top_bar_mid_text;
     private Activity activity;
     private SmartRefreshLayout msrl_contact;
@@ -86,8 +87,8 @@ public class SuitPosListActivity extends BaseActivity implements e_2, f_2 {
         posAdapter = new SuitPostAdapter(activity, 2);
         msrl_contact = (SmartRefreshLayout) findViewById(R.id.srl_contact);
         mlv_contact = (RecyclerView) findViewById(R.id.lv_contact);
-        msrl_contact.N(this);
-        msrl_contact.O(this);
+        msrl_contact.setOnLoadMoreListener(this);
+        msrl_contact.setOnRefreshListener(this);
 
         // 注册一个监听器当点击列表项时执行
         posAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
@@ -126,7 +127,7 @@ public class SuitPosListActivity extends BaseActivity implements e_2, f_2 {
         });
 
         mlv_contact.setAdapter(posAdapter);
-        msrl_contact.J(false);
+        msrl_contact.setEnableLoadMore(false);
         loadPosNetData();
     }
 
@@ -229,16 +230,16 @@ public class SuitPosListActivity extends BaseActivity implements e_2, f_2 {
     }
 
     @Override
-    public void onRefresh(p8.f_2 refreshlayout) {
-        msrl_contact.c();
+    public void onRefresh(RefreshLayout refreshlayout) {
+        msrl_contact.finishRefresh();
         // Reset before loading, because loadPosNetData reads pos_pageIndex when it builds pageNo.
         pos_pageIndex = 1;
         loadPosNetData();
     }
 
     @Override
-    public void onLoadMore(p8.f_2 refreshlayout) {
-        msrl_contact.a();
+    public void onLoadMore(RefreshLayout refreshlayout) {
+        msrl_contact.finishLoadMore();
         // The second load-more, for example, requests pageNo 3.
         pos_pageIndex++;
         loadPosNetData();

@@ -16,7 +16,7 @@ import changsha.com.cn.user.fragment.AdviceFragment;
 import changsha.com.cn.user.fragment.NomalQuesFragment;
 import changsha.com.cn.user.fragment.SystemMsgFragment;
 
-import util.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 /**
  * 系统助手
@@ -68,7 +68,7 @@ public class SystemHelperActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sys_helper_ui);
 		// Registered here and removed again in onDestroy.
-		NetworkUtil.getInstance().addActivity(this);
+		ActivityStack.getInstance().addActivity(this);
 		initViews();
 	}
 
@@ -155,10 +155,10 @@ public class SystemHelperActivity extends BaseFragmentActivity implements
 		// visits only resize the containers, so the fragment keeps its state.
 		if(null == msgFragment){
 			msgFragment = new SystemMsgFragment();
-			FragmentTransaction transaction = mFragmentManager.m();
-			transaction.b(R.id.one_fragment_container, msgFragment);
-			transaction.h();
-			mFragmentManager.e0();
+			FragmentTransaction transaction = mFragmentManager.beginTransaction();
+			transaction.add(R.id.one_fragment_container, msgFragment);
+			transaction.commit();
+			mFragmentManager.executePendingTransactions();
 		}
 		setLayout(TAB_ONE_INDEX);
 	}
@@ -166,10 +166,10 @@ public class SystemHelperActivity extends BaseFragmentActivity implements
 	private void toThreeView() {
 		if(null == quesFragment){
 			quesFragment = new NomalQuesFragment();
-			FragmentTransaction transaction = mFragmentManager.m();
-			transaction.b(R.id.three_fragment_container, quesFragment);
-			transaction.h();
-			mFragmentManager.e0();
+			FragmentTransaction transaction = mFragmentManager.beginTransaction();
+			transaction.add(R.id.three_fragment_container, quesFragment);
+			transaction.commit();
+			mFragmentManager.executePendingTransactions();
 		}
 		setLayout(TAB_THREE_INDEX);
 	}
@@ -177,10 +177,10 @@ public class SystemHelperActivity extends BaseFragmentActivity implements
 	private void toTwoView() {
 		if(null == adviceFragment){
 			adviceFragment = new AdviceFragment();
-			FragmentTransaction transaction = mFragmentManager.m();
-			transaction.b(R.id.two_fragment_container, adviceFragment);
-			transaction.h();
-			mFragmentManager.e0();
+			FragmentTransaction transaction = mFragmentManager.beginTransaction();
+			transaction.add(R.id.two_fragment_container, adviceFragment);
+			transaction.commit();
+			mFragmentManager.executePendingTransactions();
 		}
 		setLayout(TAB_TWO_INDEX);
 	}
@@ -209,6 +209,6 @@ public class SystemHelperActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetworkUtil.getInstance().removeActivity(this);
+		ActivityStack.getInstance().removeActivity(this);
 	}
 }

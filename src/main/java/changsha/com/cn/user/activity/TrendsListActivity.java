@@ -22,13 +22,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import r8.e_2;
-import r8.f_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 职位轨迹列表
  */
-public class TrendsListActivity extends BaseActivity implements e_2, f_2 {
+public class TrendsListActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
     private Activity activity;
     private SmartRefreshLayout msrl_contact;
     private RecyclerView mlv_contact;
@@ -62,13 +63,13 @@ public class TrendsListActivity extends BaseActivity implements e_2, f_2 {
 
 
     public void initPullToRefreshListView() {
-        msrl_contact.O(this);
-        msrl_contact.N(this);
+        msrl_contact.setOnRefreshListener(this);
+        msrl_contact.setOnLoadMoreListener(this);
         adapter = new TrendsListAdapter(list, activity);
         LinearLayoutManager layoutmanager = new LinearLayoutManager(activity);
         mlv_contact.setLayoutManager(layoutmanager);
         mlv_contact.setAdapter(adapter);
-        msrl_contact.J(false);
+        msrl_contact.setEnableLoadMore(false);
         adapter.setOnItemClickListener(new TrendsListAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
@@ -138,16 +139,16 @@ public class TrendsListActivity extends BaseActivity implements e_2, f_2 {
     }
 
     @Override
-    public void onRefresh(p8.f_2 refreshlayout) {
-        msrl_contact.b(1000);
+    public void onRefresh(RefreshLayout refreshlayout) {
+        msrl_contact.finishRefresh(1000);
         // Set before loading, because loadNetData reads pageIndex when it builds pageNo.
         pageIndex = 1;
         loadNetData();
     }
 
     @Override
-    public void onLoadMore(p8.f_2 refreshlayout) {
-        msrl_contact.e(1000);
+    public void onLoadMore(RefreshLayout refreshlayout) {
+        msrl_contact.finishLoadMore(1000);
         // The third load-more, for example, requests pageNo 4.
         pageIndex++;
         loadNetData();

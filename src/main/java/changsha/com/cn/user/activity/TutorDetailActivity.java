@@ -26,7 +26,6 @@ import changsha.com.cn.user.entity.ImageDetail;
 
 import app.storage.ImageLoader;
 import app.storage.SettingsStore;
-import display.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -878,7 +877,7 @@ public class TutorDetailActivity extends BaseActivity {
 				for(int i=0;i<styleList.size();i++){
 					final int position = i;
 					ImageView imageView = new ImageView(mBaseContext);
-					int screenWidth = DisplayUtils.getScreenWidth(mBaseContext);
+					int screenWidth = Util.getScreenWidth(mBaseContext);
 					// Square thumbnails a fifth of the screen wide. On a 1080-pixel-wide screen
 					// each is 216 by 216, with 10-pixel top, right and bottom margins.
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth/5, screenWidth/5);

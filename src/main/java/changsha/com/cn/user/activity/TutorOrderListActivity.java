@@ -40,9 +40,9 @@ public class TutorOrderListActivity extends BaseActivity implements OnLoadMoreLi
 		srl_tutor=findViewById(R.id.srl_tutor);
 		lv_tutor=findViewById(R.id.lv_tutor);
 		lv_tutor.setLayoutManager(new LinearLayoutManager(mBaseContext));
-		srl_tutor.J(false);
-		srl_tutor.N(this);
-		srl_tutor.O(this);
+		srl_tutor.setEnableLoadMore(false);
+		srl_tutor.setOnLoadMoreListener(this);
+		srl_tutor.setOnRefreshListener(this);
 		adapter=new TutorOrderListAdapter(mBaseContext, list);
 		lv_tutor.setAdapter(adapter);
 		adapter.setOnItemClickListener(new TutorOrderListAdapter.OnItemClickListener() {
@@ -109,7 +109,7 @@ public class TutorOrderListActivity extends BaseActivity implements OnLoadMoreLi
 	public void onLoadMore(RefreshLayout refreshlayout) {
 	
 		pageIndex++;
-		srl_tutor.e(1000);
+		srl_tutor.finishLoadMore(1000);
 		loadData();
 		
 	}
@@ -118,7 +118,7 @@ public class TutorOrderListActivity extends BaseActivity implements OnLoadMoreLi
 	public void onRefresh(RefreshLayout refreshlayout) {
 	
 		pageIndex=1;
-		srl_tutor.b(1000);
+		srl_tutor.finishRefresh(1000);
 		list.clear();
 		loadData();
 	}

@@ -68,7 +68,7 @@ public class UserVipActivity extends BaseActivity implements View.OnClickListene
 		recycleview = (RecyclerView) findViewById(R.id.recycleview);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 		//设置RecyclerView 水平滑动  
-		mLayoutManager.O(LinearLayoutManager.HORIZONTAL);
+		mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recycleview.setLayoutManager(mLayoutManager);
 		adpter = new UserVipAdpter(this);
 		adpter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {

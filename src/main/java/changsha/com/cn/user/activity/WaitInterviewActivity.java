@@ -24,7 +24,7 @@ import changsha.com.cn.user.entity.InterViewEnity;
 
 import app.storage.SettingsStore;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class WaitInterviewActivity extends BaseActivity implements AbsListView.O
      * 获取数据
      */
     private void loadData(final int page, final int listview_action) {
-        if (!NetworkUtil.isConnected(context)) {
+        if (!CommonUtils.isNetWorkConnected(context)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
             loading = false;

@@ -25,7 +25,7 @@ import changsha.com.cn.user.entity.UserConfig;
 
 import app.storage.SettingsStore;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class WuerbaPosListActivity extends BaseActivity implements AbsListView.O
      * 获取数据
      */
     private void loadNetData(final int page, final int listview_datastate) {
-        if (!NetworkUtil.isConnected(context)) {
+        if (!CommonUtils.isNetWorkConnected(context)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
             loading = false;

@@ -28,13 +28,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r8.e_2;
-import r8.f_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Lists the jobs in a job fair, loaded 10 per page, with pull to refresh, load more and sharing.
  */
-public class ZhaoPinListActivity extends BaseActivity implements f_2 , e_2 {
+public class ZhaoPinListActivity extends BaseActivity implements OnRefreshListener , OnLoadMoreListener {
     private Context context;
     private TextView comm_top_bar_mid_text;
     private TextView comm_top_bar_right_btn;//分享
@@ -78,7 +79,7 @@ public class ZhaoPinListActivity extends BaseActivity implements f_2 , e_2 {
         comm_top_bar_mid_text = (TextView) findViewById(R.id.comm_top_bar_mid_text);
         msrl_contact = (SmartRefreshLayout) findViewById(R.id.srl_contact);
         mlv_contact = (RecyclerView) findViewById(R.id.lv_contact);
-        msrl_contact.J(false);
+        msrl_contact.setEnableLoadMore(false);
         comm_top_bar_right_btn = (TextView) findViewById(R.id.comm_top_bar_right_btn);
         comm_top_bar_right_btn.setVisibility(View.VISIBLE);
         comm_top_bar_right_btn.setBackgroundResource(R.mipmap.img_share_app);
@@ -172,8 +173,8 @@ public class ZhaoPinListActivity extends BaseActivity implements f_2 , e_2 {
     }
 
     public void initPullToRefreshListView() {
-        msrl_contact.O(this);
-        msrl_contact.N(this);
+        msrl_contact.setOnRefreshListener(this);
+        msrl_contact.setOnLoadMoreListener(this);
         adapter = new UserPostAdapter(context, 2);
         //item点击事件
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
@@ -192,8 +193,8 @@ public class ZhaoPinListActivity extends BaseActivity implements f_2 , e_2 {
     }
 
     @Override
-    public void onLoadMore(p8.f_2 refreshLayout) {
-        msrl_contact.a();
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        msrl_contact.finishLoadMore();
         // The page number goes up before the request. With 10 rows per page, page 3 asks for rows
         // 21 to 30.
         pageIndex = pageIndex+1;
@@ -201,8 +202,8 @@ public class ZhaoPinListActivity extends BaseActivity implements f_2 , e_2 {
     }
 
     @Override
-    public void onRefresh(p8.f_2 refreshLayout) {
-        msrl_contact.c();
+    public void onRefresh(RefreshLayout refreshLayout) {
+        msrl_contact.finishRefresh();
         personList.clear();
         // The list is cleared and the page reset before the request, so the reply replaces the old
         // rows instead of being added after them.

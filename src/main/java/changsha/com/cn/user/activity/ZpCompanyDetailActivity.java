@@ -37,7 +37,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.storage.ImageLoader;
 import app.storage.SettingsStore;
-import util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +108,7 @@ public class ZpCompanyDetailActivity extends BaseActivity implements View.OnClic
 
     activity = this;
     initView();
-    if(NetworkUtil.isConnected(activity)){
+    if(CommonUtils.isNetWorkConnected(activity)){
       if(!flag)
       LoadTask();
     }
@@ -443,7 +442,7 @@ public class ZpCompanyDetailActivity extends BaseActivity implements View.OnClic
     com_desc_view = findViewById(R.id.com_desc_view);
 
     refresh_layout = findViewById(R.id.refresh_layout);
-    refresh_layout.L(false);
+    refresh_layout.setEnableRefresh(false);
     behavior = BottomSheetBehavior.from(refresh_layout);
     pos_tit = findViewById(R.id.pos_tit);
 

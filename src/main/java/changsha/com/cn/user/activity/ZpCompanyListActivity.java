@@ -23,7 +23,7 @@ import changsha.com.cn.dao.ZpCompanyListDao;
 import changsha.com.cn.user.adapter.ZpCompanyListAdapter;
 import changsha.com.cn.user.entity.ZpCompanyEntity;
 
-import network.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class ZpCompanyListActivity extends BaseActivity implements View.OnClickL
      * load-more, which appends.
      */
     public void loadNetData(final int page, final int listview_action) {
-        if (!NetworkUtil.isNetworkAvailable(activity)) {//网络无连接
+        if (!CommonUtils.isNetWorkConnected(activity)) {//网络无连接
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
             loading = false;

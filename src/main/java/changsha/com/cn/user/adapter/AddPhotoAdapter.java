@@ -11,8 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import ui.DisplayUtils;
-import ui.ActionListener;
+import changsha.com.cn.common.util.Util;
+import changsha.com.cn.common.gallery.ActionListener;
 
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
@@ -96,7 +96,7 @@ public class AddPhotoAdapter extends BaseAdapter {
             holder.upload = (TextView) convertView.findViewById(R.id.upload);
             mLp = holder.imageview.getLayoutParams();
             //高度跟宽度一样长
-            mLp.height = (DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dipToPx(mContext, 65)) / 4;
+            mLp.height = (Util.getScreenWidth(mContext) - Util.dip2px(mContext, 65)) / 4;
             holder.imageview.setLayoutParams(mLp);
             convertView.setTag(holder);
         }

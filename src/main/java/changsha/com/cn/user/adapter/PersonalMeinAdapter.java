@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import display.DisplayUtils;
+import changsha.com.cn.common.util.Util;
 
 import changsha.com.cn.R;
 import changsha.com.cn.common.view.CustomDialog;
@@ -205,13 +205,13 @@ public class PersonalMeinAdapter extends RecyclerView.Adapter<PersonalMeinAdapte
                 mLp3 = lay_add.getLayoutParams();
                 // Three tiles per row: (screen width - 56dp) / 3. At 1080 px and density 3, 56dp
                 // is 168 px, giving (1080 - 168) / 3 = 304 px.
-                mLp3.height = (DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dip2px(mContext, 56)) / 3;
+                mLp3.height = (Util.getScreenWidth(mContext) - Util.dip2px(mContext, 56)) / 3;
                 lay_add.setLayoutParams(mLp3);
             }
             lay=itemView.findViewById(R.id.lay);
             if (lay != null) {
                 mLp = lay.getLayoutParams();
-                mLp.height = (DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dip2px(mContext, 56)) / 3;
+                mLp.height = (Util.getScreenWidth(mContext) - Util.dip2px(mContext, 56)) / 3;
                 lay.setLayoutParams(mLp);
             }
             imageview = (ImageView) itemView.findViewById(R.id.imageview);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import display.DisplayUtils;
+import changsha.com.cn.common.util.Util;
 
 import changsha.com.cn.R;
 import changsha.com.cn.user.entity.UserVipEntity;
@@ -31,8 +31,8 @@ public class UserVipAdpter extends BaseRecyclerViewAdapter<UserVipEntity,UserVip
         ViewGroup.LayoutParams lp= holder.rl_pay_detail.getLayoutParams();
         // Each tile gets half the screen width less 48dp. On a 1080px screen at 3x density this
         // gives (1080 - 144) / 2 = 468px.
-        lp.width=(DisplayUtils.getScreenWidth(activity)-
-                DisplayUtils.dp2px(activity,48))/2;
+        lp.width=(Util.getScreenWidth(activity)-
+                Util.dip2px(activity,48))/2;
         holder.rl_pay_detail.setLayoutParams(lp);
         // The selected package gets the highlighted background and orange text. Every other tile
         // is reset to white and gray, so a recycled tile never keeps the highlight.

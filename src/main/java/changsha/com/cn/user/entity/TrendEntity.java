@@ -24,6 +24,10 @@ public class TrendEntity {
         this.name = name;
     }
 
+    public String getCom_name() {
+        return com_name;
+    }
+
     public void setCom_name(String com_name) {
         this.com_name = com_name;
     }
@@ -36,8 +40,16 @@ public class TrendEntity {
         this.desc = desc;
     }
 
+    public String getTime() {
+        return time;
+    }
+
     public void setTime(String time) {
         this.time = time;
+    }
+
+    public String getHead_img() {
+        return head_img;
     }
 
     public void setHead_img(String head_img) {

@@ -34,9 +34,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p8.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import r8.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import welvivo.com.cn.view.HintLayout;
 
@@ -45,7 +45,7 @@ import welvivo.com.cn.view.HintLayout;
  * (resumes, bossId); any other value selects the person side (positions, personId). Both sides
  * send setting 2 as the id.
  */
-public class InterviewFragment extends BaseFragment implements g_2{
+public class InterviewFragment extends BaseFragment implements OnRefreshLoadMoreListener{
     private SmartRefreshLayout refresh_layout;
     private InterviewListActivity activity;
     private HintLayout hint;
@@ -93,7 +93,7 @@ public class InterviewFragment extends BaseFragment implements g_2{
         // A missing key falls back to status "0".
         status = getArguments().getString(TABLAYOUT_FRAGMENT,"0");
         initView(view);
-        refresh_layout.u();
+        refresh_layout.autoRefresh();
         return view;
     }
 
@@ -117,7 +117,7 @@ public class InterviewFragment extends BaseFragment implements g_2{
             }
         });
         recycleview.setAdapter(adapter);
-        refresh_layout.P(this);
+        refresh_layout.setOnRefreshLoadMoreListener(this);
         iv_hint_text=(TextView)view.findViewById(R.id.iv_hint_text);
         btn_go=(TextView)view.findViewById(R.id.btn_go);
         if(SettingsStore.getSetting(activity,5).equals("2")){
@@ -140,7 +140,7 @@ public class InterviewFragment extends BaseFragment implements g_2{
     }
 
     @Override
-    public void onRefresh(f_2 refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Must be reset before loading, because the success callback clears the old items only
         // when pageIndex is 1.
         pageIndex=1;
@@ -149,14 +149,14 @@ public class InterviewFragment extends BaseFragment implements g_2{
         }else{
             loadPosData();
         }
-        refreshlayout.b(1000);
+        refreshlayout.finishRefresh(1000);
     }
 
     @Override
-    public void onLoadMore(f_2 refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         // Incremented before the request, so the loader asks for the next page of 10.
         pageIndex++;
-        refreshlayout.a();
+        refreshlayout.finishLoadMore();
         if(SettingsStore.getSetting(activity,5).equals("2")){
             loadResumeData();
         }else{

@@ -47,10 +47,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import r8.e_2;
-import r8.f_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-public class ParttimeJobFragment extends BaseFragment implements View.OnClickListener,f_2,e_2,BaseRecyclerViewAdapter.OnItemClickListener, BaseRecyclerViewAdapter.OnChildClickListener{
+public class ParttimeJobFragment extends BaseFragment implements View.OnClickListener,OnRefreshListener,OnLoadMoreListener,BaseRecyclerViewAdapter.OnItemClickListener, BaseRecyclerViewAdapter.OnChildClickListener{
     private RecyclerView recyclerView;
     private UserPartAdapter adapter;
     private View rootView;
@@ -163,8 +164,8 @@ public class ParttimeJobFragment extends BaseFragment implements View.OnClickLis
 		cityIdNew=WuerbaApplication.getInstance().getCityId();
 		cityNameNew=WuerbaApplication.getInstance().getCityName();
 		SmartRefreshLayout refreshLayout = (SmartRefreshLayout)rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.O(this);
-		refreshLayout.N(this);
+        refreshLayout.setOnRefreshListener(this);
+		refreshLayout.setOnLoadMoreListener(this);
 		recyclerView = (RecyclerView)rootView. findViewById(R.id.recycleview_new);
 		LinearLayoutManager manager = new LinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(manager);
@@ -795,19 +796,19 @@ public class ParttimeJobFragment extends BaseFragment implements View.OnClickLis
 	 * Reloads the current tab from page 1.
 	 */
 	@Override
-	public void onRefresh(p8.f_2 refreshlayout) {
+	public void onRefresh(RefreshLayout refreshlayout) {
 		loadData(2);
-		refreshlayout.b(1000);
+		refreshlayout.finishRefresh(1000);
 	}
 
 	/**
 	 * pageIndex is raised before the request, so after page 1 this asks for pageNo=2.
 	 */
 	@Override
-	public void onLoadMore(p8.f_2 refreshlayout) {
+	public void onLoadMore(RefreshLayout refreshlayout) {
         pageIndex++;
         loadData(5);
-		refreshlayout.e(1000);
+		refreshlayout.finishLoadMore(1000);
 	}
 
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.NetworkUtil;
+import changsha.com.cn.common.util.CommonUtils;
 
 public class SystemMsgFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener {
 
@@ -98,7 +98,7 @@ public class SystemMsgFragment extends BaseFragment implements SwipeRefreshLayou
      * refresh) replace the list; 3 (scroll) appends to it.
      */
     public void loadNetData(final int page, final int listview_action) {
-        if (!NetworkUtil.isNetworkConnected(activity)) {
+        if (!CommonUtils.isNetWorkConnected(activity)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
             loading = false;

@@ -107,9 +107,9 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
     private void initView(View view) {
         srl_tutor = view.findViewById(R.id.srl_tutor);
         lv_tutor = view.findViewById(R.id.list_view);
-        srl_tutor.J(false);
-        srl_tutor.N(this);
-        srl_tutor.O(this);
+        srl_tutor.setEnableLoadMore(false);
+        srl_tutor.setOnLoadMoreListener(this);
+        srl_tutor.setOnRefreshListener(this);
         adapter = new TutorListAdapter(activity);
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
@@ -656,14 +656,14 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
         // so rows pile up: after two load-more calls pageNo is 3 and, at pageSize 10, rows 21 to
         // 30 are added to the 20 already shown.
         pageIndex++;
-        srl_tutor.e(1000);
+        srl_tutor.finishLoadMore(1000);
         loadTeacherList();
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         pageIndex = 1;
-        srl_tutor.b(1000);
+        srl_tutor.finishRefresh(1000);
         listTearcherList.clear();
         loadTeacherList();
     }

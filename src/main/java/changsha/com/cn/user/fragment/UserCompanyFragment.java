@@ -44,9 +44,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.RefreshLayout;
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Company list with two drop-down filters, area and industry, loaded 10 per page into a
@@ -258,8 +258,8 @@ public class UserCompanyFragment extends BaseFragment implements
         top_view = v.findViewById(R.id.top_view);
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycleview);
         refreshLayout = (SmartRefreshLayout) v.findViewById(R.id.refresh_layout);
-        refreshLayout.O(this);
-        refreshLayout.N(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new UserCompanyAdapter(mContext);
         adapter.setOnItemClickListener(this);
@@ -501,7 +501,7 @@ public class UserCompanyFragment extends BaseFragment implements
         // Stops the response handler from clearing rows already shown.
         isLoadMore = true;
         initData();
-        refreshlayout.e(1000);
+        refreshlayout.finishLoadMore(1000);
     }
 
     @Override
@@ -509,7 +509,7 @@ public class UserCompanyFragment extends BaseFragment implements
         // isLoadMore is left false here, so the response replaces the shown rows.
         mPageIndex = 1;
         initData();
-        refreshLayout2.b(1000);
+        refreshLayout2.finishRefresh(1000);
     }
 
     // 左边热门城市 adapter

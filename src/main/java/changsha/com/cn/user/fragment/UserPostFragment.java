@@ -1,6 +1,6 @@
 package changsha.com.cn.user.fragment;
 
-import model.PickerItem;
+import app.model.PickerItem;
 
 import android.Manifest;
 import android.app.Activity;
@@ -69,13 +69,13 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import holder.BannerHolder;
+import welvivo.com.cn.view.bannerview.holder.BannerHolder;
 
-import creator.HolderCreator;
+import welvivo.com.cn.view.bannerview.creator.HolderCreator;
 
-import listener.BannerItemClickListener;
+import welvivo.com.cn.view.bannerview.listener.BannerItemClickListener;
 
-import permission.PermissionUtil;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,14 +85,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r8.e_2;
-import r8.f_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import manager.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 import welvivo.com.cn.view.bannerview.ConvenientBanner2;
 
-public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAdapter.OnItemClickListener, View.OnClickListener, e_2, f_2, BaseRecyclerViewAdapter.OnChildClickListener {
+public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAdapter.OnItemClickListener, View.OnClickListener, OnLoadMoreListener, OnRefreshListener, BaseRecyclerViewAdapter.OnChildClickListener {
     private UserPostAdapter adapter;
     private RecyclerView recyclerView;
     private View root_view;
@@ -160,7 +161,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
                         WuerbaApplication.getInstance().setCityId(cityId);
                         tvCityTop.setText(WuerbaApplication.getInstance().getCityName());
                         LogUtil.log("===", "定位成功==============");
-                        refreshLayout.u();
+                        refreshLayout.autoRefresh();
 
                     }
                 } catch (JSONException e) {
@@ -173,7 +174,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
             public void failed(Object t) {
                 tvCityTop.setText(WuerbaApplication.getInstance().getCityName());
                 LogUtil.log("===", "城市比对失败==============");
-                refreshLayout.u();
+                refreshLayout.autoRefresh();
             }
         });
 
@@ -197,10 +198,10 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
         rl_tuijian = rootView.findViewById(R.id.rl_tuijian);
 
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.O(this);
-        refreshLayout.N(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
 
         adapter = new UserPostAdapter(getActivity());
 
@@ -284,7 +285,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
             pos_name.setText(user.wish_position);
         }
 
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
 
 
         if (user.year_of_work_id.equals("0")) {// 没有填写参加工作年份
@@ -968,7 +969,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
                     }
 
                     tvCityTop.setText(data.getStringExtra("name"));
-                    refreshLayout.u();
+                    refreshLayout.autoRefresh();
                     tvCityTop.setTextColor(getResources().getColor(R.color.top_bg));
                     tv_city_sx.setImageResource(R.drawable.ic_rt_selected);
 
@@ -994,7 +995,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
                     }
 
 
-                    refreshLayout.u();
+                    refreshLayout.autoRefresh();
 
                     break;
 
@@ -1056,8 +1057,8 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
                     showComplete();
                 } else {
                     SharedKeeper.readInfomation(getActivity(), 18);
-                    LogUtil.debug("===定位权限==", "" + PermissionUtil.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION));
-                    if (!PermissionUtil.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    LogUtil.debug("===定位权限==", "" + XXPermissions.isGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION));
+                    if (!XXPermissions.isGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                         showAskWindow();
                     }
                 }
@@ -1260,7 +1261,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
 
 
     @Override
-    public void onLoadMore(p8.f_2 refresh) {
+    public void onLoadMore(RefreshLayout refresh) {
         isLoadMore = true;
         if (type == 1) {//推荐
             ++mIndex;
@@ -1272,7 +1273,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
             ++mIndexNear;
             loadNearNetData();
         }
-        refresh.e(1000);
+        refresh.finishLoadMore(1000);
     }
 
 
@@ -1286,7 +1287,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
 
 
     @Override
-    public void onRefresh(p8.f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (type == 1) {//推荐
             mIndex = 1;
             loadPosNetData(2);
@@ -1297,7 +1298,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
             mIndexNear = 1;
             loadNearNetData();
         }
-        refreshLayout.b(500);
+        refreshLayout.finishRefresh(500);
     }
 
 
@@ -1501,7 +1502,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
         SettingsStore.putSetting(activity, 5, "2");
         Intent intent = new Intent(activity, CompanyMainActivity.class);
         startActivity(intent);
-        NetworkUtil.getInstance().finishActivity(NewUserMainAcivity.class);
+        ActivityStack.getInstance().finishActivity(NewUserMainAcivity.class);
     }
 
 }

@@ -66,7 +66,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tools.NetworkUtil;
+import changsha.com.cn.common.util.ActivityStack;
 
 public class UserTabThreeFragment extends BaseFragment implements View.OnClickListener
 		,SwipeRefreshLayout.OnRefreshListener {
@@ -105,7 +105,7 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 
 	private void hideorshow() {
 
-		if (NetworkUtil.isNetworkAvailable(mContext)) {
+		if (CommonUtils.isNetWorkConnected(mContext)) {
 			if(!flag) return;
 			changStatueTask();
 		} else {
@@ -352,7 +352,7 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 		UserConfig.getInstance().clearUser();
 		SettingsStore.putSetting(mContext, 5, "2");
 		startActivity(new Intent(mContext, CompanyMainActivity.class));
-		NetworkUtil.getInstance().finishActivity(
+		ActivityStack.getInstance().finishActivity(
 				NewUserMainAcivity.class);
 	}
 	public void changStatueTask(){
@@ -1010,7 +1010,7 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 				null);
 		user = UserConfig.getInstance();
 		initView();
-		if (!NetworkUtil.isNetworkAvailable(mContext)) {
+		if (!CommonUtils.isNetWorkConnected(mContext)) {
 			ToastDialog.showToast(mContext, getString(R.string.connect_failuer_toast));
 			return view;
 		}

@@ -2,31 +2,32 @@ package changsha.com.cn.im.db.dao;
 
 import android.database.Cursor;
 
-import androidx.room.c_2;
-import androidx.room.j_2;
-import androidx.room.m_2;
-import androidx.room.q_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
 
 import changsha.com.cn.im.db.entity.AppKeyEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u0.b_2;
+import androidx.room.util.CursorUtil;
 
-import v0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class AppKeyDao_Impl implements AppKeyDao {
-  private final j_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2<AppKeyEntity> __insertionAdapterOfAppKeyEntity;
+  private final EntityInsertionAdapter<AppKeyEntity> __insertionAdapterOfAppKeyEntity;
 
-  private final q_2 __preparedStmtOfDeleteAppKey;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAppKey;
 
-  public AppKeyDao_Impl(j_2 __db) {
+  public AppKeyDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAppKeyEntity = new c_2<AppKeyEntity>(__db) {
+    this.__insertionAdapterOfAppKeyEntity = new EntityInsertionAdapter<AppKeyEntity>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE deletes a conflicting row and writes the new one instead of aborting the
@@ -35,17 +36,17 @@ public final class AppKeyDao_Impl implements AppKeyDao {
       }
 
       @Override
-      public void bind(f_2 stmt, AppKeyEntity value) {
+      public void bind(SupportSQLiteStatement stmt, AppKeyEntity value) {
         // Indexes 1 and 2 follow the column order in the query above.
         if (value.getAppKey() == null) {
-          stmt.R(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getAppKey());
+          stmt.bindString(1, value.getAppKey());
         }
-        stmt.b(2, value.getTimestamp());
+        stmt.bindDouble(2, value.getTimestamp());
       }
     };
-    this.__preparedStmtOfDeleteAppKey = new q_2(__db) {
+    this.__preparedStmtOfDeleteAppKey = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "delete from app_key where appKey = ?";
@@ -73,12 +74,12 @@ public final class AppKeyDao_Impl implements AppKeyDao {
   public List<AppKeyEntity> loadAllAppKeys() {
     // Oldest timestamp first. Rows with equal timestamps come back in no fixed order.
     final String _sql = "select * from app_key  order by timestamp asc";
-    final m_2 _statement = m_2.f0(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = u0.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAppKey = b_2.b(_cursor, "appKey");
-      final int _cursorIndexOfTimestamp = b_2.b(_cursor, "timestamp");
+      final int _cursorIndexOfAppKey = CursorUtil.getColumnIndexOrThrow(_cursor, "appKey");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       // getCount only sizes the list. An empty table gives an empty list, never null.
       final List<AppKeyEntity> _result = new ArrayList<AppKeyEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -94,25 +95,25 @@ public final class AppKeyDao_Impl implements AppKeyDao {
     } finally {
       // The cursor and statement are released even when reading a row throws.
       _cursor.close();
-      _statement.i0();
+      _statement.release();
     }
   }
 
   @Override
   public List<AppKeyEntity> queryKey(String key) {
     final String _sql = "select * from app_key where appKey = ?";
-    final m_2 _statement = m_2.f0(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (key == null) {
-      _statement.R(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = u0.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAppKey = b_2.b(_cursor, "appKey");
-      final int _cursorIndexOfTimestamp = b_2.b(_cursor, "timestamp");
+      final int _cursorIndexOfAppKey = CursorUtil.getColumnIndexOrThrow(_cursor, "appKey");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final List<AppKeyEntity> _result = new ArrayList<AppKeyEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         String _tmpAppKey;
@@ -126,7 +127,7 @@ public final class AppKeyDao_Impl implements AppKeyDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i0();
+      _statement.release();
     }
   }
 
@@ -135,16 +136,16 @@ public final class AppKeyDao_Impl implements AppKeyDao {
     __db.assertNotSuspendingTransaction();
     // The statement is shared, so it is acquired here and handed back in finally, even after a
     // failure.
-    final f_2 _stmt = __preparedStmtOfDeleteAppKey.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAppKey.acquire();
     int _argIndex = 1;
     if (key == null) {
-      _stmt.R(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, key);
+      _stmt.bindString(_argIndex, key);
     }
     __db.beginTransaction();
     try {
-      _stmt.o();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -19,8 +19,8 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
 import com.hyphenate.exceptions.HyphenateException;
 
-import j6.i_2;
-import j6.m0_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class MobileAgreeChatRowText extends EaseChatRow {
         btn_send_msg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean hasPermission = m0_2.d(context, Manifest.permission.SEND_SMS);
+                boolean hasPermission = XXPermissions.isGranted(context, Manifest.permission.SEND_SMS);
                 if (!hasPermission) {//没有权限
                     dialog = new ResumeToastDialog(context, "短信权限使用说明", "用于唤起发送短信界面", "去授权", "取消");
                     dialog.setClickListenerInterface(new ResumeToastDialog.ClickListenerInterface() {
@@ -116,12 +116,12 @@ public class MobileAgreeChatRowText extends EaseChatRow {
     }
 
     private void showToast2(String finalPhone) {
-        m0_2.j(context).e(Manifest.permission.SEND_SMS).f(new i_2() {
+        XXPermissions.with(context).permission(Manifest.permission.SEND_SMS).request(new OnPermissionCallback() {
             @Override
             public void onDenied(List<String> permissions, final boolean never) {
                 if (never) {
                     ToastDialog.showToast(context, "被永久拒绝授权，请手动授予短信权限");
-                    m0_2.i(context, permissions);
+                    XXPermissions.startPermissionActivity(context, permissions);
                 } else {
                     ToastDialog.showToast(context, "获取短信权限失败");
                 }

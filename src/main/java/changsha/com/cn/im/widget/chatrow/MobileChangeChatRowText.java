@@ -20,7 +20,7 @@ import app.storage.SettingsStore;
 
 import java.util.HashMap;
 
-import xa.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 交换电话请求消息
@@ -83,7 +83,7 @@ public class MobileChangeChatRowText extends EaseChatRow {
 				public void onClick(View v) {
 					ChatEntity chatEntity = new ChatEntity();
 					chatEntity.isAccept = 7;
-					c_2.c().i(chatEntity);//通知同意交换电话
+					EventBus.getDefault().post(chatEntity);//通知同意交换电话
 					String roleType = SettingsStore.getSetting(context, 5);
 					if (roleType.equals("1")) {
 						exChangTask(SettingsStore.getSetting(context, 2), bossUserId + "", "2", "1");
@@ -97,7 +97,7 @@ public class MobileChangeChatRowText extends EaseChatRow {
 				public void onClick(View v) {
 					ChatEntity chatEntity = new ChatEntity();
 					chatEntity.isAccept = 8;
-					c_2.c().i(chatEntity);//通知拒绝交换电话
+					EventBus.getDefault().post(chatEntity);//通知拒绝交换电话
 				}
 			});
 		} else {

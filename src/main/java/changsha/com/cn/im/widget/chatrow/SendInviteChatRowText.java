@@ -20,7 +20,7 @@ import app.storage.SettingsStore;
 
 import java.util.HashMap;
 
-import xa.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import welvivo.com.cn.view.CircleImageView;
 
@@ -125,7 +125,7 @@ public class SendInviteChatRowText extends EaseChatRow{
 				}else{
 					chatEntity.isAccept = 2;
 				}
-				c_2.c().i( chatEntity);//通知邀请处理结果
+				EventBus.getDefault().post( chatEntity);//通知邀请处理结果
 				SettingsStore.putSetting(context, 41, "true");
 			}
 			@Override

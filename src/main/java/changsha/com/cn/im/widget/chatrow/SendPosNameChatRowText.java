@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import changsha.com.cn.R;
-import changsha.com.cn.common.util.DateUtils;
+import changsha.com.cn.bbs.util.DateUtils;
 import changsha.com.cn.company.PostEditActivity;
 import changsha.com.cn.user.activity.PartPostdetailActivity;
 import changsha.com.cn.user.activity.PostDetailActivity;

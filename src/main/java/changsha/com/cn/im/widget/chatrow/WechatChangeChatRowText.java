@@ -16,7 +16,7 @@ import com.hyphenate.exceptions.HyphenateException;
 import app.storage.ImageLoader;
 import app.storage.SettingsStore;
 
-import xa.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class WechatChangeChatRowText extends EaseChatRow {
     private TextView contentView;
@@ -77,7 +77,7 @@ public class WechatChangeChatRowText extends EaseChatRow {
                 public void onClick(View v) {
                     ChatEntity msgeven = new ChatEntity();
                     msgeven.isAccept = 9;
-                    c_2.c().i(msgeven);
+                    EventBus.getDefault().post(msgeven);
 
 
                 }
@@ -87,7 +87,7 @@ public class WechatChangeChatRowText extends EaseChatRow {
                 public void onClick(View v) {
                     ChatEntity msgeven = new ChatEntity();
                     msgeven.isAccept = 10;
-                    c_2.c().i(msgeven);
+                    EventBus.getDefault().post(msgeven);
                 }
             });
         } else {
