@@ -21,7 +21,7 @@ import app.storage.SettingsStore;
 import java.io.File;
 import java.util.HashMap;
 
-import helper.UploadHelper;
+import changsha.com.cn.common.util.UploadHelper;
 import changsha.com.cn.common.util.ActivityStack;
 
 /**

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import html.HtmlCleaner;
+import welvivo.com.cn.view.HtmlCleaner;
 import app.storage.AndroidUtils;
 import app.storage.FileUtils;
 

@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import decoration.SectionDecoration;
+import changsha.com.cn.common.select.SectionDecoration;
 
 import welvivo.com.cn.view.indexbar.IndexBar;
 

@@ -1,4 +1,4 @@
-package helper;
+package changsha.com.cn.common.util;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package html;
+package welvivo.com.cn.view;
 
 /**
  * Turns the HTML that android.text.Html.toHtml gives for one edited text into an inline fragment:

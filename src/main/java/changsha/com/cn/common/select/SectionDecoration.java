@@ -1,4 +1,4 @@
-package decoration;
+package changsha.com.cn.common.select;
 
 import android.content.Context;
 import android.graphics.Canvas;
