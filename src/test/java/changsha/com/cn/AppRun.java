@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,10 +19,18 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.storage.SettingsStore;
+
+import changsha.com.cn.common.util.SharedKeeper;
+import changsha.com.cn.user.activity.RegisterActivity;
+
 import server.ReplacementServer;
+import server.Store;
 
 /**
  * Runs the app as the start command does: the replacement server on a loopback port, the setting
@@ -27,6 +38,9 @@ import server.ReplacementServer;
  * screenshots of what the screen shows (target/start/NAME.png).
  */
 public final class AppRun {
+
+    /** The password signIn registers its accounts with. */
+    public static final String PASSWORD = "pass1234";
 
     private static ReplacementServer server;
 
@@ -98,5 +112,63 @@ public final class AppRun {
             throw new IllegalStateException(e);
         }
         return out;
+    }
+
+    /**
+     * Starts as a logged-in user, the way the app makes one: a returning user's start (privacy
+     * consent accepted and the SDKs set up as SplashActivity's dialog does; guide seen: setting 4
+     * "false"), then RegisterActivity (mobile, SMS code from the server, PASSWORD; it registers and
+     * logs in, /user/userRegister.do + /user/userLogin.do), then TwoChoiceActivity choosing the
+     * identity: "1" seeker (version_person) or "2" recruiter (version_company).
+     * With {@code complete}, the server first gets a row in its "resumes" / "companies" table for
+     * the user (what the resume / company paths save; the server then answers resumePer /
+     * companyPer 100), so the choice leads to NewUserMainAcivity / CompanyMainActivity; without,
+     * to the first-time wizard (NewBasicDataActivity / CompanyBasicDataActivty). Fields a test
+     * needs on that row it puts itself: {@code server().store().find("resumes", "userId", id)}.
+     * <p>Settings left, as the app's own screens write them: SettingsStore 0 mobile, 1 password,
+     * 2 userId, 3 "0" (logged in), 4 "false", 10 userName (""), 13 photo (""), 14 device token,
+     * 15/16 the seeker / boss IM names, 22/23 resumePer/companyPer ("100" or "0"); SharedKeeper
+     * 12 "false", 13 "true" (consent), 9 visitorModel. With {@code complete} also SettingsStore 5
+     * (the identity) and SharedKeeper 21 (seeker) or 22 (recruiter) "true", and the IM client
+     * signed in as 15 / 16; without, 5 stays "" as RegisterActivity leaves it.
+     *
+     * @return the screen TwoChoiceActivity opened, not yet created: build it with
+     *         {@code Robolectric.buildActivity(cls, intent).setup()}
+     */
+    public static Intent signIn(String mobile, String identity, boolean complete) {
+        server();
+        Context app = RuntimeEnvironment.getApplication();
+        SharedKeeper.writeInfomation(app, 12, "false");
+        SharedKeeper.writeInfomation(app, 13, "true");
+        WuerbaApplication.getInstance().initUmeng();
+        WuerbaApplication.getInstance().initEaseUI();
+        SettingsStore.putSetting(app, 4, "false");
+
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.user_name)).setText(mobile);
+        View getCode = register.findViewById(R.id.btn_get_code);
+        getCode.performClick();
+        waitFor("the SMS code", () -> ReplacementServer.lastSmsCode(mobile) != null);
+        ((EditText) register.findViewById(R.id.psw_view)).setText(PASSWORD);
+        ((EditText) register.findViewById(R.id.register_code)).setText(ReplacementServer.lastSmsCode(mobile));
+        register.findViewById(R.id.tv_read).performClick();
+        register.findViewById(R.id.register_btn).performClick();
+        waitFor("registered and logged in", () -> shadowOf(register).peekNextStartedActivity() != null);
+        Intent choice = shadowOf(register).getNextStartedActivity();
+
+        String userId = SettingsStore.getSetting(app, 2);
+        if (complete) {
+            Store store = server().store();
+            synchronized (store) {
+                store.insert("1".equals(identity) ? "resumes" : "companies", "id", Store.row("userId", Integer.valueOf(userId)));
+            }
+        }
+        TwoChoiceActivity two = Robolectric.buildActivity(TwoChoiceActivity.class, choice).setup().get();
+        int per = "1".equals(identity) ? 22 : 23;
+        String expected = complete ? "100" : "0";
+        waitFor("the profile percentages", () -> expected.equals(SettingsStore.getSetting(app, per)));
+        two.findViewById("1".equals(identity) ? R.id.version_person : R.id.version_company).performClick();
+        waitFor("the identity's screen", () -> shadowOf(two).peekNextStartedActivity() != null);
+        return shadowOf(two).getNextStartedActivity();
     }
 }

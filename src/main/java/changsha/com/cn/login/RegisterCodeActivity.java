@@ -176,6 +176,9 @@ public class RegisterCodeActivity extends BaseActivity {
 
                             SettingsStore.putSetting(mContext, 22, "0");
                             SettingsStore.putSetting(mContext, 23, "0");
+                            // the account made by this login is signed in, as an existing one is above
+                            SettingsStore.putSetting(mContext, 0, userObj.getString("mobile"));
+                            SettingsStore.putSetting(mContext, 3, "0");
 
                             mContext.startActivity(new Intent(mContext, TwoChoiceActivity.class));
                             finish();
