@@ -1,7 +1,8 @@
 /*
  * Stand-in, part of the replacement server (see ReplacementServer): the reference data of
- * reference.json as the app loads it: splash advert, app version, areas and city pickers, position
- * categories, industries, highlight tags, universities, greeting templates.
+ * reference.json as the app loads it: splash advert, app version (or the newest release in the
+ * store), areas and city pickers, position categories, industries, highlight tags, universities,
+ * greeting templates.
  */
 package server;
 
@@ -30,7 +31,20 @@ final class DicRoutes {
             }
             return ad;
         });
-        s.route("/dic/getAPPVersion.do", r -> ok(st.ref("appVersion")));
+        // the newest release a test published (a row in "appVersions": appVer, appLog, apkUrl naming a
+        // file this server keeps), else reference.json's; apkUrl is made absolute as imgUrl is
+        s.route("/dic/getAPPVersion.do", r -> {
+            Map<String, Object> version = new LinkedHashMap<>(st.<Map<String, Object>>ref("appVersion"));
+            List<Map<String, Object>> releases = st.table("appVersions");
+            if (!releases.isEmpty()) {
+                version.putAll(releases.get(releases.size() - 1));
+            }
+            String apk = String.valueOf(version.get("apkUrl"));
+            if (!apk.isEmpty() && !apk.startsWith("http")) {
+                version.put("apkUrl", r.baseUrl + "/" + apk);
+            }
+            return ok(version);
+        });
 
         s.route("/dic/getDicCityList.do", r -> ok(st.ref("areas")));
         s.route("/hotcity/hotcity.jsp", r -> {

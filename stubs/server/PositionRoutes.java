@@ -190,7 +190,7 @@ final class PositionRoutes {
     }
 
     /** A position as the lists and the detail send it: every field present, codes with their names. */
-    private static Map<String, Object> view(Store st, Map<String, Object> p) {
+    static Map<String, Object> view(Store st, Map<String, Object> p) {
         Map<String, Object> v = new LinkedHashMap<>();
         v.put("posId", p.get("posId"));
         v.put("userId", p.get("userId"));

@@ -62,6 +62,11 @@ public class ReplacementServer {
         ImRoutes.register(this);
         PositionRoutes.register(this);
         ChatRoutes.register(this);
+        CompanyRoutes.register(this);
+        SearchRoutes.register(this);
+        ResumeRoutes.register(this);
+        ApplyRoutes.register(this);
+        MessageRoutes.register(this);
     }
 
     public static ReplacementServer start(int port) throws IOException {

@@ -28,9 +28,11 @@ public class PickerItem implements Serializable {
     public PickerItem() {
     }
 
+    /** An item shown as name; the date pickers read the same text as its value. */
     public PickerItem(String id, String name) {
         this.id = id;
         this.name = name;
+        this.value = name;
     }
 
     public String getId() {

@@ -85,6 +85,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         mlv_user = (RecyclerView) findViewById(R.id.lv_user);
         msrl_user = (SmartRefreshLayout) findViewById(R.id.srl_user);
         userAdapter = new HomeUserAdapter(context, 1);
+        userAdapter.setData(userList);
         msrl_user.setOnRefreshListener(this);
         msrl_user.setOnLoadMoreListener(this);
         mlv_user.setLayoutManager(new LinearLayoutManager(context));

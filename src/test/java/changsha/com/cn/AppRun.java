@@ -29,6 +29,10 @@ import app.storage.SettingsStore;
 import changsha.com.cn.common.util.SharedKeeper;
 import changsha.com.cn.user.activity.RegisterActivity;
 
+import com.hyphenate.chat.EMClient;
+import com.lzy.okgo.OkGo;
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import server.ReplacementServer;
 import server.Store;
 
@@ -43,21 +47,51 @@ public final class AppRun {
     public static final String PASSWORD = "pass1234";
 
     private static ReplacementServer server;
+    private static Object serverApp;
 
     private AppRun() {
     }
 
-    /** Starts the replacement server once per JVM and points the app at it. */
+    /**
+     * The replacement server of the running test, started on a free port with an empty store the
+     * first time a test asks for it (each test has its own Application, and its own server), and
+     * pointed at by the app's setting.
+     */
     public static synchronized ReplacementServer server() {
-        if (server == null) {
+        Object app = RuntimeEnvironment.getApplication();
+        if (server == null || serverApp != app) {
+            if (server != null) {
+                server.stop();
+            }
             try {
                 server = ReplacementServer.start(0);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            serverApp = app;
             System.setProperty("app.server", "http://127.0.0.1:" + server.port());
         }
         return server;
+    }
+
+    /**
+     * Ends a test's run of the app: the requests still under way are cancelled and their answers
+     * delivered while the test's Application still exists, and the chat client stops polling, so
+     * nothing of this test reaches the next one.
+     */
+    public static void finish() {
+        if (EMClient.getInstance().isLoggedInBefore()) {
+            EMClient.getInstance().logout(false);
+        }
+        for (okhttp3.OkHttpClient client : new okhttp3.OkHttpClient[]{
+                OkHttpUtils.getInstance().getOkHttpClient(), OkGo.getInstance().getOkHttpClient()}) {
+            client.dispatcher().cancelAll();
+            long end = System.currentTimeMillis() + 2000;
+            while (client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper run for the given time (animations, countdowns, posted answers). */

@@ -482,7 +482,7 @@ public class NewBasicActivity extends BaseActivity implements
 			case R.id.lay_wel:
 				Intent intent = new Intent(activity, CompanyTagActivity.class);
 				intent.putExtra("tag", companyTag);
-				intent.putExtra("type", 0);
+				intent.putExtra("type", 1);
 				startActivity(intent);
 				break;
 			case R.id.btn_yulan:

@@ -462,6 +462,12 @@ public class MyWantJobActivity extends BaseActivity {
      * non-null.
      */
     private void setData() {
+        // a part-time intention is saved row by row, a full-time one with tv_save
+        single_save = "2".equals(user.workType);
+        jobType.setText(BottomView.job_type[single_save ? 1 : 0]);
+        jobType.setTag(BottomView.job_type_value[single_save ? 1 : 0]);
+        allTimeJob.setVisibility(single_save ? View.GONE : View.VISIBLE);
+        partTimeJob.setVisibility(single_save ? View.VISIBLE : View.GONE);
         if(user.edu_background_id!=null){
             degree.setText(user.edu_background);
             degree.setTag(user.edu_background_id);

@@ -1079,6 +1079,10 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
         // from decides where a successful save or the go_next button leads. 0 opens the main
         // screen, and anything else finishes.
         from = getIntent().getIntExtra("from", 0);
+        type = getIntent().getIntExtra("type", 0);
+        layout1.setVisibility(type == 0 ? View.VISIBLE : View.GONE);
+        layout2.setVisibility(type == 0 ? View.VISIBLE : View.GONE);
+        layout4.setVisibility(type == 0 ? View.GONE : View.VISIBLE);
         EventBus.getDefault().register(this);
         // On recreation, type picks which section's fields come back from the bundle. The keys
         // match those written in onSaveInstanceState.
@@ -1241,10 +1245,11 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(PostEntity entity) {
-        // Only entities with type 1 are applied, and they fill the first wished position.
+        // Only entities with type 1 are applied: they fill the first wished position, or the work
+        // experience's position type when that part is shown.
         if (entity.type == 1) {
-            wish_position.setText(entity.getSortName());
-            wish_position.setTag(entity.getSortId());
+            (type == 0 ? wish_position : company_position).setText(entity.getSortName());
+            (type == 0 ? wish_position : company_position).setTag(entity.getSortId());
         }
     }
 

@@ -9,14 +9,18 @@ import changsha.com.cn.user.fragment.UserPostFragment;
 import changsha.com.cn.user.fragment.UserTabThreeFragment;
 
 /**
- * 求职者主界面: positions, part-time jobs, messages and "me".
+ * 求职者主界面: positions, part-time jobs, messages and "me". The extra "index" chooses the tab
+ * shown first.
  */
 public class NewUserMainAcivity extends MainTabsActivity {
 
+    private Fragment[] tabs;
+
     @Override
     protected Fragment[] createFragments() {
-        return new Fragment[]{new UserPostFragment(), new ParttimeJobFragment(),
+        tabs = new Fragment[]{new UserPostFragment(), new ParttimeJobFragment(),
                 new ConversationListFragmentNew(), new UserTabThreeFragment()};
+        return tabs;
     }
 
     @Override
@@ -27,5 +31,21 @@ public class NewUserMainAcivity extends MainTabsActivity {
     @Override
     protected int messagesTab() {
         return 2;
+    }
+
+    /**
+     * A tab that becomes shown is told so, as a pager tells its pages: the part-time tab loads its
+     * list then (ParttimeJobFragment.setUserVisibleHint).
+     */
+    @Override
+    public void selectTab(int index) {
+        boolean shown = index >= 0 && index < tabs.length && tabs[index].isAdded() && !tabs[index].isHidden();
+        super.selectTab(index);
+        if (!shown && index >= 0 && index < tabs.length) {
+            getSupportFragmentManager().executePendingTransactions();
+            if (tabs[index].getView() != null) {
+                tabs[index].setUserVisibleHint(true);
+            }
+        }
     }
 }

@@ -406,7 +406,7 @@ public class PhotoPreview extends BaseActivity implements
 			switch (type) {
 			case 0:
 				String url = pathList.get(position);
-				if (url != null && !url.startsWith("http://")) {
+				if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
 					url = "file://" + url;
 				}
 				displayImg(url, photoImg, photoPrg);

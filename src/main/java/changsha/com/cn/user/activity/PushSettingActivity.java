@@ -55,6 +55,7 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
 			
 		}else{
 			 voice_setting_state.setSelected(false);
+			 soundSet = false;
 			
 		}
 		

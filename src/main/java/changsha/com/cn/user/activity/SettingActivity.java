@@ -156,6 +156,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		findViewById(R.id.sdk_shared_inventory).setOnClickListener(this);
 		findViewById(R.id.tv_right_lay).setOnClickListener(this);
 		findViewById(R.id.tv_permission).setOnClickListener(this);
+		findViewById(R.id.out_bind).setOnClickListener(this);
 	}
 	private void loadWechat() {
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -350,6 +351,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			//系统权限
 		case R.id.tv_permission:
 			startActivity(new Intent(mContext,PermissonsActivity.class));
+			break;
+		case R.id.out_bind:
+			toOutBind();
 			break;
 		default:
 			break;
