@@ -29,7 +29,6 @@ import server.ReplacementServer.Request;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -242,26 +241,14 @@ final class ApplyRoutes {
             Map<String, Object> p = st.find("positions", "posId", a.get("posId"));
             Map<String, Object> dto = null;
             if (p != null) {
-                dto = positionView(st, p, "view", Store.class, Map.class);
-                dto.put("myCompanyDTO", positionView(st, p.get("userId"), "company", Store.class, Object.class));
+                dto = PositionRoutes.view(st, p);
+                dto.put("myCompanyDTO", PositionRoutes.company(st, p.get("userId")));
                 dto.put("companyShortName", ((Map<?, ?>) dto.get("myCompanyDTO")).get("companyShortName"));
             }
             int days = (int) (minutesSince(text(a, "time")) / (60 * 24));
             list.add(row("positionDTO", dto, "dateDiffEN", days == 0 ? "今天" : days == 1 ? "昨天" : days + "天前"));
         }
         return list;
-    }
-
-    /** PositionRoutes' view of a position row or of its boss's company (every field the detail sends). */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> positionView(Store st, Object arg, String name, Class<?>... types) {
-        try {
-            Method m = PositionRoutes.class.getDeclaredMethod(name, types);
-            m.setAccessible(true);
-            return (Map<String, Object>) m.invoke(null, st, arg);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Keeps a visit (operateType 1) or interest (0): one row per person, boss, position and kind. */

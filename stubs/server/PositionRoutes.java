@@ -236,7 +236,7 @@ final class PositionRoutes {
     }
 
     /** The boss's company as a position carries it (fields the boss has not filled are ""). */
-    private static Map<String, Object> company(Store st, Object userId) {
+    static Map<String, Object> company(Store st, Object userId) {
         Map<String, Object> c = st.find("companies", "userId", userId);
         Map<String, Object> u = st.user(String.valueOf(userId));
         Map<String, Object> dto = new LinkedHashMap<>();

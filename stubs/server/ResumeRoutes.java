@@ -128,7 +128,7 @@ final class ResumeRoutes {
                             : row("mark", 1, "vipName", vip.get("vipName"), "endDate", vip.get("endDate"))));
         });
 
-        // the attachment resume: one file per resume, shown in a web view
+        // the attachment resume: one file per resume, shown in a web view at the address answered
         s.route("/upload/resume/attach/file", r -> {
             Map<String, Object> res = st.find("resumes", "userId", r.p("userId"));
             if (st.user(r.p("userId")) == null || res == null) {
@@ -141,7 +141,7 @@ final class ResumeRoutes {
             res.put("attachPath", st.keepFile("attach", file.fileName, file.bytes));
             res.put("attachName", file.fileName);
             res.put("attachTime", Store.now());
-            return ok(file.fileName);
+            return ok(r.baseUrl + "/" + res.get("attachPath"));
         });
         s.route("/view/resume/attach/file", r -> {
             Map<String, Object> res = st.find("resumes", "userId", r.p("userId"));

@@ -35,6 +35,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import server.ReplacementServer;
 import server.Store;
+import standin.AppServerUrls;
 
 /**
  * Runs the app as the start command does: the replacement server on a loopback port, the setting
@@ -70,6 +71,7 @@ public final class AppRun {
             }
             serverApp = app;
             System.setProperty("app.server", "http://127.0.0.1:" + server.port());
+            AppServerUrls.install(); // pictures the code opens as java.net URLs go there too
         }
         return server;
     }

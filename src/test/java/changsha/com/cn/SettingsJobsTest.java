@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
@@ -46,6 +47,7 @@ import changsha.com.cn.user.activity.PremptSettingActivity;
 import changsha.com.cn.user.activity.PushSettingActivity;
 import changsha.com.cn.user.activity.RegisterProtocolActivity;
 import changsha.com.cn.user.activity.SettingActivity;
+import changsha.com.cn.user.activity.SystemHelperActivity;
 
 import changsha.com.cn.update.UpdateDialog;
 import changsha.com.cn.wxapi.WXEntryActivity;
@@ -64,6 +66,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +81,6 @@ import org.robolectric.shadows.ShadowToast;
 import server.ReplacementServer;
 import server.Store;
 
-import standin.AppServerUrls;
 
 /**
  * Areas O and Q: the settings screen and what it opens (password, mobile, reminders, push,
@@ -93,14 +95,20 @@ public class SettingsJobsTest {
 
     /** The app op of all-files access (AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE). */
     private static final String ALL_FILES = "android:manage_external_storage";
+    /** The colour of the business licence's picture in reference.json. */
+    private static final int LICENCE_RED = Color.rgb(0xC6, 0x28, 0x28);
 
     private Context app;
 
     @Before
     public void start() {
         AppRun.server();
-        AppServerUrls.install(); // the pictures the image loaders fetch come from the server too
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void finishRun() {
+        AppRun.finish();
     }
 
     @Test
@@ -166,7 +174,8 @@ public class SettingsJobsTest {
 
     @Test
     public void sendFeedback() {
-        SettingActivity settings = settings(recruiter("13600001703"));
+        CompanyMainActivity main = recruiter("13600001703");
+        SettingActivity settings = settings(main);
         AdviceFeedActivity feed = next(settings, R.id.advice_feed, AdviceFeedActivity.class);
         feed.findViewById(R.id.sure).performClick();
         assertEquals("请输入意见", ShadowToast.getTextOfLatestToast());
@@ -176,6 +185,18 @@ public class SettingsJobsTest {
         AppRun.waitFor("the feedback sent", () -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> kept = store().find("feedback", "userId", SettingsStore.getSetting(app, 2));
         assertEquals("希望增加夜班职位的筛选", kept.get("adviceContent"));
+
+        // the same form in the system assistant, from the messages tab
+        main.findViewById(R.id.main_tab_1).performClick();
+        AppRun.idle(100);
+        SystemHelperActivity helper = next(main, R.id.msg_view, SystemHelperActivity.class);
+        helper.findViewById(R.id.two_btn).performClick();
+        View form = helper.findViewById(R.id.two_fragment_container);
+        ((EditText) form.findViewById(R.id.edittext)).setText("面试提醒能否提前一天");
+        AppRun.shot(helper, "o3-assistant");
+        form.findViewById(R.id.sure).performClick();
+        AppRun.waitFor("the feedback sent", () -> store().findAll("feedback", "userId", SettingsStore.getSetting(app, 2)).size() == 2);
+        assertEquals("", ((EditText) form.findViewById(R.id.edittext)).getText().toString());
     }
 
     @Test
@@ -201,6 +222,8 @@ public class SettingsJobsTest {
         // the licences, from the "me" tab
         ImageShowActivity licence = next(main, R.id.licence2, ImageShowActivity.class);
         assertEquals("营业执照", text(licence, R.id.comm_top_bar_mid_text));
+        AppRun.waitFor("the licence's picture", () -> shows(licence, R.id.iv_title, LICENCE_RED));
+        AppRun.shot(licence, "o4-licence");
         assertEquals("人力资源服务许可证", text(next(main, R.id.licence, ImageShowActivity.class), R.id.comm_top_bar_mid_text));
     }
 
@@ -354,8 +377,7 @@ public class SettingsJobsTest {
         meTab(main);
         AppRun.waitFor("the photo", () -> main.findViewById(R.id.headpic).hasOnClickListeners());
         PhotoPreview photo = next(main, R.id.headpic, PhotoPreview.class);
-        AppRun.waitFor("the photo loaded", () -> ((ImageView) photo.findViewById(R.id.photo_img)).getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) ((ImageView) photo.findViewById(R.id.photo_img)).getDrawable()).getBitmap().getWidth() == 60);
+        AppRun.waitFor("the photo loaded", () -> shows(photo, R.id.photo_img, Color.rgb(0x2E, 0x7C, 0xF6)));
         assertEquals("1 / 1", text(photo, R.id.activity_title));
         AppRun.shot(photo, "q1-photo");
 
@@ -447,6 +469,12 @@ public class SettingsJobsTest {
         CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, capture).setup().get();
         shadowOf(scan).receiveResult(capture, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         AppRun.idle(100);
+    }
+
+    /** Whether the image view shows a picture of this colour (what the server sent). */
+    private static boolean shows(Activity activity, int id, int color) {
+        Drawable drawable = ((ImageView) activity.findViewById(id)).getDrawable();
+        return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getPixel(1, 1) == color;
     }
 
     /** A 60 x 60 picture of one colour, as PNG. */

@@ -17,6 +17,8 @@ import changsha.com.cn.im.delegate.MobileChangeTextAdapterDelegate;
 import changsha.com.cn.im.delegate.MobileRefuseTextAdapterDelegate;
 import changsha.com.cn.im.delegate.SendInviteTextAdapterDelegate;
 import changsha.com.cn.im.delegate.SendPosNameTextAdapterDelegate;
+import changsha.com.cn.im.delegate.WechatAgreeTextAdapterDelegate;
+import changsha.com.cn.im.delegate.WechatChangeTextAdapterDelegate;
 
 import com.hyphenate.easeui.delegate.EaseCustomAdapterDelegate;
 import com.hyphenate.easeui.delegate.EaseExpressionAdapterDelegate;
@@ -37,8 +39,8 @@ public class IMChatMessageListLayout extends EaseChatMessageListLayout {
     static {
         // The kit gives each new message list the delegates registered so far, and takes the
         // first one that accepts a message: the app's special texts (recall notices, invitations,
-        // phone exchanges, position cards) come before its plain text row, which takes every
-        // other text.
+        // phone and WeChat exchanges, position cards) come before its plain text row, which takes
+        // every other text.
         EaseMessageTypeSetManager.getInstance()
                 .addMessageType(ChatRecallAdapterDelegate.class)
                 .addMessageType(SendInviteTextAdapterDelegate.class)
@@ -46,6 +48,8 @@ public class IMChatMessageListLayout extends EaseChatMessageListLayout {
                 .addMessageType(MobileChangeTextAdapterDelegate.class)
                 .addMessageType(MobileAgreeTextAdapterDelegate.class)
                 .addMessageType(MobileRefuseTextAdapterDelegate.class)
+                .addMessageType(WechatChangeTextAdapterDelegate.class)
+                .addMessageType(WechatAgreeTextAdapterDelegate.class)
                 .addMessageType(SendPosNameTextAdapterDelegate.class)
                 .addMessageType(EaseExpressionAdapterDelegate.class)
                 .addMessageType(IMTextAdapterDelegate.class)
