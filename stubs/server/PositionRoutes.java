@@ -1,10 +1,19 @@
 /*
  * Stand-in, part of the replacement server (see ReplacementServer): a boss's positions. The app's
  * editors (UpdatePosActivity full-time, UpdatePartTimePosActivity part-time) post them to
- * savePosition; the publish check, the position detail, the boss's position lists, status changes
- * and deletion answer from the kept "positions" rows. Names of the coded fields (degree, sex, pay
- * unit, settlement, schedule) are the ones the app shows for the same codes in its pickers
- * (common/util/BottomView); category names come from the categories in reference.json.
+ * savePosition; the publish check, the position detail, the boss's position lists, status changes,
+ * opening a waiting position and deletion answer from the kept "positions" rows. Names of the
+ * coded fields (degree, sex, pay unit, settlement, schedule) are the ones the app shows for the same
+ * codes in its pickers (common/util/BottomView); category names come from the categories in
+ * reference.json, the part-time description templates from its "positionTemplates".
+ * The publish check answers from the boss's state: no company yet (140), the account frozen (user
+ * status 2: 100), the certification turned down (authRealBoss.bossStatus 3: 170), or as many open
+ * positions as the free allowance ("freeRight" publishPosNum) without a current "bossVips" row
+ * (180, the VIP page); opening a waiting position (posStatus 6) meets the same allowance (170, the
+ * VIP page).
+ * Who chatted about a position ("friends" pairs kept by ApplyRoutes, the seeker being the one
+ * whose seeker IM name is in the pair), who viewed it ("bossHistory" rows, operateType 1) and who
+ * applied to it ("applications") come back as the seekers' resumes.
  */
 package server;
 
@@ -19,6 +28,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 final class PositionRoutes {
     private static final Map<String, String> DEGREES = names("5", "不限", "10", "初中", "20", "高中", "25", "中技",
@@ -55,10 +65,36 @@ final class PositionRoutes {
             if (r.has("posId") && own(st, r.p("userId"), r.p("posId")) == null) {
                 return fail("职位不存在");
             }
-            if (st.find("companies", "userId", u.get("userId")) == null) {
+            Map<String, Object> c = st.find("companies", "userId", u.get("userId"));
+            if (c == null) {
                 return answer(140, "请先完善公司资料，再发布职位", null);
             }
+            if ("2".equals(text(u, "status"))) {
+                return answer(100, "您的账号已被冻结，暂不能发布职位", null);
+            }
+            Object auth = c.get("authRealBoss");
+            if (auth instanceof Map && "3".equals(String.valueOf(((Map<?, ?>) auth).get("bossStatus")))) {
+                return answer(170, "您的企业认证未通过，请重新认证后再发布职位", null);
+            }
+            if (!r.has("posId") && !mayOpenMore(st, u.get("userId"))) {
+                return answer(180, st.<Map<String, Object>>ref("freeRight").get("positionTip") + "，升级VIP可发布更多职位", null);
+            }
             return ok(null);
+        });
+
+        // description templates of a part-time category (that of the position posId when none is given)
+        s.route("/positionTemplate/list.do", r -> {
+            String sortId = r.p("jobsortId");
+            Map<String, Object> p = r.has("posId") ? own(st, r.p("userId"), r.p("posId")) : null;
+            if (sortId.isEmpty() && p != null) {
+                sortId = text(p, "jobsortId");
+            }
+            List<Object> list = new ArrayList<>();
+            Map<String, List<String>> templates = st.ref("positionTemplates");
+            for (String contents : templates.getOrDefault(sortId, Collections.emptyList())) {
+                list.add(row("contents", contents));
+            }
+            return ok(list);
         });
 
         // Create (no posId) or update (posId of one's own position) a position of either work type.
@@ -101,8 +137,8 @@ final class PositionRoutes {
             }
             Map<String, Object> data = view(st, p);
             data.put("myCompanyDTO", company(st, p.get("userId")));
-            data.put("easemobUserCount", st.findAll("friends", "posId", p.get("posId")).size());
-            data.put("viewedCount", st.findAll("bossHistory", "posId", p.get("posId")).size());
+            data.put("easemobUserCount", chatted(st, p).size());
+            data.put("viewedCount", viewers(st, p).size());
             boolean applied = false;
             for (Map<String, Object> a : st.findAll("applications", "posId", p.get("posId"))) {
                 applied |= r.has("personId") && r.p("personId").equals(String.valueOf(a.get("userId")));
@@ -133,6 +169,23 @@ final class PositionRoutes {
             }
             return ok(null);
         });
+        // a position waiting to be opened (a new part-time one, or one made public again) opens for 30 days
+        s.route("/position/open/released", r -> {
+            Map<String, Object> p = own(st, r.p("userId"), r.p("posId"));
+            if (p == null) {
+                return fail("职位不存在");
+            }
+            if ("2".equals(text(p, "posStatus"))) {
+                return fail("职位已开放");
+            }
+            if (!mayOpenMore(st, p.get("userId"))) {
+                return answer(170, String.valueOf(st.<Map<String, Object>>ref("freeRight").get("positionTip")), null);
+            }
+            p.put("posStatus", "2");
+            p.put("validDate", System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000);
+            p.put("updateDate", Store.now());
+            return ok(null);
+        });
         s.route("/position/deletePosition.do", r -> {
             List<Map<String, Object>> ps = owned(st, r);
             if (ps.isEmpty()) {
@@ -144,6 +197,125 @@ final class PositionRoutes {
 
         // write-only record of a publication
         s.route("/history/savePersonalHistoryByPublishPos.do", r -> ok(st.keep("publishHistory", r).get("id")));
+
+        // the seekers who chatted about, viewed, or applied to one of the boss's positions
+        s.route("/resumeFav/getResumeChatListByPage.do", r -> seekers(st, r, r.p("userId"), PositionRoutes::chatted));
+        s.route("/boss/getResumeViewedListByPage.do", r -> seekers(st, r, r.p("bossId"), PositionRoutes::viewers));
+        s.route("/favorite/getPositionFavViewedListByPage.do", r -> {
+            Map<String, Object> p = st.find("positions", "posId", r.p("posId"));
+            return seekers(st, r, p == null ? "" : text(p, "userId"), PositionRoutes::applicants);
+        });
+    }
+
+    /** Whether the boss may have one more open position: a current VIP, or fewer than the free allowance. */
+    private static boolean mayOpenMore(Store st, Object userId) {
+        for (Map<String, Object> v : st.findAll("bossVips", "userId", userId)) {
+            if (text(v, "endDate").compareTo(Store.now().substring(0, 10)) >= 0) {
+                return true;
+            }
+        }
+        int open = 0;
+        for (Map<String, Object> p : st.findAll("positions", "userId", userId)) {
+            open += "2".equals(text(p, "posStatus")) ? 1 : 0;
+        }
+        return open < ((Number) st.<Map<String, Object>>ref("freeRight").get("publishPosNum")).intValue();
+    }
+
+    /** The userIds of the seekers who chatted about the position (either side may have made the pair). */
+    private static List<Object> chatted(Store st, Map<String, Object> p) {
+        List<Object> ids = new ArrayList<>();
+        for (Map<String, Object> f : st.findAll("friends", "posId", p.get("posId"))) {
+            for (Map<String, Object> u : st.table("users")) {
+                String im = text(u, "seekerImName");
+                if (!im.isEmpty() && (im.equalsIgnoreCase(text(f, "easemobUserName"))
+                        || im.equalsIgnoreCase(text(f, "friendUserName"))) && !ids.contains(u.get("userId"))) {
+                    ids.add(u.get("userId"));
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** The userIds of the seekers who viewed the position. */
+    private static List<Object> viewers(Store st, Map<String, Object> p) {
+        List<Object> ids = new ArrayList<>();
+        for (Map<String, Object> h : st.findAll("bossHistory", "posId", p.get("posId"))) {
+            Map<String, Object> u = st.user(text(h, "personId"));
+            if ("1".equals(text(h, "operateType")) && u != null && !ids.contains(u.get("userId"))) {
+                ids.add(u.get("userId"));
+            }
+        }
+        return ids;
+    }
+
+    /** The userIds of the seekers who applied to the position. */
+    private static List<Object> applicants(Store st, Map<String, Object> p) {
+        List<Object> ids = new ArrayList<>();
+        for (Map<String, Object> a : st.findAll("applications", "posId", p.get("posId"))) {
+            Map<String, Object> u = st.user(text(a, "userId"));
+            if (u != null && !ids.contains(u.get("userId"))) {
+                ids.add(u.get("userId"));
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * One page of the seekers the finder names for the boss's position posId, newest first, as both
+     * of the app's readers take them (MyContactDao: the resume's fields on the item, and again in
+     * myResumeDTO).
+     */
+    private static Map<String, Object> seekers(Store st, ReplacementServer.Request r, String bossId,
+            BiFunction<Store, Map<String, Object>, List<Object>> finder) {
+        Map<String, Object> p = own(st, bossId, r.p("posId"));
+        if (p == null) {
+            return fail("职位不存在");
+        }
+        List<Object> ids = finder.apply(st, p);
+        Collections.reverse(ids);
+        List<Object> list = new ArrayList<>();
+        for (Object id : page(ids, r)) {
+            list.add(seeker(st, st.user(String.valueOf(id)), p));
+        }
+        return ok(list);
+    }
+
+    /** A seeker's resume (fields the seeker has not filled are "" or 0) with the position it came through. */
+    private static Map<String, Object> seeker(Store st, Map<String, Object> u, Map<String, Object> p) {
+        Map<String, Object> res = st.find("resumes", "userId", u.get("userId"));
+        Map<String, Object> none = new LinkedHashMap<>();
+        if (res == null) {
+            res = none;
+        }
+        Map<String, Object> dto = new LinkedHashMap<>();
+        dto.put("userId", String.valueOf(u.get("userId")));
+        dto.put("cityName", text(res, "cityName"));
+        String degree = text(res, "degreeName");
+        dto.put("degreeName", degree.isEmpty() ? DEGREES.getOrDefault(text(res, "userDegreeId"), "") : degree);
+        dto.put("userSexId", integer(text(res, "userSexId")));
+        dto.put("expectSalary", text(res, "expectSalary").isEmpty() ? "0" : text(res, "expectSalary"));
+        dto.put("highLightDes", text(res, "highLightDes"));
+        dto.put("userWorkYear", text(res, "userWorkYear").isEmpty() ? "0" : text(res, "userWorkYear"));
+        dto.put("workType", "2".equals(text(p, "workType")) ? 2 : 1);
+        Map<String, Object> intention = category(st, text(res, "jobIntentionId"));
+        dto.put("jobIntentionTypeName", intention == null ? "" : intention.get("sortName"));
+        Map<String, Object> partJob = category(st, text(res, "jobsortId"));
+        dto.put("jobsortIdName", partJob == null ? "" : partJob.get("sortName"));
+        dto.put("cityIdPtName", cityName(st, text(res, "cityIdPt")));
+        dto.put("salaryMin", res.get("salaryMin"));
+        dto.put("salaryMax", res.get("salaryMax"));
+        dto.put("myUsers", row("userName", text(u, "userName"), "userPhoto", text(u, "userPhoto")));
+
+        Map<String, Object> item = new LinkedHashMap<>(dto);
+        item.remove("myUsers");
+        item.put("posId", String.valueOf(p.get("posId")));
+        item.put("postName", text(p, "postName"));
+        item.put("resId", res.get("id") == null ? "" : String.valueOf(res.get("id")));
+        item.put("jobIntentionName", dto.get("jobIntentionTypeName"));
+        item.put("userName", text(u, "userName"));
+        item.put("userPhoto", text(u, "userPhoto"));
+        item.put("myResumeDTO", dto);
+        return item;
     }
 
     /** The position with this posId if it belongs to userId, else null. */
@@ -288,6 +460,15 @@ final class PositionRoutes {
             }
         }
         return null;
+    }
+
+    private static String cityName(Store st, String cityId) {
+        for (Map<String, Object> area : st.<List<Map<String, Object>>>ref("areas")) {
+            if (cityId.equals(area.get("cityId"))) {
+                return String.valueOf(area.get("cityName"));
+            }
+        }
+        return "";
     }
 
     private static String cityParent(Store st, String cityId) {

@@ -8,8 +8,8 @@
  *
  * Requests are POSTs, form-encoded or multipart (one or more "file" parts plus text fields). Every
  * API answer is HTTP 200 with the envelope {code, msg, data[, count]}; a handler may instead return
- * a bare object where the app reads one. GET /<relative path> serves the kept files (uploads, the
- * advert image).
+ * a bare object where the app reads one, or a web page (Html) the app opens in a web view.
+ * GET /<relative path> serves the kept files (uploads, the advert image).
  *
  * Routes live in small per-domain classes (AccountRoutes, DicRoutes...), each with a
  * register(ReplacementServer) that calls route(path, handler).
@@ -66,7 +66,12 @@ public class ReplacementServer {
         SearchRoutes.register(this);
         ResumeRoutes.register(this);
         ApplyRoutes.register(this);
+        CandidateRoutes.register(this);
         MessageRoutes.register(this);
+        PayRoutes.register(this);
+        InterviewRoutes.register(this);
+        ArticleRoutes.register(this);
+        CommunityRoutes.register(this);
     }
 
     public static ReplacementServer start(int port) throws IOException {
@@ -189,7 +194,11 @@ public class ReplacementServer {
                     body = handler.handle(request);
                 }
             }
-            send(ex, 200, "application/json;charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+            if (body instanceof Html) {
+                send(ex, 200, "text/html;charset=utf-8", ((Html) body).text.getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 200, "application/json;charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+            }
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 200, "application/json;charset=utf-8",
@@ -206,6 +215,15 @@ public class ReplacementServer {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(bytes);
             }
+        }
+    }
+
+    /** A web page a handler answers with (a page the app opens in a web view), instead of JSON. */
+    public static class Html {
+        final String text;
+
+        public Html(String text) {
+            this.text = text;
         }
     }
 

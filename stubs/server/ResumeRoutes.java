@@ -8,7 +8,8 @@
  * ("educations") and projects ("projects") are rows of their own, keyed by id and userId. The
  * attachment resume is a kept file named on the resume row. getUserBaseInfo answers the whole
  * record, for the seeker or for a boss (bossId: then also what that boss has done with it:
- * "resumeMobileViews", "resumeFilters", "resumeReports" rows with bossId and personId).
+ * "resumeMobileViews", "resumeFilters", "resumeReports" rows with bossId and personId, kept by
+ * CandidateRoutes; a boss opening it about a position reads the seeker's application to it).
  * Codes carry the names the app's pickers show for them (common/util/BottomView); category and
  * area names come from reference.json. Unset text fields are sent as null, as the app's "null"
  * checks expect; numbers the app reads with getInt are sent as 0.
@@ -80,6 +81,7 @@ final class ResumeRoutes {
                 return fail("用户不存在");
             }
             Map<String, Object> res = st.find("resumes", "userId", u.get("userId"));
+            CandidateRoutes.read(st, r);
             return ok(res == null ? null : record(st, u, res, r));
         });
 
@@ -291,7 +293,7 @@ final class ResumeRoutes {
         }
         d.put("isVip", vip);
         d.put("hasAttach", res.get("attachPath") != null);
-        d.put("resumeAttachFileName", res.get("attachName"));
+        d.put("resumeAttachFileName", res.get("attachPath") == null ? null : r.baseUrl + "/" + res.get("attachPath")); // opened as a page
 
         // what the asking boss has done with this resume; the seeker sees all of it
         String bossId = r.p("bossId");

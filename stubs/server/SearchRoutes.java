@@ -3,14 +3,16 @@
  * browses. Position searches and lists (full-time, part-time, recommended by the resume's
  * intention, nearby) answer from the "positions" rows that PositionRoutes keeps, in its row shape,
  * with the boss and company beside them; only open positions (posStatus 2) are listed. The resume
- * search answers from the "resumes" rows of the resume paths (hidden resumes left out). Hot
+ * search answers from the "resumes" rows of the resume paths (hidden resumes left out; hot: the
+ * most visited first), as do the nearby and the part-time (workType 2) resume lists. Hot
  * keywords are the keywords searched most here. Company lists answer from the "companies" rows
  * (CompanyRoutes; its "userStyles" gallery) and the bosses' open positions; banners and special
  * subjects are reference data (reference.json: banners, subjects).
  *
  * Areas and categories match downwards: a city matches its districts, a category its
- * subcategories. Nearby answers rank the positions by the caller's lat/lon and the lat/lon their
- * bosses reported (/user/updateLonLat.do, login); without the caller's location the list is empty.
+ * subcategories. Nearby answers rank the positions (resumes) by the caller's lat/lon and the
+ * lat/lon their bosses (seekers) reported (/user/updateLonLat.do, login); without the caller's
+ * location the list is empty.
  */
 package server;
 
@@ -140,9 +142,62 @@ final class SearchRoutes {
                 }
             }
             Collections.reverse(found);
+            if ("1".equals(r.p("hotFlag"))) {
+                // hot: the resumes most bosses have looked at ("personalHistory" visits) first
+                found.sort(Comparator.comparingInt((Map<String, Object> res) -> views(st, res)).reversed());
+            }
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> res : page(found, r)) {
                 list.add(resumeItem(st, res));
+            }
+            return ok(list);
+        });
+        // resumes near the boss: the seekers' reported lat/lon, nearest first
+        s.route("/search/searchNearResume.do", r -> {
+            if (!r.has("lat") || !r.has("lon")) {
+                return ok(new ArrayList<>()); // nothing is near an unknown place
+            }
+            double lat = Double.parseDouble(r.p("lat"));
+            double lon = Double.parseDouble(r.p("lon"));
+            Map<Map<String, Object>, Double> km = new LinkedHashMap<>();
+            for (Map<String, Object> res : st.table("resumes")) {
+                Map<String, Object> u = st.user(text(res, "userId"));
+                if (located(u) && !"1".equals(text(res, "hideOrOpen"))
+                        && (!r.has("jobIntentionId") || intends(st, res, r.p("jobIntentionId")))) {
+                    km.put(res, distance(lat, lon, Double.parseDouble(text(u, "lat")), Double.parseDouble(text(u, "lon"))));
+                }
+            }
+            List<Map<String, Object>> found = new ArrayList<>(km.keySet());
+            found.sort(Comparator.comparingDouble(km::get));
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> res : page(found, r)) {
+                Map<String, Object> item = resumeItem(st, res);
+                item.put("distance", String.format(java.util.Locale.ROOT, "%.1f", km.get(res)));
+                list.add(item);
+            }
+            return ok(list);
+        });
+        // part-time resumes (workType 2): keyword, the part-time category and area, free time, sex
+        s.route("/search/partime/resume", r -> {
+            searched(st, r, "4");
+            String keyword = r.p("keyword").trim().toLowerCase();
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> res : st.table("resumes")) {
+                Map<String, Object> u = st.user(text(res, "userId"));
+                String sortName = sortName(st, res, "jobsortId", "jobsortIdName");
+                if ("2".equals(text(res, "workType")) && !"1".equals(text(res, "hideOrOpen")) && u != null
+                        && (!code(r.p("cityIdPt")) || inArea(st, res.get("cityIdPt"), r.p("cityIdPt")))
+                        && (!code(r.p("jobsortId")) || under(st, res.get("jobsortId"), r.p("jobsortId")))
+                        && (!code(r.p("workDateType")) || "1".equals(r.p("workDateType")) // 1: any time
+                            || r.p("workDateType").equals(text(res, "workDateType")))
+                        && (!code(r.p("reqSex")) || r.p("reqSex").equals(text(res, "userSexId")))
+                        && (keyword.isEmpty() || (resumeName(res, u) + " " + sortName).toLowerCase().contains(keyword))) {
+                    found.add(0, res);
+                }
+            }
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> res : page(found, r)) {
+                list.add(partResumeItem(st, res));
             }
             return ok(list);
         });
@@ -431,6 +486,66 @@ final class SearchRoutes {
         m.put("isVip", false);
         m.put("hotFlag", 0);
         m.put("lastLoginDate", millis(lastLogin));
+        return m;
+    }
+
+    /** How many visits of bosses to the resume the server keeps. */
+    private static int views(Store st, Map<String, Object> res) {
+        int n = 0;
+        for (Map<String, Object> h : st.findAll("personalHistory", "personId", res.get("userId"))) {
+            n += "1".equals(text(h, "operateType")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static boolean located(Map<String, Object> u) {
+        try {
+            Double.parseDouble(text(u, "lat"));
+            Double.parseDouble(text(u, "lon"));
+            return u != null;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static String resumeName(Map<String, Object> res, Map<String, Object> u) {
+        String name = text(res, "userName");
+        return name.isEmpty() && u != null ? text(u, "userName") : name;
+    }
+
+    /** A part-time resume as the part-time list reads it (its ResumeEntity: the int fields as numbers). */
+    private static Map<String, Object> partResumeItem(Store st, Map<String, Object> res) {
+        Map<String, Object> u = st.user(text(res, "userId"));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userId", text(res, "userId"));
+        m.put("userName", resumeName(res, u));
+        m.put("userPhoto", text(u, "userPhoto"));
+        m.put("userSexId", number(text(res, "userSexId")));
+        int birthYear = number(text(u, "birthYear"));
+        m.put("age", birthYear == 0 ? 0 : java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - birthYear);
+        m.put("degreeName", !text(res, "degreeName").isEmpty() ? text(res, "degreeName")
+                : DEGREES.getOrDefault(text(res, "userDegreeId"), ""));
+        m.put("workType", "2");
+        m.put("jobsortId", text(res, "jobsortId"));
+        m.put("jobsortIdName", sortName(st, res, "jobsortId", "jobsortIdName"));
+        m.put("cityIdPt", text(res, "cityIdPt"));
+        String city = "";
+        for (Map<String, Object> a : st.<List<Map<String, Object>>>ref("areas")) {
+            city = text(res, "cityIdPt").equals(text(a, "cityId")) ? text(a, "cityName") : city;
+        }
+        m.put("cityIdPtName", city);
+        String[] freeTimes = {"", "任意时间", "工作日", "双休日"};
+        int freeTime = number(text(res, "workDateType"));
+        m.put("workDateType", text(res, "workDateType"));
+        m.put("workDateTypeName", freeTime > 0 && freeTime < freeTimes.length ? freeTimes[freeTime] : "");
+        m.put("workTimeName", text(res, "workTimeStart").isEmpty() ? "" : text(res, "workTimeStart") + "-" + text(res, "workTimeEnd"));
+        m.put("salaryMin", text(res, "salaryMin"));
+        m.put("salaryMax", text(res, "salaryMax"));
+        m.put("highLightDes", text(res, "highLightDes"));
+        String lastLogin = u == null ? "" : text(u, "lastLogin");
+        m.put("lastLoginDateEN", active(lastLogin));
+        m.put("distance", "");
+        m.put("hideOrOpen", number(text(res, "hideOrOpen")));
         return m;
     }
 

@@ -76,11 +76,18 @@ public class CalendarView extends View {
         onMonthChangeListener = listener;
     }
 
-    /** The listener hears of the day selected now (not a click) and of every tapped day. */
+    /**
+     * The listener hears of the day selected now (not a click), once the view has been set up
+     * (posted, so after the caller's own setup), and of every tapped day.
+     */
     public void setOnDateSelectedListener(OnDateSelectedListener listener) {
         onDateSelectedListener = listener;
         if (listener != null) {
-            listener.onDateSelected(selected, false);
+            post(() -> {
+                if (onDateSelectedListener == listener) {
+                    listener.onDateSelected(selected, false);
+                }
+            });
         }
     }
 

@@ -93,7 +93,8 @@ public final class AppRun {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // a few more frames: layout passes and animations posted by the last steps
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Lets the main looper run for the given time (animations, countdowns, posted answers). */
@@ -103,7 +104,7 @@ public final class AppRun {
 
     /** Runs the main looper until the condition holds (answers arrive from other threads). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

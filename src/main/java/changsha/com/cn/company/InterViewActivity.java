@@ -247,8 +247,8 @@ public class InterViewActivity extends BaseActivity implements
 								pos_city.setText(obj1.getString("cityName")+" | "+obj1.getString("reqSexName")+" | 招聘"+obj1.getString("peopleNum") + " 人");
 							}
 							StringBuilder builder = new StringBuilder();
-							if(!TextUtils.isEmpty(userName) && !"null".equals(userName)){
-								builder.append(userName);
+							if(!TextUtils.isEmpty(bossName) && !"null".equals(bossName)){
+								builder.append(bossName);
 							}
 							if(!TextUtils.isEmpty(bossTitle) && !"null".equals(bossTitle)){
 								builder.append("·");

@@ -293,7 +293,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     private void initData() {
         Uri uri = getIntent().getData();
         try {
-            fromUri = getIntent().getStringExtra("fromUri");
+            fromUri = getIntent().hasExtra("fromUri") ? getIntent().getStringExtra("fromUri") : fromUri; // a shared link carries none
             if (fromUri.equals("0")) {
                 userId = uri.getQueryParameter("userId");
                 posId = uri.getQueryParameter("posId");

@@ -240,6 +240,14 @@ public class AddImgNewActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    /**
+     * The grid's add cell: the picture chosen next joins the article's pictures.
+     */
+    public void addPicture() {
+        type = 1;
+        toGallery();
+    }
+
     public void toGallery() {
         // 从相册选择一张图片后上传
         PictureSelector.create(this)
@@ -251,7 +259,7 @@ public class AddImgNewActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         for (LocalMedia media : result) {
-                            String path = "";
+                            String path = media.getPath();
                             if (media.isCut()){
                                 path = media.getOriginalPath();
                             }

@@ -79,6 +79,7 @@ public class MyAddPicAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (activity instanceof AddImgNewActivity) {
+                            ((AddImgNewActivity) activity).addPicture();
                         }
                     }
                 });
@@ -163,6 +164,7 @@ public class MyAddPicAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (activity instanceof AddImgNewActivity) {
+                        ((AddImgNewActivity) activity).addPicture();
                     }
                 }
             });
