@@ -323,7 +323,7 @@ final class PayRoutes {
     }
 
     /** Makes the unpaid order the app asks for; returns it, or a failure envelope. */
-    private static Map<String, Object> saveOrder(Store st, Request r, String payWay) {
+    static Map<String, Object> saveOrder(Store st, Request r, String payWay) {
         if (st.user(r.p("userId")) == null) {
             return fail("用户不存在");
         }
@@ -380,7 +380,7 @@ final class PayRoutes {
     }
 
     /** WeChat Pay's signature of a request: MD5 of its fields sorted by name, then the merchant key. */
-    private static String weChatSign(Map<String, Object> fields, String key) throws Exception {
+    static String weChatSign(Map<String, Object> fields, String key) throws Exception {
         StringBuilder text = new StringBuilder();
         for (String k : new TreeMap<>(fields).keySet()) {
             text.append(k).append('=').append(fields.get(k)).append('&');

@@ -72,6 +72,8 @@ public class ReplacementServer {
         InterviewRoutes.register(this);
         ArticleRoutes.register(this);
         CommunityRoutes.register(this);
+        BackgroundRoutes.register(this);
+        TutorRoutes.register(this);
     }
 
     public static ReplacementServer start(int port) throws IOException {

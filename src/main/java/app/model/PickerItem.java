@@ -168,6 +168,6 @@ public class PickerItem implements Serializable {
      */
     @Override
     public String toString() {
-        return name != null ? name : (text != null ? text : "");
+        return name != null ? name : (text != null ? text : (value != null ? value : ""));
     }
 }

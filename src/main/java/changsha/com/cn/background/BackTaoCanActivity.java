@@ -403,6 +403,7 @@ public class BackTaoCanActivity extends BaseActivity implements View.OnClickList
 							payUtil.aliPay(info);
 
 						} else {
+							SettingsStore.putSetting(mContext, 43, "4");
 							JSONObject dataJson = json.getJSONObject("data");
 							String appid = dataJson.getString("appid");
 							String partnerid = dataJson.getString("partnerid");

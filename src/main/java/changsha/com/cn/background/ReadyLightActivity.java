@@ -133,7 +133,7 @@ public class ReadyLightActivity extends BaseActivity implements View.OnClickList
                     }else  if(orderStaus == 4){
                         tvGoSee.setText("已取消");
                         tvGoSee.setEnabled(false);
-                    }else  if(orderStaus == 4){
+                    }else  if(orderStaus == 5){
                         tvGoSee.setText("已申请取消");
                         tvGoSee.setEnabled(false);
                     }
@@ -281,6 +281,7 @@ public class ReadyLightActivity extends BaseActivity implements View.OnClickList
                             String info = object.getString("data");
                             payUtil.aliPay(info);
                         }else {
+                            SettingsStore.putSetting(mCntext, 43, "4");
                             JSONObject data = object.getJSONObject("data");
                             String appid = data.getString("appid");
                             String partnerid = data.getString("partnerid");

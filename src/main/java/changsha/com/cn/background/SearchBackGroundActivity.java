@@ -199,6 +199,7 @@ public class SearchBackGroundActivity extends BaseActivity implements View.OnCli
 							String data = jo.getString("data");
 							payUtil.aliPay(data);
 						} else {
+							SettingsStore.putSetting(mContext, 43, "4");
 							JSONObject wechat = jo.getJSONObject("data");
 							String appid = wechat.getString("appid");
 							String partnerid = wechat.getString("partnerid");

@@ -30,6 +30,7 @@ import changsha.com.cn.common.util.SharedKeeper;
 import changsha.com.cn.common.util.Util;
 import changsha.com.cn.common.view.AskDialog;
 import changsha.com.cn.common.view.CompanyToastDialog;
+import changsha.com.cn.company.CashLoanActivity;
 import changsha.com.cn.company.CommResumeListActivity;
 import changsha.com.cn.company.CompanyMainActivity;
 import changsha.com.cn.company.CompanyTagActivity;
@@ -847,6 +848,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                     if (ob.getInt("code") == 0) {
                         if (!"null".equals(ob.getString("data"))) {
                             String name = ob.getString("data");
+                            startActivity(new Intent(activity, CashLoanActivity.class).putExtra("url", name));
                         }
                     }
                 } catch (Exception e) {
