@@ -97,6 +97,14 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /**
+     * The app's requests go out one at a time, as over one slow connection: answers then come
+     * back in the order the app asked, whatever the load of the machine running the tests.
+     */
+    public static void oneConnection() {
+        OkHttpUtils.getInstance().getOkHttpClient().dispatcher().setMaxRequests(1);
+    }
+
     /** Lets the main looper run for the given time (animations, countdowns, posted answers). */
     public static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -179,6 +187,7 @@ public final class AppRun {
         SharedKeeper.writeInfomation(app, 13, "true");
         WuerbaApplication.getInstance().initUmeng();
         WuerbaApplication.getInstance().initEaseUI();
+        oneConnection();
         SettingsStore.putSetting(app, 4, "false");
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
