@@ -29,6 +29,7 @@ import app.storage.SettingsStore;
 import changsha.com.cn.common.util.SharedKeeper;
 import changsha.com.cn.user.activity.RegisterActivity;
 
+import com.google.common.util.concurrent.MoreExecutors;
 import com.hyphenate.chat.EMClient;
 import com.lzy.okgo.OkGo;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -72,6 +73,11 @@ public final class AppRun {
             serverApp = app;
             System.setProperty("app.server", "http://127.0.0.1:" + server.port());
             AppServerUrls.install(); // pictures the code opens as java.net URLs go there too
+            // The app's requests are made at once, on the thread that asks, and their answers
+            // wait on the main looper in the order asked, whatever the machine's load. (The
+            // first client handed to OkHttpUtils is the one it keeps.)
+            OkHttpUtils.initClient(new okhttp3.OkHttpClient.Builder()
+                    .dispatcher(new okhttp3.Dispatcher(MoreExecutors.newDirectExecutorService())).build());
         }
         return server;
     }
@@ -95,14 +101,6 @@ public final class AppRun {
         }
         // a few more frames: layout passes and animations posted by the last steps
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /**
-     * The app's requests go out one at a time, as over one slow connection: answers then come
-     * back in the order the app asked, whatever the load of the machine running the tests.
-     */
-    public static void oneConnection() {
-        OkHttpUtils.getInstance().getOkHttpClient().dispatcher().setMaxRequests(1);
     }
 
     /** Lets the main looper run for the given time (animations, countdowns, posted answers). */
@@ -187,7 +185,6 @@ public final class AppRun {
         SharedKeeper.writeInfomation(app, 13, "true");
         WuerbaApplication.getInstance().initUmeng();
         WuerbaApplication.getInstance().initEaseUI();
-        oneConnection();
         SettingsStore.putSetting(app, 4, "false");
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
