@@ -153,14 +153,14 @@ public class PaymentJobsTest {
         assertEquals("未开通VIP", text(rights, R.id.vip_desc));
         shot(rights, "j3-rights-free");
 
-        // buy tapped before the packages have come (the server holds its answer meanwhile)
+        // buy tapped as soon as the screen is made, before the packages' answer has been handed on
         rights.findViewById(R.id.btn_buy).performClick();
-        ComVipNewActivity buy;
-        synchronized (store()) {
-            buy = next(rights, ComVipNewActivity.class);
-            buy.findViewById(R.id.btn_buy).performClick();
-        }
+        ActivityController<ComVipNewActivity> made = Robolectric.buildActivity(ComVipNewActivity.class,
+                shadowOf(rights).getNextStartedActivity()).create();
+        ComVipNewActivity buy = made.get();
+        buy.findViewById(R.id.btn_buy).performClick();
         assertEquals("未获取到服务", ShadowToast.getTextOfLatestToast());
+        SCREENS.put(buy, made.start().postCreate(null).resume().visible());
         AppRun.waitFor("the packages", () -> "1999".equals(text(buy, R.id.tv_price)));
         shot(buy, "j3-upgrade");
 
