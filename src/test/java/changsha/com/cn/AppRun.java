@@ -1,24 +1,39 @@
 package changsha.com.cn;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +51,10 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import server.ReplacementServer;
 import server.Store;
+
 import standin.AppServerUrls;
+
+import welvivo.com.cn.view.bannerview.ConvenientBanner2;
 
 /**
  * Runs the app as the start command does: the replacement server on a loopback port, the setting
@@ -213,5 +231,148 @@ public final class AppRun {
         two.findViewById("1".equals(identity) ? R.id.version_person : R.id.version_company).performClick();
         waitFor("the identity's screen", () -> shadowOf(two).peekNextStartedActivity() != null);
         return shadowOf(two).getNextStartedActivity();
+    }
+
+    /** Posts a form to the replacement server as the app does; the answer must be a success. */
+    public static String post(String path, String... keysAndValues) {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server") + path).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                assertTrue(path + ": " + answer, answer.startsWith("{\"code\":0"));
+                return answer;
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The replacement server's store: rows the app's requests made, and rows a test puts there. */
+    public static Store store() {
+        return server().store();
+    }
+
+    /** Reads the store while the server answers nothing. */
+    public static <T> T read(Supplier<T> query) {
+        synchronized (store()) {
+            return query.get();
+        }
+    }
+
+    /** What the text view of the activity shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types the text into the activity's box. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The signed-in account's userId, as the app keeps it. */
+    public static String userId() {
+        return SettingsStore.getSetting(RuntimeEnvironment.getApplication(), 2);
+    }
+
+    /** Turns the banner to the page and taps it. */
+    public static void tapBanner(ConvenientBanner2 banners, int page) {
+        ViewPager pager = (ViewPager) banners.getChildAt(0);
+        pager.setCurrentItem(page, false);
+        idle(100);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("banner " + page + " is not shown");
+    }
+
+    /** The number of rows the list holds. */
+    public static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Taps the row of the list at the position. */
+    public static void click(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Every text the view and its children show, one per line. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Waits until the view shows the text. */
+    public static void shows(View view, String text) {
+        try {
+            waitFor(text, () -> texts(view).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in: " + texts(view), e);
+        }
+    }
+
+    /** The first view of the type under the view, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The "data" of a server answer. */
+    public static JSONObject data(String answer) {
+        try {
+            return new JSONObject(answer).getJSONObject("data");
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(answer, e);
+        }
+    }
+
+    /** An app on the phone (unsigned: a payment SDK won't talk to it). */
+    public static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.signatures = new Signature[] {new Signature("0badc0de")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The activity the view is shown in. */
+    public static Activity activityOf(View view) {
+        android.content.Context c = view.getContext();
+        while (!(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return (Activity) c;
     }
 }

@@ -1,5 +1,10 @@
 package changsha.com.cn;
 
+import static changsha.com.cn.AppRun.post;
+import static changsha.com.cn.AppRun.read;
+import static changsha.com.cn.AppRun.store;
+import static changsha.com.cn.AppRun.type;
+import static changsha.com.cn.AppRun.userId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -47,16 +52,10 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -611,10 +610,6 @@ public class ArticleJobsTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** A picture on the phone. */
     private static File photo(String name, int color) {
         Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
@@ -637,40 +632,4 @@ public class ArticleJobsTest {
         PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
     }
 
-    private static String userId() {
-        return SettingsStore.getSetting(RuntimeEnvironment.getApplication(), 2);
-    }
-
-    private static Store store() {
-        return AppRun.server().store();
-    }
-
-    private static <T> T read(Supplier<T> query) {
-        synchronized (store()) {
-            return query.get();
-        }
-    }
-
-    /** Posts a form to the replacement server as the app does; the answer must be a success. */
-    private static String post(String path, String... keysAndValues) {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        }
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server") + path).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(path + ": " + answer, answer.startsWith("{\"code\":0"));
-                return answer;
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -1,13 +1,16 @@
 package changsha.com.cn;
 
+import static changsha.com.cn.AppRun.install;
+import static changsha.com.cn.AppRun.post;
+import static changsha.com.cn.AppRun.read;
+import static changsha.com.cn.AppRun.store;
+import static changsha.com.cn.AppRun.userId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -42,14 +45,10 @@ import com.umeng.message.entity.UMessage;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,9 +63,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import app.storage.SettingsStore;
 import server.ReplacementServer;
-import server.Store;
 import welvivo.com.cn.view.bannerview.ConvenientBanner2;
 
 /**
@@ -473,16 +470,6 @@ public class BackgroundCheckJobsTest {
         AppRun.idle(1000);
     }
 
-    /** An app on the phone (unsigned: a payment SDK won't talk to it). */
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.signatures = new Signature[] {new Signature("0badc0de")};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     /** WeChat's answer to the app's pay request, delivered as the WeChat app delivers it. */
     private static WXPayEntryActivity weChatAnswers(PayResp resp) {
         android.content.Context app = RuntimeEnvironment.getApplication();
@@ -546,40 +533,4 @@ public class BackgroundCheckJobsTest {
         AppRun.shot(activity, name);
     }
 
-    private static Store store() {
-        return AppRun.server().store();
-    }
-
-    private static <T> T read(Supplier<T> query) {
-        synchronized (store()) {
-            return query.get();
-        }
-    }
-
-    private static String userId() {
-        return SettingsStore.getSetting(RuntimeEnvironment.getApplication(), 2);
-    }
-
-    /** Posts a form to the replacement server as the app does; the answer must be a success. */
-    private static String post(String path, String... keysAndValues) {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        }
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server") + path).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(path + ": " + answer, answer.startsWith("{\"code\":0"));
-                return answer;
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -1,5 +1,13 @@
 package changsha.com.cn;
 
+import static changsha.com.cn.AppRun.data;
+import static changsha.com.cn.AppRun.post;
+import static changsha.com.cn.AppRun.read;
+import static changsha.com.cn.AppRun.shows;
+import static changsha.com.cn.AppRun.store;
+import static changsha.com.cn.AppRun.text;
+import static changsha.com.cn.AppRun.texts;
+import static changsha.com.cn.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +20,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,17 +54,12 @@ import changsha.com.cn.user.activity.SearchPosByKeywordActivity;
 import changsha.com.cn.user.entity.CompanyConfig;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -634,16 +636,6 @@ public class CandidatesJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static Store store() {
-        return AppRun.server().store();
-    }
-
-    private static <T> T read(Supplier<T> query) {
-        synchronized (store()) {
-            return query.get();
-        }
-    }
-
     private static <T extends Fragment> T fragment(CompanyMainActivity main, Class<T> cls) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
@@ -700,71 +692,10 @@ public class CandidatesJobsTest {
         throw new AssertionError("no row shows " + text + ": " + texts(rows));
     }
 
-    /** Waits until the view shows the text. */
-    private static void shows(View view, String text) {
-        try {
-            AppRun.waitFor(text, () -> texts(view).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError("no " + text + " in: " + texts(view), e);
-        }
-    }
-
-    /** Every text the view and its children show, one per line. */
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The text of the dialog showing with this view (waits for it). */
     private static String dialogText(int id) {
         AppRun.waitFor("a dialog with its text", () -> AppRun.dialog() != null && AppRun.dialog().findViewById(id) != null);
         return ((TextView) AppRun.dialog().findViewById(id)).getText().toString();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static JSONObject data(String answer) {
-        try {
-            return new JSONObject(answer).getJSONObject("data");
-        } catch (org.json.JSONException e) {
-            throw new IllegalStateException(answer, e);
-        }
-    }
-
-    /** Posts a form to the replacement server as the app does; the answer must be a success. */
-    private static String post(String path, String... keysAndValues) {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        }
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server") + path).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(path + ": " + answer, answer.startsWith("{\"code\":0"));
-                return answer;
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

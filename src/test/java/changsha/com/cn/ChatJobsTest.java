@@ -1,5 +1,11 @@
 package changsha.com.cn;
 
+import static changsha.com.cn.AppRun.click;
+import static changsha.com.cn.AppRun.data;
+import static changsha.com.cn.AppRun.find;
+import static changsha.com.cn.AppRun.shows;
+import static changsha.com.cn.AppRun.store;
+import static changsha.com.cn.AppRun.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -746,22 +752,6 @@ public class ChatJobsTest {
         }
     }
 
-    /** Waits until the view shows the text. */
-    private static void shows(View view, String text) {
-        try {
-            AppRun.waitFor(text, () -> texts(view).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError("no " + text + " in: " + texts(view), e);
-        }
-    }
-
-    /** Taps the row of the list at the position. */
-    private static void click(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppRun.idle(100);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     /** The first row of the list that shows the text. */
     private static int rowOf(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -773,20 +763,6 @@ public class ChatJobsTest {
             }
         }
         throw new AssertionError("no row shows " + text + ": " + texts(list));
-    }
-
-    /** Every text the view and its children show, one per line. */
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 
     /** From the main screen's messages tab, the chat whose last message is the text (as the list shows it). */
@@ -842,22 +818,6 @@ public class ChatJobsTest {
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(text, e);
         }
-    }
-
-    /** The first view of the type under the view, or null. */
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the view under the root that shows the text (or the nearest clickable parent). */
@@ -999,14 +959,6 @@ public class ChatJobsTest {
                 "cityId", "180103", "cityName", "长沙", "postDuty", name + "，负责产品规划")).optString("posId");
     }
 
-    private static JSONObject data(String answer) {
-        try {
-            return new JSONObject(answer).getJSONObject("data");
-        } catch (org.json.JSONException e) {
-            throw new IllegalStateException(answer, e);
-        }
-    }
-
     private static String post(String path, String... keysAndValues) {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -1029,7 +981,4 @@ public class ChatJobsTest {
         }
     }
 
-    private static Store store() {
-        return AppRun.server().store();
-    }
 }

@@ -1,5 +1,9 @@
 package changsha.com.cn;
 
+import static changsha.com.cn.AppRun.activityOf;
+import static changsha.com.cn.AppRun.text;
+import static changsha.com.cn.AppRun.type;
+import static changsha.com.cn.AppRun.userId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -394,14 +397,6 @@ public class CompanyProfileJobsTest {
         return open(root.findViewById(id), cls);
     }
 
-    private static Activity activityOf(View view) {
-        android.content.Context c = view.getContext();
-        while (!(c instanceof Activity)) {
-            c = ((android.content.ContextWrapper) c).getBaseContext();
-        }
-        return (Activity) c;
-    }
-
     /** Types into an editor screen, saves, and hands its answer back to the screen that asked. */
     private static void save(Activity asked, Activity editor, int field, String value) {
         type(editor, field, value);
@@ -417,14 +412,6 @@ public class CompanyProfileJobsTest {
         AppRun.idle(100);
         AppRun.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The user lets the app read pictures. */
@@ -461,10 +448,6 @@ public class CompanyProfileJobsTest {
     private static void pick(File file) {
         assertNotNull("the picture picker", PictureSelectionConfig.listener);
         PictureSelectionConfig.listener.onResult(Collections.singletonList(media(file)));
-    }
-
-    private static String userId() {
-        return SettingsStore.getSetting(RuntimeEnvironment.getApplication(), 2);
     }
 
     private static <T> T read(Supplier<T> query) {

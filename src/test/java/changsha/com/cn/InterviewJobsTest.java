@@ -1,5 +1,12 @@
 package changsha.com.cn;
 
+import static changsha.com.cn.AppRun.click;
+import static changsha.com.cn.AppRun.data;
+import static changsha.com.cn.AppRun.find;
+import static changsha.com.cn.AppRun.shows;
+import static changsha.com.cn.AppRun.store;
+import static changsha.com.cn.AppRun.tapBanner;
+import static changsha.com.cn.AppRun.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +27,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import app.storage.SettingsStore;
 
@@ -516,22 +522,6 @@ public class InterviewJobsTest {
         AppRun.shot(screen, name);
     }
 
-    /** The first view of the type under the view, or null. */
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the list's row once it is laid out. */
     private static void tapRow(RecyclerView list, int position) {
         AppRun.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
@@ -562,20 +552,6 @@ public class InterviewJobsTest {
             }
         }
         return null;
-    }
-
-    /** Turns the banner to the page and taps it. */
-    private static void tapBanner(ConvenientBanner2 banners, int page) {
-        ViewPager pager = (ViewPager) banners.getChildAt(0);
-        pager.setCurrentItem(page, false);
-        AppRun.idle(100);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                pager.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("banner " + page + " is not shown");
     }
 
     /** The screen comes to the front again (the one it opened has closed). */
@@ -677,21 +653,6 @@ public class InterviewJobsTest {
         return null;
     }
 
-    /** Waits until the view shows the text. */
-    private static void shows(View view, String text) {
-        try {
-            AppRun.waitFor(text, () -> texts(view).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError("no " + text + " in: " + texts(view), e);
-        }
-    }
-
-    private static void click(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppRun.idle(100);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     /** The first row of the list that shows the text. */
     private static int rowOf(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -703,20 +664,6 @@ public class InterviewJobsTest {
             }
         }
         throw new AssertionError("no row shows " + text + ": " + texts(list));
-    }
-
-    /** Every text the view and its children show, one per line. */
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 
     /** The screens created and not closed yet, in the order they opened. */
@@ -795,14 +742,6 @@ public class InterviewJobsTest {
                 "cityId", "180103", "cityName", "长沙", "postDuty", name + "，负责产品开发")).optString("posId");
     }
 
-    private static JSONObject data(String answer) {
-        try {
-            return new JSONObject(answer).getJSONObject("data");
-        } catch (org.json.JSONException e) {
-            throw new IllegalStateException(answer, e);
-        }
-    }
-
     private static String post(String path, String... keysAndValues) {
         AppRun.server();
         StringBuilder form = new StringBuilder();
@@ -826,7 +765,4 @@ public class InterviewJobsTest {
         }
     }
 
-    private static Store store() {
-        return AppRun.server().store();
-    }
 }

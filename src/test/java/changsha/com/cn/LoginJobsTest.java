@@ -1,5 +1,7 @@
 package changsha.com.cn;
 
+import static changsha.com.cn.AppRun.store;
+import static changsha.com.cn.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,7 +29,6 @@ import changsha.com.cn.user.activity.EmailToMobileActivity;
 import changsha.com.cn.user.activity.ExchangeSuccessActivity;
 import changsha.com.cn.user.activity.LoginActivity;
 import changsha.com.cn.user.activity.NewBasicDataActivity;
-import changsha.com.cn.user.activity.NewUserMainAcivity;
 import changsha.com.cn.user.activity.RegisterActivity;
 import changsha.com.cn.user.activity.RetrievePwdActivity;
 import changsha.com.cn.user.activity.SetNewPwdActivity;
@@ -58,7 +58,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ReplacementServer;
-import server.Store;
 
 /**
  * Area B: log in (password, SMS code, one-tap fallback, WeChat), register, reset the password,
@@ -295,10 +294,6 @@ public class LoginJobsTest {
         return activity;
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** WeChat answers the app's auth request with this code, through the SDK's channel. */
     private WXEntryActivity weChatAnswers(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -316,10 +311,6 @@ public class LoginJobsTest {
         MMessageActV2.send(app, args);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
-    }
-
-    private static Store store() {
-        return AppRun.server().store();
     }
 
     /** An account made through the server's register path (SMS code, then register). */

@@ -1,5 +1,12 @@
 package changsha.com.cn;
 
+import static changsha.com.cn.AppRun.activityOf;
+import static changsha.com.cn.AppRun.data;
+import static changsha.com.cn.AppRun.post;
+import static changsha.com.cn.AppRun.rows;
+import static changsha.com.cn.AppRun.text;
+import static changsha.com.cn.AppRun.type;
+import static changsha.com.cn.AppRun.userId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +23,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,35 +57,25 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
-import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import app.storage.SettingsStore;
 import server.ReplacementServer;
 import server.Store;
 import welvivo.com.cn.view.WheelPicker;
@@ -568,14 +564,6 @@ public class ManagePositionsJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static Activity activityOf(View view) {
-        android.content.Context c = view.getContext();
-        while (!(c instanceof Activity)) {
-            c = ((android.content.ContextWrapper) c).getBaseContext();
-        }
-        return (Activity) c;
-    }
-
     /** Hands the result of the screen opened for a result back to the one that opened it. */
     private static void handBack(Activity opener, Intent started, Activity child) {
         assertTrue(child.isFinishing());
@@ -610,10 +598,6 @@ public class ManagePositionsJobsTest {
             }
         }
         throw new AssertionError(name + " not offered");
-    }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** Taps the row, turns the picker that opens to the item showing the text and confirms. */
@@ -679,14 +663,6 @@ public class ManagePositionsJobsTest {
         }
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
@@ -703,10 +679,6 @@ public class ManagePositionsJobsTest {
             }
         }
         return all.toString();
-    }
-
-    private static String userId() {
-        return SettingsStore.getSetting(RuntimeEnvironment.getApplication(), 2);
     }
 
     private static <T> T read(Supplier<T> query) {
@@ -754,34 +726,4 @@ public class ManagePositionsJobsTest {
         return black > 0;
     }
 
-    private static JSONObject data(String answer) {
-        try {
-            return new JSONObject(answer).optJSONObject("data");
-        } catch (org.json.JSONException e) {
-            throw new IllegalStateException(answer, e);
-        }
-    }
-
-    /** Posts a form to the replacement server as the app does; the answer must be a success. */
-    private static String post(String path, String... keysAndValues) {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        }
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server") + path).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(path + ": " + answer, answer.startsWith("{\"code\":0"));
-                return answer;
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

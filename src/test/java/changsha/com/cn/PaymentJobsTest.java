@@ -1,5 +1,13 @@
 package changsha.com.cn;
 
+import static changsha.com.cn.AppRun.activityOf;
+import static changsha.com.cn.AppRun.install;
+import static changsha.com.cn.AppRun.post;
+import static changsha.com.cn.AppRun.read;
+import static changsha.com.cn.AppRun.store;
+import static changsha.com.cn.AppRun.text;
+import static changsha.com.cn.AppRun.type;
+import static changsha.com.cn.AppRun.userId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,17 +50,9 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,8 +66,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import app.storage.AndroidUtils;
-import app.storage.SettingsStore;
-import server.Store;
 
 /**
  * VIP, purchases, payments and invoices (issue 15), each job run from a sign-in as the app joins
@@ -391,16 +386,6 @@ public class PaymentJobsTest {
         AppRun.dialog().findViewById(R.id.bt_pay).performClick();
     }
 
-    /** An app on the phone (unsigned: a payment SDK won't talk to it). */
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.signatures = new Signature[] {new Signature("0badc0de")};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     /** WeChat's answer to the app's pay request, delivered as the WeChat app delivers it. */
     private static WXPayEntryActivity weChatAnswers(PayResp resp) {
         android.content.Context app = RuntimeEnvironment.getApplication();
@@ -431,29 +416,6 @@ public class PaymentJobsTest {
         post("/order/aliNotify.do", "out_trade_no", orderNo, "trade_no", "2088" + orderNo, "trade_status", "TRADE_SUCCESS");
     }
 
-    /** Posts a form to the replacement server; the answer must be a success. */
-    private static String post(String path, String... keysAndValues) {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        }
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server") + path).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(path + ": " + answer, answer.startsWith("{\"code\":0"));
-                return answer;
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The screen that asked gets the answer of the one it opened for a result. */
     private static void handBack(Activity asked, Activity opened) {
         AppRun.waitFor("the answer", opened::isFinishing);
@@ -466,10 +428,6 @@ public class PaymentJobsTest {
         AppRun.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         AppRun.idle(100);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** A signed-in seeker with a resume, on the "me" tab. */
@@ -537,36 +495,10 @@ public class PaymentJobsTest {
         return next(activityOf(tapped), cls);
     }
 
-    private static Activity activityOf(View view) {
-        android.content.Context c = view.getContext();
-        while (!(c instanceof Activity)) {
-            c = ((android.content.ContextWrapper) c).getBaseContext();
-        }
-        return (Activity) c;
-    }
-
     /** What the screen shows once it has been laid out again. */
     private static void shot(Activity activity, String name) {
         AppRun.idle(100);
         AppRun.shot(activity, name);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Store store() {
-        return AppRun.server().store();
-    }
-
-    private static <T> T read(Supplier<T> query) {
-        synchronized (store()) {
-            return query.get();
-        }
-    }
-
-    private static String userId() {
-        return SettingsStore.getSetting(RuntimeEnvironment.getApplication(), 2);
     }
 
     /** The signed-in user's orders, oldest first. */

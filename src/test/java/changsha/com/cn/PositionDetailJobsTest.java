@@ -1,5 +1,10 @@
 package changsha.com.cn;
 
+import static changsha.com.cn.AppRun.data;
+import static changsha.com.cn.AppRun.post;
+import static changsha.com.cn.AppRun.store;
+import static changsha.com.cn.AppRun.text;
+import static changsha.com.cn.AppRun.userId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -40,20 +45,12 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import java.io.IOException;
 import java.lang.reflect.Proxy;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -391,10 +388,6 @@ public class PositionDetailJobsTest {
                 "degreeId", "50", "degreeName", "本科", "startTime", "2015-09", "endTime", "2019-06");
     }
 
-    private static String userId() {
-        return SettingsStore.getSetting(RuntimeEnvironment.getApplication(), 2);
-    }
-
     /**
      * Records what the app hands the WeChat SDK (the request and the SDK's answer); the SDK itself
      * still runs, and refuses: WeChat is not installed here.
@@ -452,10 +445,6 @@ public class PositionDetailJobsTest {
     private static Intent detailOf(String bossId, String posId) {
         return new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("posId", posId)
                 .putExtra("userId", bossId).putExtra("type", 1);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The link a position is shared with, as the app opens it (a data URI with userId and posId). */
@@ -535,10 +524,6 @@ public class PositionDetailJobsTest {
         return all.toString();
     }
 
-    private static Store store() {
-        return AppRun.server().store();
-    }
-
     /** Reads the server's state under its lock. */
     private static <T> T read(Supplier<T> query) {
         Store store = store();
@@ -547,34 +532,4 @@ public class PositionDetailJobsTest {
         }
     }
 
-    private static JSONObject data(String answer) {
-        try {
-            return new JSONObject(answer).optJSONObject("data");
-        } catch (org.json.JSONException e) {
-            throw new IllegalStateException(answer, e);
-        }
-    }
-
-    /** Posts a form to the replacement server as the app does; the answer must be a success. */
-    private static String post(String path, String... keysAndValues) {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        }
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server") + path).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(path + ": " + answer, answer.startsWith("{\"code\":0"));
-                return answer;
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

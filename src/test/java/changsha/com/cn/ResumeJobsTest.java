@@ -1,5 +1,9 @@
 package changsha.com.cn;
 
+import static changsha.com.cn.AppRun.click;
+import static changsha.com.cn.AppRun.post;
+import static changsha.com.cn.AppRun.rows;
+import static changsha.com.cn.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,12 +59,8 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -660,29 +659,6 @@ public class ResumeJobsTest {
         throw new AssertionError("no me tab");
     }
 
-    /** Posts a form to the replacement server as the app does; the answer must be a success. */
-    private static String post(String path, String... keysAndValues) {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        }
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server") + path).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(path + ": " + answer, answer.startsWith("{\"code\":0"));
-                return answer;
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The year as the app's pickers count it. */
     @SuppressWarnings("deprecation")
     private static int thisYear() {
@@ -727,10 +703,6 @@ public class ResumeJobsTest {
     private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         AppRun.idle(100);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Taps the row, turns the picker that opens to the item showing the text and confirms. */
@@ -811,17 +783,6 @@ public class ResumeJobsTest {
         AppRun.idle(100);
         click(items, indexOf(items, name));
         AppRun.idle(100);
-    }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** Taps the row of the list at the position. */
-    private static void click(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppRun.idle(100);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** The position of the first row showing the text, laid out. */

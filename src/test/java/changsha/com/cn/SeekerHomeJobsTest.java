@@ -1,5 +1,10 @@
 package changsha.com.cn;
 
+import static changsha.com.cn.AppRun.click;
+import static changsha.com.cn.AppRun.data;
+import static changsha.com.cn.AppRun.post;
+import static changsha.com.cn.AppRun.rows;
+import static changsha.com.cn.AppRun.tapBanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +22,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import app.storage.SettingsStore;
 
@@ -42,10 +46,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -403,17 +405,6 @@ public class SeekerHomeJobsTest {
         return activity;
     }
 
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** Taps the row of the list at the position. */
-    private static void click(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppRun.idle(100);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     /** The position of the first row showing the text, laid out. */
     private static int indexOf(RecyclerView list, String text) {
         for (int i = 0; i < rows(list); i++) {
@@ -457,20 +448,6 @@ public class SeekerHomeJobsTest {
             }
         }
         throw new AssertionError(text + " is not a choice");
-    }
-
-    /** Turns the banner to the page and taps it. */
-    private static void tapBanner(ConvenientBanner2 banners, int page) {
-        ViewPager pager = (ViewPager) banners.getChildAt(0);
-        pager.setCurrentItem(page, false);
-        AppRun.idle(100);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                pager.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("banner " + page + " is not shown");
     }
 
     /** An account made through the server's register and login paths; returns its userId. */
@@ -531,34 +508,4 @@ public class SeekerHomeJobsTest {
         }
     }
 
-    private static JSONObject data(String answer) {
-        try {
-            return new JSONObject(answer).optJSONObject("data");
-        } catch (org.json.JSONException e) {
-            throw new IllegalStateException(answer, e);
-        }
-    }
-
-    /** Posts a form to the replacement server as the app does; the answer must be a success. */
-    private static String post(String path, String... keysAndValues) {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        }
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server") + path).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(path + ": " + answer, answer.startsWith("{\"code\":0"));
-                return answer;
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -1,5 +1,7 @@
 package changsha.com.cn;
 
+import static changsha.com.cn.AppRun.store;
+import static changsha.com.cn.AppRun.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -535,14 +537,6 @@ public class SettingsJobsTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static Store store() {
-        return AppRun.server().store();
     }
 
     private static Map<String, Object> user(String mobile) {

@@ -1,5 +1,11 @@
 package changsha.com.cn;
 
+import static changsha.com.cn.AppRun.post;
+import static changsha.com.cn.AppRun.read;
+import static changsha.com.cn.AppRun.rows;
+import static changsha.com.cn.AppRun.store;
+import static changsha.com.cn.AppRun.tapBanner;
+import static changsha.com.cn.AppRun.userId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +27,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
-import app.storage.SettingsStore;
 
 import changsha.com.cn.company.CashLoanActivity;
 import changsha.com.cn.company.CompanyMainActivity;
@@ -44,16 +48,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -498,20 +499,6 @@ public class TutoringJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Turns the banner to the page and taps it. */
-    private static void tapBanner(ConvenientBanner2 banners, int page) {
-        ViewPager pager = (ViewPager) banners.getChildAt(0);
-        pager.setCurrentItem(page, false);
-        AppRun.idle(100);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                pager.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("banner " + page + " is not shown");
-    }
-
     private static <T extends Activity> T start(Intent intent, Class<T> cls) {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -524,10 +511,6 @@ public class TutoringJobsTest {
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
         AppRun.waitFor(cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
         return start(shadowOf(from).getNextStartedActivity(), cls);
-    }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     private static View row(RecyclerView list, int position) {
@@ -587,29 +570,6 @@ public class TutoringJobsTest {
         return read(() -> store().findAll("teachOrders", "parentsId", parentId));
     }
 
-    /** Posts a form to the replacement server; the answer must be a success. */
-    private static String post(String path, String... keysAndValues) {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        }
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server") + path).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(path + ": " + answer, answer.startsWith("{\"code\":0"));
-                return answer;
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** A page as a web view fetches it. */
     private static String get(String address) throws IOException {
         try (InputStream in = new URL(address).openStream()) {
@@ -617,17 +577,4 @@ public class TutoringJobsTest {
         }
     }
 
-    private static Store store() {
-        return AppRun.server().store();
-    }
-
-    private static <T> T read(Supplier<T> query) {
-        synchronized (store()) {
-            return query.get();
-        }
-    }
-
-    private static String userId() {
-        return SettingsStore.getSetting(RuntimeEnvironment.getApplication(), 2);
-    }
 }
