@@ -18,6 +18,7 @@ import static server.ReplacementServer.fail;
 import static server.ReplacementServer.ok;
 import static server.ReplacementServer.page;
 import static server.Store.row;
+import static server.Store.text;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -306,10 +307,5 @@ final class ApplyRoutes {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String text(Map<String, Object> m, String key) {
-        Object v = m == null ? null : m.get(key);
-        return v == null ? "" : String.valueOf(v);
     }
 }

@@ -17,6 +17,7 @@ import static server.ReplacementServer.fail;
 import static server.ReplacementServer.ok;
 import static server.ReplacementServer.page;
 import static server.Store.row;
+import static server.Store.text;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -379,10 +380,5 @@ final class ArticleRoutes {
 
     private static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static String text(Map<String, Object> m, String key) {
-        Object v = m == null ? null : m.get(key);
-        return v == null ? "" : String.valueOf(v);
     }
 }

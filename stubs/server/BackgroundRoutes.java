@@ -24,6 +24,7 @@ import static server.ReplacementServer.fail;
 import static server.ReplacementServer.ok;
 import static server.ReplacementServer.page;
 import static server.Store.row;
+import static server.Store.text;
 
 import server.ReplacementServer.Html;
 import server.ReplacementServer.Request;
@@ -322,10 +323,5 @@ final class BackgroundRoutes {
 
     private static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static String text(Map<String, Object> m, String key) {
-        Object v = m == null ? null : m.get(key);
-        return v == null ? "" : String.valueOf(v);
     }
 }

@@ -22,6 +22,7 @@ import static server.ReplacementServer.fail;
 import static server.ReplacementServer.ok;
 import static server.ReplacementServer.page;
 import static server.Store.row;
+import static server.Store.text;
 
 import server.ReplacementServer.Request;
 
@@ -394,11 +395,6 @@ final class CandidateRoutes {
     /** The kept text, or null (the lists' "null" checks) when unset. */
     private static Object value(Map<String, Object> m, String key) {
         return text(m, key).isEmpty() ? null : text(m, key);
-    }
-
-    private static String text(Map<String, Object> m, String key) {
-        Object v = m == null ? null : m.get(key);
-        return v == null ? "" : String.valueOf(v);
     }
 
     private static int number(Object v) {

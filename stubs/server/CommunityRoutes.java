@@ -18,6 +18,7 @@ import static server.ReplacementServer.fail;
 import static server.ReplacementServer.ok;
 import static server.ReplacementServer.page;
 import static server.Store.row;
+import static server.Store.text;
 
 import server.ReplacementServer.Request;
 import server.ReplacementServer.Upload;
@@ -455,10 +456,5 @@ final class CommunityRoutes {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String text(Map<String, Object> m, String key) {
-        Object v = m.get(key);
-        return v == null ? "" : String.valueOf(v);
     }
 }

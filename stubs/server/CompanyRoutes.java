@@ -17,6 +17,7 @@ import static server.ReplacementServer.fail;
 import static server.ReplacementServer.ok;
 import static server.ReplacementServer.page;
 import static server.Store.row;
+import static server.Store.text;
 
 import server.ReplacementServer.Request;
 
@@ -382,10 +383,5 @@ final class CompanyRoutes {
             return "公司地区不能为空";
         }
         return r.p("companyAddress").trim().isEmpty() ? "详细地址不能为空" : null;
-    }
-
-    private static String text(Map<String, Object> p, String key) {
-        Object v = p.get(key);
-        return v == null ? "" : String.valueOf(v);
     }
 }

@@ -16,6 +16,7 @@ import static server.ReplacementServer.fail;
 import static server.ReplacementServer.ok;
 import static server.ReplacementServer.page;
 import static server.Store.row;
+import static server.Store.text;
 
 import server.ReplacementServer.Request;
 
@@ -274,11 +275,6 @@ final class InterviewRoutes {
             }
         }
         return "";
-    }
-
-    private static String text(Map<String, Object> m, String key) {
-        Object v = m == null ? null : m.get(key);
-        return v == null ? "" : String.valueOf(v);
     }
 
     private static int number(String s) {

@@ -22,6 +22,7 @@ import static server.ReplacementServer.fail;
 import static server.ReplacementServer.ok;
 import static server.ReplacementServer.page;
 import static server.Store.row;
+import static server.Store.text;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -478,11 +479,6 @@ final class PositionRoutes {
             }
         }
         return "";
-    }
-
-    private static String text(Map<String, Object> p, String key) {
-        Object v = p.get(key);
-        return v == null ? "" : String.valueOf(v);
     }
 
     private static int integer(String s) {

@@ -20,6 +20,7 @@ import static server.ReplacementServer.answer;
 import static server.ReplacementServer.fail;
 import static server.ReplacementServer.ok;
 import static server.Store.row;
+import static server.Store.text;
 
 import server.ReplacementServer.Request;
 
@@ -406,11 +407,6 @@ final class ResumeRoutes {
             m.put(pairs[i], pairs[i + 1]);
         }
         return m;
-    }
-
-    private static String text(Map<String, Object> m, String key) {
-        Object v = m == null ? null : m.get(key);
-        return v == null ? "" : String.valueOf(v);
     }
 
     private static int number(Object v, int otherwise) {

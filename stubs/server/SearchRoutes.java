@@ -20,6 +20,7 @@ import static server.ReplacementServer.fail;
 import static server.ReplacementServer.ok;
 import static server.ReplacementServer.page;
 import static server.Store.row;
+import static server.Store.text;
 
 import server.ReplacementServer.Request;
 
@@ -744,11 +745,6 @@ final class SearchRoutes {
     }
 
     // ---- values ------------------------------------------------------------------------------
-
-    private static String text(Map<String, Object> m, String key) {
-        Object v = m == null ? null : m.get(key);
-        return v == null ? "" : String.valueOf(v);
-    }
 
     /** Ids parsed from reference.json come as Long or text; compare them as whole-number text. */
     private static String idText(Object id) {

@@ -133,4 +133,10 @@ public class Store {
         }
         return m;
     }
+
+    /** The row's value as text, "" when the row or the value is missing. */
+    public static String text(Map<String, Object> m, String key) {
+        Object v = m == null ? null : m.get(key);
+        return v == null ? "" : String.valueOf(v);
+    }
 }

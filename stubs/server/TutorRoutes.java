@@ -33,6 +33,7 @@ import static server.ReplacementServer.fail;
 import static server.ReplacementServer.ok;
 import static server.ReplacementServer.page;
 import static server.Store.row;
+import static server.Store.text;
 
 import server.ReplacementServer.Html;
 import server.ReplacementServer.Request;
@@ -460,10 +461,5 @@ final class TutorRoutes {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String text(Map<String, Object> m, String key) {
-        Object v = m == null ? null : m.get(key);
-        return v == null ? "" : String.valueOf(v);
     }
 }
