@@ -90,7 +90,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         msrl_user.setOnLoadMoreListener(this);
         mlv_user.setLayoutManager(new LinearLayoutManager(context));
         mlv_user.setAdapter(userAdapter);
-        msrl_user.setEnableLoadMore(false);
+        msrl_user.setEnableAutoLoadMore(false);
 
         msrl_post = (SmartRefreshLayout) findViewById(R.id.srl_pos);
         mlv_post = (RecyclerView) findViewById(R.id.lv_pos);
@@ -103,7 +103,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         msrl_post.setOnRefreshListener(this);
         msrl_post.setOnLoadMoreListener(this);
         mlv_post.setLayoutManager(m);
-        msrl_post.setEnableLoadMore(false);
+        msrl_post.setEnableAutoLoadMore(false);
 
         posAdapter.setOnItemClickListener(new HomePosAdapter.OnItemClickListener() {
             @Override

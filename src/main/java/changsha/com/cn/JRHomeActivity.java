@@ -76,7 +76,7 @@ public class JRHomeActivity extends BaseActivity implements View.OnClickListener
         msrl_user.setOnLoadMoreListener(this);
         mlv_user.setLayoutManager(new LinearLayoutManager(context));
         mlv_user.setAdapter(userAdapter);
-        msrl_user.setEnableLoadMore(false);
+        msrl_user.setEnableAutoLoadMore(false);
 
         //职位
         msrl_post = (SmartRefreshLayout) findViewById(R.id.srl_pos);
@@ -88,7 +88,7 @@ public class JRHomeActivity extends BaseActivity implements View.OnClickListener
         msrl_post.setOnRefreshListener(this);
         msrl_post.setOnLoadMoreListener(this);
         mlv_post.setLayoutManager(layoutManager);
-        msrl_post.setEnableLoadMore(false);
+        msrl_post.setEnableAutoLoadMore(false);
         posAdapter.setOnItemClickListener(new HomePosAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {

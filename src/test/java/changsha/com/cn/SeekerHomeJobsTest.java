@@ -41,6 +41,8 @@ import changsha.com.cn.user.activity.SpecialJobsActivity;
 import changsha.com.cn.user.activity.ZpCompanyDetailActivity;
 import changsha.com.cn.user.entity.CityEntity;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -110,6 +112,19 @@ public class SeekerHomeJobsTest {
         assertEquals("https://www.jobfair.example/autumn.html", web.getDataString());
         tapBanner(banners, 2);
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeListLoadsItsNextPageOnPullUp() {
+        String boss = boss("13700000820", "梅溪湖科技", "180101");
+        for (int i = 1; i <= 12; i++) {
+            publish(boss, "Java工程师" + i, "10101", "8", "10", "180101");
+        }
+        NewUserMainAcivity main = seeker("13700000830", "10101");
+        RecyclerView list = main.findViewById(R.id.recycleview);
+        AppRun.waitFor("the first page", () -> rows(list) == 10);
+        ((SmartRefreshLayout) main.findViewById(R.id.refresh_layout)).autoLoadMore(); // the user pulls up
+        AppRun.waitFor("the second page", () -> rows(list) == 12);
     }
 
     @Test

@@ -93,7 +93,7 @@ public class BackCheckListActivity extends BaseActivity implements View.OnClickL
         adapter = new BackCheckListAdapter(list, this);
         lv_oredr.setLayoutManager(new LinearLayoutManager(this));
         lv_oredr.setAdapter(adapter);
-        srl_order.setEnableLoadMore(false);
+        srl_order.setEnableAutoLoadMore(false);
         order_list = findViewById(R.id.order_list);
         order_list.setOnClickListener(this);
         payUtil = new PayUtil(BackCheckListActivity.this);

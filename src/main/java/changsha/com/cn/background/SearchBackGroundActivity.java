@@ -94,7 +94,7 @@ public class SearchBackGroundActivity extends BaseActivity implements View.OnCli
 		lv_oredr.setLayoutManager(new LinearLayoutManager(this));
 		lv_oredr.setAdapter(adapter);
 
-		srl_order.setEnableLoadMore(false);
+		srl_order.setEnableAutoLoadMore(false);
 		
 		etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 

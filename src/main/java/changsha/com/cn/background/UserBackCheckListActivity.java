@@ -73,7 +73,7 @@ public class UserBackCheckListActivity extends BaseActivity implements View.OnCl
 		lv_oredr.setLayoutManager(new LinearLayoutManager(this));
 		lv_oredr.setAdapter(adapter);
 
-		srl_order.setEnableLoadMore(false);
+		srl_order.setEnableAutoLoadMore(false);
 		
 		adapter.setmOnclickListener(new UserBackCheckListAdapter.OncLickListener() {
 			@Override

@@ -94,7 +94,7 @@ public class CompanySeeActivity extends BaseActivity implements OnRefreshListene
         msrl_user.setOnLoadMoreListener(this);
         mlv_user.setLayoutManager(new LinearLayoutManager(activity));
         mlv_user.setAdapter(userAdapter);
-        msrl_user.setEnableLoadMore(false);
+        msrl_user.setEnableAutoLoadMore(false);
         loadPosNetData();
     }
 

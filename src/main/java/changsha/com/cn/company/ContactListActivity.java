@@ -67,7 +67,7 @@ public class ContactListActivity extends BaseActivity implements OnLoadMoreListe
         msrl_contact = (SmartRefreshLayout) findViewById(R.id.srl_contact);
         mlv_contact = (RecyclerView) findViewById(R.id.lv_contact);
 
-        msrl_contact.setEnableLoadMore(false);
+        msrl_contact.setEnableAutoLoadMore(false);
         msrl_contact.setOnRefreshListener(this);
         msrl_contact.setOnLoadMoreListener(this);
 

@@ -201,7 +201,7 @@ public class DeliveryRecordsActivity extends BaseActivity implements View.OnClic
         mlv_user.setLayoutManager(new LinearLayoutManager(this));
         userAdapter = new ResumeClassAdapter(userList, this, 1);
         mlv_user.setAdapter(userAdapter);
-        msrl_user.setEnableLoadMore(false);
+        msrl_user.setEnableAutoLoadMore(false);
         //item点击事件
         userAdapter.setOnItemClickListener(new ResumeClassAdapter.OnItemClickListener() {
             @Override

@@ -81,7 +81,7 @@ public class MyContactActivity extends BaseActivity implements OnRefreshListener
         msrl_contact.setOnLoadMoreListener(this);//加载
         mlv_contact.setLayoutManager(new LinearLayoutManager(activity));
         mlv_contact.setAdapter(userAdapter);
-        msrl_contact.setEnableLoadMore(false);
+        msrl_contact.setEnableAutoLoadMore(false);
         loadPosNetData();
     }
 

@@ -112,7 +112,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
         msrl_user.setOnLoadMoreListener(this);
         mlv_user.setLayoutManager(new LinearLayoutManager(context));
         mlv_user.setAdapter(userAdapter);
-        msrl_user.setEnableLoadMore(false);
+        msrl_user.setEnableAutoLoadMore(false);
         findViewById(R.id.city_lay).setOnClickListener(this);
         city_txt = (TextView) findViewById(R.id.city_txt);
         findViewById(R.id.degree_lay).setOnClickListener(this);

@@ -201,7 +201,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 		msrl_user.setOnLoadMoreListener(this);
 		mlv_user.setLayoutManager(new LinearLayoutManager(context));
 		mlv_user.setAdapter(userAdapter);
-		msrl_user.setEnableLoadMore(false);
+		msrl_user.setEnableAutoLoadMore(false);
 
 		keyword_txt = (AutoClearEditText) findViewById(R.id.keyword_txt);
 		findViewById(R.id.comm_top_bar_right_btn).setOnClickListener(this);

@@ -87,7 +87,7 @@ public class SeeResumActivity extends BaseActivity implements OnLoadMoreListener
 
         mlv_contact.setAdapter(posAdapter);
 
-        msrl_contact.setEnableLoadMore(false);
+        msrl_contact.setEnableAutoLoadMore(false);
         msrl_contact.setOnRefreshListener(this);
         msrl_contact.setOnLoadMoreListener(this);
 

@@ -97,7 +97,7 @@ public class SystemResumeListActivity extends BaseActivity implements View.OnCli
             }
         });
         mlv_user.setAdapter(userAdapter);
-        msrl_user.setEnableLoadMore(false);
+        msrl_user.setEnableAutoLoadMore(false);
     }
     private void initData() {
         type = getIntent().getIntExtra("type", 0);

@@ -62,7 +62,7 @@ public class TrendsListActivity extends BaseActivity implements OnLoadMoreListen
         adapter = new TrendsListAdapter(list, activity);
         mlv_contact.setLayoutManager(new LinearLayoutManager(activity));
         mlv_contact.setAdapter(adapter);
-        msrl_contact.setEnableLoadMore(false);
+        msrl_contact.setEnableAutoLoadMore(false);
 
         loadNetData();
         adapter.setOnItemClickListener(new TrendsListAdapter.OnItemClickListener() {

@@ -50,7 +50,7 @@ public class BBSCollectActivity extends BaseActivity implements OnRefreshLoadMor
     private void initView() {
         initTop("收藏");
         refresh_layout.setOnRefreshLoadMoreListener(this);
-        refresh_layout.setEnableLoadMore(false);
+        refresh_layout.setEnableAutoLoadMore(false);
         adapter = new BBSAdapter(mBaseContext);
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override

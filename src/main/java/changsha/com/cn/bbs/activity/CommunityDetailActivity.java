@@ -200,7 +200,7 @@ public class CommunityDetailActivity extends BaseActivity implements OnRefreshLo
     private void initViews() {
         initTop("动态详情");
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
-        refresh_layout.setEnableLoadMore(false);
+        refresh_layout.setEnableAutoLoadMore(false);
         iv_recycler.setLayoutManager(layoutManager);
         adapter = new CommentAdapter(mBaseContext);
         adapter.setOnChildClickListener(R.id.tv_liked_count, new BaseRecyclerViewAdapter.OnChildClickListener() {

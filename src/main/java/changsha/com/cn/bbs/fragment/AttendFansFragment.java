@@ -67,7 +67,7 @@ public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMor
 
     private void initView() {
         refresh_layout.setOnRefreshLoadMoreListener(this);
-        refresh_layout.setEnableLoadMore(false);
+        refresh_layout.setEnableAutoLoadMore(false);
         adapter = new AttendFansAdapter(getActivity());
         adapter.setTitleType(titleType);
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {

@@ -90,7 +90,7 @@ public class BBSFragment extends BaseFragment implements OnRefreshLoadMoreListen
 
     private void initView() {
         refresh_layout.setOnRefreshLoadMoreListener(this);
-        refresh_layout.setEnableLoadMore(false);
+        refresh_layout.setEnableAutoLoadMore(false);
         adapter = new BBSAdapter(getActivity());
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override

@@ -177,7 +177,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
         layout_sx = (LinearLayout) view.findViewById(R.id.layout_sx);
         pos_list = (LinearLayout) view.findViewById(R.id.pos_list);
         msrl_contact = (SmartRefreshLayout) view.findViewById(R.id.srl_contact);
-        msrl_contact.setEnableLoadMore(false);
+        msrl_contact.setEnableAutoLoadMore(false);
         msrl_contact.setOnRefreshListener(this);
         msrl_contact.setOnLoadMoreListener(this);
         mlv_contact = (RecyclerView) view.findViewById(R.id.lv_contact);

@@ -88,7 +88,7 @@ public class ManagerFragment extends BaseFragment implements OnLoadMoreListener,
         refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         recycleview = view.findViewById(R.id.recycleview);
         recycleview.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new ManagerPostAdapter(mContext);

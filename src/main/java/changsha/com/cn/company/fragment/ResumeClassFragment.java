@@ -66,7 +66,7 @@ public class ResumeClassFragment extends BaseFragment implements OnRefreshListen
         mlv_user.setLayoutManager(layoutManager);
         userAdapter = new ResumeClassAdapter(userList, activity, 2);
         mlv_user.setAdapter(userAdapter);
-        msrl_user.setEnableLoadMore(false);
+        msrl_user.setEnableAutoLoadMore(false);
 
         userAdapter.setOnItemClickListener(new ResumeClassAdapter.OnItemClickListener() {
             @Override

@@ -72,7 +72,7 @@ public class ResumeReportFragment extends BaseFragment implements OnRefreshListe
 		mlv_user.setLayoutManager(layoutManager);
 		userAdapter = new ResumeReportAdapter(userList, activity);
 		mlv_user.setAdapter(userAdapter);
-		msrl_user.setEnableLoadMore(false);
+		msrl_user.setEnableAutoLoadMore(false);
 
 		userAdapter.setOnItemClickListener(new ResumeReportAdapter.OnItemClickListener() {
 			@Override

@@ -275,7 +275,7 @@ public class ConversationListFragmentNew extends BaseFragment implements OnRefre
         chat_conversation_list.setLayoutManager(new LinearLayoutManager(getContext()));
         refresh_layout.setOnRefreshLoadMoreListener(this);
         adapter = new ConversationListAdapter(getActivity());
-        refresh_layout.setEnableLoadMore(false);
+        refresh_layout.setEnableAutoLoadMore(false);
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View itemView, int position) {

@@ -98,7 +98,7 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
         comm_top_bar_mid_text.setText(bossName);
         mlv_publish = findViewById(R.id.lv_contact);
         msrl_publist = findViewById(R.id.srl_contact);
-        msrl_publist.setEnableLoadMore(false);
+        msrl_publist.setEnableAutoLoadMore(false);
         initListView();
         // Only the all-positions tab loads on open. The part-time tab loads on its first
         // selection.

@@ -116,7 +116,7 @@ public class CommPosListActivity extends BaseActivity implements View.OnClickLis
         mlv_contact = (RecyclerView) findViewById(R.id.lv_contact);
         msrl_contact.setOnRefreshListener(this);
         msrl_contact.setOnLoadMoreListener(this);
-        msrl_contact.setEnableLoadMore(false);
+        msrl_contact.setEnableAutoLoadMore(false);
         posAdapter = new UserPostAdapter(activity);//职位列表适配器初始化
         //列表点击事件监听
         posAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {

@@ -96,7 +96,7 @@ public class FavoritePosActivity extends BaseActivity implements View.OnClickLis
             }
         });
         mlv_contact.setAdapter(posAdapter);
-        msrl_contact.setEnableLoadMore(false);
+        msrl_contact.setEnableAutoLoadMore(false);
 
 
         refreshLayout = findViewById(R.id.refresh_layout);
@@ -104,7 +104,7 @@ public class FavoritePosActivity extends BaseActivity implements View.OnClickLis
         partAdapter = new UserPartAdapter(mBaseContext, 2);
         partAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(partAdapter);
-        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setOnRefreshListener(this);

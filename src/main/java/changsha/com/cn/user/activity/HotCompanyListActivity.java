@@ -55,7 +55,7 @@ public class HotCompanyListActivity extends BaseActivity implements OnRefreshLis
 
         msrl_contact.setOnLoadMoreListener(this);
         msrl_contact.setOnRefreshListener(this);
-        msrl_contact.setEnableLoadMore(false);
+        msrl_contact.setEnableAutoLoadMore(false);
         hotComanyAdapter = new UserCompanyAdapter(activity);
         hotComanyAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override

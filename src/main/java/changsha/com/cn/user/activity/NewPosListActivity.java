@@ -145,7 +145,7 @@ public class NewPosListActivity extends BaseActivity implements
 
         msrl_contact.setOnRefreshListener(this);
         msrl_contact.setOnLoadMoreListener(this);
-        msrl_contact.setEnableLoadMore(false);
+        msrl_contact.setEnableAutoLoadMore(false);
 		posAdapter = new UserPostAdapter(activity);
 		posAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
 			@Override

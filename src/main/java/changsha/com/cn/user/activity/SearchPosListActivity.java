@@ -195,7 +195,7 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
 
 		msrl_contact.setOnRefreshListener(this);
         msrl_contact.setOnLoadMoreListener(this);
-		msrl_contact.setEnableLoadMore(false);
+		msrl_contact.setEnableAutoLoadMore(false);
 
         // The adapter is created before the click handlers, which index into posList rather than
         // the adapter.

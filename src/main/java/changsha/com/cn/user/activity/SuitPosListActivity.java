@@ -127,7 +127,7 @@ public class SuitPosListActivity extends BaseActivity implements OnLoadMoreListe
         });
 
         mlv_contact.setAdapter(posAdapter);
-        msrl_contact.setEnableLoadMore(false);
+        msrl_contact.setEnableAutoLoadMore(false);
         loadPosNetData();
     }
 

@@ -69,7 +69,7 @@ public class TrendsListActivity extends BaseActivity implements OnLoadMoreListen
         LinearLayoutManager layoutmanager = new LinearLayoutManager(activity);
         mlv_contact.setLayoutManager(layoutmanager);
         mlv_contact.setAdapter(adapter);
-        msrl_contact.setEnableLoadMore(false);
+        msrl_contact.setEnableAutoLoadMore(false);
         adapter.setOnItemClickListener(new TrendsListAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {

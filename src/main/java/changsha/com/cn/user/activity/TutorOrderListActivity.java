@@ -40,7 +40,7 @@ public class TutorOrderListActivity extends BaseActivity implements OnLoadMoreLi
 		srl_tutor=findViewById(R.id.srl_tutor);
 		lv_tutor=findViewById(R.id.lv_tutor);
 		lv_tutor.setLayoutManager(new LinearLayoutManager(mBaseContext));
-		srl_tutor.setEnableLoadMore(false);
+		srl_tutor.setEnableAutoLoadMore(false);
 		srl_tutor.setOnLoadMoreListener(this);
 		srl_tutor.setOnRefreshListener(this);
 		adapter=new TutorOrderListAdapter(mBaseContext, list);

@@ -79,7 +79,7 @@ public class ZhaoPinListActivity extends BaseActivity implements OnRefreshListen
         comm_top_bar_mid_text = (TextView) findViewById(R.id.comm_top_bar_mid_text);
         msrl_contact = (SmartRefreshLayout) findViewById(R.id.srl_contact);
         mlv_contact = (RecyclerView) findViewById(R.id.lv_contact);
-        msrl_contact.setEnableLoadMore(false);
+        msrl_contact.setEnableAutoLoadMore(false);
         comm_top_bar_right_btn = (TextView) findViewById(R.id.comm_top_bar_right_btn);
         comm_top_bar_right_btn.setVisibility(View.VISIBLE);
         comm_top_bar_right_btn.setBackgroundResource(R.mipmap.img_share_app);

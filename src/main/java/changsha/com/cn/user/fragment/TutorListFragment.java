@@ -107,7 +107,7 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
     private void initView(View view) {
         srl_tutor = view.findViewById(R.id.srl_tutor);
         lv_tutor = view.findViewById(R.id.list_view);
-        srl_tutor.setEnableLoadMore(false);
+        srl_tutor.setEnableAutoLoadMore(false);
         srl_tutor.setOnLoadMoreListener(this);
         srl_tutor.setOnRefreshListener(this);
         adapter = new TutorListAdapter(activity);

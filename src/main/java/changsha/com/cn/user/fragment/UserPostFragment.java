@@ -201,7 +201,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
 
-        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         adapter = new UserPostAdapter(getActivity());
 
