@@ -74,6 +74,7 @@ public class ReplacementServer {
         CommunityRoutes.register(this);
         BackgroundRoutes.register(this);
         TutorRoutes.register(this);
+        PageRoutes.register(this);
     }
 
     public static ReplacementServer start(int port) throws IOException {
@@ -169,6 +170,16 @@ public class ReplacementServer {
             return new ArrayList<>();
         }
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    /** A plain web page with its title as heading. */
+    static String htmlPage(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
+    }
+
+    static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---- HTTP --------------------------------------------------------------------------------

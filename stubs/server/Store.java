@@ -101,7 +101,10 @@ public class Store {
     /** Keeps an uploaded file and returns its relative path (served at GET /<path>). */
     public String keepFile(String dir, String fileName, byte[] bytes) {
         int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
-        String path = dir + "/" + lastIds.merge("files", 1, Integer::sum) + (dot < 0 ? "" : fileName.substring(dot));
+        String path;
+        do { // never in place of a shipped file
+            path = dir + "/" + lastIds.merge("files", 1, Integer::sum) + (dot < 0 ? "" : fileName.substring(dot));
+        } while (files.containsKey(path));
         files.put(path, bytes);
         return path;
     }

@@ -29,6 +29,8 @@
 package server;
 
 import static server.ReplacementServer.answer;
+import static server.ReplacementServer.escape;
+import static server.ReplacementServer.htmlPage;
 import static server.ReplacementServer.fail;
 import static server.ReplacementServer.ok;
 import static server.ReplacementServer.page;
@@ -427,15 +429,6 @@ final class TutorRoutes {
                         + " android.openPayShow(name, sex, birth, '" + text(fortune, "price") + "', '" + readingId + "');"
                         + "}</script>"
                         + "<button onclick=\"android.backApp(true)\">返回</button>");
-    }
-
-    private static String htmlPage(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static List<String> csv(String s) {

@@ -30,6 +30,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -46,6 +49,7 @@ import changsha.com.cn.user.activity.RegisterActivity;
 
 import com.google.common.util.concurrent.MoreExecutors;
 import com.hyphenate.chat.EMClient;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.lzy.okgo.OkGo;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -256,6 +260,18 @@ public final class AppRun {
         }
     }
 
+    /**
+     * Opens an address as the app's web views do (encoded, through the setting that points the
+     * code's hosts at the replacement server); the page must be there. Returns its text.
+     */
+    public static String get(String address) {
+        try (InputStream in = new URL(okhttp3.HttpUrl.get(address).toString()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(address + " does not answer", e);
+        }
+    }
+
     /** The replacement server's store: rows the app's requests made, and rows a test puts there. */
     public static Store store() {
         return server().store();
@@ -365,6 +381,24 @@ public final class AppRun {
         info.applicationInfo.packageName = packageName;
         info.signatures = new Signature[] {new Signature("0badc0de")};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * Records what the app hands the WeChat SDK (the request and the SDK's answer); the SDK itself
+     * still runs, and refuses: WeChat is not installed here.
+     */
+    public static List<Object[]> weChatRequests() {
+        IWXAPI sdk = WuerbaApplication.api;
+        List<Object[]> sent = new CopyOnWriteArrayList<>();
+        WuerbaApplication.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
+                (proxy, method, args) -> {
+                    Object answer = method.invoke(sdk, args);
+                    if ("sendReq".equals(method.getName())) {
+                        sent.add(new Object[] {args[0], answer});
+                    }
+                    return answer;
+                });
+        return sent;
     }
 
     /** The activity the view is shown in. */

@@ -7,11 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+
+import changsha.com.cn.user.activity.CommonWebActivity;
+import changsha.com.cn.user.activity.RegisterProtocolActivity;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +69,17 @@ public class AppStartTest {
         Dialog consent = AppRun.dialog();
         assertNotNull("privacy consent", consent);
         AppRun.shot(splash, "01-consent");
+        // its two links: the user agreement and the privacy policy, pages of the app's server
+        TextView text = consent.findViewById(R.id.toast_view);
+        for (ClickableSpan link : ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)) {
+            link.onClick(text);
+            Intent intent = shadowOf(splash).getNextStartedActivity();
+            RegisterProtocolActivity page = Robolectric.buildActivity(RegisterProtocolActivity.class, intent).setup().get();
+            String title = ((TextView) page.findViewById(R.id.comm_top_bar_mid_text)).getText().toString();
+            String url = shadowOf((WebView) page.findViewById(R.id.mainWebView)).getLastLoadedUrl();
+            assertTrue(url, AppRun.get(url).contains("<title>" + title + "</title>"));
+            page.finish();
+        }
 
         consent.findViewById(R.id.btn1).performClick();
         ImageView advert = splash.findViewById(R.id.img_adv);
@@ -81,6 +106,29 @@ public class AppStartTest {
         HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         AppRun.idle(500);
         AppRun.shot(homeActivity, "05-home");
+    }
+
+    @Test
+    public void advertOpensTheLotteryPageWhichSharesTheServersCard() {
+        // the advert the server shows links to the lottery page
+        AppRun.store().<Map<String, Object>>ref("advert").put("imgToUrl", "http://www.promo.example/lottery/index?platform=3");
+        SplashActivity splash = launch();
+        AppRun.dialog().findViewById(R.id.btn1).performClick();
+        AppRun.waitFor("the server's advert", () -> splash.findViewById(R.id.tv_go_next).getVisibility() == View.VISIBLE);
+        splash.findViewById(R.id.tv_go_next).performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, next).setup().get();
+        assertEquals("长沙招聘季", ((TextView) page.findViewById(R.id.comm_top_bar_mid_text)).getText().toString());
+
+        List<Object[]> sent = AppRun.weChatRequests();
+        AppRun.idle(500); // the page's share data arrives
+        page.findViewById(R.id.comm_top_bar_right_btn).performClick();
+        AppRun.dialog().findViewById(R.id.wechat_share).performClick();
+        AppRun.waitFor("the card handed to WeChat", () -> sent.size() == 1);
+        WXMediaMessage card = ((SendMessageToWX.Req) sent.get(0)[0]).message;
+        assertEquals("长沙招聘抽奖活动", card.title);
+        assertEquals("http://www.promo.example/lottery/index?platform=3&userId=", ((WXWebpageObject) card.mediaObject).webpageUrl);
+        assertEquals("the app's logo", 0xFF1983FF, BitmapFactory.decodeByteArray(card.thumbData, 0, card.thumbData.length).getPixel(60, 60));
     }
 
     @Test

@@ -497,6 +497,7 @@ public class ChatJobsTest {
         assertEquals("求职安全提醒", ((TextView) notice.findViewById(R.id.comm_top_bar_mid_text)).getText().toString());
         String page = shadowOf((WebView) notice.findViewById(R.id.mainWebView)).getLastLoadedUrl();
         assertTrue(page, page.contains("forwardUrl=" + System.getProperty("app.server") + "/tips/1.html"));
+        assertTrue(AppRun.get(page).contains("警惕以培训、押金为名的收费招聘"));
         notice.finish();
 
         // feedback: an empty one is refused, then one is kept
@@ -514,7 +515,7 @@ public class ChatJobsTest {
         helper.findViewById(R.id.three_btn).performClick();
         AppRun.idle(100);
         String faq = shadowOf((WebView) helper.findViewById(R.id.ques_webview)).getLastLoadedUrl();
-        assertTrue(faq, faq.contains("/FAQ/FAQCS.html"));
+        assertTrue(faq, AppRun.get(faq).contains("<title>常见问题</title>"));
         AppRun.shot(helper, "k9-faq");
         helper.finish();
 

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -43,12 +44,9 @@ import changsha.com.cn.user.activity.TrendsListActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -197,7 +195,7 @@ public class PositionDetailJobsTest {
         String full = publish(boss, "会计主管");
         String part = publishPartTime(boss, "展会礼仪");
         seeker("13600000914", true);
-        List<Object[]> sent = weChatRequests();
+        List<Object[]> sent = AppRun.weChatRequests();
 
         // full-time: the poster, sent as a picture to a chat and to Moments
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, detailOf(boss, full)).setup().get();
@@ -228,6 +226,8 @@ public class PositionDetailJobsTest {
         AppRun.waitFor("the link handed to WeChat", () -> sent.size() == 3);
         WXWebpageObject card = (WXWebpageObject) assertSent(sent.get(2), SendMessageToWX.Req.WXSceneSession, WXWebpageObject.class);
         assertTrue(card.webpageUrl.contains("posId=" + part));
+        byte[] thumb = ((SendMessageToWX.Req) sent.get(2)[0]).message.thumbData;
+        assertEquals("the logo from the app's server", 0xFF1983FF, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getPixel(60, 60));
         partDetail.findViewById(R.id.share_view).performClick();
         AppRun.dialog().findViewById(R.id.qq_share).performClick();
         AppRun.waitFor("QQ's answer", () -> "分享取消".equals(ShadowToast.getTextOfLatestToast()));
@@ -386,24 +386,6 @@ public class PositionDetailJobsTest {
     private static void education(String userId) {
         post("/education/saveEducation.do", "userId", userId, "schoolName", "中南大学", "subjectName", "软件工程",
                 "degreeId", "50", "degreeName", "本科", "startTime", "2015-09", "endTime", "2019-06");
-    }
-
-    /**
-     * Records what the app hands the WeChat SDK (the request and the SDK's answer); the SDK itself
-     * still runs, and refuses: WeChat is not installed here.
-     */
-    private static List<Object[]> weChatRequests() {
-        IWXAPI sdk = WuerbaApplication.api;
-        List<Object[]> sent = new CopyOnWriteArrayList<>();
-        WuerbaApplication.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
-                (proxy, method, args) -> {
-                    Object answer = method.invoke(sdk, args);
-                    if ("sendReq".equals(method.getName())) {
-                        sent.add(new Object[] {args[0], answer});
-                    }
-                    return answer;
-                });
-        return sent;
     }
 
     /** Whether the picture is a QR code (black modules on white), not the placeholder. */

@@ -16,6 +16,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -50,12 +51,14 @@ import changsha.com.cn.user.activity.PushSettingActivity;
 import changsha.com.cn.user.activity.RegisterProtocolActivity;
 import changsha.com.cn.user.activity.SettingActivity;
 import changsha.com.cn.user.activity.SystemHelperActivity;
+import changsha.com.cn.user.activity.ZpCompanyDetailActivity;
 
 import changsha.com.cn.update.UpdateDialog;
 import changsha.com.cn.wxapi.WXEntryActivity;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import com.umeng.message.PushAgent;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
@@ -66,6 +69,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -289,6 +293,8 @@ public class SettingsJobsTest {
     public void cancelTheAccount() {
         SettingActivity settings = settings(recruiter("13600001707"));
         CacelAccoutActivity cancel = next(settings, R.id.tv_cacel_accout, CacelAccoutActivity.class);
+        assertTrue(AppRun.get(shadowOf((WebView) cancel.findViewById(R.id.webview)).getLastLoadedUrl()).contains("注销"));
+        assertPage(next(cancel, R.id.tv_xieyi, CommonWebActivity.class), "注销协议", "/privacy/logoutoffCS");
         cancel.findViewById(R.id.btn_sure_psw).performClick();
         assertEquals("请先阅读并同意注销协议", ShadowToast.getTextOfLatestToast());
         cancel.findViewById(R.id.iv_check).performClick();
@@ -415,6 +421,9 @@ public class SettingsJobsTest {
         AppRun.waitFor("QQ's answer", () -> "分享取消".equals(ShadowToast.getTextOfLatestToast()));
 
         String userId = SettingsStore.getSetting(app, 2);
+        AppRun.post("/company/saveMyCompanyByFirstStep.do", "userId", userId, "userName", "周经理", "companyUserPosition", "人事",
+                "companyShortName", "橘洲传媒", "cityId", "1801", "cityName", "长沙");
+        List<Object[]> sent = AppRun.weChatRequests();
         for (int target : new int[] {R.id.wechat_share, R.id.wxcircle_share}) {
             main.findViewById(R.id.btn_share).performClick();
             AppRun.dialog().findViewById(target).performClick();
@@ -424,6 +433,14 @@ public class SettingsJobsTest {
         }
         AppRun.waitFor("the shares recorded", () -> store().findAll("shareLogs", "shareId", userId).size() == 2);
         assertEquals("position", store().find("shareLogs", "shareId", userId).get("shareType"));
+
+        // the shared link, tapped by whoever gets it, opens the company's page in the app
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse(((WXWebpageObject) ((SendMessageToWX.Req) sent.get(0)[0]).message.mediaObject).webpageUrl));
+        assertEquals(ZpCompanyDetailActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        ZpCompanyDetailActivity company = Robolectric.buildActivity(ZpCompanyDetailActivity.class, link).setup().get();
+        AppRun.waitFor("the company's page", () -> AppRun.texts(company.getWindow().getDecorView()).contains("橘洲传媒"));
+        AppRun.shot(company, "q2-shared-company");
         AppRun.waitFor("the share tasks", () -> store().findAll("shareLogs", "path", "/task/signSharePos.do").stream()
                 .filter(log -> userId.equals(log.get("userId")) && "2".equals(log.get("taskType"))).count() == 2);
     }
@@ -525,6 +542,7 @@ public class SettingsJobsTest {
         assertEquals(title, text(page, R.id.comm_top_bar_mid_text));
         String url = shadowOf((WebView) page.findViewById(R.id.mainWebView)).getLastLoadedUrl();
         assertTrue(url, url.contains(path));
+        assertTrue(url, AppRun.get(url).contains("<title>" + title + "</title>"));
     }
 
     private static String text(Activity activity, int id) {
