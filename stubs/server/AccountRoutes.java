@@ -297,14 +297,15 @@ final class AccountRoutes {
                 "easemobList", easemobList);
     }
 
-    /** 100 once the user has a resume (saved by the resume paths), else 0. */
+    /** The resume's completeness, as the "me" tab shows it (ResumeRoutes.percent); 0 without a resume. */
     static int resumePer(Store st, Map<String, Object> u) {
-        return st.find("resumes", "userId", u.get("userId")) != null ? 100 : 0;
+        return ResumeRoutes.percent(st, u);
     }
 
-    /** 100 once the user has a company (saved by the company paths), else 0. */
+    /** The company's completeness, as its prompt shows it (CompanyRoutes.infoPercent); 0 without a company. */
     static int companyPer(Store st, Map<String, Object> u) {
-        return st.find("companies", "userId", u.get("userId")) != null ? 100 : 0;
+        Map<String, Object> c = st.find("companies", "userId", u.get("userId"));
+        return c == null ? 0 : CompanyRoutes.infoPercent(st, c);
     }
 
     private static Map<String, Object> newUser(Store st, String mobile, String password) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in, part of the replacement server (see ReplacementServer): a boss's company. One
- * "companies" row per boss, keyed by userId (AccountRoutes.companyPer reports 100 once it exists):
+ * "companies" row per boss, keyed by userId (AccountRoutes.companyPer reports its completeness):
  * made by the first-step form, patched field by field by updateMyCompany, its logo and the boss's
  * photo from /pic/androidUpload.do, its certification proof (authRealBoss) from /authReal/upload.do;
  * nobody reviews a proof here, so it stays "under review" (bossStatus 1) until a test or an
@@ -8,7 +8,7 @@
  * addresses ("bossAddresses"), the photo galleries ("userStyles", styleType boss or resume), the
  * company detail seekers see (positionList from PositionRoutes' "positions"), the "me" tab's VIP
  * state ("bossVips" rows: userId, vipName, endDate yyyy-MM-dd) and the completeness prompt.
- * Unset company fields are sent as null, as the app's "null" checks expect.
+ * Unset text fields of the company and its boss are sent as "".
  */
 package server;
 
@@ -321,10 +321,10 @@ final class CompanyRoutes {
         Object userId = u.get("userId");
         Map<String, Object> d = new LinkedHashMap<>();
         for (String k : FIELDS) {
-            d.put(k, c.get(k));
+            d.put(k, text(c, k));
         }
-        d.put("myUsers", row("userName", u.get("userName"), "userPhoto", u.get("userPhoto"), "mobile", u.get("mobile"),
-                "email", u.get("email"), "wechat", u.get("wechat"), "status", u.get("status") == null ? 1 : u.get("status")));
+        d.put("myUsers", row("userName", text(u, "userName"), "userPhoto", text(u, "userPhoto"), "mobile", u.get("mobile"),
+                "email", text(u, "email"), "wechat", text(u, "wechat"), "status", u.get("status") == null ? 1 : u.get("status")));
         List<Object> greets = new ArrayList<>();
         for (Map<String, Object> g : st.findAll("userGreets", "userId", userId)) {
             if ("2".equals(String.valueOf(g.get("greetType")))) {
@@ -354,7 +354,7 @@ final class CompanyRoutes {
         return d;
     }
 
-    private static int infoPercent(Store st, Map<String, Object> c) {
+    static int infoPercent(Store st, Map<String, Object> c) {
         int filled = styles(st, String.valueOf(c.get("userId")), "boss").isEmpty() ? 0 : 1;
         for (String k : COUNTED) {
             filled += c.get(k) == null || String.valueOf(c.get(k)).isEmpty() ? 0 : 1;

@@ -57,7 +57,7 @@ final class PositionRoutes {
         Store st = s.store();
 
         // Before publishing: 0 lets the form be used; 140 offers the company data page while the
-        // boss has no company yet; 1 shows msg.
+        // boss has no company yet; 160 asks a boss whose VIP has lapsed to renew; 1 shows msg.
         s.route("/position/new/check/publish/auth", r -> {
             Map<String, Object> u = st.user(r.p("userId"));
             if (u == null) {
@@ -76,6 +76,9 @@ final class PositionRoutes {
             Object auth = c.get("authRealBoss");
             if (auth instanceof Map && "3".equals(String.valueOf(((Map<?, ?>) auth).get("bossStatus")))) {
                 return answer(170, "您的企业认证未通过，请重新认证后再发布职位", null);
+            }
+            if (!r.has("posId") && lapsedVip(st, u.get("userId"))) {
+                return answer(160, "您的VIP会员已过期，续费后可继续发布职位", null);
             }
             if (!r.has("posId") && !mayOpenMore(st, u.get("userId"))) {
                 return answer(180, st.<Map<String, Object>>ref("freeRight").get("positionTip") + "，升级VIP可发布更多职位", null);
@@ -206,6 +209,17 @@ final class PositionRoutes {
             Map<String, Object> p = st.find("positions", "posId", r.p("posId"));
             return seekers(st, r, p == null ? "" : text(p, "userId"), PositionRoutes::applicants);
         });
+    }
+
+    /** Whether the boss had a VIP and none is current any more. */
+    private static boolean lapsedVip(Store st, Object userId) {
+        List<Map<String, Object>> vips = st.findAll("bossVips", "userId", userId);
+        for (Map<String, Object> v : vips) {
+            if (text(v, "endDate").compareTo(Store.now().substring(0, 10)) >= 0) {
+                return false;
+            }
+        }
+        return !vips.isEmpty();
     }
 
     /** Whether the boss may have one more open position: a current VIP, or fewer than the free allowance. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in, part of the replacement server (see ReplacementServer): a seeker's resume. One
- * "resumes" row per seeker, keyed by userId (AccountRoutes.resumePer reports 100 once it exists),
+ * "resumes" row per seeker, keyed by userId (AccountRoutes.resumePer reports its completeness),
  * made by the first-time form (saveMyResumeByOne) and patched by updateMyResume and the intention
  * forms; the fields the app keeps on the person (userName, email, wechat, birthYear, birthMonth) go
  * on the user row, the photo comes from /pic/androidUpload.do and the style photos from the

@@ -185,9 +185,11 @@ public final class AppRun {
      * "false"), then RegisterActivity (mobile, SMS code from the server, PASSWORD; it registers and
      * logs in, /user/userRegister.do + /user/userLogin.do), then TwoChoiceActivity choosing the
      * identity: "1" seeker (version_person) or "2" recruiter (version_company).
-     * With {@code complete}, the server first gets a row in its "resumes" / "companies" table for
-     * the user (what the resume / company paths save; the server then answers resumePer /
-     * companyPer 100), so the choice leads to NewUserMainAcivity / CompanyMainActivity; without,
+     * With {@code complete}, the server first gets what makes the resume / company complete (the
+     * server then answers resumePer / companyPer 100): a "resumes" row with an intention and a
+     * highlight, the user's name, an education and a work experience; or a "companies" row with
+     * every field the completeness counts and a photo in the boss's gallery. The choice then
+     * leads to NewUserMainAcivity / CompanyMainActivity; without,
      * to the first-time wizard (NewBasicDataActivity / CompanyBasicDataActivty). Fields a test
      * needs on that row it puts itself: {@code server().store().find("resumes", "userId", id)}.
      * <p>Settings left, as the app's own screens write them: SettingsStore 0 mobile, 1 password,
@@ -225,7 +227,22 @@ public final class AppRun {
         if (complete) {
             Store store = server().store();
             synchronized (store) {
-                store.insert("1".equals(identity) ? "resumes" : "companies", "id", Store.row("userId", Integer.valueOf(userId)));
+                Integer id = Integer.valueOf(userId);
+                if ("1".equals(identity)) {
+                    store.user(userId).put("userName", "用户" + mobile.substring(7));
+                    store.insert("resumes", "id", Store.row("userId", id, "jobIntentionId", "10101", "highLightDes", "认真负责"));
+                    store.insert("educations", "id", Store.row("userId", id, "schoolName", "湖南大学", "subjectName", "工商管理",
+                            "degreeId", "50", "degreeName", "本科", "startTime", "2012", "endTime", "2016"));
+                    store.insert("workExps", "id", Store.row("userId", id, "companyName", "长沙某公司", "postId", "10101",
+                            "deptName", "综合部", "postName", "职员", "workDes", "日常工作", "startTime", "2016", "endTime", "2018",
+                            "isHiden", "2"));
+                } else {
+                    store.insert("companies", "id", Store.row("userId", id, "comLogo", "logo.png", "companyShortName", "长沙某公司",
+                            "companyLongName", "长沙某某有限公司", "calling", "101", "callingName", "互联网/电子商务", "companyScale", "2",
+                            "cityId", "1801", "cityName", "长沙", "companyAddress", "岳麓区麓山路1号", "companyIntroduce", "一家长沙的公司",
+                            "companyLables", "五险一金"));
+                    store.insert("userStyles", "id", Store.row("userId", id, "styleType", "boss", "photo", "logo.png"));
+                }
             }
         }
         TwoChoiceActivity two = Robolectric.buildActivity(TwoChoiceActivity.class, choice).setup().get();

@@ -376,6 +376,9 @@ public class PositionDetailJobsTest {
                 "startTime", "2019-07", "endTime", "2023-06", "workContent", "App开发");
         if (education) {
             education(userId);
+        } else { // the education a complete resume has, deleted as the resume screen deletes one
+            post("/education/deleteMyEducation.do", "userId", userId, "id",
+                    read(() -> String.valueOf(store().find("educations", "userId", userId).get("id"))));
         }
         NewUserMainAcivity main = Robolectric.buildActivity(NewUserMainAcivity.class, intent).setup().get();
         AppRun.idle(500);

@@ -620,6 +620,11 @@ public class ResumeJobsTest {
         return seeker(mobile, "1");
     }
 
+    /** The id of the user's row in the table. */
+    private static String idOf(String table, String userId) {
+        return AppRun.read(() -> String.valueOf(AppRun.store().find(table, "userId", userId).get("id")));
+    }
+
     /** The same, with a full-time (workType 1) or part-time (2) intention. */
     private static NewUserMainAcivity seeker(String mobile, String workType) {
         Intent intent = AppRun.signIn(mobile, "1", true);
@@ -635,10 +640,12 @@ public class ResumeJobsTest {
                     "workDateType", "1", "workTimeStart", "09:00", "workTimeEnd", "18:00", "salaryMin", "100",
                     "salaryMax", "200");
         }
-        post("/workExp/saveMyWorkExp.do", "userId", userId, "companyName", "岳麓软件", "postId", "10102", "deptName", "研发部",
-                "postName", "Android工程师", "workDes", "负责App开发", "startTime", "2019", "endTime", "至今", "isHiden", "2");
-        post("/education/saveEducation.do", "userId", userId, "schoolName", "中南大学", "subjectName", "计算机科学",
-                "degreeId", "50", "degreeName", "本科", "startTime", "2015", "endTime", "2019");
+        // the complete resume's experience and education, changed as the resume screen changes them
+        post("/workExp/saveMyWorkExp.do", "userId", userId, "id", idOf("workExps", userId), "companyName", "岳麓软件",
+                "postId", "10102", "deptName", "研发部", "postName", "Android工程师", "workDes", "负责App开发", "startTime", "2019",
+                "endTime", "至今", "isHiden", "2");
+        post("/education/saveEducation.do", "userId", userId, "id", idOf("educations", userId), "schoolName", "中南大学",
+                "subjectName", "计算机科学", "degreeId", "50", "degreeName", "本科", "startTime", "2015", "endTime", "2019");
         post("/project/saveMyProject.do", "userId", userId, "projectName", "订单中心", "projectDes", "订单服务拆分",
                 "dutyDes", "接口开发", "startTime", "2020", "endTime", "2021");
         post("/resume/updateMyResume.do", "userId", userId, "highLightDes", "五年后端开发经验，熟悉Android与Java。");
