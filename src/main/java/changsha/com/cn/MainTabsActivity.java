@@ -16,7 +16,8 @@ import com.hyphenate.chat.EMClient;
  */
 public abstract class MainTabsActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final int[] TAB_IDS = {R.id.main_tab_0, R.id.main_tab_1, R.id.main_tab_2, R.id.main_tab_3};
+    private static final int[] TAB_IDS = {R.id.main_tab_0, R.id.main_tab_1, R.id.main_tab_2, R.id.main_tab_3,
+            R.id.main_tab_4};
 
     private Fragment[] fragments;
     private TextView[] tabs;

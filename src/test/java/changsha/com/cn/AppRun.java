@@ -36,6 +36,7 @@ import java.util.function.Supplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -205,7 +206,8 @@ public final class AppRun {
         WuerbaApplication.getInstance().initEaseUI();
         SettingsStore.putSetting(app, 4, "false");
 
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ActivityController<RegisterActivity> registering = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity register = registering.get();
         ((EditText) register.findViewById(R.id.user_name)).setText(mobile);
         View getCode = register.findViewById(R.id.btn_get_code);
         getCode.performClick();
@@ -224,13 +226,19 @@ public final class AppRun {
                 store.insert("1".equals(identity) ? "resumes" : "companies", "id", Store.row("userId", Integer.valueOf(userId)));
             }
         }
-        TwoChoiceActivity two = Robolectric.buildActivity(TwoChoiceActivity.class, choice).setup().get();
+        ActivityController<TwoChoiceActivity> choosing = Robolectric.buildActivity(TwoChoiceActivity.class, choice).setup();
+        TwoChoiceActivity two = choosing.get();
         int per = "1".equals(identity) ? 22 : 23;
         String expected = complete ? "100" : "0";
         waitFor("the profile percentages", () -> expected.equals(SettingsStore.getSetting(app, per)));
         two.findViewById("1".equals(identity) ? R.id.version_person : R.id.version_company).performClick();
         waitFor("the identity's screen", () -> shadowOf(two).peekNextStartedActivity() != null);
-        return shadowOf(two).getNextStartedActivity();
+        Intent next = shadowOf(two).getNextStartedActivity();
+        // both screens finished themselves: gone, so the SMS countdown (a timer thread) ticks on no
+        // window, and none is laid out in the next test
+        choosing.pause().stop().destroy();
+        registering.pause().stop().destroy();
+        return next;
     }
 
     /** Posts a form to the replacement server as the app does; the answer must be a success. */

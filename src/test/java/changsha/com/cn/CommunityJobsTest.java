@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import changsha.com.cn.bbs.activity.BBSCollectActivity;
 import changsha.com.cn.bbs.activity.CommentMoreActivity;
 import changsha.com.cn.bbs.activity.CommunityDetailActivity;
 import changsha.com.cn.bbs.fragment.BBSMainFragment;
+import changsha.com.cn.company.CompanyMainActivity;
 
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -61,11 +63,10 @@ import server.ReplacementServer;
 import server.Store;
 
 /**
- * Area L: the community, run from a seeker's sign-in. Nothing in the app hosts the community home
- * (BBSMainFragment: no main screen has a community tab, nothing else creates it), so each test
- * shows it in a plain activity as a tab would; every other community screen opens from there as
- * the app joins them. Other members' posts, comments and follows are made through the server's
- * own paths, as their apps post them.
+ * Area L: the community, run from a sign-in: the main screen's 社区 tab (the community home,
+ * BBSMainFragment), and every other community screen opening from there as the app joins them.
+ * Other members' posts, comments and follows are made through the server's own paths, as their
+ * apps post them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,8 +93,8 @@ public class CommunityJobsTest {
     @Test
     public void browseTheNewestPostsOfSeekersAndBosses() {
         seeker("13800001801", "赵敏");
-        FragmentActivity home = community();
-        AppRun.waitFor("the empty hint", () -> texts(home.getWindow().getDecorView()).contains(home.getString(R.string.have_no_data)));
+        View home = community();
+        AppRun.waitFor("the empty hint", () -> texts(home).contains(home.getContext().getString(R.string.have_no_data)));
 
         say(author("13800001811", "张三"), "1", "今天入职新公司，开心");
         say(boss("13800001812", "岳麓软件"), "2", "岳麓软件招Android工程师");
@@ -104,17 +105,33 @@ public class CommunityJobsTest {
         String first = texts(item(feed, 0));
         assertTrue(first, first.contains("岳麓软件招Android工程师") && first.contains("岳麓软件") && first.contains("王经理"));
         assertTrue(texts(item(feed, 1)).contains("今天入职新公司，开心"));
-        AppRun.shot(home, "l1-community");
+        AppRun.shot(AppRun.activityOf(home), "l1-community");
     }
 
     @Test
-    public void readLikeAndCollectAPost() {
-        String authorId = author("13800001821", "张三");
-        say(authorId, "1", "分享一个面试技巧");
+    public void aRecruitersPostReadLikedCollectedAndCommentedByASeeker() {
+        // the recruiter writes a post in the community tab
+        main = AppRun.signIn("13800001821", "2", true);
+        String bossId = AppRun.userId();
+        post("/company/saveMyCompanyByFirstStep.do", "userId", bossId, "userName", "王经理", "companyUserPosition", "人事",
+                "companyShortName", "岳麓软件", "cityId", "180101", "cityName", "长沙");
+        View bossHome = community();
+        bossHome.findViewById(R.id.add).performClick();
+        AddCommunityActivity add = next(bossHome, AddCommunityActivity.class);
+        ((EditText) add.findViewById(R.id.et_content)).setText("分享一个面试技巧");
+        add.findViewById(R.id.tv_pub).performClick();
+        AppRun.waitFor("the post published", add::isFinishing);
+        RecyclerView posts = bossHome.findViewById(R.id.recycleview);
+        AppRun.waitFor("the post in the list", () -> rows(posts) == 1);
+        assertEquals("2", AppRun.server().store().find("communities", "userId", bossId).get("publishSource"));
+        AppRun.shot(AppRun.activityOf(bossHome), "l2-recruiters-community");
+
+        // a seeker reads it, likes it, collects it and comments on it
         String me = seeker("13800001802", "赵敏");
-        FragmentActivity home = community();
+        View home = community();
         RecyclerView feed = home.findViewById(R.id.recycleview);
         AppRun.waitFor("the post", () -> rows(feed) == 1);
+        assertTrue(texts(item(feed, 0)).contains("岳麓软件"));
         item(feed, 0).performClick();
         CommunityDetailActivity detail = next(home, CommunityDetailActivity.class);
         TextView liked = detail.findViewById(R.id.tv_liked_count);
@@ -138,29 +155,35 @@ public class CommunityJobsTest {
         AppRun.idle(100);
         assertTrue(item(feed, 0).findViewById(R.id.tv_collect_count).isSelected());
         assertEquals("1", ((TextView) item(feed, 0).findViewById(R.id.tv_collect_count)).getText().toString());
-    }
 
-    @Test
-    public void commentReplyLikeAndSeeAllReplies() {
-        say(author("13800001831", "张三"), "1", "新人报到");
-        String me = seeker("13800001803", "赵敏");
-        FragmentActivity home = community();
-        RecyclerView feed = home.findViewById(R.id.recycleview);
-        AppRun.waitFor("the post", () -> rows(feed) == 1);
-        item(feed, 0).performClick();
-        CommunityDetailActivity detail = next(home, CommunityDetailActivity.class);
-        AppRun.waitFor("the post's text", () -> texts(detail.findViewById(R.id.tv_content)).contains("新人报到"));
         RecyclerView comments = detail.findViewById(R.id.recycleview);
-
         detail.findViewById(R.id.tv_pub).performClick();
         Dialog input = AppRun.dialog();
         input.findViewById(R.id.tv_send).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
-        send(input, "欢迎欢迎");
+        send(input, "很实用，谢谢");
         AppRun.waitFor("the comment", () -> rows(comments) == 1);
         assertEquals("1条评论", ((TextView) detail.findViewById(R.id.tv_comment_count)).getText().toString());
-        Map<String, Object> comment = AppRun.server().store().find("communityComments", "commentUserId", me);
-        assertEquals("欢迎欢迎", comment.get("commentContent"));
+        assertEquals("很实用，谢谢", AppRun.server().store().find("communityComments", "commentUserId", me).get("commentContent"));
+        AppRun.shot(detail, "l2-post-commented");
+    }
+
+    @Test
+    public void replyLikeAndSeeAllReplies() {
+        String authorId = author("13800001831", "张三");
+        say(authorId, "1", "新人报到");
+        Object postId = AppRun.server().store().find("communities", "userId", authorId).get("id");
+        post("/communityComment/save", "communityId", String.valueOf(postId), "commentUserId", authorId, "publishSource", "1",
+                "commentContent", "欢迎欢迎");
+        Map<String, Object> comment = AppRun.server().store().find("communityComments", "commentUserId", authorId);
+        seeker("13800001803", "赵敏");
+        View home = community();
+        RecyclerView feed = home.findViewById(R.id.recycleview);
+        AppRun.waitFor("the post", () -> rows(feed) == 1);
+        item(feed, 0).performClick();
+        CommunityDetailActivity detail = next(home, CommunityDetailActivity.class);
+        RecyclerView comments = detail.findViewById(R.id.recycleview);
+        AppRun.waitFor("the comment", () -> rows(comments) == 1);
 
         // a reply to the comment, then a reply to that reply: the comment offers all its replies
         item(comments, 0).findViewById(R.id.tv_time).performClick();
@@ -193,7 +216,7 @@ public class CommunityJobsTest {
     @Test
     public void writeEditAndDeleteAPostWithPictures() throws IOException {
         String me = seeker("13800001804", "赵敏");
-        FragmentActivity home = community();
+        View home = community();
         home.findViewById(R.id.add).performClick();
         AddCommunityActivity add = next(home, AddCommunityActivity.class);
         add.findViewById(R.id.tv_pub).performClick();
@@ -248,7 +271,7 @@ public class CommunityJobsTest {
     public void reportAPost() {
         say(author("13800001851", "张三"), "1", "加微信领红包");
         String me = seeker("13800001805", "赵敏");
-        FragmentActivity home = community();
+        View home = community();
         RecyclerView feed = home.findViewById(R.id.recycleview);
         AppRun.waitFor("the post", () -> rows(feed) == 1);
         item(feed, 0).findViewById(R.id.iv_more).performClick();
@@ -273,7 +296,7 @@ public class CommunityJobsTest {
         String authorId = author("13800001861", "张三");
         say(authorId, "1", "我的第一条动态");
         String me = seeker("13800001806", "赵敏");
-        FragmentActivity home = community();
+        View home = community();
         RecyclerView feed = home.findViewById(R.id.recycleview);
         AppRun.waitFor("the post", () -> rows(feed) == 1);
         item(feed, 0).findViewById(R.id.iv_head).performClick();
@@ -310,7 +333,7 @@ public class CommunityJobsTest {
         String authorId = author("13800001871", "张三");
         String me = seeker("13800001807", "赵敏");
         post("/communityFollow/clickFollow", "userId", authorId, "publishSource", "1", "otherUserId", me, "otherPublishSource", "1");
-        FragmentActivity home = community();
+        View home = community();
         home.findViewById(R.id.iv_head).performClick();
         BBSCenterActivity own = next(home, BBSCenterActivity.class);
         AppRun.waitFor("one fan", () -> "1".equals(((TextView) own.findViewById(R.id.tv_fans_count)).getText().toString()));
@@ -342,7 +365,7 @@ public class CommunityJobsTest {
         say(authorId, "1", "收藏这条");
         say(authorId, "1", "不收藏这条");
         String me = seeker("13800001808", "赵敏");
-        FragmentActivity home = community();
+        View home = community();
         RecyclerView feed = home.findViewById(R.id.recycleview);
         AppRun.waitFor("the posts", () -> rows(feed) == 2);
         item(feed, 1).findViewById(R.id.lay_collect_count).performClick();
@@ -367,22 +390,43 @@ public class CommunityJobsTest {
 
     // ---- steps -----------------------------------------------------------------------------
 
+    /** The main screen the last sign-in opened. */
+    private static Intent main;
+
     /**
-     * The community home, shown in a plain activity as a main screen's tab would show it (the app
-     * hosts it nowhere).
+     * The main screen the last sign-in opened, its last tab (社区) tapped: the community home's
+     * view. A prompt the home tab shows meanwhile (the company's to complete its information) is
+     * put off.
      */
-    private static FragmentActivity community() {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+    private static View community() {
+        ActivityController<? extends Activity> controller;
+        try {
+            controller = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName())
+                    .asSubclass(MainTabsActivity.class), main).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         OPEN.add(controller);
-        FragmentActivity host = controller.get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BBSMainFragment()).commitNow();
+        Activity screen = controller.get();
+        AppRun.idle(500);
+        if (AppRun.dialog() != null) {
+            AppRun.dialog().cancel();
+        }
+        TextView tab = screen.findViewById(screen instanceof CompanyMainActivity ? R.id.main_tab_3 : R.id.main_tab_4);
+        assertEquals("社区", tab.getText().toString());
+        tab.performClick();
         AppRun.idle(100);
-        return host;
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f instanceof BBSMainFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no community tab");
     }
 
     /** A signed-in seeker with a resume under this name; returns the userId. */
     private static String seeker(String mobile, String name) {
-        AppRun.signIn(mobile, "1", true);
+        main = AppRun.signIn(mobile, "1", true);
         String userId = SettingsStore.getSetting(RuntimeEnvironment.getApplication(), 2);
         post("/resume/saveMyResumeByOne.do", "userId", userId, "userName", name);
         return userId;
@@ -453,6 +497,10 @@ public class CommunityJobsTest {
         List<LocalMedia> list = new ArrayList<>();
         list.add(media);
         return list;
+    }
+
+    private static <T extends Activity> T next(View from, Class<T> cls) {
+        return next(AppRun.activityOf(from), cls);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> cls) {

@@ -74,10 +74,9 @@ import welvivo.com.cn.view.bannerview.ConvenientBanner2;
 
 /**
  * Area P: tutoring, the fortune-telling page and the cash-loan page, against the replacement
- * server. Nothing hosts the tutor list (TutorListFragment has no creator; the list itself says the
- * module moved to a mini program), so it is shown in a plain activity as a main screen's tab
- * would show it; the tutor's page, the booking and the orders open from there as the app joins
- * them. The tutors' profiles come from the tutors' own app: a test puts them on the server. The
+ * server. No screen opens the tutor list (TutorListFragment; the list itself says the module moved
+ * to a mini program): it is started in the app's fragment host by its Intent, and the tutor's
+ * page, the booking and the orders open from there as the app joins them. The tutors' profiles come from the tutors' own app: a test puts them on the server. The
  * fortune-telling page has no opener in the app and is started by its Intent; the cash-loan page
  * opens from the company home's "loan" banner. The pages' JavaScript is not run here: a test calls
  * the bridge the page would call (the object the screen adds to its WebView).
@@ -418,17 +417,12 @@ public class TutoringJobsTest {
     }
 
     /**
-     * The tutor list, in a plain activity as a main screen's tab would show it (the app hosts it
-     * nowhere), made visible as a tab pager makes it: its notice that the module moved closed.
+     * The tutor list, opened in the app's fragment host by its Intent (no screen of the app opens
+     * it): its notice that the module moved closed.
      */
     private static FragmentActivity tutors() {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        OPEN.add(controller);
-        FragmentActivity host = controller.get();
-        TutorListFragment list = new TutorListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        list.setUserVisibleHint(true);
-        AppRun.idle(100);
+        FragmentHostActivity host = start(new Intent(RuntimeEnvironment.getApplication(), FragmentHostActivity.class)
+                .putExtra(FragmentHostActivity.FRAGMENT, TutorListFragment.class.getName()), FragmentHostActivity.class);
         TextView notice = AppRun.dialog().findViewById(R.id.txt_view);
         assertTrue(notice.getText().toString().contains("家教模块已独立运营"));
         AppRun.dialog().findViewById(R.id.btn2).performClick();

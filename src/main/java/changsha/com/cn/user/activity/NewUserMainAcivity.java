@@ -3,14 +3,15 @@ package changsha.com.cn.user.activity;
 import androidx.fragment.app.Fragment;
 
 import changsha.com.cn.MainTabsActivity;
+import changsha.com.cn.bbs.fragment.BBSMainFragment;
 import changsha.com.cn.im.ui.ConversationListFragmentNew;
 import changsha.com.cn.user.fragment.ParttimeJobFragment;
 import changsha.com.cn.user.fragment.UserPostFragment;
 import changsha.com.cn.user.fragment.UserTabThreeFragment;
 
 /**
- * 求职者主界面: positions, part-time jobs, messages and "me". The extra "index" chooses the tab
- * shown first.
+ * 求职者主界面: positions, part-time jobs, messages, "me" and the community. The extra "index"
+ * chooses the tab shown first.
  */
 public class NewUserMainAcivity extends MainTabsActivity {
 
@@ -19,13 +20,13 @@ public class NewUserMainAcivity extends MainTabsActivity {
     @Override
     protected Fragment[] createFragments() {
         tabs = new Fragment[]{new UserPostFragment(), new ParttimeJobFragment(),
-                new ConversationListFragmentNew(), new UserTabThreeFragment()};
+                new ConversationListFragmentNew(), new UserTabThreeFragment(), new BBSMainFragment()};
         return tabs;
     }
 
     @Override
     protected String[] tabTitles() {
-        return new String[]{"职位", "兼职", "消息", "我的"};
+        return new String[]{"职位", "兼职", "消息", "我的", "社区"};
     }
 
     @Override
