@@ -63,18 +63,19 @@ final class AccountRoutes {
             }
             return ok(signedIn(st, u, r));
         });
+        // one-tap login: the carrier's token names the phone's mobile ("carrier:" + mobile, as the
+        // umverify stand-in hands it over); a new mobile gets an account as the SMS-code login makes one
+        s.route("/user/automatic/login", r -> {
+            if (!r.p("token").startsWith("carrier:") || r.p("token").length() == 8) {
+                return fail("一键登录失败，请使用其他方式登录");
+            }
+            return ok(signedInByMobile(st, r.p("token").substring(8), r));
+        });
         s.route("/user/userMobileLogin", r -> {
             if (!codeMatches(st, r)) {
                 return fail("验证码不正确");
             }
-            Map<String, Object> u = st.userByMobile(r.p("mobile"));
-            int accessType = u == null ? 1 : 2; // 1 = account made now, 2 = existing account
-            if (u == null) {
-                u = newUser(st, r.p("mobile"), "");
-            }
-            Map<String, Object> data = signedIn(st, u, r);
-            data.put("accessType", accessType);
-            return ok(data);
+            return ok(signedInByMobile(st, r.p("mobile"), r));
         });
         s.route("/user/checkUserExist", r -> st.user(r.p("userId")) != null ? ok(null) : fail("用户不存在"));
         s.route("/user/getStatFulfillPer.do", r -> {
@@ -328,6 +329,18 @@ final class AccountRoutes {
         }
         u.put("lastLogin", Store.now());
         return loginData(st, u);
+    }
+
+    /** Signs in the mobile's account, made now when there is none (accessType 1 = made now, 2 = existing). */
+    private static Map<String, Object> signedInByMobile(Store st, String mobile, Request r) {
+        Map<String, Object> u = st.userByMobile(mobile);
+        int accessType = u == null ? 1 : 2;
+        if (u == null) {
+            u = newUser(st, mobile, "");
+        }
+        Map<String, Object> data = signedIn(st, u, r);
+        data.put("accessType", accessType);
+        return data;
     }
 
     private static Object sendCode(Store st, Request r, int okCode) {

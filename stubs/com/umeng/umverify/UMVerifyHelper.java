@@ -1,7 +1,10 @@
 // Stand-in for Umeng verify (com.umeng.umsdk:uverify, not served here): one-tap carrier login
-// is a sign-in service this machine has no carrier for, so the environment check and the login
-// always fail (onTokenFailed with code 600007, "no SIM", on the main thread) and the app falls
-// back to its other login; the page settings the app registers are kept.
+// is a sign-in service this machine has no carrier for, so by default the environment check and
+// the login fail (onTokenFailed with code 600007, "no SIM", on the main thread) and the app falls
+// back to its other login; the page settings the app registers are kept. Only a test's own call
+// (answerTokenNext) plays the carrier's part for the next login: the check passes (600024), the
+// page's login button is tapped with the agreement checked (700002) and the token names the
+// mobile ("carrier:" + mobile, which the replacement server's /user/automatic/login reads).
 package com.umeng.umverify;
 
 import android.content.Context;
@@ -27,6 +30,9 @@ public class UMVerifyHelper {
     private static final String NOT_AVAILABLE =
             "{\"code\":\"600007\",\"msg\":\"one-tap login is not available on this device\"}";
 
+    /** The mobile the next one-tap login hands back a token for; only a test's own call sets it. */
+    private static String nextMobile;
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private UMTokenResultListener authListener;
     private UMAuthUIControlClickListener uiClickListener;
@@ -49,12 +55,49 @@ public class UMVerifyHelper {
     public void setAuthSDKInfo(String secretInfo) {
     }
 
-    public void checkEnvAvailable(int type) {
-        fail();
+    /** The next one-tap login succeeds for this mobile, as the phone's carrier would answer. */
+    public static void answerTokenNext(String mobile) {
+        nextMobile = mobile;
     }
 
-    public void getLoginToken(Context context, int timeout) {
-        fail();
+    public void checkEnvAvailable(int type) {
+        if (nextMobile == null) {
+            fail();
+        } else {
+            answer("{\"code\":\"600024\",\"msg\":\"终端支持认证\"}");
+        }
+    }
+
+    public void getLoginToken(final Context context, int timeout) {
+        final String mobile = nextMobile;
+        nextMobile = null;
+        if (mobile == null) {
+            fail();
+            return;
+        }
+        final UMAuthUIControlClickListener clicks = uiClickListener;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (clicks != null) {
+                    clicks.onClick("700002", context, "{\"isChecked\":true}");
+                }
+            }
+        });
+        answer("{\"code\":\"600000\",\"msg\":\"获取token成功\",\"token\":\"carrier:" + mobile + "\"}");
+    }
+
+    private void answer(final String ret) {
+        final UMTokenResultListener listener = authListener;
+        if (listener == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onTokenSuccess(ret);
+            }
+        });
     }
 
     private void fail() {

@@ -147,6 +147,7 @@ public class SplashActivity extends BaseActivity {
 
 	//判断下一步是去广告界面还是首页
 	private void next() {
+		WuerbaApplication.getInstance().updateLocation();
 		if (flag == 1) {// 显示广告图片和倒计时
 			img_adv.setVisibility(View.VISIBLE);
 			btnGoTo.setVisibility(View.VISIBLE);

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -607,6 +609,28 @@ public class WuerbaApplication extends Application implements
 
     public void setLon(String lon) {
         this.lon = lon == null ? "" : lon;
+    }
+
+    /**
+     * Where the app holds the location permission, the device's newest last known location
+     * becomes lat / lon (the nearby lists and the login send them); otherwise they stay as they are.
+     */
+    public void updateLocation() {
+        if (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        Location newest = null;
+        for (String provider : manager.getProviders(true)) {
+            Location location = manager.getLastKnownLocation(provider);
+            if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                newest = location;
+            }
+        }
+        if (newest != null) {
+            setLat(String.valueOf(newest.getLatitude()));
+            setLon(String.valueOf(newest.getLongitude()));
+        }
     }
 
     /**

@@ -11,6 +11,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -148,6 +151,15 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The device gets a location fix (GPS), as its location hardware would. */
+    public static void locate(double lat, double lon) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
     /** The dialog shown last, if it is still showing. */
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -180,17 +192,33 @@ public final class AppRun {
         return out;
     }
 
+    /** The app's start: splash, consent if not given yet, the advert skipped. */
+    public static SplashActivity start() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        AppRun.idle(1100);
+        if (AppRun.dialog() != null) {
+            AppRun.dialog().findViewById(R.id.btn1).performClick();
+        }
+        // the advert shows when the server's answer came before the fade-in ended
+        View skip = splash.findViewById(R.id.btn_goto);
+        AppRun.waitFor("the advert or the next screen",
+                () -> skip.getVisibility() == View.VISIBLE || shadowOf(splash).peekNextStartedActivity() != null);
+        if (shadowOf(splash).peekNextStartedActivity() == null) {
+            skip.performClick();
+        }
+        return splash;
+    }
+
     /**
      * Starts as a logged-in user, the way the app makes one: a returning user's start (privacy
      * consent accepted and the SDKs set up as SplashActivity's dialog does; guide seen: setting 4
      * "false"), then RegisterActivity (mobile, SMS code from the server, PASSWORD; it registers and
      * logs in, /user/userRegister.do + /user/userLogin.do), then TwoChoiceActivity choosing the
      * identity: "1" seeker (version_person) or "2" recruiter (version_company).
-     * With {@code complete}, the server first gets what makes the resume / company complete (the
-     * server then answers resumePer / companyPer 100): a "resumes" row with an intention and a
-     * highlight, the user's name, an education and a work experience; or a "companies" row with
-     * every field the completeness counts and a photo in the boss's gallery. The choice then
-     * leads to NewUserMainAcivity / CompanyMainActivity; without,
+     * With {@code complete}, the server first gets what makes the resume / company complete
+     * ({@link #complete}; it then answers resumePer / companyPer 100), so the choice leads to
+     * NewUserMainAcivity / CompanyMainActivity; without,
      * to the first-time wizard (NewBasicDataActivity / CompanyBasicDataActivty). Fields a test
      * needs on that row it puts itself: {@code server().store().find("resumes", "userId", id)}.
      * <p>Settings left, as the app's own screens write them: SettingsStore 0 mobile, 1 password,
@@ -227,25 +255,7 @@ public final class AppRun {
 
         String userId = SettingsStore.getSetting(app, 2);
         if (complete) {
-            Store store = server().store();
-            synchronized (store) {
-                Integer id = Integer.valueOf(userId);
-                if ("1".equals(identity)) {
-                    store.user(userId).put("userName", "用户" + mobile.substring(7));
-                    store.insert("resumes", "id", Store.row("userId", id, "jobIntentionId", "10101", "highLightDes", "认真负责"));
-                    store.insert("educations", "id", Store.row("userId", id, "schoolName", "湖南大学", "subjectName", "工商管理",
-                            "degreeId", "50", "degreeName", "本科", "startTime", "2012", "endTime", "2016"));
-                    store.insert("workExps", "id", Store.row("userId", id, "companyName", "长沙某公司", "postId", "10101",
-                            "deptName", "综合部", "postName", "职员", "workDes", "日常工作", "startTime", "2016", "endTime", "2018",
-                            "isHiden", "2"));
-                } else {
-                    store.insert("companies", "id", Store.row("userId", id, "comLogo", "logo.png", "companyShortName", "长沙某公司",
-                            "companyLongName", "长沙某某有限公司", "calling", "101", "callingName", "互联网/电子商务", "companyScale", "2",
-                            "cityId", "1801", "cityName", "长沙", "companyAddress", "岳麓区麓山路1号", "companyIntroduce", "一家长沙的公司",
-                            "companyLables", "五险一金"));
-                    store.insert("userStyles", "id", Store.row("userId", id, "styleType", "boss", "photo", "logo.png"));
-                }
-            }
+            complete(userId, identity);
         }
         ActivityController<TwoChoiceActivity> choosing = Robolectric.buildActivity(TwoChoiceActivity.class, choice).setup();
         TwoChoiceActivity two = choosing.get();
@@ -260,6 +270,53 @@ public final class AppRun {
         choosing.pause().stop().destroy();
         registering.pause().stop().destroy();
         return next;
+    }
+
+    /**
+     * Fills in what the user's resume (identity "1") or company ("2") lacks to be complete, as the
+     * user's own editing would (the server then answers resumePer / companyPer 100): the user's
+     * name, a part-time intention, a highlight, an education and a work experience; or every field
+     * the company's completeness counts and a photo in the boss's gallery. Values already there stay.
+     */
+    public static void complete(String userId, String identity) {
+        Store store = server().store();
+        synchronized (store) {
+            Integer id = Integer.valueOf(userId);
+            if ("1".equals(identity)) {
+                Map<String, Object> resume = store.find("resumes", "userId", userId);
+                fill(store.user(userId), "userName", "用户" + store.user(userId).get("mobile").toString().substring(7));
+                fill(resume == null ? store.insert("resumes", "id", Store.row("userId", id)) : resume,
+                        "jobsortId", "90101", "highLightDes", "认真负责");
+                if (store.find("educations", "userId", userId) == null) {
+                    store.insert("educations", "id", Store.row("userId", id, "schoolName", "湖南大学", "subjectName", "工商管理",
+                            "degreeId", "50", "degreeName", "本科", "startTime", "2012", "endTime", "2016"));
+                }
+                if (store.find("workExps", "userId", userId) == null) {
+                    store.insert("workExps", "id", Store.row("userId", id, "companyName", "长沙某公司", "postId", "10101",
+                            "deptName", "综合部", "postName", "职员", "workDes", "日常工作", "startTime", "2016", "endTime", "2018",
+                            "isHiden", "2"));
+                }
+            } else {
+                Map<String, Object> company = store.find("companies", "userId", userId);
+                company = company == null ? store.insert("companies", "id", Store.row("userId", id)) : company;
+                fill(company, "companyShortName", "长沙某公司");
+                fill(company, "comLogo", "logo.png", "companyLongName", company.get("companyShortName") + "有限公司", "calling", "101",
+                        "callingName", "互联网/电子商务", "companyScale", "2", "cityId", "1801", "cityName", "长沙",
+                        "companyAddress", "岳麓区麓山路1号", "companyIntroduce", "一家长沙的公司", "companyLables", "五险一金");
+                if (store.findAll("userStyles", "userId", userId).isEmpty()) {
+                    store.insert("userStyles", "id", Store.row("userId", id, "styleType", "boss", "photo", "logo.png"));
+                }
+            }
+        }
+    }
+
+    /** Puts each value whose key the row holds no text for. */
+    private static void fill(Map<String, Object> row, String... keysAndValues) {
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            if (Store.text(row, keysAndValues[i]).isEmpty()) {
+                row.put(keysAndValues[i], keysAndValues[i + 1]);
+            }
+        }
     }
 
     /** Posts a form to the replacement server as the app does; the answer must be a success. */

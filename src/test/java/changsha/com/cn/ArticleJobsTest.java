@@ -186,7 +186,7 @@ public class ArticleJobsTest {
         ListView comments = detail.findViewById(R.id.comment_list);
         AppRun.waitFor("the comment", () -> rows(comments) == 1);
         assertEquals("写得很实在", text(row(comments, 0), R.id.tv_conment));
-        assertEquals("137****0103", text(row(comments, 0), R.id.tv_username));
+        assertEquals("用户0103", text(row(comments, 0), R.id.tv_username));
         AppRun.shot(detail, "m3-commented");
 
         // a reply to the comment: an empty one is refused by the screen
@@ -418,8 +418,7 @@ public class ArticleJobsTest {
         }
         certify(userId(), bossStatus);
         CompanyMainActivity main = start(intent, CompanyMainActivity.class);
-        AppRun.waitFor("the prompt to complete the information", () -> AppRun.dialog() != null);
-        AppRun.dialog().dismiss();
+        AppRun.idle(500); // the company is complete: no prompt to complete it
         return main;
     }
 

@@ -107,15 +107,13 @@ public class CandidatesJobsTest {
         shows(list, "王芳");
         assertTrue(texts(list).contains("李明"));
 
-        // nearby: allowed, but the phone knows no location yet, so nothing is near
-        main.findViewById(R.id.near_resume).performClick();
-        AppRun.dialog().findViewById(R.id.btn2).performClick(); // 允许
-        AppRun.waitFor("the empty nearby list", () -> list.getAdapter().getItemCount() == 0);
-        // the seeker's phone and then the boss's report where they are (as a location SDK would)
+        // nearby: the seeker's phone reported where it is; the boss's device knows its place, and
+        // the location is explained and allowed (the system's dialog grants it)
         post("/user/updateLonLat.do", "userId", android, "lat", "28.2282", "lon", "112.9388");
-        WuerbaApplication.getInstance().setLat("28.2000");
-        WuerbaApplication.getInstance().setLon("112.9400");
-        fragment(main, CompanyTabOneFragment.class).loadNearData();
+        AppRun.locate(28.2000, 112.9400);
+        main.findViewById(R.id.near_resume).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppRun.dialog().findViewById(R.id.btn2).performClick(); // 允许
         shows(list, "距您3.1公里");
         assertTrue(texts(list).contains("李明"));
         AppRun.shot(main, "i1-nearby");
@@ -511,6 +509,9 @@ public class CandidatesJobsTest {
         seeker("13613000112", "李明", "10102");
         CompanyMainActivity main = recruiter("13613000211");
         String bossId = SettingsStore.getSetting(main, 2);
+        synchronized (store()) { // the company's profile lacks its introduction: that task is not done
+            store().find("companies", "userId", bossId).put("companyIntroduce", "");
+        }
 
         // the task page, from the "me" tab
         View me = meTab(main);
@@ -571,8 +572,7 @@ public class CandidatesJobsTest {
     /**
      * A recruiter signed in with a company (the first step as CompanyBasicDataActivty posts it)
      * and these open full-time positions in Changsha (as UpdatePosActivity publishes them; a name
-     * with "产品" is a product position, else an Android one), on the company home, its prompt to
-     * complete the company's information put away.
+     * with "产品" is a product position, else an Android one), on the company home.
      */
     private static CompanyMainActivity recruiter(String mobile, String... positions) {
         Intent home = AppRun.signIn(mobile, "2", true);
@@ -583,8 +583,7 @@ public class CandidatesJobsTest {
             publish(bossId, name);
         }
         CompanyMainActivity main = start(home, CompanyMainActivity.class);
-        AppRun.waitFor("the prompt to complete the information", () -> AppRun.dialog() != null);
-        AppRun.dialog().dismiss();
+        AppRun.idle(500); // the company is complete: no prompt to complete it
         return main;
     }
 

@@ -950,6 +950,7 @@ public class ChatJobsTest {
         String userId = data(post("/user/userLogin.do", "mobile", mobile, "password", AppRun.PASSWORD)).optString("userId");
         post("/company/saveMyCompanyByFirstStep.do", "userId", userId, "userName", "王经理", "companyUserPosition", "人事",
                 "companyShortName", company, "cityId", "180103", "cityName", "长沙");
+        AppRun.complete(userId, "2"); // the rest of the company's information, as the boss fills it in
         return userId;
     }
 

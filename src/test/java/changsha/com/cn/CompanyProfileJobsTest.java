@@ -5,6 +5,7 @@ import static changsha.com.cn.AppRun.text;
 import static changsha.com.cn.AppRun.type;
 import static changsha.com.cn.AppRun.userId;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -293,7 +294,8 @@ public class CompanyProfileJobsTest {
         PerfectingInformationActivity perfect = next(main, PerfectingInformationActivity.class);
         AppRun.shot(perfect, "g8-perfect-information");
         open(perfect, R.id.btn1, ConmpanyNewDataActivity.class);
-        open(perfect, R.id.btn2, NewBasicActivity.class);
+        NewBasicActivity basic = open(perfect, R.id.btn2, NewBasicActivity.class);
+        assertFalse("unset fields show nothing", AppRun.texts(basic.getWindow().getDecorView()).contains("null"));
         perfect.findViewById(R.id.finish).performClick();
         assertTrue(perfect.isFinishing());
     }

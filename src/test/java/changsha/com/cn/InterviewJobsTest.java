@@ -117,7 +117,9 @@ public class InterviewJobsTest {
         shot(invite, "f1-invitation");
         String time = pickTime(invite, 1, "15:00 张伟 iOS开发 （待回复）");
 
-        // no place yet (the company has no address to fill in): refused
+        // the company's address is offered as the place; without a place it is refused
+        assertEquals("岳麓区麓山路1号", ((EditText) invite.findViewById(R.id.text_addr)).getText().toString());
+        ((EditText) invite.findViewById(R.id.text_addr)).setText("");
         invite.findViewById(R.id.send_invite_btn).performClick();
         assertEquals("请填写面试地点", ShadowToast.getTextOfLatestToast());
         sendInvitation(invite, "岳麓区麓谷大道100号", "请携带简历", true);
@@ -127,7 +129,7 @@ public class InterviewJobsTest {
         Map<String, Object> row = store().find("interviews", "posId", posId);
         assertEquals(time, row.get("interViewTime"));
         assertEquals(1, row.get("interViewStatus"));
-        assertEquals("岳麓区麓谷大道100号", store().find("companies", "userId", bossId).get("companyAddress"));
+        assertEquals("岳麓区麓山路1号", store().find("companies", "userId", bossId).get("companyAddress")); // kept
         String attrs = String.valueOf(sent("邀约面试请求已发送").get("attrs"));
         assertTrue(attrs, attrs.contains("\"invite_id\":" + row.get("id")) && attrs.contains("\"invite_company_time\":\"" + time)
                 && attrs.contains("\"bossUserId\":" + bossId));
@@ -732,6 +734,7 @@ public class InterviewJobsTest {
         String userId = data(post("/user/userLogin.do", "mobile", mobile, "password", AppRun.PASSWORD)).optString("userId");
         post("/company/saveMyCompanyByFirstStep.do", "userId", userId, "userName", "刘经理", "companyUserPosition", "人事",
                 "companyShortName", company, "cityId", "180103", "cityName", "长沙");
+        AppRun.complete(userId, "2"); // the rest of the company's information, as the boss fills it in
         return userId;
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import changsha.com.cn.wxapi.WXEntryActivity;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.umeng.umverify.UMVerifyHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,6 +87,9 @@ public class LoginJobsTest {
     public void logInWithMobileAndPassword() {
         String mobile = "13900000101";
         account(mobile, "secret1");
+        // the device knows where it is, and the app may read it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppRun.locate(28.2282, 112.9388);
         LoginActivity login = next(home(), R.id.btn_login, LoginActivity.class);
         type(login, R.id.username, mobile);
         type(login, R.id.password, "wrong");
@@ -102,6 +107,8 @@ public class LoginJobsTest {
         assertNotNull(user.get("lastLogin"));
         assertEquals(String.valueOf(user.get("userId")), SettingsStore.getSetting(app, 2));
         assertEquals("0", SettingsStore.getSetting(app, 3));
+        AppRun.waitFor("the location sent", () -> "28.2282".equals(AppRun.read(() -> String.valueOf(store().userByMobile(mobile).get("lat")))));
+        assertEquals("112.9388", AppRun.read(() -> String.valueOf(store().userByMobile(mobile).get("lon"))));
     }
 
     @Test
@@ -125,16 +132,27 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void oneTapLoginFallsBackToMobileLogin() {
+    public void oneTapLoginWithTheCarriersAnswerOrMobileLogin() {
         String mobile = "13900000301";
         AppRun.signIn(mobile, "1", true);
         post("/LogoutAccount/Logout.do", "userId", SettingsStore.getSetting(app, 2), "mobile", mobile);
-        SplashActivity splash = splash();
+        // the account is gone: the start offers one-tap login, which no carrier answers here
+        SplashActivity splash = AppRun.start();
         AppRun.waitFor("the mobile login", () -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MobileLoginActivity.class.getName(), next.getComponent().getClassName());
         AppRun.shot(Robolectric.buildActivity(MobileLoginActivity.class, next).setup().get(), "b3-mobile-login");
+
+        // the carrier hands over the phone's number: the one-tap page's button logs it in (a new
+        // account for it), and the start routes the user by identity (a seeker without a resume)
+        UMVerifyHelper.answerTokenNext(mobile);
+        SplashActivity again = AppRun.start();
+        AppRun.waitFor("the one-tap login", () -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(SplashActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(String.valueOf(store().userByMobile(mobile).get("userId")), SettingsStore.getSetting(app, 2));
+        assertEquals("0", SettingsStore.getSetting(app, 3));
+        next(AppRun.start(), TwoChoiceActivity.class);
     }
 
     @Test
@@ -219,7 +237,7 @@ public class LoginJobsTest {
         assertEquals(CompanyMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("2", SettingsStore.getSetting(app, 5));
         // the next start checks the user with the server and opens the company main screen
-        SplashActivity splash = splash();
+        SplashActivity splash = AppRun.start();
         AppRun.waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(CompanyMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
@@ -252,27 +270,9 @@ public class LoginJobsTest {
 
     // ---- helpers ------------------------------------------------------------------------------
 
-    /** The app's start: splash, consent if not given yet, the advert skipped. */
-    private SplashActivity splash() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        AppRun.idle(1100);
-        if (AppRun.dialog() != null) {
-            AppRun.dialog().findViewById(R.id.btn1).performClick();
-        }
-        // the advert shows when the server's answer came before the fade-in ended
-        View skip = splash.findViewById(R.id.btn_goto);
-        AppRun.waitFor("the advert or the next screen",
-                () -> skip.getVisibility() == View.VISIBLE || shadowOf(splash).peekNextStartedActivity() != null);
-        if (shadowOf(splash).peekNextStartedActivity() == null) {
-            skip.performClick();
-        }
-        return splash;
-    }
-
     /** A first start up to the logged-out home. */
     private HomeActivity home() {
-        GuideActivity guide = next(splash(), GuideActivity.class);
+        GuideActivity guide = next(AppRun.start(), GuideActivity.class);
         ViewPager pager = guide.findViewById(R.id.guide_pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         AppRun.idle(100);

@@ -67,6 +67,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.storage.AndroidUtils;
 
+import server.Store;
+
 /**
  * VIP, purchases, payments and invoices (issue 15), each job run from a sign-in as the app joins
  * the screens, against the replacement server. Payment is billing: Alipay (the stand-in PayTask)
@@ -239,10 +241,18 @@ public class PaymentJobsTest {
 
     @Test
     public void attachInvoiceDetailsToAPurchase() {
-        companyMeTab(recruiter("13715000601"));
-        // opened by the position editors when the publish check answers 160 (this server's check doesn't)
-        CompanyVIPActivity vip = start(new Intent(RuntimeEnvironment.getApplication(), CompanyVIPActivity.class),
-                CompanyVIPActivity.class);
+        // a company whose VIP has lapsed: publishing asks it to renew (the check's 160)
+        CompanyMainActivity main = recruiter("13715000601");
+        synchronized (store()) {
+            store().insert("bossVips", "id", Store.row("userId", userId(), "vipName", "VIP服务", "endDate", "2024-01-31"));
+        }
+        UpdatePosActivity form = open(main.findViewById(R.id.add_btn), UpdatePosActivity.class);
+        AppRun.waitFor("the check's answer", () -> AppRun.dialog() != null);
+        assertEquals("您的VIP会员已过期，续费后可继续发布职位",
+                ((TextView) AppRun.dialog().findViewById(R.id.txt_view)).getText().toString());
+        shot(form, "j6-vip-lapsed");
+        AppRun.dialog().findViewById(R.id.btn2).performClick(); // 马上去
+        CompanyVIPActivity vip = next(form, CompanyVIPActivity.class);
         ListView packages = vip.findViewById(R.id.list_view);
         AppRun.waitFor("the packages", () -> packages.getAdapter().getCount() == 2);
         InvoiceActivity invoice = open(vip.findViewById(R.id.invioce_txt), InvoiceActivity.class);
@@ -447,10 +457,9 @@ public class PaymentJobsTest {
         return start(intent, CompanyMainActivity.class);
     }
 
-    /** The company's "me" tab (the prompt to complete the company dismissed); returns its view. */
+    /** The company's "me" tab; returns its view. */
     private static View companyMeTab(CompanyMainActivity main) {
-        AppRun.waitFor("the prompt to complete the information", () -> AppRun.dialog() != null);
-        AppRun.dialog().dismiss();
+        AppRun.idle(500); // the company is complete: no prompt to complete it
         main.findViewById(R.id.main_tab_2).performClick();
         AppRun.idle(100);
         View me = fragment(main, CompanyTabThreeFragment.class).getView();

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.storage.SettingsStore;
 
+import changsha.com.cn.company.CompanyMainActivity;
 import changsha.com.cn.company.UserDetailActivity;
 import changsha.com.cn.user.activity.AddTagActivity;
 import changsha.com.cn.user.activity.BasicDataNextActivity;
@@ -135,11 +136,25 @@ public class ResumeJobsTest {
         assertEquals("12", resume.get("expectSalary"));
         assertEquals("3", resume.get("workStatusId"));
         assertEquals("100", SettingsStore.getSetting(RuntimeEnvironment.getApplication(), 22));
+    }
 
-        // the rest of a resume: the form's work experience part, as the app opens it for a resume
-        // that lacks it (type 1), then education, advantages and a project
-        form = open(new Intent(RuntimeEnvironment.getApplication(), NewBasicDataActivity.class).putExtra("type", 1),
-                NewBasicDataActivity.class);
+    @Test
+    public void aResumeWithOnlyItsFirstStepIsCompletedAtTheSwitchToSeeker() {
+        // a recruiter whose resume has only the first step (as NewBasicDataActivity saves it)
+        AppRun.signIn("13600001011", "2", true);
+        post("/resume/saveMyResumeByOne.do", "userId", SettingsStore.getSetting(RuntimeEnvironment.getApplication(), 2),
+                "userName", "张晓", "workYear", "10", "userSexId", "2", "userDegreeId", "50", "degreeName", "本科", "workType", "1",
+                "expectCityId", "1801", "cityName", "长沙", "jobIntentionId", "10102", "expectSalary", "12", "workStatusId", "3");
+        // the next start learns the resume's completeness from the server
+        CompanyMainActivity main = next(AppRun.start(), CompanyMainActivity.class);
+        assertEquals("40", SettingsStore.getSetting(RuntimeEnvironment.getApplication(), 22));
+        main.findViewById(R.id.main_tab_2).performClick();
+        AppRun.idle(300);
+        main.findViewById(R.id.btn_left_change).performClick(); // to the seeker's side
+        // the rest of a resume: the form's work experience part (type 1), then education,
+        // advantages and a project
+        NewBasicDataActivity form = next(main, NewBasicDataActivity.class);
+        assertEquals(1, form.getIntent().getIntExtra("type", 0));
         AppRun.waitFor("the form", () -> AppRun.dialog() == null);
         form.findViewById(R.id.nextBtn4).performClick();
         assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast());
@@ -185,6 +200,7 @@ public class ResumeJobsTest {
         assertEquals("中南大学", store.find("educations", "userId", userId).get("schoolName"));
         assertTrue(String.valueOf(resume().get("highLightDes")).startsWith("五年Java"));
         assertEquals("负责接口设计与开发", store.find("projects", "userId", userId).get("dutyDes"));
+        assertEquals(100, AppRun.data(post("/user/getStatFulfillPer.do", "userId", String.valueOf(userId))).optInt("resumePer"));
     }
 
     @Test

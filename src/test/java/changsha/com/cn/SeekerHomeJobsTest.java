@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -178,7 +179,7 @@ public class SeekerHomeJobsTest {
     }
 
     @Test
-    public void nearbyPositionsNeedTheSeekersLocation() {
+    public void nearbyPositionsNeedTheDevicesLocation() {
         String near = boss("13700000804", "五一广场便利", "180101");
         post("/user/updateLonLat.do", "userId", near, "lat", "28.196", "lon", "112.977");
         publish(near, "门店店长", "10103", "5", "8", "180101");
@@ -188,21 +189,24 @@ public class SeekerHomeJobsTest {
         NewUserMainAcivity main = seeker("13700000814", "10103");
         RecyclerView list = main.findViewById(R.id.recycleview2);
 
-        // nothing in the app sets a location: the server can't tell what is near
+        // the location explained and allowed (the system's dialog grants it), but the device has
+        // no location yet: the server can't tell what is near
         main.findViewById(R.id.near_pos).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppRun.dialog().findViewById(R.id.btn2).performClick();
         AppRun.waitFor("the empty hint", () -> texts(main.getWindow().getDecorView()).contains(main.getString(R.string.pos_no_data)));
         assertEquals(0, rows(list));
 
-        // where a location source reports one (as a location SDK would), the nearest come first
-        WuerbaApplication.getInstance().setLat("28.194");
-        WuerbaApplication.getInstance().setLon("112.976");
-        main.findViewById(R.id.near_pos).performClick();
-        AppRun.dialog().findViewById(R.id.btn2).performClick();
-        AppRun.waitFor("the nearby positions", () -> texts(list).contains("质检工程师"));
-        assertTrue(texts(list).indexOf("门店店长") < texts(list).indexOf("质检工程师"));
-        assertTrue(texts(list).contains("1公里以内"));
-        AppRun.shot(main, "c2-nearby");
+        // the device has a location: the next start reads it, and pulled down, the nearest come first
+        AppRun.locate(28.194, 112.976);
+        NewUserMainAcivity again = next(AppRun.start(), NewUserMainAcivity.class);
+        RecyclerView nearby = again.findViewById(R.id.recycleview2);
+        again.findViewById(R.id.near_pos).performClick();
+        ((SmartRefreshLayout) again.findViewById(R.id.refresh_layout)).autoRefresh();
+        AppRun.waitFor("the nearby positions", () -> texts(nearby).contains("质检工程师"));
+        assertTrue(texts(nearby).indexOf("门店店长") < texts(nearby).indexOf("质检工程师"));
+        assertTrue(texts(nearby).contains("1公里以内"));
+        AppRun.shot(again, "c2-nearby");
     }
 
     @Test
@@ -400,11 +404,11 @@ public class SeekerHomeJobsTest {
 
     // ---- shared steps ----------------------------------------------------------------------
 
-    /** A signed-in seeker whose resume wants the category, on the main screen's home tab. */
+    /** A signed-in seeker whose resume wants the category (full-time work only), on the main screen's home tab. */
     private static NewUserMainAcivity seeker(String mobile, String intention) {
         Intent intent = AppRun.signIn(mobile, "1", true);
         post("/resume/update/intent.do", "userId", SettingsStore.getSetting(RuntimeEnvironment.getApplication(), 2),
-                "jobIntentionId", intention, "expectCityId", "1801", "cityName", "长沙");
+                "jobIntentionId", intention, "jobsortId", "", "expectCityId", "1801", "cityName", "长沙");
         NewUserMainAcivity main = Robolectric.buildActivity(NewUserMainAcivity.class, intent).setup().get();
         AppRun.idle(500);
         return main;

@@ -345,8 +345,7 @@ public class TutoringJobsTest {
         Intent signedIn = AppRun.signIn("13900002106", "2", true);
         String userId = userId();
         CompanyMainActivity main = start(signedIn, CompanyMainActivity.class);
-        AppRun.waitFor("the prompt to complete the information", () -> AppRun.dialog() != null);
-        AppRun.dialog().dismiss();
+        AppRun.idle(500); // the company is complete: no prompt to complete it
         ConvenientBanner2 banners = main.findViewById(R.id.slider);
         AppRun.waitFor("the banners", () -> banners.getVisibility() == View.VISIBLE);
         tapBanner(banners, 0);

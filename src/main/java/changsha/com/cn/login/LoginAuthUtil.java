@@ -17,6 +17,7 @@ import app.storage.SettingsStore;
 
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -85,8 +86,8 @@ public class LoginAuthUtil {
     }
 
     /**
-     * 自动登录: the server exchanges the carrier's token for the account; the start screen then
-     * routes the logged-in user as on every start.
+     * 自动登录: the server exchanges the carrier's token for the account (made now for a new
+     * mobile); the start screen then routes the logged-in user by identity as on every start.
      */
     private static void autoLogin(final Context context, String token) {
         release();
@@ -98,7 +99,17 @@ public class LoginAuthUtil {
                 try {
                     JSONObject object = new JSONObject(resp.toString());
                     if (object.getInt("code") == 0) {
-                        SettingsStore.putSetting(context, 2, object.getJSONObject("data").getInt("userId") + "");
+                        // the account as the other logins keep it: mobile, id, completeness, IM names
+                        JSONObject data = object.getJSONObject("data");
+                        SettingsStore.putSetting(context, 0, data.getString("mobile"));
+                        SettingsStore.putSetting(context, 2, data.getInt("userId") + "");
+                        SettingsStore.putSetting(context, 22, data.getString("resumePer"));
+                        SettingsStore.putSetting(context, 23, data.getString("companyPer"));
+                        JSONArray easemobList = data.getJSONArray("easemobList");
+                        for (int i = 0; i < easemobList.length(); i++) {
+                            JSONObject easemob = easemobList.getJSONObject(i);
+                            SettingsStore.putSetting(context, easemob.getInt("userType") == 1 ? 15 : 16, easemob.getString("easemobUserName"));
+                        }
                         SettingsStore.putSetting(context, 3, "0");
                         context.startActivity(new Intent(context, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else {
