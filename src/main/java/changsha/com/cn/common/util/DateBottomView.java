@@ -96,7 +96,7 @@ public class DateBottomView {
             month_list.add(item);
             PickerItem item2 = new PickerItem("至今","至今");
             list.add(item2);
-            while(year >= 50){
+            while(year > 1949){
                 PickerItem items = new PickerItem(year+"", year+"");
                 list.add(items);
                 year -= 1;

@@ -524,9 +524,7 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
             // loaded. With 0 the card is hidden and only company info is fetched.
             if(bossPosId!=0){
                 loadPosDesc();
-                chat_header_txt.setText("您正与"+bossName+"就以下职位进行对话");
             }else{
-                chat_header_txt.setText("您正与"+bossName+"进行对话");
                 chat_pos.setVisibility(View.GONE);
                 loadComInfo();
             }
@@ -1065,6 +1063,7 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
                         }
                         companyUserPosition = dataOBJ.getString("companyUserPosition");
                         bossName = myCompany.getString("userName");
+                        chat_header_txt.setText("您正与"+bossName+"进行对话");
                         bean.setBossName(bossName);
                         bean.setBossPhone(bossPhone);
                         bean.setBossPosName(postName);
@@ -1178,6 +1177,7 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
                             // The photo value is always prefixed with the image host here.
                             String userPhoto = "https://img.jobsite.example/" + bossPhotot;
                             bossName = myUsers.getString("userName");
+                            chat_header_txt.setText("您正与"+bossName+"就以下职位进行对话");
                             activity.setHead(bossName,sb.toString());
                             bossPhoto = userPhoto;
                             item_pos_name.setText(postName);
