@@ -7,7 +7,8 @@
  * most visited first), as do the nearby and the part-time (workType 2) resume lists. Hot
  * keywords are the keywords searched most here. Company lists answer from the "companies" rows
  * (CompanyRoutes; its "userStyles" gallery) and the bosses' open positions; banners and special
- * subjects are reference data (reference.json: banners, subjects).
+ * subjects are reference data (reference.json: banners, subjects). A job fair's exhibitors are the
+ * rows its organizer keeps, outside the app ("jobFairCompanies": jobFairId, userId).
  *
  * Areas and categories match downwards: a city matches its districts, a category its
  * subcategories. Nearby answers rank the positions (resumes) by the caller's lat/lon and the
@@ -261,6 +262,17 @@ final class SearchRoutes {
                 }
             }
             Collections.reverse(found);
+            return ok(companyItems(st, page(found, r)));
+        });
+        // a job fair's exhibitors, in the order they signed up
+        s.route("/jobFair/getJobFairCompanyByJobFairIdByPage.do", r -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> e : st.findAll("jobFairCompanies", "jobFairId", r.p("jobFairId"))) {
+                Map<String, Object> c = st.find("companies", "userId", e.get("userId"));
+                if (c != null) {
+                    found.add(c);
+                }
+            }
             return ok(companyItems(st, page(found, r)));
         });
     }
