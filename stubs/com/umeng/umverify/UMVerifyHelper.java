@@ -64,7 +64,7 @@ public class UMVerifyHelper {
         if (nextMobile == null) {
             fail();
         } else {
-            answer("{\"code\":\"600024\",\"msg\":\"终端支持认证\"}");
+            answer("{\"code\":\"600024\",\"msg\":\"终端支持认证\"}", true);
         }
     }
 
@@ -84,10 +84,11 @@ public class UMVerifyHelper {
                 }
             }
         });
-        answer("{\"code\":\"600000\",\"msg\":\"获取token成功\",\"token\":\"carrier:" + mobile + "\"}");
+        answer("{\"code\":\"600000\",\"msg\":\"获取token成功\",\"token\":\"carrier:" + mobile + "\"}", true);
     }
 
-    private void answer(final String ret) {
+    /** Hands the result to the listener on the main thread, as a success or a failure. */
+    private void answer(final String ret, final boolean success) {
         final UMTokenResultListener listener = authListener;
         if (listener == null) {
             return;
@@ -95,22 +96,17 @@ public class UMVerifyHelper {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onTokenSuccess(ret);
+                if (success) {
+                    listener.onTokenSuccess(ret);
+                } else {
+                    listener.onTokenFailed(ret);
+                }
             }
         });
     }
 
     private void fail() {
-        final UMTokenResultListener listener = authListener;
-        if (listener == null) {
-            return;
-        }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onTokenFailed(NOT_AVAILABLE);
-            }
-        });
+        answer(NOT_AVAILABLE, false);
     }
 
     /** The login page is never shown here, so there is none to close. */

@@ -54,15 +54,12 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.lzy.okgo.OkGo;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 
@@ -330,7 +327,7 @@ public class ManagePositionsJobsTest {
     public void shareAPositionPoster() {
         CompanyMainActivity main = recruiter("13612000105");
         publish(userId(), "销售代表");
-        List<Object[]> sent = weChatRequests();
+        List<Object[]> sent = AppRun.weChatRequests();
         PostEditActivity mine = open(row(list(manager(main), 0), 0), PostEditActivity.class);
         AppRun.waitFor("the position", () -> texts(mine).contains("销售代表"));
 
@@ -691,24 +688,6 @@ public class ManagePositionsJobsTest {
     /** The signed-in boss's positions on the server, oldest first. */
     private static List<Map<String, Object>> positions() {
         return read(() -> AppRun.server().store().findAll("positions", "userId", userId()));
-    }
-
-    /**
-     * Records what the app hands the WeChat SDK (the request and the SDK's answer); the SDK itself
-     * still runs, and refuses: WeChat is not installed here.
-     */
-    private static List<Object[]> weChatRequests() {
-        IWXAPI sdk = WuerbaApplication.api;
-        List<Object[]> sent = new CopyOnWriteArrayList<>();
-        WuerbaApplication.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
-                (proxy, method, args) -> {
-                    Object answer = method.invoke(sdk, args);
-                    if ("sendReq".equals(method.getName())) {
-                        sent.add(new Object[] {args[0], answer});
-                    }
-                    return answer;
-                });
-        return sent;
     }
 
     /** Whether the picture is a QR code (black modules on white), not the placeholder. */
