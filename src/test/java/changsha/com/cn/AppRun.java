@@ -32,6 +32,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +63,7 @@ import server.Store;
 
 import standin.AppServerUrls;
 
+import welvivo.com.cn.view.WheelPicker;
 import welvivo.com.cn.view.bannerview.ConvenientBanner2;
 
 /**
@@ -405,6 +407,17 @@ public final class AppRun {
         list.scrollToPosition(position);
         idle(100);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** What the wheel shows, item by item. */
+    public static List<?> wheelItems(WheelPicker wheel) {
+        try {
+            Field data = WheelPicker.class.getDeclaredField("data");
+            data.setAccessible(true);
+            return (List<?>) data.get(wheel);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Every text the view and its children show, one per line. */

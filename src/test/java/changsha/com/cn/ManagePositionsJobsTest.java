@@ -56,7 +56,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -624,7 +623,7 @@ public class ManagePositionsJobsTest {
 
     /** Drags the wheel slowly until the item showing the text rests in the middle. */
     private static void turn(WheelPicker wheel, String text) {
-        List<?> items = wheelItems(wheel);
+        List<?> items = AppRun.wheelItems(wheel);
         int target = -1;
         for (int i = 0; i < items.size(); i++) {
             if (String.valueOf(items.get(i)).equals(text)) {
@@ -647,17 +646,6 @@ public class ManagePositionsJobsTest {
         wheel.computeScroll();
         wheel.computeScroll();
         assertEquals(text, String.valueOf(items.get(wheel.getSelectedItemPosition())));
-    }
-
-    /** What the wheel shows, item by item. */
-    private static List<?> wheelItems(WheelPicker wheel) {
-        try {
-            Field data = WheelPicker.class.getDeclaredField("data");
-            data.setAccessible(true);
-            return (List<?>) data.get(wheel);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String texts(Activity activity) {

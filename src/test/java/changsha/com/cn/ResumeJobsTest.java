@@ -61,7 +61,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -762,7 +761,7 @@ public class ResumeJobsTest {
 
     /** Drags the wheel slowly until the item showing the text rests in the middle. */
     private static void turn(WheelPicker wheel, String text) {
-        List<?> items = wheelItems(wheel);
+        List<?> items = AppRun.wheelItems(wheel);
         int target = -1;
         for (int i = 0; i < items.size(); i++) {
             if (String.valueOf(items.get(i)).equals(text)) {
@@ -785,17 +784,6 @@ public class ResumeJobsTest {
         wheel.computeScroll();
         wheel.computeScroll();
         assertEquals(text, String.valueOf(items.get(wheel.getSelectedItemPosition())));
-    }
-
-    /** What the wheel shows, item by item. */
-    private static List<?> wheelItems(WheelPicker wheel) {
-        try {
-            Field data = WheelPicker.class.getDeclaredField("data");
-            data.setAccessible(true);
-            return (List<?>) data.get(wheel);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Picks the category in PosTypeShowActivity (first group's list). */
