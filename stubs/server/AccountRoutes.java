@@ -90,7 +90,7 @@ final class AccountRoutes {
             if (u == null) {
                 return fail("用户不存在");
             }
-            int per = resumePer(st, u);
+            int per = ResumeRoutes.percent(st, u);
             return answer(0, per == 100 ? "简历已完善" : "请先完善您的简历", per);
         });
 
@@ -298,15 +298,31 @@ final class AccountRoutes {
                 "easemobList", easemobList);
     }
 
-    /** The resume's completeness, as the "me" tab shows it (ResumeRoutes.percent); 0 without a resume. */
+    /**
+     * How much of the seeker's first step is kept: the name and the sex that NewBasicDataActivity
+     * requires before it saves (/resume/saveMyResumeByOne.do). The app sends the user to that step
+     * until this is 100; the "me" tab shows the whole resume's completeness (ResumeRoutes.percent).
+     */
     static int resumePer(Store st, Map<String, Object> u) {
-        return ResumeRoutes.percent(st, u);
+        Map<String, Object> res = st.find("resumes", "userId", u.get("userId"));
+        return (kept(u, "userName") + kept(res, "userSexId")) * 50;
     }
 
-    /** The company's completeness, as its prompt shows it (CompanyRoutes.infoPercent); 0 without a company. */
+    /**
+     * How much of the recruiter's first step is kept: the name, the position, the company's short
+     * name, the e-mail and the city that CompanyBasicDataActivty requires before it saves
+     * (/company/saveMyCompanyByFirstStep.do); the prompt shows the whole company's completeness
+     * (CompanyRoutes.infoPercent).
+     */
     static int companyPer(Store st, Map<String, Object> u) {
         Map<String, Object> c = st.find("companies", "userId", u.get("userId"));
-        return c == null ? 0 : CompanyRoutes.infoPercent(st, c);
+        return (kept(u, "userName") + kept(u, "email") + kept(c, "companyUserPosition") + kept(c, "companyShortName")
+                + kept(c, "cityId")) * 20;
+    }
+
+    /** 1 when the row (if any) holds text under the key, else 0. */
+    private static int kept(Map<String, Object> row, String key) {
+        return Store.text(row, key).isEmpty() ? 0 : 1;
     }
 
     private static Map<String, Object> newUser(Store st, String mobile, String password) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in, part of the replacement server (see ReplacementServer): a boss's company. One
- * "companies" row per boss, keyed by userId (AccountRoutes.companyPer reports its completeness):
+ * "companies" row per boss, keyed by userId (infoPercent reports its completeness):
  * made by the first-step form, patched field by field by updateMyCompany, its logo and the boss's
  * photo from /pic/androidUpload.do, its certification proof (authRealBoss) from /authReal/upload.do;
  * nobody reviews a proof here, so it stays "under review" (bossStatus 1) until a test or an

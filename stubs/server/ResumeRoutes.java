@@ -1,6 +1,6 @@
 /*
  * Stand-in, part of the replacement server (see ReplacementServer): a seeker's resume. One
- * "resumes" row per seeker, keyed by userId (AccountRoutes.resumePer reports its completeness),
+ * "resumes" row per seeker, keyed by userId (percent reports its completeness),
  * made by the first-time form (saveMyResumeByOne) and patched by updateMyResume and the intention
  * forms; the fields the app keeps on the person (userName, email, wechat, birthYear, birthMonth) go
  * on the user row, the photo comes from /pic/androidUpload.do and the style photos from the
@@ -62,11 +62,7 @@ final class ResumeRoutes {
             if (r.p("userName").trim().isEmpty()) {
                 return fail("名字不能为空");
             }
-            Map<String, Object> res = st.find("resumes", "userId", u.get("userId"));
-            if (res == null) {
-                res = st.insert("resumes", "id", row("userId", u.get("userId"), "hideOrOpen", "2", "createTime", Store.now()));
-            }
-            keep(u, res, r);
+            keep(u, resumeOf(st, u), r);
             return answer(0, "保存成功", null);
         });
 
@@ -168,19 +164,22 @@ final class ResumeRoutes {
         if (u == null) {
             return fail("用户不存在");
         }
-        Map<String, Object> res = st.find("resumes", "userId", u.get("userId"));
         boolean personOnly = true;
         for (String k : r.fields().keySet()) {
             personOnly &= "userId".equals(k) || USER_FIELDS.contains(k);
         }
-        if (res == null && !personOnly) {
-            return fail("请先创建简历");
-        }
         if (r.params.containsKey("userName") && r.p("userName").trim().isEmpty()) {
             return fail("名字不能为空");
         }
-        keep(u, res, r);
+        // the wizard's later part (type 1) may come before its first step: then this makes the resume
+        keep(u, personOnly ? st.find("resumes", "userId", u.get("userId")) : resumeOf(st, u), r);
         return answer(0, "修改成功", null);
+    }
+
+    /** The user's resume, made (open: hideOrOpen 2) when there is none. */
+    private static Map<String, Object> resumeOf(Store st, Map<String, Object> u) {
+        Map<String, Object> res = st.find("resumes", "userId", u.get("userId"));
+        return res != null ? res : st.insert("resumes", "id", row("userId", u.get("userId"), "hideOrOpen", "2", "createTime", Store.now()));
     }
 
     private static void keep(Map<String, Object> u, Map<String, Object> res, Request r) {

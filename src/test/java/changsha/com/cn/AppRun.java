@@ -276,19 +276,20 @@ public final class AppRun {
 
     /**
      * Fills in what the user's resume (identity "1") or company ("2") lacks to be complete, as the
-     * user's own editing would (the server then answers resumePer / companyPer 100): the user's
-     * name, a part-time intention, a highlight, an education and a work experience; or every field
-     * the company's completeness counts and a photo in the boss's gallery. Values already there stay.
+     * user's own editing would (the server then answers resumePer / companyPer 100 and the whole
+     * completeness 100): the user's name, the sex, a part-time intention, a highlight, an education
+     * and a work experience; or the name, e-mail and position of the first step, every field the
+     * company's completeness counts and a photo in the boss's gallery. Values already there stay.
      */
     public static void complete(String userId, String identity) {
         Store store = server().store();
         synchronized (store) {
             Integer id = Integer.valueOf(userId);
+            fill(store.user(userId), "userName", "用户" + store.user(userId).get("mobile").toString().substring(7));
             if ("1".equals(identity)) {
                 Map<String, Object> resume = store.find("resumes", "userId", userId);
-                fill(store.user(userId), "userName", "用户" + store.user(userId).get("mobile").toString().substring(7));
                 fill(resume == null ? store.insert("resumes", "id", Store.row("userId", id)) : resume,
-                        "jobsortId", "90101", "highLightDes", "认真负责");
+                        "userSexId", "3", "jobsortId", "90101", "highLightDes", "认真负责");
                 if (store.find("educations", "userId", userId) == null) {
                     store.insert("educations", "id", Store.row("userId", id, "schoolName", "湖南大学", "subjectName", "工商管理",
                             "degreeId", "50", "degreeName", "本科", "startTime", "2012", "endTime", "2016"));
@@ -301,7 +302,8 @@ public final class AppRun {
             } else {
                 Map<String, Object> company = store.find("companies", "userId", userId);
                 company = company == null ? store.insert("companies", "id", Store.row("userId", id)) : company;
-                fill(company, "companyShortName", "长沙某公司");
+                fill(store.user(userId), "email", "hr" + userId + "@company.example");
+                fill(company, "companyShortName", "长沙某公司", "companyUserPosition", "人事经理");
                 fill(company, "comLogo", "logo.png", "companyLongName", company.get("companyShortName") + "有限公司", "calling", "101",
                         "callingName", "互联网/电子商务", "companyScale", "2", "cityId", "1801", "cityName", "长沙",
                         "companyAddress", "岳麓区麓山路1号", "companyIntroduce", "一家长沙的公司", "companyLables", "五险一金");

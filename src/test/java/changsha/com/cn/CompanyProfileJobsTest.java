@@ -285,7 +285,11 @@ public class CompanyProfileJobsTest {
 
     @Test
     public void promptToCompleteInformation() {
-        CompanyMainActivity main = recruiter("13611000108");
+        recruiter("13611000108");
+        AppRun.waitFor("the first prompt", () -> AppRun.dialog() != null);
+        AppRun.dialog().dismiss();
+        // the next start leads to the main screen; the prompt shows the whole company's completeness
+        CompanyMainActivity main = next(AppRun.start(), CompanyMainActivity.class);
         AppRun.waitFor("the prompt", () -> AppRun.dialog() != null);
         Dialog prompt = AppRun.dialog();
         assertEquals("您的企业信息完整度为20%，完善信息更容易招到合适的人才", ((TextView) prompt.findViewById(R.id.txt_view)).getText().toString());

@@ -135,18 +135,18 @@ public class ResumeJobsTest {
         assertEquals("12", resume.get("expectSalary"));
         assertEquals("3", resume.get("workStatusId"));
         assertEquals("100", SettingsStore.getSetting(RuntimeEnvironment.getApplication(), 22));
+        // the next start leads to the main screen; the me tab shows the whole resume's completeness
+        View tab = meTab(next(AppRun.start(), NewUserMainAcivity.class)).getView();
+        AppRun.waitFor("the completeness", () -> "40%".equals(texts(tab.findViewById(R.id.txt_integrity)).trim()));
     }
 
     @Test
-    public void aResumeWithOnlyItsFirstStepIsCompletedAtTheSwitchToSeeker() {
-        // a recruiter whose resume has only the first step (as NewBasicDataActivity saves it)
+    public void aNamedRecruiterWithoutAResumeGoesThroughItsLaterPartAtTheSwitchToSeeker() {
+        // a recruiter has a name (from the company's first step) but no resume
         AppRun.signIn("13600001011", "2", true);
-        post("/resume/saveMyResumeByOne.do", "userId", SettingsStore.getSetting(RuntimeEnvironment.getApplication(), 2),
-                "userName", "张晓", "workYear", "10", "userSexId", "2", "userDegreeId", "50", "degreeName", "本科", "workType", "1",
-                "expectCityId", "1801", "cityName", "长沙", "jobIntentionId", "10102", "expectSalary", "12", "workStatusId", "3");
-        // the next start learns the resume's completeness from the server
+        // the next start learns from the server that part of the resume's first step is kept
         CompanyMainActivity main = next(AppRun.start(), CompanyMainActivity.class);
-        assertEquals("40", SettingsStore.getSetting(RuntimeEnvironment.getApplication(), 22));
+        assertEquals("50", SettingsStore.getSetting(RuntimeEnvironment.getApplication(), 22));
         main.findViewById(R.id.main_tab_2).performClick();
         AppRun.idle(300);
         main.findViewById(R.id.btn_left_change).performClick(); // to the seeker's side
@@ -199,7 +199,6 @@ public class ResumeJobsTest {
         assertEquals("中南大学", store.find("educations", "userId", userId).get("schoolName"));
         assertTrue(String.valueOf(resume().get("highLightDes")).startsWith("五年Java"));
         assertEquals("负责接口设计与开发", store.find("projects", "userId", userId).get("dutyDes"));
-        assertEquals(100, AppRun.data(post("/user/getStatFulfillPer.do", "userId", String.valueOf(userId))).optInt("resumePer"));
     }
 
     @Test

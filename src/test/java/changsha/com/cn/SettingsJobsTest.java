@@ -273,10 +273,11 @@ public class SettingsJobsTest {
         AppRun.waitFor("unbound", () -> settings.findViewById(R.id.out_bind).getVisibility() == View.GONE);
         assertFalse(user.containsKey("wxOpenId"));
 
-        // no company yet: switching to the recruiter's side starts the company wizard
+        // no company yet: switching to the recruiter's side starts the company wizard (type 1: of
+        // its first step, only the name is kept)
         assertEquals("求职版", text(settings, R.id.version_type));
         CompanyBasicDataActivty wizard = next(settings, R.id.change_versions_lay, CompanyBasicDataActivty.class);
-        assertEquals(0, wizard.getIntent().getIntExtra("type", -1));
+        assertEquals(1, wizard.getIntent().getIntExtra("type", -1));
         wizard.finish();
         assertEquals("1", SettingsStore.getSetting(app, 5));
 
