@@ -144,14 +144,28 @@ public class LoginJobsTest {
         assertEquals(MobileLoginActivity.class.getName(), next.getComponent().getClassName());
         AppRun.shot(Robolectric.buildActivity(MobileLoginActivity.class, next).setup().get(), "b3-mobile-login");
 
-        // the carrier hands over the phone's number: the one-tap page's button logs it in (a new
-        // account for it), and the start routes the user by identity (a seeker without a resume)
+        // the phone's number has an account again, with a name and a photo, on a device that knows
+        // where it is; the carrier hands the number over: the one-tap page's button logs it in,
+        // keeping the account as the password login does, and the start routes the user by
+        // identity (a seeker without a resume)
+        account(mobile, "secret3");
+        Map<String, Object> user = store().userByMobile(mobile);
+        synchronized (store()) {
+            user.put("userName", "张三");
+            user.put("userPhoto", store().keepFile("head", "me.png", new byte[] {1}));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppRun.locate(28.2282, 112.9388);
         UMVerifyHelper.answerTokenNext(mobile);
         SplashActivity again = AppRun.start();
         AppRun.waitFor("the one-tap login", () -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(SplashActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(String.valueOf(store().userByMobile(mobile).get("userId")), SettingsStore.getSetting(app, 2));
+        assertEquals(String.valueOf(user.get("userId")), SettingsStore.getSetting(app, 2));
         assertEquals("0", SettingsStore.getSetting(app, 3));
+        assertEquals("张三", SettingsStore.getSetting(app, 10));
+        assertEquals("https://img.example/" + user.get("userPhoto"), SettingsStore.getSetting(app, 13));
+        AppRun.waitFor("the location sent", () -> "28.2282".equals(AppRun.read(() -> String.valueOf(user.get("lat")))));
+        assertEquals("112.9388", AppRun.read(() -> String.valueOf(user.get("lon"))));
         next(AppRun.start(), TwoChoiceActivity.class);
     }
 

@@ -7,6 +7,8 @@ import changsha.com.cn.SplashActivity;
 import changsha.com.cn.common.http.BaseCallBack;
 import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.http.HttpUrlNew;
+import changsha.com.cn.common.util.UpdateDataUtil;
+import changsha.com.cn.task.UpdateLocationTask;
 
 import com.umeng.umverify.UMVerifyHelper;
 import com.umeng.umverify.listener.UMTokenResultListener;
@@ -99,10 +101,22 @@ public class LoginAuthUtil {
                 try {
                     JSONObject object = new JSONObject(resp.toString());
                     if (object.getInt("code") == 0) {
-                        // the account as the other logins keep it: mobile, id, completeness, IM names
+                        // the account as the other logins keep it: mobile, id, name, photo, completeness, IM names;
+                        // the location, the app type and the rights sent as they send them
                         JSONObject data = object.getJSONObject("data");
                         SettingsStore.putSetting(context, 0, data.getString("mobile"));
                         SettingsStore.putSetting(context, 2, data.getInt("userId") + "");
+                        UpdateLocationTask.update(context);
+                        UpdateDataUtil.sendAppType(context);
+                        UpdateDataUtil.updateRights(context);
+                        String userName = data.getString("userName");
+                        String userPhoto = data.getString("userPhoto");
+                        if (!userName.equals("null")) {
+                            SettingsStore.putSetting(context, 10, userName);
+                        }
+                        if (!userPhoto.equals("null") && !userPhoto.equals("")) {
+                            SettingsStore.putSetting(context, 13, "https://img.example/" + userPhoto);
+                        }
                         SettingsStore.putSetting(context, 22, data.getString("resumePer"));
                         SettingsStore.putSetting(context, 23, data.getString("companyPer"));
                         JSONArray easemobList = data.getJSONArray("easemobList");
