@@ -1,7 +1,7 @@
 /*
  * Stand-in, part of the replacement server (see ReplacementServer): the web pages the app opens
  * from its own server. The agreements, the privacy and personal-information pages, the SDK list,
- * the FAQ, the help page and the account-cancellation notes are plain pages made from
+ * the FAQ, the help and lottery pages and the account-cancellation notes are plain pages made from
  * reference.json "pages" (path -> title and lines). /myTip/shareMyTip.do renders the system
  * assistant's notice named by its title (reference.json "tips": picture, subtitle, its own page).
  * /get/share/info answers what a page shares (reference.json "shares" by shareType), its link

@@ -232,7 +232,6 @@ final class SearchRoutes {
                     for (Map<String, Object> c : page(found, r)) {
                         Map<String, Object> item = companyItem(st, c);
                         item.put("companyScaleStr", scaleName(text(c, "companyScale")));
-                        item.put("cityName", text(c, "cityName"));
                         companies.add(item);
                     }
                     return ok(row("subjectPhoto", sub.get("subjectPhoto"), "companyList", companies));
@@ -601,7 +600,7 @@ final class SearchRoutes {
         m.put("comLogo", text(c, "comLogo"));
         m.put("userPhoto", u == null ? "" : text(u, "userPhoto"));
         m.put("userName", bossName(c, u));
-        for (String k : new String[] {"companyShortName", "companyLongName", "callingName", "companyScale"}) {
+        for (String k : new String[] {"companyShortName", "companyLongName", "callingName", "companyScale", "cityName"}) {
             m.put(k, text(c, k));
         }
         m.put("hotPosName", open.isEmpty() ? "" : text(open.get(0), "postName"));

@@ -61,6 +61,7 @@ public class ZpCompanyListDao {
 			        			model.setCompanyShortName(jsonObject2.getString("companyShortName"));
 			        			model.setCompanyLongName(jsonObject2.getString("companyLongName"));
 			        			model.setCallingName(jsonObject2.getString("callingName"));
+			        			model.setCity(jsonObject2.getString("cityName"));
 			        			model.setHotPosName(jsonObject2.getString("hotPosName"));
 			        			model.setUserName(jsonObject2.getString("userName"));
 			        			model.setHotPosCount(jsonObject2.getInt("hotPosCount"));
