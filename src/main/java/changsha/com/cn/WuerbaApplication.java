@@ -31,6 +31,8 @@ import changsha.com.cn.user.activity.SystemHelperActivity;
 import changsha.com.cn.user.activity.ZpCompanyDetailActivity;
 import changsha.com.cn.user.entity.CityEntity;
 
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.lzy.okgo.OkGo;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -631,6 +633,25 @@ public class WuerbaApplication extends Application implements
             setLat(String.valueOf(newest.getLatitude()));
             setLon(String.valueOf(newest.getLongitude()));
         }
+    }
+
+    /**
+     * The system asks for the location permission; once it is granted the device's location is
+     * read. {@code then} runs either way.
+     */
+    public void requestLocation(Activity activity, Runnable then) {
+        XXPermissions.with(activity).permission(android.Manifest.permission.ACCESS_FINE_LOCATION).request(new OnPermissionCallback() {
+            @Override
+            public void onGranted(List<String> permissions, boolean all) {
+                updateLocation();
+                then.run();
+            }
+
+            @Override
+            public void onDenied(List<String> permissions, boolean never) {
+                then.run();
+            }
+        });
     }
 
     /**

@@ -1,5 +1,6 @@
 package changsha.com.cn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +211,16 @@ public final class AppRun {
             skip.performClick();
         }
         return splash;
+    }
+
+    /** The screen the activity opened, created and resumed. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        AppRun.waitFor(cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        AppRun.idle(300);
+        return activity;
     }
 
     /**

@@ -119,6 +119,8 @@ public class AppStartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, next).setup().get();
         assertEquals("长沙招聘季", ((TextView) page.findViewById(R.id.comm_top_bar_mid_text)).getText().toString());
+        String opened = shadowOf((WebView) page.findViewById(R.id.mainWebView)).getLastLoadedUrl();
+        assertTrue(opened, AppRun.get(opened).contains("<title>长沙招聘抽奖活动</title>"));
 
         List<Object[]> sent = AppRun.weChatRequests();
         AppRun.idle(500); // the page's share data arrives

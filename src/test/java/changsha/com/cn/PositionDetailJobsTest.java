@@ -1,6 +1,7 @@
 package changsha.com.cn;
 
 import static changsha.com.cn.AppRun.data;
+import static changsha.com.cn.AppRun.next;
 import static changsha.com.cn.AppRun.post;
 import static changsha.com.cn.AppRun.store;
 import static changsha.com.cn.AppRun.text;
@@ -436,16 +437,6 @@ public class PositionDetailJobsTest {
     private static Intent link(String bossId, String posId) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("http://boss.example/position/getPositionInfoDetailByShareNewII.do?userId="
                 + bossId + "&posId=" + posId + "&shareId=1&appType=CS"));
-    }
-
-    /** The screen the activity opened, created and resumed. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        AppRun.waitFor(cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        AppRun.idle(300);
-        return activity;
     }
 
     /** Taps the wheel's item that many rows below the middle one, which turns it to the middle. */

@@ -2,6 +2,7 @@ package changsha.com.cn;
 
 import static changsha.com.cn.AppRun.click;
 import static changsha.com.cn.AppRun.data;
+import static changsha.com.cn.AppRun.next;
 import static changsha.com.cn.AppRun.post;
 import static changsha.com.cn.AppRun.rows;
 import static changsha.com.cn.AppRun.tapBanner;
@@ -412,16 +413,6 @@ public class SeekerHomeJobsTest {
         NewUserMainAcivity main = Robolectric.buildActivity(NewUserMainAcivity.class, intent).setup().get();
         AppRun.idle(500);
         return main;
-    }
-
-    /** The screen the activity opened, created and resumed. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        AppRun.waitFor(cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        AppRun.idle(300);
-        return activity;
     }
 
     /** The position of the first row showing the text, laid out. */

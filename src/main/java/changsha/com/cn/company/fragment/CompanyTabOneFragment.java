@@ -2,7 +2,6 @@ package changsha.com.cn.company.fragment;
 
 import app.model.PickerItem;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,8 +59,6 @@ import changsha.com.cn.user.entity.ImageDetail;
 import changsha.com.cn.user.entity.PersonEntity;
 import changsha.com.cn.user.entity.PostEntity;
 
-import com.hjq.permissions.OnPermissionCallback;
-import com.hjq.permissions.XXPermissions;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -1489,19 +1486,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                     askDialog.dismiss();
                     askDialog = null;
                 }
-                // the system asks for the permission; once it is granted the device's location is read
-                XXPermissions.with(activity).permission(Manifest.permission.ACCESS_FINE_LOCATION).request(new OnPermissionCallback() {
-                    @Override
-                    public void onGranted(List<String> permissions, boolean all) {
-                        WuerbaApplication.getInstance().updateLocation();
-                        loadNearData();
-                    }
-
-                    @Override
-                    public void onDenied(List<String> permissions, boolean never) {
-                        loadNearData();
-                    }
-                });
+                WuerbaApplication.getInstance().requestLocation(activity, () -> loadNearData());
             }
         });
     }

@@ -75,7 +75,6 @@ import welvivo.com.cn.view.bannerview.creator.HolderCreator;
 
 import welvivo.com.cn.view.bannerview.listener.BannerItemClickListener;
 
-import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 
 import java.util.ArrayList;
@@ -1393,19 +1392,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
                     askDialog.dismiss();
                     askDialog = null;
                 }
-                // the system asks for the permission; once it is granted the device's location is read
-                XXPermissions.with(activity).permission(Manifest.permission.ACCESS_FINE_LOCATION).request(new OnPermissionCallback() {
-                    @Override
-                    public void onGranted(List<String> permissions, boolean all) {
-                        WuerbaApplication.getInstance().updateLocation();
-                        loadNearNetData();
-                    }
-
-                    @Override
-                    public void onDenied(List<String> permissions, boolean never) {
-                        loadNearNetData();
-                    }
-                });
+                WuerbaApplication.getInstance().requestLocation(activity, () -> loadNearNetData());
             }
         });
     }
