@@ -24,9 +24,13 @@ public class AndroidUtils {
         Cursor metaCursor = contentResolver.query(
                 photoUri, columns, null, null, null
         );
-        metaCursor.moveToFirst();
-        String path = metaCursor.getString(metaCursor.getColumnIndex(columns[0]));
-        metaCursor.close();
+        String path;
+        try {
+            metaCursor.moveToFirst();
+            path = metaCursor.getString(metaCursor.getColumnIndex(columns[0]));
+        } finally {
+            metaCursor.close();
+        }
 
         return path;
     }
