@@ -31,8 +31,9 @@ public class FilePathResolver {
         File file = new File(context.getCacheDir(), new File(name).getName());
         try {
             InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = in.read(buffer)) != -1) {
@@ -40,7 +41,9 @@ public class FilePathResolver {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
         } catch (Exception e) {
             LogUtil.log("FilePathResolver", e.toString());
