@@ -128,6 +128,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // undone so the same page is asked for next time. The clamp keeps the counter at 1 or
         // above.
         if (!CommonUtils.isNetWorkConnected(context)) {
+            msrl_user.finishRefresh();
             user_pageIndex--;
             if (user_pageIndex < 1) {
                 user_pageIndex = 1;
@@ -155,7 +156,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void failed(Object object) {
-
+                msrl_user.finishRefresh();
+                if (user_pageIndex > 1) {
+                    user_pageIndex--;
+                }
             }
         });
     }
@@ -190,7 +194,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void failed(Object object) {
-
+                if (pos_pageIndex > 1) {
+                    pos_pageIndex--;
+                }
             }
         });
     }
@@ -214,7 +220,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // Resumes are fetched only while the list is empty, so switching tabs back and
                 // forth does not add the first page again.
                 if (userList.size() == 0) {
-                    msrl_user.autoRefresh();
+                    msrl_user.autoRefreshAnimationOnly();
                     loadNetData();
                 }
                 type = 1;
