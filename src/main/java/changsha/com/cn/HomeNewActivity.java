@@ -71,8 +71,9 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The key event is null when the action comes from the soft keyboard's action
                 // button, so it is checked before reading the key code.
-                if (actionId == EditorInfo.IME_ACTION_SEND ||
-                        (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) &&
+                        (actionId == EditorInfo.IME_ACTION_SEND ||
+                        (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     Intent intent = new Intent(HomeNewActivity.this, SearchTaoResumeListActivity.class);
                     intent.putExtra("keyword", edit_search.getText().toString());
                     intent.putExtra("expectCityId", city_txt.getTag().toString());
