@@ -111,6 +111,7 @@ public class JRHomeActivity extends BaseActivity implements View.OnClickListener
             // Without a network, the page step made by load more is taken back, floored at 1, so
             // the next attempt asks for the same page. At page 3 it drops to 2; at page 1 it stays
             // 1.
+            msrl_user.finishRefresh();
             if (--user_pageIndex < 1) user_pageIndex = 1;
             return;
         }
@@ -138,7 +139,8 @@ public class JRHomeActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void failed(Object response) {
-
+                msrl_user.finishRefresh();
+                if (--user_pageIndex < 1) user_pageIndex = 1;
             }
         });
     }
@@ -170,6 +172,7 @@ public class JRHomeActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void failed(Object response) {
+                if (--pos_pageIndex < 1) pos_pageIndex = 1;
             }
         });
     }
@@ -199,7 +202,7 @@ public class JRHomeActivity extends BaseActivity implements View.OnClickListener
                 // Resumes load only on the first switch to this tab, while the list is still
                 // empty; later switches keep the pages already loaded.
                 if (userList.size() == 0) {
-                    msrl_user.autoRefresh();
+                    msrl_user.autoRefreshAnimationOnly();
                     loadNetData();
                 }
                 type = 1;
