@@ -48,7 +48,8 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                 // The key event can be null when the action comes from the soft keyboard, hence
                 // the check before getKeyCode.
                 if (actionId == EditorInfo.IME_ACTION_SEND ||
-                        (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                                && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     Intent intent = new Intent(NewHomeActivity.this, SearchTaoResumeListActivity.class);
                     intent.putExtra("keyword", edit_search.getText().toString());
                     intent.putExtra("expectCityId", city_txt.getTag().toString());
