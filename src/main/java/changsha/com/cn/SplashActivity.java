@@ -132,6 +132,7 @@ public class SplashActivity extends BaseActivity {
 		} else {
 			Intent _intent = new Intent(SplashActivity.this, HomeActivity.class);
 			startActivity(_intent);
+			finish();
 		}
 	}
 
@@ -315,12 +316,12 @@ public class SplashActivity extends BaseActivity {
 						intent.putExtra("url", adv_to_url + "&userId=" + SettingsStore.getSetting(context, 2));
 						intent.putExtra("title", adv_tit);
 						startActivity(intent);
+						finish();
 					} else {
 						gotoHome();
 						CommonUtils.toWeb(context, adv_to_url);
 					}
 				}
-				finish();
 			}
 		});
 		btnGoTo.setOnClickListener(new View.OnClickListener() {
@@ -575,6 +576,7 @@ public class SplashActivity extends BaseActivity {
 
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					LoginAuthUtil.login(context);
 				}
 
 			}
@@ -690,8 +692,15 @@ public class SplashActivity extends BaseActivity {
 			@Override
 			public void run() {
 				if (timer < 0) {// 倒计时结束
-					SplashActivity.this.timer.cancel();
-					SplashActivity.this.timer = null;
+					cancel();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (SplashActivity.this.timer != null) {
+								SplashActivity.this.timer.cancel();
+								SplashActivity.this.timer = null;
+							}
+						}
+					});
 
 					return;
 				}
