@@ -205,6 +205,8 @@ public class BackTaoCanActivity extends BaseActivity implements View.OnClickList
 							setBasicData(jsonObj);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						ToastDialog.showToast(mContext, "数据加载失败");
 					}
 				}
 			}
