@@ -66,7 +66,7 @@ public class BackdetileActivity extends BaseActivity {
 								tvName.setText("姓        名：" + dataJson.getString("userName"));
 								String card=dataJson.getString("identityCard");
 								if(!TextUtils.isEmpty(card)&&card.length()==18){
-									tvPos.setText("身份证号："+card.replace(card.substring(10,14),"****"));
+									tvPos.setText("身份证号："+card.substring(0,10)+"****"+card.substring(14));
 								}else{
 									tvPos.setVisibility(View.GONE);
 								}
