@@ -81,10 +81,10 @@ public class LightPosCreditActivity extends BaseActivity implements View.OnClick
             public void success(Object response) {
                 try {
                     JSONArray array=new JSONArray(response.toString());
-                    // Prices are filled in only when the list has three or more entries, and only
+                    // Prices are filled in only when the list has two or more entries, and only
                     // the first two entries are read. Otherwise price1 and price2 stay null and
                     // id1 and id2 stay 0.
-                    if(array.length()>2){
+                    if(array.length()>=2){
                         JSONObject obj1=array.getJSONObject(0);
                         price1=obj1.getString("paymentAmount");
                         String oldprice=obj1.getString("originalAmount");
