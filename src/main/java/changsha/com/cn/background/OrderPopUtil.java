@@ -104,7 +104,7 @@ public class OrderPopUtil {
 
 
     public boolean isShowing() {
-        return popupWindow.isShowing();
+        return popupWindow != null && popupWindow.isShowing();
     }
 
 
