@@ -265,6 +265,7 @@ public class ReadyLightActivity extends BaseActivity implements View.OnClickList
             public void failed(Object json) {
                 hideProgressDialog();
                 utils.dismiss();
+                isEnter = false;
             }
 
             @Override
@@ -272,6 +273,8 @@ public class ReadyLightActivity extends BaseActivity implements View.OnClickList
                 if(utils != null){
                     utils.dismiss();
                 }
+                hideProgressDialog();
+                isEnter = false;
                 try {
                     JSONObject object = new JSONObject(json.toString());
                     int code = object.getInt("code");
