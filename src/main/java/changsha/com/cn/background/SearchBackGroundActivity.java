@@ -214,15 +214,22 @@ public class SearchBackGroundActivity extends BaseActivity implements View.OnCli
 						
 						isEnter = false;
 						
-					} 
+					} else {
+						hideProgressDialog();
+						isEnter = false;
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hideProgressDialog();
+					isEnter = false;
+					showToastMsg("支付信息获取失败");
 				}
 			}
 			
 			@Override
 			public void failed(Object error) {
 				hideProgressDialog();
+				isEnter = false;
 				
 				if(utils != null)
 					utils.dismiss();
