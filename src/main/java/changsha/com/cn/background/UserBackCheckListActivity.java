@@ -114,6 +114,7 @@ public class UserBackCheckListActivity extends BaseActivity implements View.OnCl
 	}
 
 	private int pageIndex = 1;
+	private int loadGeneration = 0;
 	
 	public void loadPosNetData() {
 		
@@ -130,10 +131,14 @@ public class UserBackCheckListActivity extends BaseActivity implements View.OnCl
 		paramMap.put("pageNo", "" + pageIndex);
 		paramMap.put("pageSize", "" + 10);
 
+		final int generation = loadGeneration;
 		HttpNet.doHttpRequestWithType(1, "http://api.example/bOrder/auth/info/list", paramMap, new BaseCallBack() {
 
 			@Override
 			public void success(Object o) {
+				if(generation != loadGeneration){
+					return;
+				}
 				String content = o.toString();
 				try {
 					JSONObject jo = new JSONObject(content);
@@ -155,7 +160,7 @@ public class UserBackCheckListActivity extends BaseActivity implements View.OnCl
 							enity.setUserId(order.getString("userId"));
 							enity.setCreateTime(order.getString("orderTime"));
 							
-							if(TextUtils.isEmpty(order.getString("companyLogo"))){
+							if(order.isNull("companyLogo") || TextUtils.isEmpty(order.getString("companyLogo"))){
 								enity.setUserImg("https://media.example/"+ order.getString("bossPhoto"));
 							} else {
 								enity.setUserImg("https://media.example/"+ order.getString("companyLogo"));
@@ -177,6 +182,7 @@ public class UserBackCheckListActivity extends BaseActivity implements View.OnCl
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 
@@ -214,7 +220,9 @@ public class UserBackCheckListActivity extends BaseActivity implements View.OnCl
 	public void onRefresh(RefreshLayout refreshLayout) {
 		srl_order.finishRefresh();
 		pageIndex = 1;
+		loadGeneration++;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadPosNetData();
 	}
 
@@ -223,7 +231,9 @@ public class UserBackCheckListActivity extends BaseActivity implements View.OnCl
 		super.onResume();
 		
 		pageIndex = 1;
+		loadGeneration++;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadPosNetData();
 		
 	}
