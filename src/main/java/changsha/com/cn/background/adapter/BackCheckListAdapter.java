@@ -1,6 +1,8 @@
 package changsha.com.cn.background.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,6 +61,9 @@ public class BackCheckListAdapter extends
         ImageLoader.displayImage(context, enity.getUserImg(), R.mipmap.user_default, holder.user_img);
         String statusStr = "";
         String descStr = "";
+        holder.order_status.setTextColor(holder.defaultStatusColors);
+        holder.order_status.setCompoundDrawables(holder.defaultStatusDrawables[0], holder.defaultStatusDrawables[1],
+                holder.defaultStatusDrawables[2], holder.defaultStatusDrawables[3]);
         if (enity.getOrderStatus() == 0) {//待支付
             holder.order_cancel.setVisibility(View.VISIBLE);
             holder.order_cancel.setText(Html.fromHtml("<u>" + "取消订单" + "</u>"));
@@ -206,7 +211,7 @@ public class BackCheckListAdapter extends
     public HomePosViewHolder onCreateViewHolder(ViewGroup parent,
                                                 int viewType) {
         View view = LayoutInflater.from(context).inflate(
-                R.layout.back_check_item, null);
+                R.layout.back_check_item, parent, false);
         HomePosViewHolder holder = new HomePosViewHolder(view);
 
         return holder;
@@ -234,6 +239,8 @@ public class BackCheckListAdapter extends
         TextView order_stutus_desc;
         TextView order_cancel;
         TextView order_go_buy;
+        ColorStateList defaultStatusColors;
+        Drawable[] defaultStatusDrawables;
 
         public HomePosViewHolder(View view) {
             super(view);
@@ -250,6 +257,8 @@ public class BackCheckListAdapter extends
             order_stutus_desc = (TextView) view.findViewById(R.id.order_stutus_desc);
             order_cancel = (TextView) view.findViewById(R.id.order_cancel);
             order_go_buy = (TextView) view.findViewById(R.id.order_go_buy);
+            defaultStatusColors = order_status.getTextColors();
+            defaultStatusDrawables = order_status.getCompoundDrawables();
         }
     }
 
