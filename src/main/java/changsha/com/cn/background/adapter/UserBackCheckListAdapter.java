@@ -88,7 +88,7 @@ public class UserBackCheckListAdapter extends RecyclerView.Adapter<UserBackCheck
     public HomePosViewHolder onCreateViewHolder(ViewGroup parent,
                                                 int viewType) {
         View view = LayoutInflater.from(context).inflate(
-                R.layout.user_back_check_item, null);
+                R.layout.user_back_check_item, parent, false);
         HomePosViewHolder holder = new HomePosViewHolder(view);
         return holder;
     }
