@@ -363,12 +363,15 @@ public class AddCommunityActivity extends BaseActivity {
             @Override
             public void onPictureClick(int position) {
                 // A position equal to list.size() is past the last image and opens no preview. An
-                // imgUrl containing "http" is previewed as is, and anything else is previewed as a
-                // local file.
+                // imgUrl (or photoDir when imgUrl is empty) containing "http" is previewed as is,
+                // and anything else is previewed as a local file.
                 if (position != list.size()) {
                     ArrayList<String> pathlist = new ArrayList<String>();
                     for (int i = 0; i < list.size(); i++) {
                         String imgUrl = list.get(i).getImgUrl();
+                        if (TextUtils.isEmpty(imgUrl)) {
+                            imgUrl = list.get(i).getPhotoDir();
+                        }
                         if(imgUrl!=null && !imgUrl.equals("") && imgUrl.contains("http")){
                             pathlist.add(imgUrl);
                         }else {
