@@ -267,9 +267,9 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
                                 tv_attend.setText("关注");
                             }
                             ImageLoader.loadImage(mBaseContext, userBean.getBackgroundImg(), R.mipmap.img_bbs_center_bg, iv_bg);
-                            if (userBean.getUserPhoto().contains("http")) {
+                            if (userBean.getUserPhoto() != null && userBean.getUserPhoto().contains("http")) {
                                 ImageLoader.loadImage(mBaseContext, userBean.getUserPhoto(), R.drawable.ic_head, iv_head);
-                            } else {
+                            } else if (userBean.getUserPhoto() != null) {
                                 ImageLoader.loadImage(mBaseContext, "https://images.example/" + userBean.getUserPhoto(), R.drawable.ic_head, iv_head);
                             }
                             if (TextUtils.isEmpty(pubSource)) {
@@ -287,9 +287,9 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
                                     str.append(userBean.getEnterpriseName());
                                     iv_com_tag.setVisibility(View.VISIBLE);
                                     iv_sex.setVisibility(View.GONE);
-                                    if (userBean.getUserPhoto().contains("http")) {
+                                    if (userBean.getUserPhoto() != null && userBean.getUserPhoto().contains("http")) {
                                         ImageLoader.loadImage(mBaseContext, userBean.getUserPhoto(), R.drawable.ic_logo_default, iv_head);
-                                    } else {
+                                    } else if (userBean.getUserPhoto() != null) {
                                         ImageLoader.loadImage(mBaseContext, "https://images.example/" + userBean.getUserPhoto(), R.drawable.ic_logo_default, iv_head);
                                     }
                                 } else {
@@ -559,6 +559,9 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
 
     @Subscribe
     public void update(UserBean bean) {
+        if (userBean == null) {
+            return;
+        }
         if (bean.getIsFollow() == 2) {
             int follow_count = userBean.getFollowCount() + 1;
             userBean.setFollowCount(follow_count);
