@@ -132,13 +132,24 @@ public class BBSCollectActivity extends BaseActivity implements OnRefreshLoadMor
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showLoadFailed();
                 }
             }
 
             @Override
             public void failed(Object error) {
+                showLoadFailed();
             }
         });
+    }
+    private void showLoadFailed() {
+        if (page_index > 1) {
+            page_index--;
+        }
+        if (list.size() == 0) {
+            showEmpty();
+        }
+        showToastMsg("加载失败");
     }
     private void showReportDilaog(String id) {
         reportDialog = new ReportDialog(mBaseContext, id);
