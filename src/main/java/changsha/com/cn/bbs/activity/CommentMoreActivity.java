@@ -184,11 +184,17 @@ public class CommentMoreActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                 }
             }
 
             @Override
             public void failed(Object error) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         });
     }
