@@ -87,6 +87,9 @@ public class CommunityDetailActivity extends BaseActivity implements OnRefreshLo
 
     @OnClick({R.id.tv_pub, R.id.iv_more, R.id.tv_collect_count, R.id.tv_liked_count, R.id.lay_head})
     protected void click(View view) {
+        if (bean == null && view.getId() != R.id.iv_more) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.tv_pub://评论
                 showInputDialog();
