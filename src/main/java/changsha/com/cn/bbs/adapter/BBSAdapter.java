@@ -113,6 +113,7 @@ public class BBSAdapter extends BaseRecyclerViewAdapter<CommunityBean, BBSAdapte
             // ClickableSpan.onClick only fires when the TextView has a LinkMovementMethod. Without
             // it, neither span reacts.
             holder.tv_content.setMovementMethod(LinkMovementMethod.getInstance());
+            holder.tv_content.setOnClickListener(null);
             String tx_Content = content.substring(0, 200) + "...全文";
             SpannableString spannableString = new SpannableString(tx_Content);
             // With a 200-char cut, the text is 205 chars. The body span covers [0, 202), which is
@@ -193,9 +194,9 @@ public class BBSAdapter extends BaseRecyclerViewAdapter<CommunityBean, BBSAdapte
         } else if (imgSize == 1) {
             holder.iv_recycler.setVisibility(View.GONE);
             holder.iv_imgs.setVisibility(View.VISIBLE);
-            // With exactly one entry the string has no comma, so imgs equals that single path.
-            ImageLoader.display(getContext(), imgs, R.drawable.ic_loading_bbs, holder.iv_imgs);
-            final String purl = imgs;
+            // With exactly one entry the parsed list holds that single path.
+            ImageLoader.display(getContext(), strings.get(0), R.drawable.ic_loading_bbs, holder.iv_imgs);
+            final String purl = strings.get(0);
 
             holder.iv_imgs.setOnClickListener(new View.OnClickListener() {
                 @Override
