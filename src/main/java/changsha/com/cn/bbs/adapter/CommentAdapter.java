@@ -148,7 +148,7 @@ public class CommentAdapter extends BaseRecyclerViewAdapter<CommentBean, Comment
             final TextView tv_liked_count = (TextView) v.findViewById(R.id.tv_liked_count);
 
 
-            tv_time.setText(DateUtils.getShortTime(bean.getCreateDate()) + "·回复");
+            tv_time.setText(DateUtils.getShortTime(bean.getCommentReplyDTOList().get(p).getCreateDate()) + "·回复");
             tv_name.setText(bean.getCommentReplyDTOList().get(p).getUserName());
 
             if (bean.getCommentReplyDTOList().get(p).getUserPhoto().contains("http")) {
