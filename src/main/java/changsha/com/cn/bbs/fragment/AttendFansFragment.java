@@ -111,6 +111,7 @@ public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMor
         map.put("userId", SettingsStore.getSetting(getActivity(), 2));
         map.put("pageSize", "10");
         map.put("pageNo", page_index + "");
+        final int requestedPage = page_index;
         // Any value of setting 5 other than "1", including an empty one, sends publishSource 2.
         if (SettingsStore.getSetting(getActivity(), 5).equals("1")) {   //发布来源取决于设置5
             map.put("publishSource","1");
@@ -131,7 +132,7 @@ public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMor
 
                         // Only the first page updates the title count, so loading more pages does
                         // not apply it again.
-                        if (page_index == 1) {
+                        if (requestedPage == 1) {
                             activity.updateTitle2(fenCount);
                         }
 
@@ -143,7 +144,7 @@ public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMor
                             // Clearing happens only after a page 1 response parses into a list. A
                             // refresh that fails to parse keeps the previous rows.
                             if (userBeanList != null) {
-                                if (page_index == 1) {
+                                if (requestedPage == 1) {
                                     list.clear();
                                     adapter.clearData();
                                 }
@@ -204,8 +205,8 @@ public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMor
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         refreshLayout.finishLoadMore();
-        // The page is advanced before the request. The callback reads this field, sees a page
-        // above 1, and appends.
+        // The page is advanced before the request. The callback reads the page captured for that
+        // request, sees a page above 1, and appends.
         page_index += 1;
         loadData();
     }
@@ -262,6 +263,7 @@ public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMor
 
     public void update(String titleType) {
         this.titleType = titleType;
+        adapter.setTitleType(titleType);
         refresh_layout.autoRefresh();
 
     }
@@ -312,6 +314,15 @@ public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMor
                 }else {
                     map.put("publishSource","2");
                 }
+            } else {
+                map.put("otherUserId", data.getOtherUserId());
+                map.put("userId", SettingsStore.getSetting(getActivity(), 2));
+                map.put("otherPublishSource",data.getOtherPublishSource());
+                if (SettingsStore.getSetting(getActivity(), 5).equals("1")) {   //发布来源取决于设置5
+                    map.put("publishSource","1");
+                }else {
+                    map.put("publishSource","2");
+                }
             }
 
             url = "https://api.community.example/communityFollow/clickFollow";
@@ -327,8 +338,7 @@ public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMor
 
                     if (jsonObject.getInt("code") == 0) {
                         // For type "2" the flag is toggled and only that row is redrawn. Other
-                        // types always set isFollow to 1 and call updateTitle without redrawing
-                        // the row.
+                        // types are handled the same way.
                         if (titleType.equals("2")) {  //其中data 中为1== 未关注   2==已关注
                             if (data.getIsFollow() == 2){
                                 data.setIsFollow(1);
@@ -339,8 +349,14 @@ public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMor
                             }
                             adapter.notifyItemChanged(position);
                         }else {
-                            data.setIsFollow(1);
-                            activity.updateTitle();
+                            if (data.getIsFollow() == 2){
+                                data.setIsFollow(1);
+                                activity.updateTitle();
+                            }else {
+                                data.setIsFollow(2);
+                                activity.updateTitle1();
+                            }
+                            adapter.notifyItemChanged(position);
                         }
                         EventBus.getDefault().post(data);
 
