@@ -79,7 +79,7 @@ public class BBSFragment extends BaseFragment implements OnRefreshLoadMoreListen
     private SkeletonScreen skeletonScreen;
 
     /**
-     * Sent as sortCode. It stays "NEWEST" unless update(String) replaces it.
+     * Sent as sortCode. It stays "NEWEST" unless the titleType argument or update(String) replaces it.
      */
     private String titleType = "NEWEST";
 
@@ -127,9 +127,13 @@ public class BBSFragment extends BaseFragment implements OnRefreshLoadMoreListen
             map.put("publishSource", "2");
         }
 
+        final int page = page_index;
         HttpNet.doHttpRequestWithType(1, "https://api.community.example/community/list", map, new BaseCallBack() {
             @Override
             public void success(Object response) {
+                if (page > page_index) {
+                    return;
+                }
 
 
                 try {
@@ -143,7 +147,7 @@ public class BBSFragment extends BaseFragment implements OnRefreshLoadMoreListen
 
                             List<CommunityBean> communityBeanList = JsonUitl.stringToList(data.getString("communityList"), CommunityBean.class);
                             if (communityBeanList != null) {
-                                if (page_index == 1) {
+                                if (page == 1) {
                                     list.clear();
                                     adapter.clearData();
                                 }
@@ -157,7 +161,7 @@ public class BBSFragment extends BaseFragment implements OnRefreshLoadMoreListen
                     // Only page 1 responses call hide() on skeletonScreen. It is built in onResume
                     // just before the first loadData, so it is set by the time any response
                     // arrives.
-                    if (page_index == 1) {
+                    if (page == 1) {
                         skeletonScreen.hide();
                     }
 
@@ -177,7 +181,11 @@ public class BBSFragment extends BaseFragment implements OnRefreshLoadMoreListen
 
             @Override
             public void failed(Object error) {
-
+                if (page == 1) {
+                    skeletonScreen.hide();
+                } else if (page == page_index) {
+                    page_index -= 1;
+                }
             }
         });
 
@@ -230,13 +238,23 @@ public class BBSFragment extends BaseFragment implements OnRefreshLoadMoreListen
     //**************
     //**************************************************************************************************************
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            titleType = getArguments().getString("titleType", titleType);
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.bbs_ui, container, false);
         ButterKnife.bind(this, view);
 
 
         // Paired with EventBus.getDefault().unregister(this) in onDestroy. The same fragment instance is passed to both.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         initView();
 
