@@ -17,16 +17,24 @@ public class DateUtils {
      * 计算两个日期在一年中的天数之差（d1 - d2）
      */
     public static int calculateDayStatus(Date d1, Date d2) {
-        // Compares only the day of the year. In the same year, d1 on day 40 and d2 on day 42 gives
+        // Compares calendar days, across years as well. d1 on day 40 and d2 on day 42 gives
         // -2. Callers pass the earlier date first, so past dates come out negative; yesterday is
         // -1.
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(d1);
-        int day = calendar.get(Calendar.DAY_OF_YEAR);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long day = calendar.getTimeInMillis();
         calendar = Calendar.getInstance();
         calendar.setTime(d2);
-        int day2 = calendar.get(Calendar.DAY_OF_YEAR);
-        return day - day2;
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long day2 = calendar.getTimeInMillis();
+        return (int) Math.round((double) (day - day2) / ONE_DAY_MILLIONS);
     }
 
     /**
