@@ -95,12 +95,14 @@ public class BBSEditDialog extends Dialog {
                     @Override
                     public void success(Object obj) {
                         try {
-                            // The server's msg is shown whatever the code is. The bean is then
-                            // marked type 2, posted on EventBus, and the sheet closes.
+                            // The server's msg is shown whatever the code is. Only a zero code
+                            // marks the bean type 2 and posts it on EventBus; the sheet then closes.
                             JSONObject json = new JSONObject(obj.toString());
                             ToastDialog.showToast(context, json.getString("msg"));
-                            bean.setType(2);
-                            EventBus.getDefault().post(bean);
+                            if (json.optInt("code") == 0) {
+                                bean.setType(2);
+                                EventBus.getDefault().post(bean);
+                            }
                             dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
