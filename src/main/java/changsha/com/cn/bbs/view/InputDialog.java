@@ -196,6 +196,9 @@ public class InputDialog extends Dialog {
                         CommentReplyBean communityCommentReply = (CommentReplyBean) JsonUitl.StringToObject(data1.getString("communityCommentReply"), CommentReplyBean.class);
                         communityCommentReply.setAdd(true);
                         EventBus.getDefault().post(communityCommentReply);
+                        if (onclickListener != null){
+                            onclickListener.onsuccess(communityCommentReply);
+                        }
                         ToastDialog.showToast(context,"回复发表成功");
                     }else {
                         ToastDialog.showToast(context,jsonObject.getString("msg"));
@@ -203,6 +206,7 @@ public class InputDialog extends Dialog {
                     InputDialog.this.dismiss();
                 }catch (Exception e){
                     e.printStackTrace();
+                    ToastDialog.showToast(context,"回复发表失败");
                 }
             }
             @Override
@@ -244,6 +248,7 @@ public class InputDialog extends Dialog {
                     InputDialog.this.dismiss();
                 }catch (Exception e){
                     e.printStackTrace();
+                    ToastDialog.showToast(context,"评论发表失败");
                 }
             }
             @Override
