@@ -99,6 +99,7 @@ public class ReportDialog extends Dialog {
                     dismiss();
                 }catch (Exception e){
                     e.printStackTrace();
+                    dismiss();
                 }
             }
             @Override
