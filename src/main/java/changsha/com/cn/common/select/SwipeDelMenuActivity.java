@@ -253,12 +253,17 @@ public class SwipeDelMenuActivity extends BaseActivity {
                             }
                         } else {
                             showToastMsg(body.getString("msg"));
+                            hideProgressDialog();
                         }
 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressDialog();
+                        showToastMsg(getString(R.string.app_get_fail));
                     }
+                } else {
+                    hideProgressDialog();
                 }
             }
 
