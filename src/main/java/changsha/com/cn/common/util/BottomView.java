@@ -1378,9 +1378,7 @@ public class BottomView {
             @Override
             public void run() {
                 entity = low_list.get(low_index);
-                if (!gettime.equals("0")) {
-                    entity2 = high_list.get(high_index);
-                }
+                entity2 = high_list.get(high_index);
                 mTxt1.setSelectedItemPosition(low_index);
                 mTxt2.setSelectedItemPosition(high_index);
             }
@@ -2154,9 +2152,9 @@ public class BottomView {
         // anything else.
         if (!TextUtils.isEmpty(time)) {
             int time_to_value = Integer.parseInt(time);
-            // Years older than ten years, or the id "10" itself, fall onto the "以前" entry at index
+            // Years ten or more years back, or the id "10" itself, fall onto the "以前" entry at index
             // 10. An exact id match in the loop below overrides this.
-            if (year - time_to_value > 10 || time.equals("10")) {
+            if (year - time_to_value >= 10 || time.equals("10")) {
                 low_index = 10;
             }
         }
@@ -2296,6 +2294,7 @@ public class BottomView {
                     }
                     mTxt2.setData(high_list);
                     mTxt2.setSelectedItemPosition(0);
+                    entity2 = high_list.get(0);
                 }
             }
         });
