@@ -163,7 +163,7 @@ public class DateBottomView {
         // Set before the delayed selection below runs, so pressing save right away still has a
         // year and a month to write.
         entity = list.get(low_index);
-        entity2 = month_list.get(month_index);
+        entity2 = (type == 1 && low_index != 0) ? new PickerItem("1", "01") : month_list.get(month_index);
 
         Handler handler = new Handler();
         // Applies the preselected year 500 ms after construction. In type 1 it also rebuilds the
