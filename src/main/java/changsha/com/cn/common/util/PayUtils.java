@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -98,6 +99,9 @@ public class PayUtils {
 			toast_txt.setVisibility(View.INVISIBLE);
 		}
 
+		if (convertView.getParent() != null) {
+			((ViewGroup) convertView.getParent()).removeView(convertView);
+		}
 		if (theme == 0) {
 			mDialog = new Dialog(context);
 		} else {
@@ -173,6 +177,9 @@ public class PayUtils {
 			}
 		});
 
+		if (convertView.getParent() != null) {
+			((ViewGroup) convertView.getParent()).removeView(convertView);
+		}
 		if (theme == 0) {
 			mDialog = new Dialog(context);
 		} else {
