@@ -285,9 +285,9 @@ public class PickCityUtil {
         }
         two_text.setData(twoEntity);
         if (twoEntity.size() > 0) {
-            // The third wheel lists children of the entry at index 0 of the second wheel and
+            // The third wheel lists children of the entry at two_index of the second wheel and
             // starts at 0.
-            thrEntity = getCityBySupid(thrCity, twoEntity.get(0).getId());
+            thrEntity = getCityBySupid(thrCity, twoEntity.get(two_index).getId());
             // "000000" marks the "所有区" entry at position 0. On save, picking it stores the
             // second-level id and name instead of a third-level one.
             thrEntity.add(0, new PickerItem("000000", "所有区"));
@@ -461,11 +461,10 @@ public class PickCityUtil {
                     three_name = entity3.getName();
                     builder.append(three_name);
                     String three_id = entity3.getId();
-                    // With idkey set, this variant uploads only when from is 2. For any other from
-                    // nothing happens and the dialog stays open. On success the dialog is closed
-                    // by uploadCity, not here.
+                    // With idkey set, this variant uploads when from is 2 or a UserConfig is held.
+                    // On success the dialog is closed by uploadCity, not here.
                     if (idkey != null) {
-                        if (from == 2) {
+                        if (from == 2 || config != null) {
 
                             // "所有区" uploads the second-level id with the second-level name alone.
                             // A real district uploads its own id with the two names joined without
@@ -501,7 +500,7 @@ public class PickCityUtil {
                     }
                 } else {
                     if (idkey != null) {
-                        if (from == 2) {
+                        if (from == 2 || config != null) {
                             uploadCity(two_id, builder.toString());
                         }
 
@@ -892,7 +891,8 @@ public class PickCityUtil {
     /**
      * Posts id under idkey, and name under nameKey unless nameKey is empty. from 2 uses the
      * company endpoint, any other value the resume endpoint. A response of "0" or a code other
-     * than 0 shows a failure toast and leaves the dialog open. A parse error is only logged.
+     * than 0 shows a failure toast and leaves the dialog open. A parse error is logged and shows
+     * the same failure toast.
      */
     private void uploadCity(final String id, final String name) {
         String url;
@@ -953,6 +953,7 @@ public class PickCityUtil {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastDialog.showCenter(context, "修改失败");
 
                 }
 
