@@ -169,6 +169,7 @@ public class PopupWindowUtil {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastDialog.showToast(context, "当前网络繁忙，请稍后再试");
 					}
 
 				} else {
