@@ -328,7 +328,12 @@ public class ShareUtil implements IWXAPIEventHandler{
                     // null, so scaling throws).
                     URL url = new URL(img_url);
                     InputStream is = url.openStream();
-                    Bitmap webpageImg = BitmapFactory.decodeStream(is);
+                    Bitmap webpageImg;
+                    try {
+                        webpageImg = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
                     // Scaled to a fixed 120×120 regardless of aspect ratio. For example, a 600×300
                     // image is scaled by 0.2 horizontally and 0.4 vertically.
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(webpageImg, 120, 120, true);
@@ -400,7 +405,12 @@ public class ShareUtil implements IWXAPIEventHandler{
                     URL url = new URL(img_url);
                     InputStream is = url.openStream();
 
-                    Bitmap webpageImg = BitmapFactory.decodeStream(is);
+                    Bitmap webpageImg;
+                    try {
+                        webpageImg = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(webpageImg, 120, 120, true);
 
                     webpageImg.recycle();
