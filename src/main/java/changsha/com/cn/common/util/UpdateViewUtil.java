@@ -339,9 +339,9 @@ public class UpdateViewUtil {
                         // the adapter's order. Rows not found are reset to 0, but the adapter is
                         // not told.
                         for (int i = 0; i < newList.size(); i++) {
-                            String s = builder1.toString();
+                            String s = "," + builder1.toString();
                             PartEntity info1 = newList.get(i);
-                            if (s.contains(newList.get(i).getPosId() + "")) {
+                            if (s.contains("," + newList.get(i).getPosId() + ",")) {
                                 info1.setIsSended(1);
                                 partAdapter.setItem(i ,info1);
                             } else {
@@ -398,11 +398,11 @@ public class UpdateViewUtil {
                         }
 
                         for (int i = 0; i < newList.size(); i++) {
-                            String s = builder1.toString();
+                            String s = "," + builder1.toString();
                             PostEntity info1 = newList.get(i);
                             // A hit refreshes the adapter chosen by type. A miss only updates the
                             // list entry.
-                            if (s.contains(newList.get(i).getPosId())) {
+                            if (s.contains("," + newList.get(i).getPosId() + ",")) {
                                 info1.setIsSended(1);
                                 ///需要按照type更改不同的adapter
                                 if (type == 1) {
