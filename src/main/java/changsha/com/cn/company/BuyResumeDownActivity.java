@@ -327,9 +327,15 @@ public class BuyResumeDownActivity extends BaseActivity {
                             String sign = json.getString("sign");
                             weChatPay(appId, partnerId, prepayid, package1, noncestr, timestamp, sign);
                         }
+                    } else {
+                        hideProgressDialog();
+                        isEnter = false;
+                        showToastMsg("下单失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgressDialog();
+                    isEnter = false;
                 }
             }
 
