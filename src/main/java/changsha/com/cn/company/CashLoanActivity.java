@@ -136,7 +136,12 @@ public class CashLoanActivity extends BaseActivity {
             if(flag){
                 finish();
             }else{
-                webView.loadUrl("javascript:history.go(-1)");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.loadUrl("javascript:history.go(-1)");
+                    }
+                });
             }
         }
 
@@ -194,9 +199,9 @@ public class CashLoanActivity extends BaseActivity {
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         for (LocalMedia media : result) {
-                            String protraitPath = "";
+                            String protraitPath = media.getPath();
                             if (media.isCompressed()) {
-                                protraitPath = media.getPath();
+                                protraitPath = media.getCompressPath();
                             }
                             final File file = new File(protraitPath);
                             FileInputStream fis = null;
@@ -237,7 +242,7 @@ public class CashLoanActivity extends BaseActivity {
                     int code = jresult.getInt("code");
                     if(code==0){
                         String url = jresult.getString("data");
-                        String call = "javascript:getImgUrl(" + photoType + "," + "\"" + url + "\"" + ")";
+                        String call = "javascript:getImgUrl(" + photoType + "," + "\"" + url.replace("\\", "\\\\").replace("\"", "\\\"") + "\"" + ")";
                         webView.loadUrl(call);
                     }
                 } catch (Exception e) {
