@@ -265,9 +265,9 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResult(List<LocalMedia> result) {
                 for (LocalMedia media : result) {
-                    String protraitPath = "";
+                    String protraitPath = media.getPath();
                     if (media.isCompressed()) {
-                        protraitPath = media.getPath();
+                        protraitPath = media.getCompressPath();
                     }
                     Intent intent = new Intent(CertificationActivity.this, CertificationActivity2.class);
                     if (protraitPath.startsWith("content")) {
@@ -301,9 +301,9 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         for (LocalMedia media : result) {
-                            String protraitPath = "";
+                            String protraitPath = media.getPath();
                             if (media.isCompressed()) {
-                                protraitPath = media.getPath();
+                                protraitPath = media.getCompressPath();
                             }
                             Intent intent = new Intent(CertificationActivity.this, CertificationActivity2.class);
                             if (protraitPath.startsWith("content")) {
