@@ -426,6 +426,8 @@ public class ChoicePublishActivity extends BaseActivity implements View.OnClickL
             if (pos_pageIndex < 1) {
                 pos_pageIndex = 1;
             }
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
             return;
         }
 
@@ -456,6 +458,9 @@ public class ChoicePublishActivity extends BaseActivity implements View.OnClickL
                             pos_curLvDataState = 5;
                             footer_textview
                                     .setText(getString(R.string.http_exception_error));
+                            SwipeRefUtils.setStopRefreshing(msrl_contact);
+                            footer_progressbar.setVisibility(View.GONE);
+                            pos_loading = false;
 
                         } else {
 
@@ -511,9 +516,17 @@ public class ChoicePublishActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void failed(Object responseInfo) {
-                        // Only the refresh spinner is stopped here. The list and the footer state
-                        // are left as they were.
+                        // The refresh spinner and footer are reset and the advanced page is stepped
+                        // back. The list is left as it was.
                         SwipeRefUtils.setStopRefreshing(msrl_contact);
+                        pos_curLvDataState = 5;
+                        footer_textview.setText(getString(R.string.http_exception_error));
+                        footer_progressbar.setVisibility(View.GONE);
+                        pos_loading = false;
+                        pos_pageIndex--;
+                        if (pos_pageIndex < 1) {
+                            pos_pageIndex = 1;
+                        }
                     }
                 });
     }
