@@ -308,7 +308,9 @@ public class ComVipActivity extends BaseActivity implements View.OnClickListener
 		HttpNet.doHttpRequestWithType(1, url, mapParams, new BaseCallBack() {
 			@Override
 			public void success(Object data) {
-				utils.dismiss();
+				if (utils != null) {
+					utils.dismiss();
+				}
 				try {
 					JSONObject obj = new JSONObject(data.toString());
 					if (obj.getInt("code") == 0) {
@@ -331,16 +333,24 @@ public class ComVipActivity extends BaseActivity implements View.OnClickListener
 							String sign = dataPa.getString("sign");
 							weChatPay(appId, store_id, order_code, extra, nonce_str, time,sign);
 						}
-					} 
+					} else {
+						hideProgressDialog();
+						isEnter = false;
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hideProgressDialog();
+					isEnter = false;
 				}
 			}
 
 			@Override
 			public void failed(Object data) {
 				hideProgressDialog();
-				utils.dismiss();
+				if (utils != null) {
+					utils.dismiss();
+				}
+				isEnter = false;
 			}
 		});
 	}
