@@ -1,5 +1,6 @@
 package changsha.com.cn.company;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -118,7 +119,11 @@ public class ComWebH5Activity extends BaseActivity implements View.OnClickListen
             if (url.startsWith(getString(R.string.app_type)) || url.startsWith("tmast") || url.startsWith("scheme:") || url.startsWith("scheme:")) {
                 //约定的协议交给系统处理，否则在WebView中打开
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else {
                 view.loadUrl(url);
             }
