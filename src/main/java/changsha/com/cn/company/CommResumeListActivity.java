@@ -347,6 +347,7 @@ public class CommResumeListActivity extends BaseActivity implements
 		// example, page 3 becomes 4 on load more, then goes back to 3. It never drops below 1, so
 		// a refresh offline stays on page 1.
 		if (!CommonUtils.isNetWorkConnected(context)) {
+			hideProgressDialog();
 			user_pageIndex--;
 			if (user_pageIndex < 1) {
 				user_pageIndex = 1;
@@ -480,6 +481,8 @@ public class CommResumeListActivity extends BaseActivity implements
 							// Area ids belong to the previous post's city, so the area is cleared
 							// with the new city.
 							areaId = "";
+							city_tag = -1;
+							cityArearList.clear();
 							user_pageIndex = 1;
 							Util.setDrowableRight(context,
 									comm_top_bar_mid_text,
@@ -625,6 +628,8 @@ public class CommResumeListActivity extends BaseActivity implements
 			msrl_user.finishRefresh(1000);
 			user_pageIndex = 1;
 			userList.clear();
+			userAdapter.clearData();
+			userAdapter.setData(userList);
 			areaId = "";
 			city_tag = -1;
 			// Emptying the area list makes the next city tap rebuild it from expectCityId, which
@@ -861,6 +866,7 @@ public class CommResumeListActivity extends BaseActivity implements
 				city_txt.setText(selectCityOldName);
 				areaId = "";
 				city_tag = -1;
+				cityArearList.clear();
 				showProgressDialog(context, "");
 				user_pageIndex = 1;
 				loadNetData();
