@@ -145,6 +145,7 @@ public class CompanyBasicDataActivty extends BaseActivity implements View.OnClic
             public void success(Object obj) {
                 String json = obj.toString();
                 is_click = false;
+                hideProgressDialog();
                 // The same "0" body sentinel used in DataTask marks a failed save.
                 if(!"0".equals(json)){
                     try {
