@@ -586,7 +586,9 @@ public class CompanyMeinActivity extends BaseActivity {
             submitQuestion();
         } else {
             showToastMsg(getString(R.string.network_not_connected));
-            setUploadPictureFail();
+            while (hasUpLoadImage()) {
+                setUploadPictureFail();
+            }
         }
         // Clears the static image list that the 1222 action appends to.
         GalleryStore.images.clear();
