@@ -42,19 +42,19 @@ public class CompanyNewEditActivity extends BaseActivity implements View.OnClick
     private LinearLayout photo_lay;
     private List<ImageDetail> mImageDetailList;
     /**
-     * The description step and the tag step both set beath_line. The tag step runs second and
-     * wins: a non-empty description with an empty tag leaves the line hidden.
+     * The description step sets desc_line and the tag step sets beath_line, each from its own
+     * data.
      */
     private void initData(){
         String desc = config.getCom_shortIntro();
         if (!TextUtils.isEmpty(desc)){
             tvComDesc.setText(desc);
-            beath_line.setVisibility(View.VISIBLE);
+            desc_line.setVisibility(View.VISIBLE);
             tvComDesc.setVisibility(View.VISIBLE);
         }
         else{
             tvComDesc.setVisibility(View.GONE);
-            beath_line.setVisibility(View.GONE);
+            desc_line.setVisibility(View.GONE);
         }
         companyTag = config.getTag();
         if (!TextUtils.isEmpty(companyTag)){
