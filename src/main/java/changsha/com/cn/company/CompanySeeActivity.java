@@ -102,18 +102,22 @@ public class CompanySeeActivity extends BaseActivity implements OnRefreshListene
         is_loading = true;
         HashMap<String, String> params = new HashMap<>();
         params.put("bossId", SettingsStore.getSetting(activity, 2));
-        params.put("pageNo", "" + pos_pageIndex);
+        final int requestPage = pos_pageIndex;
+        params.put("pageNo", "" + requestPage);
         params.put("pageSize", "" + 10);
 
         CompanySeeDao.getDataInfo(1, "http://boss.example/viewMobile/getResumeFavoriteListByPage.do", params, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 hideProgressDialog();
+                if (requestPage != pos_pageIndex) {
+                    return;
+                }
                 // The result is cast to a list of PersonEntity, so any other type throws
                 // ClassCastException here.
                 List<PersonEntity> data_list = (ArrayList<PersonEntity>) o;
 
-                if (pos_pageIndex == 1) {
+                if (requestPage == 1) {
                     // Both the local list and the adapter are cleared so a refresh does not
                     // duplicate rows.
                     userList.clear();
@@ -137,6 +141,12 @@ public class CompanySeeActivity extends BaseActivity implements OnRefreshListene
             @Override
             public void failed(Object o) {
                 hideProgressDialog();
+                if (requestPage != pos_pageIndex) {
+                    return;
+                }
+                if (requestPage > 1) {
+                    pos_pageIndex = requestPage - 1;
+                }
                 // Clearing the flag on failure as well keeps item clicks from staying blocked.
                 is_loading = false;
             }
