@@ -74,12 +74,13 @@ public class CompanyTagActivity extends BaseActivity {
                     stringBuffer.append(checkList.get(i));
                 }
                 String result = stringBuffer.toString().replaceFirst(",", "");
-                tag = result;
                 if (type != 0) {
                     if (is_click)
                         return;
+                    saveTag = result;
                     saveData();
                 } else {
+                    tag = result;
                     Intent intent = new Intent();
                     Bundle b = new Bundle();
                     b.putString("num", "" + checkList.size());
@@ -227,7 +228,8 @@ public class CompanyTagActivity extends BaseActivity {
 
             @Override
             public void failed(Object object) {
-
+                hideProgressDialog();
+                ToastDialog.showToast(mContext, getString(R.string.app_get_fail));
             }
 
             @Override
@@ -380,12 +382,13 @@ public class CompanyTagActivity extends BaseActivity {
     }
 
     private boolean is_click = false;
+    private String saveTag = "";
 
     private void saveDataInner() {
         is_click = true;
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(mContext, 2));
-        params.put("companyLables", tag);
+        params.put("companyLables", saveTag);
         CommonGetDataDao.saveDataInfo(1, "http://api.recruit.example/company/updateMyCompany.do", params, new BaseCallBack() {
             @Override
             public void success(Object object) {
@@ -395,6 +398,7 @@ public class CompanyTagActivity extends BaseActivity {
                     try {
                         JSONObject jsonObj = new JSONObject(result);
                         if (jsonObj.getString("code").equals("0")) {
+                            tag = saveTag;
                             company.setTag(tag);
                             showToastMsg("保存成功");
                             SettingsStore.putSetting(mContext, 17, "true");
@@ -404,6 +408,7 @@ public class CompanyTagActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastDialog.showToast(mContext, getString(R.string.xml_parser_failed));
                     }
                 } else {
                     ToastDialog.showToast(mContext, "当前网络繁忙，请稍后再试");
