@@ -408,7 +408,7 @@ public class ConmpanyNewDataActivity  extends BaseActivity implements OnClickLis
                     if (media.isCut()) {
                         path = media.getCutPath();
                     } else {
-                        path = "";
+                        path = media.getRealPath();
                     }
                     uploadAndSaveCuttedPic(path);
                 }
