@@ -121,7 +121,7 @@ public class ContactListActivity extends BaseActivity implements OnLoadMoreListe
     public void loadPosNetData(final int listview_action) {
 
         String requestUrl = "";
-        if(type== 0){
+        if(type== 0 || type== 4){
             requestUrl = "http://app.example/resumeFav/getResumeChatListByPage.do";
         }else if(type== 1){
             requestUrl = "http://app.example/boss/getResumeViewedListByPage.do";
@@ -130,7 +130,7 @@ public class ContactListActivity extends BaseActivity implements OnLoadMoreListe
         }
         HashMap<String, String> params = new HashMap<String, String>();
 
-        if(type== 0){
+        if(type== 0 || type== 4){
             params.put("userId", SettingsStore.getSetting(activity,2));
         }else if(type== 1){
             params.put("bossId", SettingsStore.getSetting(activity,2));
