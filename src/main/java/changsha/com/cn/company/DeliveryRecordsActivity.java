@@ -305,6 +305,11 @@ public class DeliveryRecordsActivity extends BaseActivity implements View.OnClic
             if (user_pageIndex < 1) {
                 user_pageIndex = 1;
             }
+            if (userList.size() == 0) {
+                //显示空布局
+                showEmpty();
+            }
+            userAdapter.notifyDataSetChanged();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -357,7 +362,15 @@ public class DeliveryRecordsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void failed(Object o) {
-
+                user_pageIndex = user_pageIndex - 1;
+                if (user_pageIndex < 1) {
+                    user_pageIndex = 1;
+                }
+                if (userList.size() == 0) {
+                    //显示空布局
+                    showEmpty();
+                }
+                userAdapter.notifyDataSetChanged();
             }
         });
     }
