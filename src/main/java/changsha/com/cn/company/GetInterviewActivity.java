@@ -100,6 +100,8 @@ AdapterView.OnItemClickListener,SwipeRefreshLayout.OnRefreshListener,AbsListView
 		if (!CommonUtils.isNetWorkConnected(context)) {
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
+			SwipeRefUtils.setStopRefreshing(msrl_contact);
+			footer_progressbar.setVisibility(View.GONE);
 			loading=false;
 			pageIndex--;
 			if(pageIndex<1){
@@ -195,6 +197,11 @@ AdapterView.OnItemClickListener,SwipeRefreshLayout.OnRefreshListener,AbsListView
 						} 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(listview_action==3){
+							pageIndex--;
+						}
+						curLvDataState = 5;
+						footer_textview.setText(getString(R.string.http_exception_error));
 					}
 				
 				}else{
@@ -210,6 +217,14 @@ AdapterView.OnItemClickListener,SwipeRefreshLayout.OnRefreshListener,AbsListView
 			
 			@Override
 			public void failed(Object code) {
+				if(listview_action==3){
+					pageIndex--;
+				}
+				curLvDataState = 5;
+				footer_textview.setText(getString(R.string.http_exception_error));
+				SwipeRefUtils.setStopRefreshing(msrl_contact);
+				footer_progressbar.setVisibility(View.GONE);
+				loading=false;
 			}
 		});
 	
