@@ -303,7 +303,7 @@ public class InterViewActivity extends BaseActivity implements
 	                    JSONObject obj = new JSONObject(result);
 	                    String code = obj.getString("code");
 	                    if (code.equals("0")) {
-	                        config.setCom_simple_name(content);
+	                        config.setCom_address(content);
 	                    } else {
 	                        String tip = obj.getString("msg");
 	                        showToastMsg(tip);
@@ -377,7 +377,7 @@ public class InterViewActivity extends BaseActivity implements
 
 					@Override
 					public void failed(Object o) {
-						
+						showToastMsg("网络连接错误");
 					}
 				});
 	}
@@ -421,7 +421,7 @@ public class InterViewActivity extends BaseActivity implements
 
             @Override
             public void failed(Object o) {
-
+                showToastMsg("网络连接错误");
             }
         });
     }
@@ -442,7 +442,7 @@ public class InterViewActivity extends BaseActivity implements
 						JSONObject jsonObject = new JSONObject(pObj.toString());
 						String code = jsonObject.getString("code");
 						if (code.equals("0")) {
-							if (!"null".equals(jsonObject.getJSONObject("data"))) {
+							if (jsonObject.optJSONObject("data") != null) {
 								JSONObject obj1 = jsonObject.getJSONObject("data");
 								bossPosName = obj1.getString("postName");
 								String latestSalary = obj1.getString("latestSalary");
