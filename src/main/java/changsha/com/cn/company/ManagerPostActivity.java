@@ -303,6 +303,8 @@ public class ManagerPostActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void failed(Object o) {
+                hideProgressDialog();
+                showToastMsg("删除职位失败");
             }
         });
     }
