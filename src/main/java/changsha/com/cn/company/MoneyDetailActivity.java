@@ -87,6 +87,8 @@ public class MoneyDetailActivity extends BaseActivity implements View.OnClickLis
         if (!CommonUtils.isNetWorkConnected(context)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            footer_progressbar.setVisibility(View.GONE);
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
             loading = false;
             // Offline, the increment made before a load-more call is undone, floored at 1. State 5
             // keeps paging enabled, so the next scroll asks for the same page.
@@ -109,6 +111,8 @@ public class MoneyDetailActivity extends BaseActivity implements View.OnClickLis
                         curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
                         ll_moneydetail_null.setVisibility(View.GONE);
+                        footer_progressbar.setVisibility(View.GONE);
+                        loading = false;
                     } else {
                         List<BuyRecordsEnity> exchanges = (List<BuyRecordsEnity>) result;
                         if (exchanges.size() > 0) {
@@ -163,6 +167,11 @@ public class MoneyDetailActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void failed(Object result) {
+                    loading = false;
+                    pageIndex--;
+                    if (pageIndex < 1)
+                        pageIndex = 1;
+                    footer_progressbar.setVisibility(View.GONE);
                     SwipeRefUtils.setStopRefreshing(msrl_contact);
                 }
             });
