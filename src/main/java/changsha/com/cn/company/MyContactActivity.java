@@ -121,6 +121,8 @@ public class MyContactActivity extends BaseActivity implements OnRefreshListener
                 }
                 if (exchanges.size() > 0) {
                     userList.addAll(exchanges);
+                } else if (pos_pageIndex > 1) {
+                    pos_pageIndex--;
                 }
                 // The empty view depends on the accumulated list. An empty later page keeps the
                 // rows already shown.
@@ -137,6 +139,10 @@ public class MyContactActivity extends BaseActivity implements OnRefreshListener
 
             @Override
             public void failed(Object result) {
+                if (pos_pageIndex > 1) {
+                    pos_pageIndex--;
+                }
+                is_loading = false;
                 showEmpty();
             }
         });
