@@ -82,6 +82,9 @@ public class NewEditCompanyActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
         ActivityStack.getInstance().removeActivity(this);
     }
 
@@ -113,6 +116,14 @@ public class NewEditCompanyActivity extends FragmentActivity implements
     }
 
     private void initData() {
+        if (fragmets != null) {
+            FragmentTransaction oldFt = fragmentManager.beginTransaction();
+            for (Fragment f : fragmets) {
+                viewPager.removeView(f.getView());
+                oldFt.remove(f);
+            }
+            oldFt.commit();
+        }
         fragmets = new ArrayList<>();
         fragmets.add(new CompanyPresentFragment());
         fragmets.add(new ComPosFragment());
@@ -449,6 +460,9 @@ public class NewEditCompanyActivity extends FragmentActivity implements
     @Override
     protected void onStart() {
         super.onStart();
+        if (scheduledExecutorService != null) {
+            return;
+        }
         scheduledExecutorService = Executors
                 .newSingleThreadScheduledExecutor();
         // beginCycle becomes true only after change() has run, so this schedules nothing until a
