@@ -91,6 +91,8 @@ public class PartTimeSelectActivity extends BaseActivity implements View.OnClick
 		int year = time.year;
 		if (year%4 == 0) {
 			is_leapYear = true;
+		}else {
+			is_leapYear = false;
 		}
 		year_list.clear();
 		// From the current year up to 2099; the loop stops before 2100.
@@ -124,11 +126,11 @@ public class PartTimeSelectActivity extends BaseActivity implements View.OnClick
 			public void onItemSelected(WheelPicker picker, Object data,
 					int position) {
 				// A year divisible by 4 gives February 29 days and any other year gives 28. The
-				// day list is rebuilt here only when the start month is "02". Otherwise the day
+				// day list is rebuilt here only when the edited month is "02". Otherwise the day
 				// list loaded before is kept.
 				if (Integer.parseInt(year_list.get(position).getValue())%4 == 0) {
 					is_leapYear = true;
-					if (start_month.equals("02")) {
+					if ((type_data == 0 ? start_month : end_month).equals("02")) {
 						day_list.clear();
 						for (int i=1;i<30;i++) {
 							if (i < 10) {
@@ -141,7 +143,7 @@ public class PartTimeSelectActivity extends BaseActivity implements View.OnClick
 					day_view.setData(day_list);
 				}else {
 					is_leapYear = false;
-					if (start_month.equals("02")) {
+					if ((type_data == 0 ? start_month : end_month).equals("02")) {
 						day_list.clear();
 						for (int i=1;i<29;i++) {
 							if (i < 10) {
@@ -209,14 +211,20 @@ public class PartTimeSelectActivity extends BaseActivity implements View.OnClick
 						}
 					}
 				}
-				// The day wheel is refilled before the month is stored. A day chosen earlier stays
-				// in the label even if the new month is shorter.
+				// The day wheel is refilled before the month is stored. A day chosen earlier is
+				// cut back to the last day of a shorter new month.
 				day_view.setData(day_list);
 			if (type_data == 0) {
 				start_month = month_list.get(position).getValue();
+				if (Integer.parseInt(day_satrt) > day_list.size()) {
+					day_satrt = day_list.get(day_list.size()-1).getValue();
+				}
 				time_textViews[0].setText(start_year+"."+start_month+"."+day_satrt);
 			}else {
 				end_month = month_list.get(position).getValue();
+				if (Integer.parseInt(day_end) > day_list.size()) {
+					day_end = day_list.get(day_list.size()-1).getValue();
+				}
 				time_textViews[1].setText(end_year+"."+end_month+"."+day_end);
 			}
 			}
@@ -263,6 +271,12 @@ public class PartTimeSelectActivity extends BaseActivity implements View.OnClick
 		year_view.setData(year_list);
 		month_view.setData(month_list);
 		day_view.setData(day_list);
+		year_view.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(WheelPicker picker, Object data,
+					int position) {
+			}
+		});
 		//选择时
 		month_view.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
 
@@ -495,10 +509,10 @@ public class PartTimeSelectActivity extends BaseActivity implements View.OnClick
 			String workDateStart = entity.getWorkDateStart();
 			if (TextUtils.isEmpty(workDateStart)) {
 				start_year = time.year+"";
-				// Unlike the Intent path, month and day are not zero-padded here, so month 3 stays
-				// "3".
-				start_month = (time.month+1)+"";
-				day_satrt = time.monthDay+"";
+				// As on the Intent path, month and day are zero-padded here, so month 3 becomes
+				// "03".
+				start_month = (time.month+1 <10 ? "0" : "")+(time.month+1);
+				day_satrt = (time.monthDay <10 ? "0" : "")+time.monthDay;
 			}else {
 				start_year = workDateStart.split("\\.")[0];
 				start_month = workDateStart.split("\\.")[1];
@@ -506,8 +520,8 @@ public class PartTimeSelectActivity extends BaseActivity implements View.OnClick
 			}
 			if (TextUtils.isEmpty(workDateEnd)) {
 				end_year = time.year+"";
-				end_month = (time.month+1)+"";
-				day_end = time.monthDay+"";
+				end_month = (time.month+1 <10 ? "0" : "")+(time.month+1);
+				day_end = (time.monthDay <10 ? "0" : "")+time.monthDay;
 			}else {
 				end_year = workDateEnd.split("\\.")[0];
 				end_month = workDateEnd.split("\\.")[1];
