@@ -163,8 +163,8 @@ public class PosOpenBuyActivity extends BaseActivity implements View.OnClickList
             @Override
             public void success(Object obj) {
                 // The pay dialog is closed on every reply, whatever the code. The progress dialog
-                // is hidden only when code is 0.
-                utils.dismiss();
+                // is hidden on every reply as well.
+                if (utils != null) utils.dismiss();
                 try {
                     JSONObject json = new JSONObject(obj.toString());
                     if (json.getInt("code") == 0) {
@@ -183,9 +183,16 @@ public class PosOpenBuyActivity extends BaseActivity implements View.OnClickList
                             String sign = data.getString("sign");
                             weChatPay(appId, partnerId, prepayId, packageN, noncestr, timestamp, sign);
                         }
+                    } else {
+                        hideProgressDialog();
+                        isEnter = false;
+                        showToastMsg("下单失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgressDialog();
+                    isEnter = false;
+                    showToastMsg("下单失败");
                 }
 
             }
@@ -193,7 +200,8 @@ public class PosOpenBuyActivity extends BaseActivity implements View.OnClickList
             @Override
             public void failed(Object obj) {
                 hideProgressDialog();
-                utils.dismiss();
+                isEnter = false;
+                if (utils != null) utils.dismiss();
             }
         });
 
@@ -356,7 +364,7 @@ public class PosOpenBuyActivity extends BaseActivity implements View.OnClickList
                         pos_packageItemPrice = posEntities.get(0).getPackageItemPrice();
                         pos_packageItemB1 = posEntities.get(0).getPackageItemB1();
                         packageItemB2 = posEntities.get(0).getPackageItemB2();
-                        setPosUI();
+                        if (tag == 1) setPosUI();
                     }
 
                 } catch (Exception e) {
@@ -413,7 +421,7 @@ public class PosOpenBuyActivity extends BaseActivity implements View.OnClickList
                             packageItemPrice = payPackage.getString("packageItemPrice");
                             packageItemB1 = payPackage.getString("packageItemB1");
                             packageValidDateName = o.getString("packageValidDateName");
-                            setVipUI();
+                            if (tag == 2) setVipUI();
                             JSONArray authItemList = o.getJSONArray("authItemList");
                             List<NewVipEntity.AuthItem> list2 = new ArrayList<>();
                             for (int j = 0; j < authItemList.length(); j++) {
@@ -502,8 +510,11 @@ public class PosOpenBuyActivity extends BaseActivity implements View.OnClickList
             } else {
                 tv_discount.setText("已优惠" + discount + "元");
                 // The line mixes packageItemB2 with the selected price. The item click handler
-                // updates the price but not packageItemB2.
+                // updates both.
                 tv_discount_desc.setText("职位限时补贴，发布职位" + packageItemB2 + "仅需" + pos_packageItemPrice);
+                tv_discount_desc.setVisibility(View.VISIBLE);
+                tv_discount.setVisibility(View.VISIBLE);
+                tv_price_old.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -537,6 +548,7 @@ public class PosOpenBuyActivity extends BaseActivity implements View.OnClickList
                         pos_packageItemName = list2.get(position).getPackageItemName();
                         pos_packageItemPrice = list2.get(position).getPackageItemPrice();
                         pos_packageItemB1 = list2.get(position).getPackageItemB1();
+                        packageItemB2 = list2.get(position).getPackageItemB2();
                         setPosUI();
                         // The whole list is rebuilt so the selected marker moves to the new index.
                         showPosList(list2);
@@ -672,8 +684,8 @@ public class PosOpenBuyActivity extends BaseActivity implements View.OnClickList
                     ToastDialog.showToast(context, "请先安装微信");
                     return;
                 }
-                // isEnter blocks a second order while one is pending. It is cleared only once the
-                // request has been handed to WeChat or to the Alipay thread.
+                // isEnter blocks a second order while one is pending. It is cleared once the
+                // request has been handed to WeChat or to the Alipay thread, or when the order fails.
                 if(!isEnter){
                     //购买会员或vip
                     isEnter=true;
