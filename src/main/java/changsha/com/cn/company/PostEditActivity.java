@@ -97,7 +97,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
             posId = getIntent().getStringExtra("posId");
             posName = getIntent().getStringExtra("posName");
             flag = getIntent().getIntExtra("flag", 0);
-            getIntent().getIntExtra("workType", 0);
+            workType = getIntent().getIntExtra("workType", 0);
         }
         initViews();
         if (CommonUtils.isNetWorkConnected(context)) {
