@@ -345,7 +345,11 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                         hideProgressDialog();
                         msrl_user.finishRefresh();
                         is_loading = false;
-                        showEmpty();
+                        if (userList.size() == 0) {
+                            showEmpty();
+                        } else {
+                            showComplete();
+                        }
                     }
                 });
     }
@@ -423,6 +427,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
         popUtil.showAsDropDown(select_lay, R.id.ll_ask);
         switch (flag) {
             case 0://薪资
+                salary_tag = -1;
                 for (TagItemEnity item : salaryArray) {
                     if (item.id.equals(salary)) {
                         item.tag = 1;
@@ -433,6 +438,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                 tagAdapter = new TagSelectAdapter(salaryArray, mBaseContext);
                 break;
             case 1://工作经验
+                exp_tag = -1;
                 for (TagItemEnity item : expArray) {
                     if (item.id.equals(exp)) {
                         item.tag = 1;
@@ -443,6 +449,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                 tagAdapter = new TagSelectAdapter(expArray, mBaseContext);
                 break;
             case 2://学历
+                degree_tag = -1;
                 for (TagItemEnity item : degreeArray) {
                     if (item.id.equals(degree)) {
                         item.tag = 1;
@@ -464,7 +471,6 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                 // to -1. Sure uses -1 to close without reloading.
                 if (flag == 0) {
                     salary_tag = arg2;
-                    salary = salaryArray.get(arg2).id;
                     salary_text = salaryArray.get(arg2).name;
                     for (TagItemEnity item : salaryArray) {
                         item.tag = 0;
@@ -472,7 +478,6 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                     salaryArray.get(arg2).tag = 1;
                 } else if (flag == 1) {
                     exp_tag = arg2;
-                    exp = expArray.get(arg2).id;
                     work_exp = expArray.get(arg2).name;
                     for (TagItemEnity item : expArray) {
                         item.tag = 0;
@@ -480,7 +485,6 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                     expArray.get(arg2).tag = 1;
                 } else if (flag == 2) {
                     degree_tag = arg2;
-                    degree = degreeArray.get(arg2).id;
                     degree_text = degreeArray.get(arg2).name;
                     for (TagItemEnity item : degreeArray) {
                         item.tag = 0;
@@ -525,6 +529,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                             popUtil.dismiss();
                             return;
                         }
+                        salary = salaryArray.get(salary_tag).id;
                         txt.setText(salary_text);
                         break;
                     case 1:
@@ -532,6 +537,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                             popUtil.dismiss();
                             return;
                         }
+                        exp = expArray.get(exp_tag).id;
                         txt.setText(work_exp);
                         break;
                     case 2:
@@ -539,6 +545,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                             popUtil.dismiss();
                             return;
                         }
+                        degree = degreeArray.get(degree_tag).id;
                         txt.setText(degree_text);
                         break;
                 }
