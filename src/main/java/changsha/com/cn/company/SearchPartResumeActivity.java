@@ -177,13 +177,14 @@ public class SearchPartResumeActivity extends BaseActivity implements View.OnCli
         map.put("userId", SettingsStore.getSetting(mContext, 2));
         map.put("workDateType", workDateType);
         map.put("reqSex", reqSex);
+        final int requestPage = pageIndex;
         HttpNet.doHttpRequestWithType(1, "http://jobs.example/search/partime/resume", map, new BaseCallBack() {
 
             @Override
             public void success(Object result) {
                 // Clears again when the response arrives so a refresh replaces the rows instead of
                 // adding to them. Later pages skip this and append.
-                if (pageIndex == 1) {
+                if (requestPage == 1) {
                     listPart.clear();
                     adapter.clearData();
                 }
@@ -214,6 +215,8 @@ public class SearchPartResumeActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void failed(Object errorMsg) {
+                if (requestPage > 1 && pageIndex == requestPage)
+                    pageIndex--;
                 hideProgressDialog();
             }
         });
@@ -241,7 +244,7 @@ public class SearchPartResumeActivity extends BaseActivity implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 city_tag = position;
                 city = cityArearList.get(position).name;
-                areaId = cityArearList.get(position).id;
+                new_areaId = cityArearList.get(position).id;
 
                 for (int i = 0; i < cityArearList.size(); i++) {
                     if (position == i) {
@@ -274,6 +277,7 @@ public class SearchPartResumeActivity extends BaseActivity implements View.OnCli
 
                 cityId = selectCityOldid;
                 tvCity.setText(selectCityOldName);
+                cityArearList.clear();
                 areaId = "";
                 city_tag = -1;
                 showProgressDialog(mContext, "");
@@ -292,6 +296,7 @@ public class SearchPartResumeActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 tvCity.setText(city);
+                areaId = new_areaId;
                 dismiss();
                 showProgressDialog(mContext, "");
                 loadData(2);
