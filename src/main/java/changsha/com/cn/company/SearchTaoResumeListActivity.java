@@ -632,6 +632,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 			if (user_pageIndex < 1) {
 				user_pageIndex = 1;
 			}
+			hideProgressDialog();
 			return;
 		}
 		HashMap<String, String> para = new HashMap<String, String>();
@@ -800,7 +801,14 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 						// is_loading must be cleared on every path, or the item taps stay blocked.
 						is_loading = false;
 						hideProgressDialog();
-						showEmpty();
+						if (user_pageIndex > 1) {
+							user_pageIndex--;
+						}
+						if (userList.size() == 0) {
+							showEmpty();
+						} else {
+							showComplete();
+						}
 					}
 				});
 	}
