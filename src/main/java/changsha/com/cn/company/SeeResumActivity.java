@@ -133,6 +133,7 @@ public class SeeResumActivity extends BaseActivity implements OnLoadMoreListener
                 // A timeout arrives through success as this message string, not as a list, so it
                 // has to be checked before the cast below.
                 if(object.toString().equals("网络请求超时")){
+                    if (listview_action == 5) pos_pageIndex--;
                     showEmpty();
                 }else{
                     List<PersonEntity> userList = (List<PersonEntity>) object;
@@ -152,7 +153,12 @@ public class SeeResumActivity extends BaseActivity implements OnLoadMoreListener
             }
             @Override
             public void failed(Object object) {
-                showEmpty();
+                if (listview_action == 5) pos_pageIndex--;
+                if (posList.size() == 0) {
+                    showEmpty();
+                } else {
+                    showComplete();
+                }
             }
         });
     }
