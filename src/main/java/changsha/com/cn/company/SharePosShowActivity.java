@@ -277,7 +277,8 @@ public class SharePosShowActivity extends BaseActivity {
 	 */
 	private void sendToWXImg(){
 		// Handler() binds to the calling thread's Looper. The WeChat request is therefore sent
-		// from the thread that called this method, while the bitmap is built on the worker thread.
+		// from the thread that called this method, where the view is also captured, while the copy
+		// is made on the worker thread.
 		final Handler handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -301,12 +302,19 @@ public class SharePosShowActivity extends BaseActivity {
 				WuerbaApplication.api.sendReq(req);
 			}
 		};
+		Bitmap captured = null;
+		try{
+			captured = createBitmap(rootView);
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+		final Bitmap shareCapture = captured;
 		new Thread(){
 			@Override
 			public void run() {
 				Message msg = new Message();
 				try{
-					Bitmap shareBitmap = createBitmap(rootView);
+					Bitmap shareBitmap = shareCapture;
 					Bitmap bitmap = createBitmapThumbnail(shareBitmap);
 					shareBitmap.recycle();
 					msg.obj = bitmap;
