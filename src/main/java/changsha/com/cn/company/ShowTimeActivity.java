@@ -52,6 +52,7 @@ public class ShowTimeActivity extends FragmentActivity implements View.OnClickLi
     private SimpleDateFormat formatter2 = new SimpleDateFormat("HH:mm");
     private SimpleDateFormat formatter3 = new SimpleDateFormat("yyyy-M-d");
     private ArrayList<String> mdatas;
+    private int dayRequestSeq;
     BottomView bottomView = null;
     private ImageView ivBack;
 
@@ -105,6 +106,7 @@ public class ShowTimeActivity extends FragmentActivity implements View.OnClickLi
      */
     private void loadInfoOfDay(final String dateString, final int row, final int column, final String year, final String month, final String day) {
         final HashMap<String, String> params = new HashMap<>();
+        final int seq = dayRequestSeq;
         params.put("bossId", SettingsStore.getSetting(ShowTimeActivity.this, 2));
         params.put("interViewYear", year);
         params.put("interViewMonth", month);
@@ -118,6 +120,9 @@ public class ShowTimeActivity extends FragmentActivity implements View.OnClickLi
                     public void success(Object response) {
                         JSONObject jb;
                         try {
+                            if (seq != dayRequestSeq) {
+                                return;
+                            }
                             String s = response.toString();
                             jb = new JSONObject(s);
                             if ("0".equals(jb.getString("code"))) {
@@ -153,7 +158,7 @@ public class ShowTimeActivity extends FragmentActivity implements View.OnClickLi
                                         if (!"100".equals(time)) {
                                             Date date = new Date(System.currentTimeMillis());
                                             String ntimeString = formatter2.format(date);
-                                            if (formatter1.format(date).equals(dateString) && (Integer.parseInt(time.substring(0, 2)) - Integer.parseInt(ntimeString.substring(0, 2))) < 2) {
+                                            if (formatter1.format(date).equals(dateString) && (toMinutes(time) - toMinutes(ntimeString)) < 120) {
                                                 cView.deselect(row, column);
                                                 Toast.makeText(ShowTimeActivity.this, "时间不可小于当前时间2小时", Toast.LENGTH_SHORT).show();
 
@@ -186,6 +191,10 @@ public class ShowTimeActivity extends FragmentActivity implements View.OnClickLi
                 });
     }
 
+
+    private int toMinutes(String hm) {
+        return Integer.parseInt(hm.substring(0, 2)) * 60 + Integer.parseInt(hm.substring(3, 5));
+    }
 
     private void setListeners() {
         ivNext.setOnClickListener(this);
@@ -258,6 +267,7 @@ public class ShowTimeActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     public void timeChose(final String dateString, boolean flag, final int row, final int colum) {
+        dayRequestSeq++;
         mdatas.clear();
         // 判断是否有数据
         if (flag) {
@@ -273,7 +283,7 @@ public class ShowTimeActivity extends FragmentActivity implements View.OnClickLi
                     if (!"100".equals(time)) {
                         Date date = new Date(System.currentTimeMillis());
                         String ntimeString = formatter2.format(date);
-                        if (formatter1.format(date).equals(dateString) && (Integer.parseInt(time.substring(0, 2)) - Integer.parseInt(ntimeString.substring(0, 2))) < 2) {
+                        if (formatter1.format(date).equals(dateString) && (toMinutes(time) - toMinutes(ntimeString)) < 120) {
                             cView.deselect(row, colum);
                             Toast.makeText(ShowTimeActivity.this, "时间不可小于当前时间2小时", Toast.LENGTH_SHORT).show();
 
