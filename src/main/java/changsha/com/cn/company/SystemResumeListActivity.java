@@ -235,6 +235,11 @@ public class SystemResumeListActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void failed(Object arg0) {
+                        user_pageIndex--;
+                        if (user_pageIndex < 1) {
+                            user_pageIndex = 1;
+                        }
+                        showToastMsg("加载失败");
                     }
                 });
     }
