@@ -83,9 +83,10 @@ public class TrendsListActivity extends BaseActivity implements OnLoadMoreListen
 
     public void loadNetData() {
         loading = true;
+        final int requestPage = pageIndex;
         Map<String, String> params = new HashMap<>();
         params.put("bossId", SettingsStore.getSetting(activity, 2));
-        params.put("pageNo", "" + pageIndex);
+        params.put("pageNo", "" + requestPage);
         params.put("pageSize", "" + 10);
         CompanyTrendsListDao.getDataInfo(1, "http://api.example/boss/getBossHistoryListByPage.do", params, new BaseCallBack() {
             @Override
@@ -93,7 +94,7 @@ public class TrendsListActivity extends BaseActivity implements OnLoadMoreListen
                 List<TrendEntity> list2 = (List<TrendEntity>) result;
                 // Page 1 replaces the content (first load or refresh); later pages append to what
                 // is already shown.
-                if (pageIndex == 1) {
+                if (requestPage == 1) {
                     list.clear();
                 }
                 if (list2.size() > 0) {
@@ -112,7 +113,13 @@ public class TrendsListActivity extends BaseActivity implements OnLoadMoreListen
 
             @Override
             public void failed(Object msg) {
-                showEmpty();
+                if (list.size() == 0) {
+                    showEmpty();
+                }
+                if (requestPage > 1 && pageIndex == requestPage) {
+                    pageIndex--;
+                }
+                loading = false;
             }
         });
     }
