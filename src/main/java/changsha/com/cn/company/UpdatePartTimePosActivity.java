@@ -263,13 +263,15 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
                             if (code == 0) {
                                 JSONArray array = jsonObject
                                         .getJSONArray("data");
+                                list.clear();
+                                click_num = 0;
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject o = array.getJSONObject(i);
                                     list.add(o.getString("contents"));
                                 }
                                 // Only a new post (type 0) gets the first template filled in, so
-                                // an edited post keeps its own duty text. Entries are appended to
-                                // list, which the job_req_txt button cycles through.
+                                // an edited post keeps its own duty text. Each response replaces the
+                                // entries of list, which the job_req_txt button cycles through.
                                 if (list.size() > 0 && type == 0)
                                     job_edit_txt.setText(list.get(0));
                             }
@@ -665,6 +667,7 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
                             @Override
                             public void failed(Object object) {
                                 isClick = false;
+                                hideProgressDialog();
                                 ToastDialog.showToast(context,
                                         "网络请求错误");
                             }
@@ -1174,14 +1177,10 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
             }
         });
 
-        // The preselected values are written to reqAgeMin and reqAgeMax as soon as the picker
-        // opens, before save is pressed. Closing with the close button therefore still changes
-        // what saveData sends, while age_txt only changes on save. For example, a new post with
-        // empty ages opens at index 0, and both values become "16".
+        // The preselected values are held in ageEntity1 and ageEntity2. reqAgeMin and reqAgeMax
+        // change only on save, together with age_txt, so closing the picker changes neither.
         ageEntity1 = list1.get(low_index);
         ageEntity2 = end_list.get(high_index);
-        reqAgeMin = ageEntity1.getValue();
-        reqAgeMax = ageEntity2.getValue();
 
         // The positions are applied through the handler, so they are set only after this method,
         // including bottomView.show() below, has finished.
