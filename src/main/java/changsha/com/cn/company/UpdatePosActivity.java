@@ -656,6 +656,10 @@ public class UpdatePosActivity extends BaseActivity implements
             dialog.dismiss();
             dialog = null;
         }
+        if (dialog2 != null) {
+            dialog2.dismiss();
+            dialog2 = null;
+        }
         EventBus.getDefault().unregister(this);
     }
 
