@@ -245,6 +245,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 new BaseCallBack() {
                     @Override
                     public void success(Object obj) {
+                        is_post = false;
                         try {
                             JSONObject json = new JSONObject(obj.toString());
                             if (json.getInt("code") == 0) {
@@ -467,7 +468,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                     LoginAuthUtil.login(context);
                 } else {
                     if (from == 1 || config.getPublishPostList() != null && config.getPublishPostList().size() != 0) {
-                        if (config.getPublishPostList().size() > 0 && TextUtils.isEmpty(posId)) {
+                        if (config.getPublishPostList() != null && config.getPublishPostList().size() > 0 && TextUtils.isEmpty(posId)) {
                             posId = ((PostEntity) config.getPublishPostList().get(0)).getPosId() + "";
                         }
                         toContact();
@@ -911,7 +912,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                                 String phone = json.getJSONObject("data").getString("userMobile");
                                 String email = json.getJSONObject("data").getString("userEmail");
                                 String userName = json.getJSONObject("data").getString("userName");
-                                if (isOutsideUser.equals("1")) {
+                                if ("1".equals(isOutsideUser)) {
                                     if (!TextUtils.isEmpty(phone) && !"null".equals(phone)) {
                                         mobile = json.getJSONObject("data").getString("userMobile");
                                     }
@@ -1092,6 +1093,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void failed(Object s) {
                         flag = true;
+                        hideProgressDialog();
                     }
                 });
     }
