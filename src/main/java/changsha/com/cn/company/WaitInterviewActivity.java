@@ -140,6 +140,8 @@ public class WaitInterviewActivity extends BaseActivity implements View.OnClickL
         if (!CommonUtils.isNetWorkConnected(context)) {
             this.curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
             loading = false;
             // Undoes the increment made by the scroll handler so the same page is asked for again
             // later. The clamp keeps a page 1 call from dropping to 0.
@@ -248,6 +250,10 @@ public class WaitInterviewActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        footer_textview.setText(getString(R.string.http_exception_error));
+                        if (action == 3) {
+                            pageIndex--;
+                        }
                     }
                 } else {
                     curLvDataState = 5;
@@ -263,6 +269,12 @@ public class WaitInterviewActivity extends BaseActivity implements View.OnClickL
             @Override
             public void failed(Object msg) {
                 SwipeRefUtils.setStopRefreshing(msrl_contact);
+                footer_progressbar.setVisibility(View.GONE);
+                footer_textview.setText(getString(R.string.http_exception_error));
+                if (action == 3) {
+                    pageIndex--;
+                }
+                loading = false;
             }
         });
     }
