@@ -140,6 +140,9 @@ public class HomeUserAdapter extends BaseRecyclerViewAdapter<PersonEntity, HomeU
                 tv.setText(s);
                 holder.item_pos_name.addView(posItem);
             }
+        } else {
+            holder.item_city.setText("");
+            holder.item_pos_name.removeAllViews();
         }
         // Reset here because a previous bind may have hidden the salary below.
         holder.item_salary.setVisibility(View.VISIBLE);
