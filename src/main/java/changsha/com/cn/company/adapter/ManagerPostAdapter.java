@@ -46,6 +46,9 @@ public class ManagerPostAdapter extends BaseRecyclerViewAdapter<NewPostEntity, M
             holder.tv_city.setText(entity.getCityName());
             holder.tv_work.setText(CommonUtils.initWorkYearByPos(entity.getWorkYearRan()));
             holder.tv_degree.setText(entity.getDegreeName());
+            holder.tv_salary_unit.setVisibility(View.GONE);
+            holder.tv_settle_style.setVisibility(View.GONE);
+            holder.view.setVisibility(View.GONE);
         } else {
             holder.tv_city.setText(entity.getCityName());
             holder.tv_work.setText(entity.getReqSexName());
@@ -95,6 +98,8 @@ public class ManagerPostAdapter extends BaseRecyclerViewAdapter<NewPostEntity, M
             } else {
                 holder.tvNoshow.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.tvNoshow.setVisibility(View.GONE);
         }
     }
 
