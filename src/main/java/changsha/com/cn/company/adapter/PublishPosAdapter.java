@@ -119,8 +119,9 @@ public class PublishPosAdapter extends BaseAdapter {
             }
         }
 
-        // pos_status visibility is set only when flag is 1 and the status is "0". In that case
+        // pos_status is shown only when flag is 1 and the status is "0". In that case
         // setting 36 equal to "2" hides it.
+        holder.pos_status.setVisibility(View.GONE);
         if(flag==1){
             if(entity.getPosStatus().equals("0")){
                 if(SettingsStore.getSetting(mContext,36).equals("2")){
