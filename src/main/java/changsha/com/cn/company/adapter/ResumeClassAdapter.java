@@ -85,6 +85,8 @@ public class ResumeClassAdapter extends RecyclerView.Adapter<ResumeClassAdapter.
                 holder.item_img.setImageResource(R.mipmap.user_default);
             } else if(entity.getSex().equals("女")){
                 holder.item_img.setImageResource(R.mipmap.user_default_woman2);
+            } else {
+                holder.item_img.setImageResource(R.mipmap.user_default);
             }
         } else {
             ImageLoader.loadImage(context,entity.getUserPhoto(),R.mipmap.user_default,holder.item_img);
@@ -107,6 +109,8 @@ public class ResumeClassAdapter extends RecyclerView.Adapter<ResumeClassAdapter.
         }
         if(!"null".equals(entity.getUserWantJob())){
             holder.item_pos_name.setText(Html.fromHtml(entity.getUserWantJob()));
+        }else{
+            holder.item_pos_name.setText("");
         }
         // Re-shown on every bind because the non-type-1 branch may have hidden it on a reused
         // holder.
