@@ -51,6 +51,8 @@ public class ResumeReportAdapter extends RecyclerView.Adapter<ResumeReportAdapte
                 holder.item_img.setImageResource(R.drawable.ic_head);
             } else if (bean.getSex().equals("2")) {
                 holder.item_img.setImageResource(R.drawable.ic_head_woman);
+            } else {
+                holder.item_img.setImageResource(R.drawable.ic_head);
             }
         }
 
@@ -72,6 +74,8 @@ public class ResumeReportAdapter extends RecyclerView.Adapter<ResumeReportAdapte
         }
         if (!"null".equals(bean.getUserWantJob())) {
             holder.item_pos_name.setText(Html.fromHtml("期望职位：" + bean.getUserWantJob()));
+        } else {
+            holder.item_pos_name.setText("");
         }
         // Visibility is reset first because a recycled holder may come from a row where the salary
         // was hidden.
