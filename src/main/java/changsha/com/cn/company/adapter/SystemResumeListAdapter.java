@@ -70,6 +70,8 @@ public class SystemResumeListAdapter extends BaseRecyclerViewAdapter<PersonEntit
                 holder.item_img.setImageResource(R.mipmap.user_default_mine);
             } else if (bean.getSex().equals("女")) {
                 holder.item_img.setImageResource(R.mipmap.user_default_woman2);
+            } else {
+                holder.item_img.setImageResource(R.drawable.ic_head);
             }
         }
 
@@ -98,6 +100,8 @@ public class SystemResumeListAdapter extends BaseRecyclerViewAdapter<PersonEntit
         }
         if (!"null".equals(bean.getUserWantJob())) {
             holder.item_pos_name.setText(Html.fromHtml(bean.getUserWantJob()));
+        } else {
+            holder.item_pos_name.setText("");
         }
 
         holder.item_salary.setVisibility(View.VISIBLE);
