@@ -81,7 +81,7 @@ CalendarView.OnDateSelectedListener {
     private void loadCountData(final String year,final String month)
     {
     	mdays.clear();
-    	final int y = calendarView.getCurYear();
+    	final int y = Integer.parseInt(year);
     	calendarView.getCurMonth();
     	HashMap<String,String>hashMap = new HashMap<String,String>();
 		hashMap.put("bossId", SettingsStore.getSetting(mContext, 2));
