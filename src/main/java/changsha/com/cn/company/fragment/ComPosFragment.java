@@ -149,16 +149,24 @@ public class ComPosFragment extends Fragment {
             PostEntity entity = lists.get(position);
             if (!TextUtils.isEmpty(entity.getPosName())) {
                 myHolder.tvPosName.setText(entity.getPosName());
+            } else {
+                myHolder.tvPosName.setText("");
             }
             if (!TextUtils.isEmpty(entity.getDegreeName())) {
                 myHolder.tvDregree.setText(entity.getDegreeName());
 
+            } else {
+                myHolder.tvDregree.setText("");
             }
             if (!TextUtils.isEmpty(entity.getCityName())) {
                 myHolder.tvCity.setText(entity.getCityName());
+            } else {
+                myHolder.tvCity.setText("");
             }
             if (!TextUtils.isEmpty(entity.getWorkYear())) {
                 myHolder.tvPos.setText(entity.getWorkYear());
+            } else {
+                myHolder.tvPos.setText("");
             }
             if ("0".equals(entity.getLatestSalary()) || "0".equals(entity.getHighestSalary())) {
                 myHolder.tvSalary.setText("面议");
