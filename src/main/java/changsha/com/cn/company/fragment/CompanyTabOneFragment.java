@@ -562,7 +562,6 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                     }
                     break;
                 case 101:
-                    expectCityId = data.getStringExtra("id");
                     selectCityid = data.getStringExtra("id");
                     if (type == 1) {
                         pos_pageIndex = 1;
@@ -938,7 +937,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                     posAdapter.clearData();
                     showEmpty(view);
                 } else {
-                    showEmpty(view);
+                    new_pageIndex--;
                 }
             }
 
@@ -1055,7 +1054,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                             posAdapter.clearData();
                             showEmpty(view);
                         } else {
-                            showEmpty(view);
+                            pos_pageIndex--;
                         }
                     }
 
@@ -1246,6 +1245,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
             rl_new.getPaint().setFakeBoldText(false);
             near_resume.setTextColor(getResources().getColor(R.color.color66));
             near_resume.getPaint().setFakeBoldText(false);
+            pos = 0;
             jobIntentionId = Util.setData(config
                     .getPublishPostList().get(0).getPostTypeId(), "");
             posId = config
@@ -1403,7 +1403,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                             posAdapter.clearData();
                             showEmpty(view);
                         } else {
-                            showEmpty(view);
+                            near_pageIndex--;
                         }
                     }
 
