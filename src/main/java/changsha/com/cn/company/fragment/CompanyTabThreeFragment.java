@@ -370,6 +370,9 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
                                             .getString("companyLongName");
                                     String companyShortName = obj1
                                             .getString("companyShortName");
+                                    if ("null".equals(companyShortName)) {
+                                        companyShortName = "";
+                                    }
                                     if ("".equals(companyShortName) || "null".equals(companyShortName)) {
                                         SettingsStore.putSetting(activity, 30, "某某公司");
                                     } else {
@@ -621,6 +624,10 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (isAdded()) {
+                                    ToastDialog.showToast(activity,
+                                            getString(R.string.xml_parser_failed));
+                                }
                             }
                         } else {
                             if (isAdded()) {
@@ -735,6 +742,14 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
 
                         @Override
                         public void onError(int code, String message) {
+                            activity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    hideProgressDialog();
+                                    Toast.makeText(activity,
+                                            getString(R.string.change_failed), Toast.LENGTH_SHORT)
+                                            .show();
+                                }
+                            });
                         }
                     });
                 }
