@@ -73,7 +73,9 @@ public class ManagerFragment extends BaseFragment implements OnLoadMoreListener,
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_manager_post, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContext = getActivity();
         Bundle bundle = getArguments();
         status = bundle.getString(TABLAYOUT_FRAGMENT);
@@ -212,12 +214,16 @@ public class ManagerFragment extends BaseFragment implements OnLoadMoreListener,
                             SettingsStore.putSetting(getActivity(), 17, "true");
                             SettingsStore.putSetting(getActivity(), 42, "true");
                         } else {
+                            is_delete = false;
                             showToastMsg(object.getString("msg"));
                         }
 
                     } catch (JSONException e) {
+                        is_delete = false;
                         e.printStackTrace();
                     }
+                } else {
+                    is_delete = false;
                 }
             }
 
