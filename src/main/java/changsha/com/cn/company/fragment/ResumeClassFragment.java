@@ -139,7 +139,10 @@ public class ResumeClassFragment extends BaseFragment implements OnRefreshListen
 
             @Override
             public void failed(Object o) {
-
+                user_pageIndex -= 1;
+                if (user_pageIndex < 1) {
+                    user_pageIndex = 1;
+                }
             }
         });
     }
