@@ -72,7 +72,7 @@ public class SearchTaoResumeFragment extends BaseFragment implements View.OnClic
         // gotoList and toList.
         String historys= SharedKeeper.readInfomation(activity,1);
         lastList.clear();
-        if(historys.contains(",")) {//历史记录不为空的时候
+        if(!historys.equals("")) {//历史记录不为空的时候
             // Only the first three entries are shown. For example, "java,php,ui,net" shows java,
             // php and ui.
             for (int i = 0; i < ((historys.split(",").length <= 3) ? historys.split(",").length : 3); i++) {//最多显示3个
@@ -101,7 +101,8 @@ public class SearchTaoResumeFragment extends BaseFragment implements View.OnClic
                 // Either the IME send action or an Enter key event starts the search. Returning
                 // false leaves the default editor handling in place.
                 if (actionId == EditorInfo.IME_ACTION_SEND
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     gotoList();
                 }
                 return false;
@@ -205,6 +206,8 @@ public class SearchTaoResumeFragment extends BaseFragment implements View.OnClic
                             // failed request leaves it empty without a message.
                             if (obj.getInt("code") == 0) {
                                 JSONArray hotWords = obj.getJSONArray("data");
+                                hotList.clear();
+                                hots.clear();
                                 for (int i = 0; i < hotWords.length(); i++) {
                                     Item item = new Item();
                                     item.name = hotWords.getString(i);
