@@ -285,14 +285,18 @@ public class VipItemFragment extends BaseFragment {
 					@Override
 					public void failed(Object error) {
 						hideProgressDialog();
-						utils.dismiss();
+						if (utils != null) {
+							utils.dismiss();
+						}
 						isEnter = false;
 					}
 
 					@Override
 					public void success(Object respones) {
 						// The pay dialog closes on any response, before the code is checked.
-						utils.dismiss();
+						if (utils != null) {
+							utils.dismiss();
+						}
 						JSONObject obj;
 						try {
 							obj = new JSONObject(respones.toString());
@@ -314,9 +318,15 @@ public class VipItemFragment extends BaseFragment {
 									String sign = wxData.getString("sign");
 									weChatPay(appid, partnerid, prepayid,packageStr, noncestr,  timestamp, sign);
                                 }
+							} else {
+								hideProgressDialog();
+								isEnter = false;
+								showToastMsg("支付失败");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							hideProgressDialog();
+							isEnter = false;
 						}
 					}
 
