@@ -111,8 +111,9 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
 
-                // isEnter blocks a second order request while one is in flight. It is cleared only
-                // in failed, after the Alipay thread starts, and after the WeChat request is sent.
+                // isEnter blocks a second order request while one is in flight. It is cleared in
+                // failed, on an unusable order response, after the Alipay thread starts, and after
+                // the WeChat request is sent.
                 if (!isEnter) {
                     isEnter = true;
                     getPayInfo(id, payType);
@@ -283,8 +284,8 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
                         try {
                             JSONObject jsonObject = new JSONObject(object.toString());
 
-                            // Only code 0 goes on to a payment. Other codes and JSON errors stop
-                            // here without hiding the progress dialog or clearing isEnter.
+                            // Only code 0 goes on to a payment. Other codes and JSON errors hide
+                            // the progress dialog and clear isEnter.
                             if (jsonObject.getInt("code") == 0) {
                                 hideProgressDialog();
                                 if (payType == 1) {
@@ -302,9 +303,14 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 
                                     weChatPay(appid, partnerid, prepayid, packages, noncestr, timestamp, sign);
                                 }
+                            } else {
+                                hideProgressDialog();
+                                isEnter = false;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideProgressDialog();
+                            isEnter = false;
                         }
                     }
 
@@ -490,6 +496,8 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.rl_list).setOnClickListener(this);
         findViewById(R.id.rl_hot).setOnClickListener(this);
         findViewById(R.id.tv_call_kefu).setOnClickListener(this);
+        tvHotShow.setOnClickListener(this);
+        tvListShow.setOnClickListener(this);
 
         invioce_txt = (TextView) findViewById(R.id.invioce_txt);
         invioce_txt.setOnClickListener(this);
