@@ -168,17 +168,21 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 					} else {
 						hideProgressDialog();
+						isEnter = false;
 						ToastDialog.showToast(mContext, j.getString("msg"));
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hideProgressDialog();
+					isEnter = false;
 				}
 
 			}
 
 			@Override
 			public void failed(Object error) {
+				hideProgressDialog();
 				isEnter = false;
 			}
 		});
