@@ -41,12 +41,11 @@ public class BossPublishedActivityDao {
 							if (!"0".equals(jsonstr)) {
 								JSONObject jsonObjects = new JSONObject(jsonstr);
 								int jsoncode = jsonObjects.getInt("code");
-								// When code is not 0 no callback fires at all, and the caller
-								// never gets an answer.
+								// When code is not 0 the raw body is reported through failed.
 								if (jsoncode == 0) {
 									String jsons = jsonObjects.getString("data");
-									// A data field whose text is "null" also ends without any
-									// callback. An empty array still delivers an empty list.
+									// A data field whose text is "null" delivers an empty list,
+									// as does an empty array.
 									if (!jsons.equals("null")) {
 										JSONArray jsonArray = jsonObjects.getJSONArray("data");
 										if(jsonArray.length()>0){
@@ -82,7 +81,22 @@ public class BossPublishedActivityDao {
 												callBack.success(postEntities);
 											}
 										});
+									} else {
+										HttpNet.handler.post(new Runnable() {
+											@Override
+											public void run() {
+												callBack.success(postEntities);
+											}
+										});
 									}
+								} else {
+									final Exception error = new Exception(jsonstr);
+									HttpNet.handler.post(new Runnable() {
+										@Override
+										public void run() {
+											callBack.failed(error);
+										}
+									});
 								}
 							}
 							else {
