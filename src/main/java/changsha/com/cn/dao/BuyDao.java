@@ -67,10 +67,16 @@ public class BuyDao {
 								}
 							});
 						}
-					} catch (JSONException e) {
-						// A parse error is only logged, and the caller never hears back.
+					} catch (final JSONException e) {
+						// A parse error is logged and reported to the caller as a failure.
 						// Exceptions other than JSONException are not caught here.
 						e.printStackTrace();
+						HttpNet.handler.post(new Runnable() {
+							@Override
+							public void run() {
+								callBack.failed(e);
+							}
+						});
 					}
 				} else {
 
@@ -141,10 +147,16 @@ public class BuyDao {
 								}
 							});
 						}
-					} catch (JSONException e) {
-						// As with the owned list, a parse error is only logged and no callback
-						// fires.
+					} catch (final JSONException e) {
+						// As with the owned list, a parse error is logged and reported to the
+						// caller as a failure.
 						e.printStackTrace();
+						HttpNet.handler.post(new Runnable() {
+							@Override
+							public void run() {
+								callBack.failed(e);
+							}
+						});
 					}
 				} else {
 
@@ -197,9 +209,15 @@ public class BuyDao {
 								}
 							});
 						}
-					} catch (JSONException e) {
-						// A parse error reaches only the log, and no callback fires.
+					} catch (final JSONException e) {
+						// A parse error is logged and reported to the caller as a failure.
 						e.printStackTrace();
+						HttpNet.handler.post(new Runnable() {
+							@Override
+							public void run() {
+								callBack.failed(e);
+							}
+						});
 					}
 				} else {
 
