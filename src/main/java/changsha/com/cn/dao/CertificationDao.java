@@ -52,10 +52,11 @@ public class CertificationDao {
 										public void run() {
 											try {
 												// msg is read on the handler thread. If it is
-												// missing, the error is only logged and no callback
-												// fires.
+												// missing, the error is logged and the parse error
+												// message is delivered instead.
 												callBack.success(jsonObjects.getString("msg"));
 											} catch (JSONException e) {
+												callBack.success("数据解析异常");
 												e.printStackTrace();
 											}
 										}
