@@ -254,11 +254,12 @@ public class CommonGetDataDao {
 								@Override
 								public void run() {
 									try {
-										// If msg is missing, the error is only logged and no
-										// callback fires.
+										// If msg is missing, the error is logged and the parse
+										// error message is delivered instead.
 										callBack.success(jsonObjects.getString("msg"));
 									} catch (JSONException e) {
 										e.printStackTrace();
+										callBack.success("数据解析异常");
 									}
 								}
 							});
