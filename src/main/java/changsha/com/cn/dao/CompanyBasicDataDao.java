@@ -101,6 +101,7 @@ public class CompanyBasicDataDao {
                                         // Relays the server's own "msg" for a non-zero code.
                                         callBack.success(jsonObject.getString("msg"));
                                     } catch (JSONException e) {
+                                        callBack.success("数据解析异常");
                                         e.printStackTrace();
                                     }
                                 }
