@@ -98,6 +98,13 @@ public class CompanySeeDao {
                                     callBack.success(temp);
                                 }
                             });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(response);
+                                }
+                            });
                         }
 
                     } catch (final JSONException e) {
