@@ -90,6 +90,13 @@ public class CompanyTrendsListDao {
                                     callBack.success(temp);
                                 }
                             });
+                        }else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(response);
+                                }
+                            });
                         }
 
 
