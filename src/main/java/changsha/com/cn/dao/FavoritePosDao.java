@@ -74,6 +74,13 @@ public class FavoritePosDao {
                                     callBack.success(temp);
                                 }
                             });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(response);
+                                }
+                            });
                         }
 
                     } catch (JSONException e) {
