@@ -48,6 +48,14 @@ public class GetDicGreetDao {
 									callBack.success(list);
 								}
 							});
+						}else{
+							HttpNet.handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									callBack.failed(httpStr);
+								}
+							});
 						}
 					} catch (final JSONException e) {
 						HttpNet.handler.post(new Runnable() {
