@@ -34,15 +34,19 @@ public class HelpEdkChatDao {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										callBack.failed(object.toString());
 									}
 									
 								}
 							});
 							
 							
+						}else{
+							postFailed(callBack, object.optString("msg"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						postFailed(callBack, httpStr);
 					}
 				}
 			}
@@ -57,6 +61,15 @@ public class HelpEdkChatDao {
 					}
 				});
 				
+			}
+		});
+	}
+
+	private static void postFailed(final BaseCallBack callBack, final Object data){
+		HttpNet.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				callBack.failed(data);
 			}
 		});
 	}
