@@ -79,6 +79,12 @@ public class HomeDao {
 									callBack.success(listPerson);
 								}
 							});
+						}else{
+							HttpNet.handler.post(new Runnable() {
+								public void run() {
+									callBack.failed(httpJson);
+								}
+							});
 						}
 					} catch (final Exception e) {
 						HttpNet.handler.post(new Runnable() {
@@ -167,6 +173,12 @@ public class HomeDao {
 							HttpNet.handler.post(new Runnable() {
 								public void run() {
 									callBack.success(listPerson);
+								}
+							});
+						}else{
+							HttpNet.handler.post(new Runnable() {
+								public void run() {
+									callBack.failed(httpJson);
 								}
 							});
 						}
