@@ -90,6 +90,7 @@ public class HotCompanyListDao {
 										callBack.success(object.getString("msg"));
 									} catch (JSONException e) {
 										e.printStackTrace();
+										callBack.failed(e);
 									}
 								}
 							});
