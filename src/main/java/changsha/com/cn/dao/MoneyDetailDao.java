@@ -51,9 +51,24 @@ public class MoneyDetailDao {
 									callBack.success(buylist);
 								}
 							});
+						}else{
+							HttpNet.handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									callBack.failed(httpStr);
+								}
+							});
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						HttpNet.handler.post(new Runnable() {
+							
+							@Override
+							public void run() {
+								callBack.failed(httpStr);
+							}
+						});
 					}
 					
 				}else{
