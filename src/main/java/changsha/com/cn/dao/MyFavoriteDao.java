@@ -33,7 +33,7 @@ public class MyFavoriteDao {
 					try {
 						JSONObject json = new JSONObject(data.toString());
 						final List<PersonEntity> list = new ArrayList<PersonEntity>();
-						// Only code 0 posts a result, and the list may be empty.
+						// Only code 0 posts a list, which may be empty; other codes go to failed.
 						if (json.getInt("code") == 0) {
 							JSONArray jsArray = json.getJSONArray("data");
 							for (int i = 0; i < jsArray.length(); i++) {
@@ -74,6 +74,15 @@ public class MyFavoriteDao {
 								@Override
 								public void run() {
 									cb.success(list);
+								}
+							});
+						} else {
+							final Object body = data;
+							HttpNet.handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									cb.failed(body);
 								}
 							});
 						}
