@@ -86,6 +86,15 @@ public class NearPosListDao {
 									callBack.success(temp);
 								}
 							});
+						} else {
+							final String body = result.toString();
+							HttpNet.handler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									callBack.failed(body);
+								}
+							});
 						}
 					} catch (final JSONException e) {
 						// One bad item fails the whole response with its JSONException.
