@@ -63,8 +63,14 @@ public class NearResumeListDao {
 								entity.setUserName(jsonObject
 										.getString("userName"));
 								entity.setDegree(jsonObject.getString("degreeName"));
-								entity.setUserPhoto("https://img.jobs.example/"
-										+ jsonObject.getString("userPhoto"));
+								String userPhoto = jsonObject.getString("userPhoto");
+								if (jsonObject.isNull("userPhoto")) {
+									userPhoto = "";
+								}
+								entity.setUserPhoto(userPhoto.length() == 0
+										|| userPhoto.startsWith("http://")
+										|| userPhoto.startsWith("https://") ? userPhoto
+										: "https://img.jobs.example/" + userPhoto);
 								entity.setUserWantJob(jsonObject.getString("jobIntentionName"));
 								entity.setCityName(jsonObject.getString("cityName"));
 								entity.setWork_year(CommonUtils.initWorkYearByUser(jsonObject.getString("userWorkYear")));
@@ -85,6 +91,15 @@ public class NearResumeListDao {
 								@Override
 								public void run() {
 									callBack.success(temp);
+								}
+							});
+						} else {
+							final String body = result.toString();
+							HttpNet.handler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									callBack.failed(body);
 								}
 							});
 						}
