@@ -19,7 +19,8 @@ import org.json.JSONObject;
 public class PosListDao {
 	/**
 	 * Results reach callBack as an ArrayList<PostEntity>, through success with a fixed string when
-	 * the body is exactly "0", or through failed with the JSONException or transport error.
+	 * the body is exactly "0", or through failed with the JSONException, the reply body when its
+	 * code is non-zero, or the transport error.
 	 */
 	public static void getDataInfo(int method,String url,HashMap<String, String> params, 
 			final BaseCallBack callBack) {
@@ -76,6 +77,13 @@ public class PosListDao {
 								@Override
 								public void run() {
 									callBack.success(temp);
+								}
+							});
+						}else{
+							HttpNet.handler.post(new Runnable() {
+								@Override
+								public void run() {
+									callBack.failed(json);
 								}
 							});
 						}
@@ -162,6 +170,13 @@ public class PosListDao {
 								@Override
 								public void run() {
 									callBack.success(temp);
+								}
+							});
+						}else{
+							HttpNet.handler.post(new Runnable() {
+								@Override
+								public void run() {
+									callBack.failed(json);
 								}
 							});
 						}
