@@ -61,6 +61,14 @@ public class PublishPosDao {
 									callBack.success(list);
 								}
 							});
+						}else{
+							HttpNet.handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									callBack.failed(json);
+								}
+							});
 						}
 					} catch (JSONException e) {
 						HttpNet.handler.post(new Runnable() {
