@@ -91,6 +91,14 @@ public class ResumeClassDao {
 									callBack.success(temp);
 								}
 							});
+						}else{
+							HttpNet.handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									callBack.failed(json);
+								}
+							});
 						}
 					} catch (Exception e) {
 						// The catch is Exception, not only JSONException, so runtime failures
@@ -196,6 +204,14 @@ public class ResumeClassDao {
 								@Override
 								public void run() {
 									callBack.success(temp);
+								}
+							});
+						}else{
+							HttpNet.handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									callBack.failed(json);
 								}
 							});
 						}
