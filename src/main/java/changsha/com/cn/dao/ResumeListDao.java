@@ -75,6 +75,14 @@ public class ResumeListDao {
 									callBack.success(temp);
 								}
 							});	
+						}else{
+							HttpNet.handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									callBack.failed(json);
+								}
+							});
 						}
 					} catch (JSONException e) {
 						HttpNet.handler.post(new Runnable() {
