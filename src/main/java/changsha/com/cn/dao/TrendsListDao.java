@@ -96,6 +96,13 @@ public class TrendsListDao {
 									call.success(list);
 								}
 							});
+						} else {
+							HttpNet.handler.post(new Runnable() {
+								@Override
+								public void run() {
+									call.failed(data);
+								}
+							});
 						}
 					} catch (final JSONException e) {
 						HttpNet.handler.post(new Runnable() {
