@@ -59,7 +59,7 @@ public class UserTabOneDao {
 			@Override
 			public void success(Object object) {
 
-				String data = object.toString();
+				final String data = object.toString();
 				final ArrayList<PostEntity> models = new ArrayList<PostEntity>();
 				try {
 					// "0" is treated as a timeout and reported as the String "网络请求超时" through
@@ -126,6 +126,14 @@ public class UserTabOneDao {
 							}
 						});
 
+					}else {
+						HttpNet.handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								call.failed(data);
+							}
+						});
 					}
 				}else {
 					HttpNet.handler.post(new Runnable() {
