@@ -152,6 +152,7 @@ public class NewZhaoPinFregment extends BaseFragment implements
                     {
                         case 0:
                             data = obj.getJSONArray("data");
+                            hotCityList.clear();
                             for (int i = 0; i < data.length(); i++)
                             {
                                 JSONObject o = data.getJSONObject(i);
@@ -178,6 +179,7 @@ public class NewZhaoPinFregment extends BaseFragment implements
                             hotAdapter.notifyDataSetChanged();
                             // Fills the right column with the districts of the city at hotIndex (0
                             // until a city is tapped), so both columns show data without a tap.
+                            areaList.clear();
                             areaList.addAll(hotCityList.get(hotIndex).getDicCityList());
                             areaAdapter.notifyDataSetChanged();
                             break;
@@ -224,6 +226,7 @@ public class NewZhaoPinFregment extends BaseFragment implements
                     {
                         case 0:
                             data = obj.getJSONArray("data");
+                            callings.clear();
                             for (int i = 0; i < data.length(); i++)
                             {
                                 JSONObject o = data.getJSONObject(i);
@@ -251,6 +254,7 @@ public class NewZhaoPinFregment extends BaseFragment implements
                             leftAdapter.notifyDataSetChanged();
                             // Fills the right column from the category at index (0 until one is
                             // tapped).
+                            callingsRight.clear();
                             callingsRight.addAll(callings.get(index).getDicList());
                             rightAdapter.notifyDataSetChanged();
                             break;
@@ -624,6 +628,8 @@ public class NewZhaoPinFregment extends BaseFragment implements
             // going offline leaves the list retryable by scrolling.
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            footer_progressbar.setVisibility(View.GONE);
+            SwipeRefUtils.setStopRefreshing(msrl_zp);
             loading = false;
             // Undoes the pageIndex++ made by the scroll handler, so the retry asks for the same
             // page once the network is back. The floor keeps a first-page call at 1. Example: 3
@@ -660,6 +666,10 @@ public class NewZhaoPinFregment extends BaseFragment implements
                         {
                             curLvDataState = 5;
                             footer_textview.setText("当前网络繁忙，请稍后再试");
+                            if (--pageIndex < 1)
+                            {
+                                pageIndex = 1;
+                            }
                         } else
                         {
                             List<ZpCompanyEntity> lists = (List<ZpCompanyEntity>) object;
@@ -728,6 +738,12 @@ public class NewZhaoPinFregment extends BaseFragment implements
                     public void failed(Object object)
                     {
                         SwipeRefUtils.setStopRefreshing(msrl_zp);
+                        footer_progressbar.setVisibility(View.GONE);
+                        loading = false;
+                        if (--pageIndex < 1)
+                        {
+                            pageIndex = 1;
+                        }
                         curLvDataState = 5;
                         footer_textview.setText("当前网络繁忙，请稍后再试");
                     }
