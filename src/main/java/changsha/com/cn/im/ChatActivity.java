@@ -183,10 +183,14 @@ public class ChatActivity extends BaseActivity {
     protected void click(View view) {
         switch (view.getId()) {
             case R.id.swap_tel_view:
-                fragment.phoneClick();
+                if (fragment != null) {
+                    fragment.phoneClick();
+                }
                 break;
             case R.id.swap_weixin_view:
-                fragment.wechatClick();
+                if (fragment != null) {
+                    fragment.wechatClick();
+                }
                 break;
             case R.id.comm_top_bar_left_btn:
                 finish();
@@ -422,6 +426,13 @@ public class ChatActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String message) {
+                LogUtil.log("=====login onError======", code + " " + message);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToastMsg("聊天服务器登录失败");
+                    }
+                });
             }
         });
     }
