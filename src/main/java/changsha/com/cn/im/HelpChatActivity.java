@@ -40,7 +40,7 @@ public class HelpChatActivity extends BaseActivity {
         args.putString("conversationId", HELP_DESK);
         args.putInt("chatType", 1);
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_help_chat, fragment, "help").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_help_chat, fragment, "help").commitAllowingStateLoss();
     }
 
     private void login(final String username) {
