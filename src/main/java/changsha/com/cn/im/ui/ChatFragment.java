@@ -1144,7 +1144,7 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     if (jsonObject.getString("code").equals("0")) {
-                        if(!"null".equals(jsonObject.getJSONObject("data"))){
+                        if(jsonObject.optJSONObject("data") != null){
                             JSONObject data = jsonObject.getJSONObject("data");
                             postName = data.getString("postName");
                             bossPosName = postName;
