@@ -119,13 +119,14 @@ public class ChatWordAddActivity extends BaseActivity {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    showToastMsg("修改失败，请重试");
                 }
 
             }
 
             @Override
             public void failed(Object errorMsg) {
-
+                showToastMsg("修改失败，请重试");
             }
         });
     }
@@ -152,13 +153,14 @@ public class ChatWordAddActivity extends BaseActivity {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    showToastMsg("保存失败，请重试");
                 }
 
             }
 
             @Override
             public void failed(Object errorMsg) {
-
+                showToastMsg("保存失败，请重试");
             }
         });
     }
