@@ -182,13 +182,14 @@ public class ChatWordListActivity extends BaseActivity {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    ToastDialog.showToast(mBaseContext,getString(R.string.app_get_fail));
                 }
 
             }
 
             @Override
             public void failed(Object errorMsg) {
-
+                ToastDialog.showToast(mBaseContext,getString(R.string.app_get_fail));
             }
         });
     }
