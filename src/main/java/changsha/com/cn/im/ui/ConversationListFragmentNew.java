@@ -578,6 +578,8 @@ public class ConversationListFragmentNew extends BaseFragment implements OnRefre
             @Override
             public void onError(int error, String errorMsg) {
                 LogUtil.d("===========获取历史消息失败====", errorMsg + "================");
+                isFromServer = false;
+                handler.sendEmptyMessage(MSG_REFRESH);
             }
 
         });
