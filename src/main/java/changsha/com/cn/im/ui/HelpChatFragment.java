@@ -109,8 +109,8 @@ public class HelpChatFragment extends IMChatFragment implements OnRecallMessageR
             public void success(Object result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
-                    // A non-zero code, a parse error or a missing field keeps the previous list
-                    // and shows nothing, because the catch below is empty.
+                    // A non-zero code keeps the previous list and shows nothing. A parse error or
+                    // a missing field shows the same notice as a failed request.
                     if (jsonObject.getInt("code") == 0) {
                         // The list is cleared before it is refilled, so repeated loads, including
                         // the reload from onAddEvent, never duplicate entries. setWords still runs
@@ -130,6 +130,8 @@ public class HelpChatFragment extends IMChatFragment implements OnRecallMessageR
                         chatLayout.getChatInputMenu().setWords(wordList);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastDialog.showToast(mContext, getString(R.string.app_get_fail));
                 }
             }
 
