@@ -47,6 +47,8 @@ public class InviteReplyChatRowText extends EaseChatRow {
 					contentView.setText("您已接受来自" + message.getStringAttribute("invite_company_name") + " " + message.getStringAttribute("bossName") + "的面试邀请");
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				contentView.setText(content);
 			}
 		}else if (content.equals("拒绝了您的面试邀请")){
 			try {
@@ -56,6 +58,8 @@ public class InviteReplyChatRowText extends EaseChatRow {
 					contentView.setText("您已拒绝来自" + message.getStringAttribute("invite_company_name") + " " + message.getStringAttribute("bossName") + "的面试邀请");
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				contentView.setText(content);
 			}
 		}
 	}
