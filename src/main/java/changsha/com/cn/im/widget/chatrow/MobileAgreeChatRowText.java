@@ -82,6 +82,10 @@ public class MobileAgreeChatRowText extends EaseChatRow {
         btn_call.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (finalPhone1.isEmpty()) {
+                    ToastDialog.showToast(context, "未获取到电话号码");
+                    return;
+                }
                 PermissonUtil util = new PermissonUtil(context, finalPhone1);
                 util.showTelAsk();
             }
@@ -92,6 +96,10 @@ public class MobileAgreeChatRowText extends EaseChatRow {
         btn_send_msg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (finalPhone2.isEmpty()) {
+                    ToastDialog.showToast(context, "未获取到电话号码");
+                    return;
+                }
                 boolean hasPermission = XXPermissions.isGranted(context, Manifest.permission.SEND_SMS);
                 if (!hasPermission) {//没有权限
                     dialog = new ResumeToastDialog(context, "短信权限使用说明", "用于唤起发送短信界面", "去授权", "取消");
