@@ -63,6 +63,8 @@ public class MobileChangeChatRowText extends EaseChatRow {
 	public void onSetUpView() {
 		EMTextMessageBody txtBody = (EMTextMessageBody) message.getBody();
 		if (message.direct() == EMMessage.Direct.RECEIVE) {
+			bossUserId = message.getIntAttribute("bossUserId", 0);
+			personalUserid = message.getIntAttribute("personalUserid", 0);
 			try {
 				String roleType = SettingsStore.getSetting(context, 5);
 				if (roleType.equals("1")){
@@ -70,8 +72,6 @@ public class MobileChangeChatRowText extends EaseChatRow {
 				}else{
 					ImageLoader.display(context,message.getStringAttribute("personalPhoto"), R.mipmap.user_default,iv_userhead);
 				}
-				bossUserId = message.getIntAttribute("bossUserId");
-				personalUserid = message.getIntAttribute("personalUserid");
 			} catch (HyphenateException e) {
 				e.printStackTrace();
 			}
@@ -86,9 +86,13 @@ public class MobileChangeChatRowText extends EaseChatRow {
 					EventBus.getDefault().post(chatEntity);//通知同意交换电话
 					String roleType = SettingsStore.getSetting(context, 5);
 					if (roleType.equals("1")) {
-						exChangTask(SettingsStore.getSetting(context, 2), bossUserId + "", "2", "1");
+						if (bossUserId != 0) {
+							exChangTask(SettingsStore.getSetting(context, 2), bossUserId + "", "2", "1");
+						}
 					} else {
-						exChangTask(SettingsStore.getSetting(context, 2), personalUserid + "", "2", "1");
+						if (personalUserid != 0) {
+							exChangTask(SettingsStore.getSetting(context, 2), personalUserid + "", "2", "1");
+						}
 					}
 				}
 			});
