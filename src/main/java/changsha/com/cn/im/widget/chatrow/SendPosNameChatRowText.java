@@ -53,6 +53,12 @@ public class SendPosNameChatRowText extends EaseChatRow {
     @Override
     public void onSetUpView() {
         EMTextMessageBody txtBody = (EMTextMessageBody) message.getBody();
+        posId = 0;
+        workType = 0;
+        bossUserId = 0;
+        item_salary.setText("");
+        item_pos_name.setText("");
+        pos_city.setText("");
         try {
             String salary = message.getStringAttribute("salary");
             String degree = message.getStringAttribute("degree");
