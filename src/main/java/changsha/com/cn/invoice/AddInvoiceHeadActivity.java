@@ -40,7 +40,7 @@ public class AddInvoiceHeadActivity extends BaseActivity implements View.OnClick
     private InvoiceEntity entity;
 
     /**
-     * Sent as "1" or "0". Changed only by taps on iv_default.
+     * Sent as "1" or "0". Prefilled from the entity in edit mode, then changed by taps on iv_default.
      */
     private int defaultValue = 0;
 
@@ -74,7 +74,8 @@ public class AddInvoiceHeadActivity extends BaseActivity implements View.OnClick
             et_com_address.setText(entity.getCompanyAddress());
             com_bank.setText(entity.getBank());
             com_bank_code.setText(entity.getBankAccount());
-            iv_default.setSelected(entity.getDefaultValue() == 1);
+            defaultValue = entity.getDefaultValue() == 1 ? 1 : 0;
+            iv_default.setSelected(defaultValue == 1);
         }
     }
 
