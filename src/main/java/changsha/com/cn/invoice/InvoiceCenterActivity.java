@@ -18,6 +18,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.storage.SettingsStore;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -104,11 +105,11 @@ public class InvoiceCenterActivity extends BaseActivity implements
                         }
                     }
                     //移除
-                    price = price - Double.parseDouble(select_list.get(p).getPayAmount());
+                    price = BigDecimal.valueOf(price).subtract(BigDecimal.valueOf(Double.parseDouble(select_list.get(p).getPayAmount()))).doubleValue();
                     select_list.remove(p);
                 } else {
                     select_list.add(list.get(position));
-                    price = price + Double.parseDouble(list.get(position).getPayAmount());
+                    price = BigDecimal.valueOf(price).add(BigDecimal.valueOf(Double.parseDouble(list.get(position).getPayAmount()))).doubleValue();
                 }
                 // E.g. two selected orders show "2笔购买记录".
                 tv_select_count.setText(select_list.size() + "笔购买记录");
@@ -126,6 +127,7 @@ public class InvoiceCenterActivity extends BaseActivity implements
      * Fetches one page of 10 orders for the current queryDate range.
      */
     private void loadData() {
+        final int requestPage = page_index;
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         map.put("pageNo", "" + page_index);
@@ -140,7 +142,7 @@ public class InvoiceCenterActivity extends BaseActivity implements
                         List<OrderEnitity> temp = JsonUitl.stringToList(jsonObj.getString("data"), OrderEnitity.class);
                         // Page 1 is a fresh load, so rows from an earlier range or an earlier
                         // refresh are dropped before adding.
-                        if (page_index == 1) {
+                        if (requestPage == 1) {
                             list.clear();
                             adapter.clearData();
                         }
@@ -158,19 +160,27 @@ public class InvoiceCenterActivity extends BaseActivity implements
                             showComplete();
                         }
                     } else {
-                        showEmpty();
+                        showLoadFailed(requestPage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showEmpty();
+                    showLoadFailed(requestPage);
                 }
             }
 
             @Override
             public void failed(Object errorMsg) {
-                showEmpty();
+                showLoadFailed(requestPage);
             }
         });
+    }
+
+    private void showLoadFailed(int requestPage) {
+        if (requestPage > 1 && list.size() > 0) {
+            showComplete();
+        } else {
+            showEmpty();
+        }
     }
 
     @Override
@@ -214,7 +224,7 @@ public class InvoiceCenterActivity extends BaseActivity implements
                     select_list.addAll(list);
                     for (OrderEnitity orderEnitity : list) {
                         orderEnitity.setSelected(true);
-                        price = price + Double.parseDouble(orderEnitity.getPayAmount());
+                        price = BigDecimal.valueOf(price).add(BigDecimal.valueOf(Double.parseDouble(orderEnitity.getPayAmount()))).doubleValue();
                     }
                     tv_price.setText("￥" + price);
                 } else {
@@ -277,6 +287,10 @@ public class InvoiceCenterActivity extends BaseActivity implements
         // to.
         tv_select_all.setSelected(false);
         select_list.clear();
+        for (OrderEnitity orderEnitity : list) {
+            orderEnitity.setSelected(false);
+        }
+        adapter.notifyDataSetChanged();
         price = 0;
         tv_price.setText("￥0");
         tv_select_count.setText("0笔购买记录");
