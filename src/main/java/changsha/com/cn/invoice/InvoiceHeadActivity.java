@@ -93,6 +93,7 @@ public class InvoiceHeadActivity extends BaseActivity implements OnRefreshLoadMo
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         map.put("pageNo", "" + page_index);
+        final int requestPage = page_index;
         map.put("pageSize", "10");
         HttpNet.doHttpRequestWithType(1, "https://api.example/invoiceStorageList/list", map, new BaseCallBack() {
             @Override
@@ -117,19 +118,30 @@ public class InvoiceHeadActivity extends BaseActivity implements OnRefreshLoadMo
                             showComplete();
                         }
                     } else {
-                        showEmpty();
+                        handleLoadFailure(requestPage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showEmpty();
+                    handleLoadFailure(requestPage);
                 }
             }
 
             @Override
             public void failed(Object errorMsg) {
-                showEmpty();
+                handleLoadFailure(requestPage);
             }
         });
+    }
+
+    private void handleLoadFailure(int requestPage) {
+        if (requestPage > 1 && page_index == requestPage) {
+            page_index--;
+        }
+        if (list.isEmpty()) {
+            showEmpty();
+        } else {
+            showComplete();
+        }
     }
 
     @Override
@@ -150,7 +162,7 @@ public class InvoiceHeadActivity extends BaseActivity implements OnRefreshLoadMo
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page number is raised before the request and is not rolled back if that page fails.
+        // The page number is raised before the request and is rolled back if that page fails.
         page_index++;
         loadData();
         refreshLayout.finishLoadMore(1000);
