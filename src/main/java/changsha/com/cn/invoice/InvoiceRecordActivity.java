@@ -31,6 +31,7 @@ public class InvoiceRecordActivity extends BaseActivity implements OnRefreshLoad
 
     private InvoiceRecordAdapter adapter;
     private int page_index = 1;
+    private int refresh_seq = 0;
     private List<RecordEnitity> list = new ArrayList<>();
 
     private void initUI() {
@@ -54,17 +55,20 @@ public class InvoiceRecordActivity extends BaseActivity implements OnRefreshLoad
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         params.put("pageNo", "" + page_index);
+        final int requestPage = page_index;
+        final int requestSeq = refresh_seq;
         params.put("pageSize", "10");
         HttpNet.doHttpRequestWithType(1, "http://api.example/invoice/getInvoiceList", params, new BaseCallBack() {
             @Override
             public void success(Object obj) {
+                if (requestSeq != refresh_seq) return;
                 String resultStr = obj.toString();
                 try {
                     JSONObject object = new JSONObject(resultStr);
                     int code = object.getInt("code");
                     if (code == 0) {
                         List<RecordEnitity> list1 = (List<RecordEnitity>) JsonUitl.stringToList(object.getString("data"), RecordEnitity.class);
-                        if (page_index == 1) {
+                        if (requestPage == 1) {
                             list.clear();
                             adapter.clearData();
                         }
@@ -108,6 +112,7 @@ public class InvoiceRecordActivity extends BaseActivity implements OnRefreshLoad
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         page_index = 1;
+        refresh_seq++;
         refreshLayout.finishRefresh(1000);
         loadData();
     }
