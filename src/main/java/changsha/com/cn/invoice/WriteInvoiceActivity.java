@@ -116,6 +116,7 @@ public class WriteInvoiceActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToastMsg("提交结果未知，请稍后查看发票记录");
                 }
             }
 
