@@ -147,6 +147,7 @@ public class AddImgNewActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
 
+            case R.id.tit_img:
             case R.id.tit_img_txt:
                 // Resets the target so the next upload fills the title image rather than the grid.
                 type=0;
