@@ -73,7 +73,7 @@ public class ConmentAdapter extends BaseAdapter {
 
     /**
      * One flag shared by all rows: it blocks a new praise request while one is in flight. It is
-     * set back to true only after a response with code 0.
+     * set back to true once the request succeeds or fails.
      */
     private boolean isPress = true;
 
@@ -81,7 +81,7 @@ public class ConmentAdapter extends BaseAdapter {
      * 点赞请求
      */
     private void praise(final JobConmentEntity entity, final TextView tv_add_one, final TextView tvPraise) {
-        // Cleared before the request, so taps on any row are ignored until a successful reply.
+        // Cleared before the request, so taps on any row are ignored until a reply arrives.
         isPress = false;
         final Animation animation = AnimationUtils.loadAnimation(context, R.anim.add_one);
         int bePraiseId = entity.getCommentId();
@@ -101,6 +101,7 @@ public class ConmentAdapter extends BaseAdapter {
         HttpNet.doHttpRequestWithType(1, url, map, new BaseCallBack() {
             @Override
             public void success(Object response) {
+                isPress = true;
                 // A body of exactly "0" is skipped without parsing.
                 if (!"0".equals(response.toString())) {
                     try {
@@ -137,7 +138,7 @@ public class ConmentAdapter extends BaseAdapter {
 
             @Override
             public void failed(Object response) {
-
+                isPress = true;
             }
         });
     }
@@ -145,8 +146,7 @@ public class ConmentAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         ConmentHolder holder;
-        // Rows are recycled. The fields below that are set only when non-empty keep the previous
-        // row's text when the new value is empty.
+        // Rows are recycled. The fields below are cleared or reset when the new value is empty.
         if (view == null) {
             holder = new ConmentHolder();
             view = LayoutInflater.from(context).inflate(R.layout.iten_conment, null);
@@ -196,20 +196,28 @@ public class ConmentAdapter extends BaseAdapter {
         });
         if (!TextUtils.isEmpty(userName)) {
             holder.userName.setText(userName);
+        } else {
+            holder.userName.setText("");
         }
 
         if (!TextUtils.isEmpty(userPhoto)) {
             // The stored photo value is a path that gets the image host prefix. An empty value
-            // leaves the ImageView as it was.
+            // shows the default image.
             userPhoto = "https://img.example/" + userPhoto;
             ImageLoader.display(context, userPhoto,
                     R.mipmap.user_default, holder.userPhoto);
+        } else {
+            holder.userPhoto.setImageResource(R.mipmap.user_default);
         }
         if (!TextUtils.isEmpty(conmentText)) {
             holder.tvConment.setText(conmentText);
+        } else {
+            holder.tvConment.setText("");
         }
         if (!TextUtils.isEmpty(timeFormat)) {
             holder.tvReplyTime.setText(timeFormat);
+        } else {
+            holder.tvReplyTime.setText("");
         }
         holder.tvPraise.setText(entity.getCommentPraiseNumber() + "");
         if (entity.isPraise()) {
