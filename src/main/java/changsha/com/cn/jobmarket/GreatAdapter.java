@@ -70,9 +70,11 @@ public class GreatAdapter extends BaseAdapter {
         String url = "https://img.example/" + entity.getUserPhoto();
         ImageLoader.display(context, url,
                 R.mipmap.user_default, holder.imgPhoto);
-        // An empty name leaves the recycled row showing the previous user's name.
+        // An empty name clears the text, so a recycled row shows no earlier user's name.
         if (!TextUtils.isEmpty(entity.getUserName())) {
             holder.tvName.setText(entity.getUserName());
+        } else {
+            holder.tvName.setText("");
         }
         return v;
     }
