@@ -116,16 +116,18 @@ public class GreatListActivity extends BaseActivity implements AdapterView.OnIte
 			public void success(Object result) {
 				String str = result.toString();
 				List<JobGreatEntity> newlist = new ArrayList<JobGreatEntity>();
+				int rawCount = 0;
+				boolean parseFailed = false;
 				// A body of "0" leaves newlist empty, so it is handled like an empty page below.
 				if (!"0".equals(str)) {
 					try {
 						JSONObject json = new JSONObject(str);
 						JSONArray jsonArr = json.getJSONArray("data");
+						rawCount = jsonArr.length();
 						if (jsonArr.length() > 0) {
 							for (int i = 0; i < jsonArr.length(); i++) {
 								// Entries whose myUsers is JSON null read as the string "null" and
-								// are skipped. A page with skipped entries then counts as fewer
-								// than 10 rows.
+								// are skipped. The page is still judged by its raw entry count.
 								if (!"null".equals(jsonArr.getJSONObject(i).getString("myUsers"))) {
 									JSONObject obj = jsonArr.getJSONObject(i).getJSONObject("myUsers");
 									JobGreatEntity entity = new JobGreatEntity();
@@ -138,14 +140,21 @@ public class GreatListActivity extends BaseActivity implements AdapterView.OnIte
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						parseFailed = true;
 					}
 				}
 				footer_textview.setVisibility(View.VISIBLE);
-				// On timeout the state stays 5 so the next scroll retries. The progress bar and
-				// the refresh indicator are not touched here.
-				if (result.toString().equals("网络请求超时")) {
+				// On timeout or an unreadable body the state stays 5 so the next scroll retries the
+				// same page.
+				if (parseFailed || result.toString().equals("网络请求超时")) {
 					curLvDataState = 5;
 					footer_textview.setText(getString(R.string.http_exception_error));
+					if (listview_action == 3) {
+						pageIndex--;
+					}
+					footer_progressbar.setVisibility(View.GONE);
+					loading = false;
+					SwipeRefUtils.setStopRefreshing(refresh_layout);
 				} else {
 					if (newlist.size() > 0) {
 						// 1、2:刷新整个列表，3:滚动加载追加
@@ -159,10 +168,10 @@ public class GreatListActivity extends BaseActivity implements AdapterView.OnIte
 						}
 						// Page size is 10. Fewer rows means this was the last page; exactly 10
 						// means more may follow. For example, 23 rows arrive as 10, 10 and 3.
-						if (newlist.size() < 10) {
+						if (rawCount < 10) {
 							curLvDataState = 4;
 							footer_textview.setText("已全部加载");
-						} else if (newlist.size() == 10) {
+						} else if (rawCount == 10) {
 							curLvDataState = 5;
 							footer_textview.setText("加载更多");
 						}
@@ -188,6 +197,12 @@ public class GreatListActivity extends BaseActivity implements AdapterView.OnIte
 
 			@Override
 			public void failed(Object result) {
+				if (listview_action == 3) {
+					pageIndex--;
+				}
+				footer_progressbar.setVisibility(View.GONE);
+				footer_textview.setText(getString(R.string.http_exception_error));
+				loading = false;
 				SwipeRefUtils.setStopRefreshing(refresh_layout);
 			}
 		});
@@ -216,6 +231,7 @@ public class GreatListActivity extends BaseActivity implements AdapterView.OnIte
 			public void success(Object result) {
 				String str = result.toString();
 				List<JobGreatEntity> newlist = new ArrayList<JobGreatEntity>();
+				boolean parseFailed = false;
 				if (!"0".equals(str)) {
 					try {
 						JSONObject json = new JSONObject(str);
@@ -232,12 +248,19 @@ public class GreatListActivity extends BaseActivity implements AdapterView.OnIte
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						parseFailed = true;
 					}
 				}
 				footer_textview.setVisibility(View.VISIBLE);
-				if (result.toString().equals("网络请求超时")) {
+				if (parseFailed || result.toString().equals("网络请求超时")) {
 					curLvDataState = 5;
 					footer_textview.setText(getString(R.string.http_exception_error));
+					if (listview_action == 3) {
+						pageIndex--;
+					}
+					footer_progressbar.setVisibility(View.GONE);
+					loading = false;
+					SwipeRefUtils.setStopRefreshing(refresh_layout);
 				} else {
 					if (newlist.size() > 0) {
 						if (listview_action == 1 || listview_action == 2) {
@@ -276,6 +299,12 @@ public class GreatListActivity extends BaseActivity implements AdapterView.OnIte
 
 			@Override
 			public void failed(Object result) {
+				if (listview_action == 3) {
+					pageIndex--;
+				}
+				footer_progressbar.setVisibility(View.GONE);
+				footer_textview.setText(getString(R.string.http_exception_error));
+				loading = false;
 				SwipeRefUtils.setStopRefreshing(refresh_layout);
 			}
 		});
@@ -340,9 +369,10 @@ public class GreatListActivity extends BaseActivity implements AdapterView.OnIte
 				// that is, scrolled fully to the end.
 				if (lastVisibleItemView.getBottom() == list_view.getBottom() - list_view.getPaddingBottom()) {
 					if (curLvDataState == 5 && !loading) {
-						// The page is advanced before the request. The offline branch of the
-						// loaders steps it back.
+						// The page is advanced before the request. The loaders step it back when
+						// the request cannot start or fails.
 						pageIndex++;
+						loading = true;
 						list_view.setTag(7);
 						footer_textview.setText("载入中...");
 						footer_textview.setVisibility(View.VISIBLE);
