@@ -81,10 +81,20 @@ public class JobConmentActivity extends BaseActivity implements AdapterView.OnIt
 		SwipeRefUtils.srlSetting(refreshLayout);
 	}
 
+	private void stopListLoading(int listview_action) {
+		footer_progressbar.setVisibility(View.GONE);
+		SwipeRefUtils.setStopRefreshing(refreshLayout);
+		loading = false;
+		if (listview_action == 3 && pageIndex > 1) {
+			pageIndex--;
+		}
+	}
+
 	private void loadList(final int listview_action) {
 		if (!CommonUtils.isNetWorkConnected(context)) {
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
+			SwipeRefUtils.setStopRefreshing(refreshLayout);
 			loading = false;
 			pageIndex--;
 			if (pageIndex < 1) {
@@ -105,6 +115,7 @@ public class JobConmentActivity extends BaseActivity implements AdapterView.OnIt
 				if (result.toString().equals("网络请求超时")) {
 					curLvDataState = 5;
 					footer_textview.setText(getString(R.string.http_exception_error));
+					stopListLoading(listview_action);
 				} else {
 					// The cast assumes every other result is that list.
 					List<JobConmentEntity> listnew = (List<JobConmentEntity>) result;
@@ -148,6 +159,9 @@ public class JobConmentActivity extends BaseActivity implements AdapterView.OnIt
 
 			@Override
 			public void failed(Object result) {
+				curLvDataState = 5;
+				footer_textview.setText(getString(R.string.http_exception_error));
+				stopListLoading(listview_action);
 			}
 		});
 	}
@@ -189,12 +203,14 @@ public class JobConmentActivity extends BaseActivity implements AdapterView.OnIt
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastDialog.showToast(context, getString(R.string.http_exception_error));
 					}
 				}
 			}
 
 			@Override
 			public void failed(Object result) {
+				ToastDialog.showToast(context, getString(R.string.http_exception_error));
 			}
 		});
 	}
@@ -259,6 +275,7 @@ public class JobConmentActivity extends BaseActivity implements AdapterView.OnIt
         super.onResume();
         // This also runs right after onCreate, so the first display sends both an action 1 and an
         // action 2 request.
+        pageIndex = 1;
         loadList(2);
     }
 
@@ -280,6 +297,7 @@ public class JobConmentActivity extends BaseActivity implements AdapterView.OnIt
 						// The page is advanced before the request, and the offline branch of
 						// loadList steps it back.
 						pageIndex++;
+						loading = true;
 						loadList(3);
 					}
 				}
