@@ -33,7 +33,7 @@ public class JobConmentDao {
 					try {
 						JSONObject object = new JSONObject(res);
 						int code = object.getInt("code");
-						// With a non-zero code, neither success nor failed is posted.
+						// With a non-zero code, failed is posted with the raw response body.
 						if (code == 0) {
 							JSONArray array = object.getJSONArray("data");
 							// An empty data array still reaches success, as an empty list.
@@ -84,6 +84,15 @@ public class JobConmentDao {
 								@Override
 								public void run() {
 									callBack.success(list);
+								}
+							});
+						} else {
+							final String body = res;
+							HttpNet.handler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									callBack.failed(body);
 								}
 							});
 						}
