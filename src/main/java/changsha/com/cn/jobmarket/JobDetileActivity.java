@@ -167,6 +167,7 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 			super.handleMessage(msg);
 
 			if (msg.what == 100) {
+				pageIndex = 1;
 				loadList(2);
 			}
 		}
@@ -437,6 +438,7 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 						if (o.toString().equals("网络请求超时")) {
 							curLvDataState = 5;
 							footer_textview.setText(getString(R.string.http_exception_error));
+							loading = false;
 
 						} else {
 							List<JobConmentEntity> data = (List<JobConmentEntity>) o;
@@ -481,7 +483,14 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void failed(Object o) {
-
+						curLvDataState = 5;
+						footer_textview.setText(getString(R.string.http_exception_error));
+						footer_progressbar.setVisibility(View.GONE);
+						loading = false;
+						pageIndex--;
+						if (pageIndex < 1) {
+							pageIndex = 1;
+						}
 					}
 				});
 
@@ -518,6 +527,9 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.comm_top_bar_right_btn:// 分享
 		case R.id.iv_job_share:
+			if (title == null) {
+				break;
+			}
 			String shareTitle = "";
 			if (title.length() > 15) {
 				shareTitle = title.substring(0, 15);
@@ -576,6 +588,7 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 					.getBottom() - comment_list.getPaddingBottom()) {
 				if (curLvDataState == 5 && !loading) {
 					pageIndex++;
+					loading = true;
 					comment_list.setTag(Integer.valueOf(7));
 					footer_textview.setText("载入中...");
 					footer_textview.setVisibility(View.VISIBLE);
