@@ -91,8 +91,8 @@ public class JobDetileImageActivity extends FragmentActivity implements View.OnC
 				if ("null".equals(lists.get(0))) {
 					result = articleTitle;
 				}
-				// With 5 captions this reads "1/5  " followed by the first caption.
-				tvDescrtion.setText("1" + "/" + lists.size() + "  " + result);
+				// With 5 photos this reads "1/5  " followed by the first caption.
+				tvDescrtion.setText("1" + "/" + imgs.size() + "  " + result);
 			}
 			adapter = new TabAdapter(getSupportFragmentManager(), fragments,
 					lists);
@@ -131,14 +131,14 @@ public class JobDetileImageActivity extends FragmentActivity implements View.OnC
 
 	@Override
 	public void onPageSelected(int arg0) {
-		// This assumes lists has an entry at every page index, even though pages are counted from
-		// imgs.
-		String result = lists.get(arg0);
-		if ("null".equals(lists.get(arg0))) {
+		// Pages are counted from imgs, so lists may have no entry at this index; the article title
+		// is shown then.
+		String result = arg0 < lists.size() ? lists.get(arg0) : articleTitle;
+		if ("null".equals(result)) {
 			result = articleTitle;
 		}
 
-		tvDescrtion.setText(arg0 + 1 + "/" + lists.size() + "  " + result);
+		tvDescrtion.setText(arg0 + 1 + "/" + imgs.size() + "  " + result);
 	}
 
 	@Override
@@ -168,6 +168,9 @@ public class JobDetileImageActivity extends FragmentActivity implements View.OnC
 			startActivity(intentLook);
 			break;
 		case R.id.iv_job_share:
+			if (articleTitle == null) {
+				break;
+			}
 			String shareTitle = articleTitle;
 			// Share titles are cut to 15 characters: a 20-character title keeps its first 15.
 			if (articleTitle.length() > 15) {
