@@ -213,6 +213,10 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void failed(Object o) {
+                curLvDataState = 5;
+                footer_textview.setText(getString(R.string.http_exception_error));
+                footer_progressbar.setVisibility(View.GONE);
+                loading = false;
             }
         });
     }
@@ -336,19 +340,20 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
                                 Util.setDrowableLeft(context, tvPraise, R.mipmap.img_jobmarket_praise);
                             }
 
+                            pageIndex = 1;
                             loadList(2);
-                            isPress = true;
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
+                isPress = true;
             }
 
             @Override
             public void failed(Object o) {
-
+                isPress = true;
             }
         });
     }
@@ -406,18 +411,18 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
                             }
                             entity.setCommentPraiseNumber(pariseCount);
                             loadPraiseList();
-                            isPressHead = true;
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
+                isPressHead = true;
             }
 
             @Override
             public void failed(Object o) {
-
+                isPressHead = true;
             }
         });
     }
