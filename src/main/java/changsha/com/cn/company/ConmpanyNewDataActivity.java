@@ -435,7 +435,7 @@ public class ConmpanyNewDataActivity  extends BaseActivity implements OnClickLis
                     if (media.isCut()) {
                         path = media.getCutPath();
                     } else {
-                        path = "";
+                        path = media.getRealPath();
                     }
                     uploadAndSaveCuttedPic(path);
                 }
