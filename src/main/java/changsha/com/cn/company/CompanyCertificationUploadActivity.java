@@ -343,9 +343,7 @@ public class CompanyCertificationUploadActivity extends BaseActivity implements 
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         for (LocalMedia media : result) {
-                            String imgPath = "";
-                            // imgPath stays "" unless media.isCompressed() is true. An empty path does not
-                            // start with "content", so it is passed on unchanged.
+                            String imgPath = media.getPath();
                             if (media.isCompressed()){
                                 imgPath = media.getCompressPath();
                             }
@@ -386,7 +384,7 @@ public class CompanyCertificationUploadActivity extends BaseActivity implements 
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         for (LocalMedia media : result) {
-                            String imgPath = "";
+                            String imgPath = media.getPath();
                             if (media.isCompressed()){
                                 imgPath = media.getCompressPath();
                             }
