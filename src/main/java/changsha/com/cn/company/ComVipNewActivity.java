@@ -336,7 +336,9 @@ public class ComVipNewActivity extends BaseActivity implements View.OnClickListe
         HttpNet.doHttpRequestWithType(1, wxOrAl == 1 ? "http://api.example/order/saveOrder.do" : "http://api.example/wxOrder/saveOrder.do", params, new BaseCallBack() {
             @Override
             public void success(Object json) {
-                utils.dismiss();
+                if (utils != null) {
+                    utils.dismiss();
+                }
                 try {
                     JSONObject response = new JSONObject(json.toString());
                     int code = response.getInt("code");
@@ -359,16 +361,24 @@ public class ComVipNewActivity extends BaseActivity implements View.OnClickListe
                             String tradeNo = object.optString("out_trade_no");//订单号
                             SharedKeeper.writeInfomation(context, 19, tradeNo);//存储订单号
                         }
+                    } else {
+                        hideProgressDialog();
+                        isEnter = false;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgressDialog();
+                    isEnter = false;
                 }
             }
 
             @Override
             public void failed(Object json) {
                 hideProgressDialog();
-                utils.dismiss();
+                if (utils != null) {
+                    utils.dismiss();
+                }
+                isEnter = false;
             }
         });
     }
