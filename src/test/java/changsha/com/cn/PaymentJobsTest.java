@@ -387,6 +387,18 @@ public class PaymentJobsTest {
         shot(records, "j8-wechat-paid");
     }
 
+    @Test
+    public void leaveTheVipPageBeforeTheOrderIsAnswered() {
+        View me = companyMeTab(recruiter("13715000901"));
+        CompanyRightActivity rights = open(me.findViewById(R.id.btn_right), CompanyRightActivity.class);
+        ComVipNewActivity buy = open(rights.findViewById(R.id.btn_buy), ComVipNewActivity.class);
+        AppRun.waitFor("the packages", () -> "1999".equals(text(buy, R.id.tv_price)));
+        pay(buy, R.id.btn_buy);
+        SCREENS.get(buy).pause().stop().destroy(); // back, before the order's answer is handed on
+        AppRun.idle(500);
+        assertEquals(0, orders().get(0).get("status"));
+    }
+
     // ---- shared steps ----------------------------------------------------------------------
 
     /** Taps buy, then pay in the sheet that opens (Alipay chosen). */
