@@ -1039,6 +1039,10 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
             dialog.dismiss();
             dialog = null;
         }
+        if (dialog2 != null) {
+            dialog2.dismiss();
+            dialog2 = null;
+        }
 		EventBus.getDefault().unregister(this);
         if (postCatePopupWindow != null) {
             postCatePopupWindow.dismiss();
