@@ -352,12 +352,19 @@ public class SharePosShowActivity extends BaseActivity {
 				WuerbaApplication.api.sendReq(req);
 			}
 		};
+		Bitmap captured = null;
+		try{
+			captured = createBitmap(rootView);
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+		final Bitmap shareCapture = captured;
 		new Thread(){
 			@Override
 			public void run() {
 				Message msg = new Message();
 				try{
-					Bitmap shareBitmap = createBitmap(rootView);
+					Bitmap shareBitmap = shareCapture;
 					Bitmap bmp = createBitmapThumbnail(shareBitmap);
 					shareBitmap.recycle();
 					msg.obj = bmp;
