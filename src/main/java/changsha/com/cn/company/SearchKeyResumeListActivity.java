@@ -592,7 +592,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 city_tag = arg2;
                 city = cityArearList.get(arg2).name;
-                areaId = cityArearList.get(arg2).id;
+                new_areaId = cityArearList.get(arg2).id;
                 for (int i = 0; i < cityArearList.size(); i++) {
                     if (arg2 == i) {
                         cityArearList.get(i).tag = 1;
@@ -620,6 +620,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                 // Returns to the city the screen was opened with and drops any district choice.
                 expectCityId = selectCityOldid;
                 city_txt.setText(selectCityOldName);
+                cityArearList.clear();
                 areaId = "";
                 city_tag = -1;
                 user_pageIndex = 1;
@@ -640,6 +641,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                 dismiss();
                 user_pageIndex = 1;
                 city_txt.setText(city);
+                areaId = new_areaId;
                 showProgressDialog(context, "");
                 loadNetData();
             }
@@ -655,6 +657,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
     }
 
     private String areaId = "";
+    private String new_areaId = "";
     /**
      * Called once the area data has been fetched, so the area window opens as soon as it is ready.
      */
