@@ -89,6 +89,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 		}
 	};
 	private String areaId = "";
+	private String new_areaId = "";
 	private String city = "地区";
 	private int city_tag = -1, salary_tag = -1;
 	private String salary_text = "薪资要求";
@@ -292,7 +293,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 									int index, long arg3) {
 				city_tag = index;
 				city = cityArearList.get(index).name;
-				areaId = cityArearList.get(index).id;
+				new_areaId = cityArearList.get(index).id;
 				for (int i = 0; i < cityArearList.size(); i++) {
 					if (index == i) {
 						cityArearList.get(i).tag = 1;
@@ -322,6 +323,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 				// Reset returns to the city passed in the intent and drops the chosen district.
 				expectCityId = selectCityOldid;
 				city_txt.setText(selectCityOldName);
+				cityArearList.clear();
 				areaId = "";
 				city_tag = -1;
 				msrl_user.autoRefresh();
@@ -339,6 +341,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 				}
 				dismiss();
 				city_txt.setText(city);
+				areaId = new_areaId;
 				msrl_user.autoRefresh();
 			}
 		});
@@ -385,6 +388,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 		// not when they are created.
 		switch (flag) {
 			case 0:
+				salary_tag = -1;
 				for (TagItemEnity item : salaryArray) {
 					if (item.id.equals(salary)) {
 						item.tag = 1;
@@ -398,6 +402,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 
 				break;
 			case 1:
+				exp_tag = -1;
 				for (TagItemEnity item : expArray) {
 					if (item.id.equals(exp)) {
 						item.tag = 1;
@@ -408,6 +413,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 				tagAdapter = new TagSelectAdapter(expArray, mBaseContext);
 				break;
 			case 2:
+				degree_tag = -1;
 				for (TagItemEnity item : degreeArray) {
 					if (item.id.equals(degree)) {
 						item.tag = 1;
@@ -426,7 +432,6 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 									int index, long arg3) {
 				if (flag == 0) {
 					salary_tag = index;
-					salary = salaryArray.get(index).id;
 					salary_text = salaryArray.get(index).name;
 					for (TagItemEnity item : salaryArray) {
 						item.tag = 0;
@@ -434,7 +439,6 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 					salaryArray.get(index).tag = 1;
 				} else if (flag == 1) {
 					exp_tag = index;
-					exp = expArray.get(index).id;
 					work_exp = expArray.get(index).name;
 					for (TagItemEnity item : expArray) {
 						item.tag = 0;
@@ -442,7 +446,6 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 					expArray.get(index).tag = 1;
 				} else if (flag == 2) {
 					degree_tag = index;
-					degree = degreeArray.get(index).id;
 					degree_text = degreeArray.get(index).name;
 					for (TagItemEnity item : degreeArray) {
 						item.tag = 0;
@@ -489,6 +492,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 							popUtil.dismiss();
 							return;
 						}
+						salary = salaryArray.get(salary_tag).id;
 						textView.setText(salary_text);
 						break;
 					case 1:
@@ -496,6 +500,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 							popUtil.dismiss();
 							return;
 						}
+						exp = expArray.get(exp_tag).id;
 						textView.setText(work_exp);
 						break;
 					case 2:
@@ -503,6 +508,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 							popUtil.dismiss();
 							return;
 						}
+						degree = degreeArray.get(degree_tag).id;
 						textView.setText(degree_text);
 						break;
 				}
