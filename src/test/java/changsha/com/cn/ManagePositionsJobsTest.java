@@ -284,6 +284,27 @@ public class ManagePositionsJobsTest {
     }
 
     @Test
+    public void copyAPartTimePositionWithTheAgePickerClosed() {
+        CompanyMainActivity main = recruiter("13612000107");
+        publishPartTime(userId(), "促销员");
+        ManagerPostActivity manager = manager(main);
+        manager.findViewById(R.id.comm_top_bar_mid_text2).performClick(); // 兼职
+        RecyclerView waiting = list(manager, 2);
+        AppRun.waitFor("under 待开放", () -> rows(waiting) == 1);
+        Intent copying = tapFor(row(waiting, 0).findViewById(R.id.tv_copy));
+        UpdatePartTimePosActivity copy = start(copying, UpdatePartTimePosActivity.class);
+        AppRun.waitFor("the copy filled in", () -> "促销员".equals(text(copy, R.id.pos_name_txt)));
+        copy.findViewById(R.id.age_view).performClick();
+        AppRun.dialog().findViewById(R.id.close).performClick(); // closed without 确定
+        type(copy, R.id.pos_name_txt, "周末促销员");
+        copy.findViewById(R.id.save).performClick();
+        AppRun.waitFor("the copy saved", copy::isFinishing);
+        assertEquals("促销员", positions().get(0).get("postName"));
+        Map<String, Object> p = positions().get(1);
+        assertEquals(text(copy, R.id.age_txt), p.get("reqAgeMin") + "岁 - " + p.get("reqAgeMax") + "岁");
+    }
+
+    @Test
     public void seeWhoChattedWithAndViewedMyPosition() {
         String anna = seeker("13612000114", "李同学");
         String ben = seeker("13612000124", "王同学");
