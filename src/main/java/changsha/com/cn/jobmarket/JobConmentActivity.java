@@ -168,13 +168,14 @@ public class JobConmentActivity extends BaseActivity implements AdapterView.OnIt
 
 	/**
 	 * Message 100 from any holder of this handler reloads with action 2, which replaces the list
-	 * with page pageIndex.
+	 * with page 1.
 	 */
 	public Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 100) {
+				pageIndex = 1;
 				loadList(2);
 			}
 		}
