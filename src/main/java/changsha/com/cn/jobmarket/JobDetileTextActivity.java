@@ -168,6 +168,7 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
                 if (o.toString().equals("网络请求超时")) {
                     curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
+                    loading = false;
                 } else {
                     List<ConmentReplyEntity> t = (List<ConmentReplyEntity>) o;
                     if (t.size() > 0) {
@@ -217,6 +218,10 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
                 footer_textview.setText(getString(R.string.http_exception_error));
                 footer_progressbar.setVisibility(View.GONE);
                 loading = false;
+                pageIndex--;
+                if (pageIndex < 1) {
+                    pageIndex = 1;
+                }
             }
         });
     }
@@ -490,6 +495,7 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
                     .getBottom() - listView.getPaddingBottom()) {
                 if (curLvDataState == 5 && !loading) {
                     pageIndex++;
+                    loading = true;
                     loadList(3);
                 }
             }
