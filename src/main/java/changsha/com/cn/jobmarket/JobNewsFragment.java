@@ -147,6 +147,7 @@ public class JobNewsFragment extends BaseFragment implements SwipeRefreshLayout.
                     if (o.toString().equals("网络请求超时")) {
                         curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
+                        loading = false;
                         return;
                     }
                     List<JobMarketEntity> dataList = (List) o;
@@ -186,7 +187,14 @@ public class JobNewsFragment extends BaseFragment implements SwipeRefreshLayout.
 
                 @Override
                 public void failed(final Object o) {
-
+                    curLvDataState = 5;
+                    footer_textview.setText(getString(R.string.http_exception_error));
+                    footer_progressbar.setVisibility(View.GONE);
+                    loading = false;
+                    pageIndex--;
+                    if (pageIndex < 1) {
+                        pageIndex = 1;
+                    }
                 }
             });
         } else {
@@ -254,6 +262,7 @@ public class JobNewsFragment extends BaseFragment implements SwipeRefreshLayout.
                 // Incremented before the request. loadData decrements it again when there is no
                 // network.
                 pageIndex++;
+                loading = true;
                 loadData(3);
             }
         }
