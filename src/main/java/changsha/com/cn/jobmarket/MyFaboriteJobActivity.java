@@ -127,6 +127,7 @@ public class MyFaboriteJobActivity extends BaseActivity implements View.OnClickL
                 if (date.toString().equals("网络请求超时")) {
                     curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
+                    loading = false;
                 } else {
                     List<JobMarketEntity> result = (List<JobMarketEntity>) date;
                     if (result.size() > 0) {
@@ -174,6 +175,14 @@ public class MyFaboriteJobActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void failed(Object e) {
+                curLvDataState = 5;
+                footer_textview.setText(getString(R.string.http_exception_error));
+                footer_progressbar.setVisibility(View.GONE);
+                loading = false;
+                pageIndex--;
+                if (pageIndex < 1) {
+                    pageIndex = 1;
+                }
                 SwipeRefUtils.setStopRefreshing(swip_lay);
             }
         });
@@ -265,6 +274,7 @@ public class MyFaboriteJobActivity extends BaseActivity implements View.OnClickL
             if (list_view.getChildAt(visiablePosition).getBottom() == list_view.getBottom() - list_view.getPaddingBottom()) {
                 if (curLvDataState == 5 && !loading) {
                     pageIndex++;
+                    loading = true;
                     list_view.setTag(Integer.valueOf(7));
                     footer_textview.setText("载入中...");
                     footer_textview.setVisibility(View.VISIBLE);
