@@ -147,6 +147,7 @@ public class MyJobMarketActivity extends BaseActivity implements View.OnClickLis
                 if (obj.toString().equals("网络请求超时")) {
                     curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
+                    loading = false;
                 } else {
                     List<JobMarketEntity> entities = (List<JobMarketEntity>) obj;
                     if (entities.size() > 0) {
@@ -184,6 +185,14 @@ public class MyJobMarketActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void failed(Object obj) {
+                curLvDataState = 5;
+                footer_textview.setText(getString(R.string.http_exception_error));
+                footer_progressbar.setVisibility(View.GONE);
+                loading = false;
+                pageIndex--;
+                if (pageIndex < 1) {
+                    pageIndex = 1;
+                }
                 SwipeRefUtils.setStopRefreshing(swip_lay);
             }
         });
@@ -206,6 +215,7 @@ public class MyJobMarketActivity extends BaseActivity implements View.OnClickLis
             if (childView.getBottom() == list_view.getBottom() - list_view.getPaddingBottom()) {
                 if (curLvDataState == 5 && !loading) {
                     pageIndex++;
+                    loading = true;
                     list_view.setTag(7);
                     footer_textview.setText("载入中...");
                     footer_textview.setVisibility(TextView.VISIBLE);
