@@ -158,6 +158,22 @@ public class ArticleJobsTest {
     }
 
     @Test
+    public void pictureArticleWithAnUncaptionedPicture() {
+        String boss = boss("13719000117", "岳麓科技", 2);
+        pictureArticle(boss, "新同事入职", "banner/web.png", "欢迎会", "banner/screen.png", "");
+        JobmarketAcitity articles = seekerArticles("13719000107");
+        ListView list = articles.findViewById(R.id.listview);
+        AppRun.waitFor("the article", () -> rows(list) == 1);
+        JobDetileImageActivity pictures = open(articles, list, 0, JobDetileImageActivity.class);
+        ViewPager pager = pictures.findViewById(R.id.viewpager);
+        AppRun.waitFor("the pictures", () -> pager.getAdapter() != null);
+        assertEquals("1/2  欢迎会", text(pictures, R.id.tv_descrtion));
+        pager.setCurrentItem(1, false);
+        AppRun.idle(100);
+        assertEquals("2/2  新同事入职", text(pictures, R.id.tv_descrtion));
+    }
+
+    @Test
     public void likeFollowCollectCommentReplyAndShare() {
         String boss = boss("13719000113", "岳麓科技", 2);
         int article = textArticle(boss, "第一份工作的选择", "先看成长空间。");
