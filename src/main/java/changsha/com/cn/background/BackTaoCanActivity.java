@@ -113,7 +113,7 @@ public class BackTaoCanActivity extends BaseActivity implements View.OnClickList
 			public void success(Object obj) {
 				try {
 					JSONArray array=new JSONArray(obj.toString());
-                   if(array.length()>2){
+                   if(array.length()>=2){
 					   JSONObject  obj1=array.getJSONObject(0);
 						// 简易
 					   price1=obj1.getString("paymentAmount");
