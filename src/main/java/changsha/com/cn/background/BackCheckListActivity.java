@@ -51,6 +51,7 @@ public class BackCheckListActivity extends BaseActivity implements View.OnClickL
     private TextView order_txt;
     private TextView order_all;
     private int pageIndex = 1;
+    private int loadGeneration = 0;
     private List<BackCheckEnity> list;
     private RecyclerView lv_oredr;
     private BackCheckListAdapter adapter;
@@ -317,9 +318,11 @@ public class BackCheckListActivity extends BaseActivity implements View.OnClickL
         params.put("isBoss", "1");
         params.put("pageNo", pageIndex + "");
         params.put("pageSize", "10");
+        final int generation = loadGeneration;
         HttpNet.doHttpRequestWithType(1, "http://backend.example/bOrder/list", params, new BaseCallBack() {
             @Override
             public void success(Object t) {
+                if (generation != loadGeneration) return;
                 String s = t.toString();
                 try {
                     JSONObject object = new JSONObject(s);
@@ -352,6 +355,7 @@ public class BackCheckListActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -373,7 +377,9 @@ public class BackCheckListActivity extends BaseActivity implements View.OnClickL
     public void onRefresh(RefreshLayout refreshLayout) {
         srl_order.finishRefresh();
         pageIndex = 1;
+        loadGeneration++;
         list.clear();
+        adapter.notifyDataSetChanged();
         loadPosNetData();
     }
 
@@ -381,7 +387,9 @@ public class BackCheckListActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         pageIndex = 1;
+        loadGeneration++;
         list.clear();
+        adapter.notifyDataSetChanged();
         loadPosNetData();
     }
 
@@ -437,6 +445,7 @@ public class BackCheckListActivity extends BaseActivity implements View.OnClickL
             public void failed(Object t) {
                 hideProgressDialog();
                 utils.dismiss();
+                isEnter = false;
             }
 
             @Override
@@ -445,6 +454,8 @@ public class BackCheckListActivity extends BaseActivity implements View.OnClickL
                 if (utils != null) {
                     utils.dismiss();
                 }
+                hideProgressDialog();
+                isEnter = false;
                 String res = t.toString();
                 try {
                     final JSONObject obj = new JSONObject(res);
