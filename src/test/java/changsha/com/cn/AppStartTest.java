@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import changsha.com.cn.company.CompanyMainActivity;
 import changsha.com.cn.user.activity.CommonWebActivity;
 import changsha.com.cn.user.activity.RegisterProtocolActivity;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -131,6 +133,25 @@ public class AppStartTest {
         assertEquals("长沙招聘抽奖活动", card.title);
         assertEquals("http://www.promo.example/lottery/index?platform=3&userId=", ((WXWebpageObject) card.mediaObject).webpageUrl);
         assertEquals("the app's logo", 0xFF1983FF, BitmapFactory.decodeByteArray(card.thumbData, 0, card.thumbData.length).getPixel(60, 60));
+    }
+
+    @Test
+    public void advertLinkOfALoggedInUserStillOpensTheMainScreen() {
+        AppRun.signIn("13900000901", "2", true);
+        AppRun.store().<Map<String, Object>>ref("advert").put("imgToUrl", "http://www.promo.example/news");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<SplashActivity> starting = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        SplashActivity splash = starting.get();
+        AppRun.waitFor("the server's advert", () -> splash.findViewById(R.id.tv_go_next).getVisibility() == View.VISIBLE);
+        splash.findViewById(R.id.tv_go_next).performClick();
+        if (splash.isFinishing()) {
+            starting.pause().stop().destroy(); // as Android ends a finished screen
+        }
+        AppRun.waitFor("the main screen", () -> {
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && CompanyMainActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     @Test
