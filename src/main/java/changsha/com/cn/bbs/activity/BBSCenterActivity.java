@@ -356,12 +356,17 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page_index > 1) {
+                        page_index--;
+                    }
                 }
             }
 
             @Override
             public void failed(Object msg) {
-
+                if (page_index > 1) {
+                    page_index--;
+                }
             }
         });
 
