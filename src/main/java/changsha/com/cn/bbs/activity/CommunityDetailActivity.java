@@ -276,12 +276,17 @@ public class CommunityDetailActivity extends BaseActivity implements OnRefreshLo
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page_index > 1) {
+                        page_index--;
+                    }
                 }
             }
 
             @Override
             public void failed(Object o) {
-
+                if (page_index > 1) {
+                    page_index--;
+                }
             }
         });
     }
