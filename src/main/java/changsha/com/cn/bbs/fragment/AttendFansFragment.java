@@ -165,6 +165,9 @@ public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMor
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page_index > 1) {
+                        page_index--;
+                    }
                 }
 
 
@@ -172,7 +175,9 @@ public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMor
 
             @Override
             public void failed(Object error) {
-
+                if (page_index > 1) {
+                    page_index--;
+                }
             }
         });
 
