@@ -195,12 +195,17 @@ public class CommentMoreDialog extends Dialog {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
                         }
                     }
 
                     @Override
                     public void failed(Object obj) {
-
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
                 });
     }
