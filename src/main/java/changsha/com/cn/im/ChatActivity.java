@@ -292,7 +292,7 @@ public class ChatActivity extends BaseActivity {
         args.putInt("personalUserid", personalUserid);
         args.putBoolean("isRoaming", true);
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment, fragment, "chat").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment, fragment, "chat").commitAllowingStateLoss();
     }
 
     public void setHead(String personalName, String subTitle) {
