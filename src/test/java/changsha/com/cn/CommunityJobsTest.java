@@ -43,6 +43,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -386,6 +387,25 @@ public class CommunityJobsTest {
         AppRun.waitFor("no collection left", () -> rows(list) == 0
                 && texts(collected.getWindow().getDecorView()).contains(collected.getString(R.string.have_no_data)));
         assertTrue(mine("communityCollects", me).isEmpty());
+    }
+
+    @Test
+    public void previewAPostsPictureWhileEditingIt() {
+        String me = seeker("13800001809", "赵敏");
+        String picture = System.getProperty("app.server") + "/banner/web.png";
+        post("/community/publishCommunity", "userId", me, "publishSource", "1", "content", "团建合影", "communityUrl",
+                picture, "tagId", "1", "cityId", "1801", "cityName", "长沙", "communityURLType", "1");
+        View home = community();
+        home.findViewById(R.id.iv_head).performClick();
+        BBSCenterActivity page = next(home, BBSCenterActivity.class);
+        RecyclerView mine = page.findViewById(R.id.recycleview);
+        AppRun.waitFor("my post", () -> rows(mine) == 1);
+        item(mine, 0).findViewById(R.id.iv_more).performClick();
+        AppRun.dialog().findViewById(R.id.tv_edit).performClick();
+        AddCommunityActivity edit = next(page, AddCommunityActivity.class);
+        item(edit.findViewById(R.id.iv_imgs), 0).findViewById(R.id.imageview).performClick();
+        Intent preview = shadowOf(edit).getNextStartedActivity();
+        assertEquals(Collections.singletonList(picture), preview.getStringArrayListExtra("pathList"));
     }
 
     // ---- steps -----------------------------------------------------------------------------
