@@ -104,7 +104,7 @@ public class InvoiceHeadActivity extends BaseActivity implements OnRefreshLoadMo
                         List<InvoiceEntity> temp = JsonUitl.stringToList(jsonObj.getString("data"), InvoiceEntity.class);
                         // Page 1 clears old rows, so an edited or newly added title is not shown
                         // twice after a reload.
-                        if (page_index == 1) {
+                        if (requestPage == 1) {
                             list.clear();
                             adapter.clearData();
                         }
