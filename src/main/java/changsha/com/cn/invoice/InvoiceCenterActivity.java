@@ -176,6 +176,9 @@ public class InvoiceCenterActivity extends BaseActivity implements
     }
 
     private void showLoadFailed(int requestPage) {
+        if (requestPage > 1 && page_index == requestPage) {
+            page_index--;
+        }
         if (requestPage > 1 && list.size() > 0) {
             showComplete();
         } else {
@@ -298,8 +301,7 @@ public class InvoiceCenterActivity extends BaseActivity implements
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page number is raised before the request. A failed page is not retried, and the next
-        // load-more asks for the page after it.
+        // The page number is raised before the request and is rolled back if that page fails.
         page_index++;
         loadData();
         refreshLayout.finishLoadMore(1000);
