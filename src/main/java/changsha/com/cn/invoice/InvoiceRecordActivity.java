@@ -79,19 +79,30 @@ public class InvoiceRecordActivity extends BaseActivity implements OnRefreshLoad
                             showEmpty();
                         } else showComplete();
                     } else {
-                        showEmpty();
+                        loadFailed(requestPage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showEmpty();
+                    loadFailed(requestPage);
                 }
             }
 
             @Override
             public void failed(Object obj) {
-                showEmpty();
+                loadFailed(requestPage);
             }
         });
+    }
+
+    private void loadFailed(int requestPage) {
+        if (requestPage > 1 && page_index == requestPage) {
+            page_index--;
+        }
+        if (list.isEmpty()) {
+            showEmpty();
+        } else {
+            showComplete();
+        }
     }
 
     @Override
