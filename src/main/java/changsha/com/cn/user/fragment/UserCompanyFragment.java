@@ -115,6 +115,7 @@ public class UserCompanyFragment extends BaseFragment implements
                         JSONObject dataObj = new JSONObject(result.toString());
                         if (dataObj.getInt("code") == 0){
                             JSONArray array = dataObj.getJSONArray("data");
+                            callings.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject callObj = array.getJSONObject(i);
                                 NewCallEntity calling = new NewCallEntity();
@@ -140,6 +141,7 @@ public class UserCompanyFragment extends BaseFragment implements
                             // The right column is filled from whatever left row index points at,
                             // which is 0 on first load. This assumes data has an entry at that
                             // position.
+                            callingsRight.clear();
                             callingsRight.addAll(callings.get(index).getDicList());
                             rightAdapter.notifyDataSetChanged();
                         }
@@ -172,6 +174,7 @@ public class UserCompanyFragment extends BaseFragment implements
                         JSONObject dataObj = new JSONObject(result.toString());
                         if (dataObj.getInt("code") == 0) {
                             JSONArray array = dataObj.getJSONArray("data");
+                            hotCityList.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject hotcityObj = array.getJSONObject(i);
                                 HotCityEntity hotCityEntity = new HotCityEntity();
@@ -196,6 +199,7 @@ public class UserCompanyFragment extends BaseFragment implements
                             hotAdapter.notifyDataSetChanged();
                             // Mirrors the currently selected city's areas into areaList, which
                             // areaAdapter shares. It assumes data has an entry at hotIndex.
+                            areaList.clear();
                             areaList.addAll(hotCityList.get(hotIndex).getDicCityList());
                             areaAdapter.notifyDataSetChanged();
                             iscity_load = false;
