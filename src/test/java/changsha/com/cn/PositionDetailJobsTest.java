@@ -7,6 +7,7 @@ import static changsha.com.cn.AppRun.store;
 import static changsha.com.cn.AppRun.text;
 import static changsha.com.cn.AppRun.userId;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -159,6 +160,25 @@ public class PositionDetailJobsTest {
         AppRun.waitFor("the row applied", () -> texts(parts.findViewHolderForAdapterPosition(row).itemView).contains("已投递"));
         assertEquals("投递成功", ShadowToast.getTextOfLatestToast());
         AppRun.shot(main, "d2-list-applied");
+    }
+
+    @Test
+    public void thePartTimeListMarksOnlyTheJobAppliedTo() {
+        String boss = recruiter("13600000905", "五一商贸");
+        String promo = publishPartTime(boss, "商场促销");
+        for (int i = 0; i < 8; i++) {
+            publish(boss, "仓库管理员"); // full-time, off the part-time list
+        }
+        String fair = publishPartTime(boss, "展会礼仪");
+        assertEquals(promo + "0", fair); // one id holds the other, as 1 and 10
+        NewUserMainAcivity main = seeker("13600000915", true);
+        post("/favorite/savePositionFavorite.do", "userId", userId(), "posId", fair);
+        main.findViewById(R.id.main_tab_1).performClick();
+        RecyclerView parts = main.findViewById(R.id.recycleview_new);
+        AppRun.waitFor("the part-time jobs", () -> texts(parts).contains("商场促销") && texts(parts).contains("展会礼仪"));
+        int applied = indexOf(parts, "展会礼仪");
+        AppRun.waitFor("the job applied to", () -> texts(parts.findViewHolderForAdapterPosition(applied).itemView).contains("已投递"));
+        assertFalse(texts(parts.findViewHolderForAdapterPosition(indexOf(parts, "商场促销")).itemView).contains("已投递"));
     }
 
     @Test
