@@ -350,6 +350,29 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void editTheDefaultInvoiceTitleKeepsItTheDefault() {
+        CompanyMainActivity main = recruiter("13715000702");
+        paidPurchase("B", "1001");
+        post("/invoiceStorageList/save", "userId", userId(), "title", "湘江科技有限公司", "idenNum", "91430100MA4L000001",
+                "defaultValue", "1"); // a title kept as the default, as AddInvoiceHeadActivity keeps one
+        InvoiceCenterActivity center = open(companyMeTab(main).findViewById(R.id.btn_invoice), InvoiceCenterActivity.class);
+        tapRow(center.findViewById(R.id.recycleview), 0);
+        WriteInvoiceActivity write = open(center.findViewById(R.id.tv_next), WriteInvoiceActivity.class);
+        InvoiceHeadActivity titles = open(write.findViewById(R.id.tv_head_select), InvoiceHeadActivity.class);
+        RecyclerView kept = titles.findViewById(R.id.recycleview);
+        AppRun.waitFor("the title", () -> kept.findViewHolderForAdapterPosition(0) != null);
+        AddInvoiceHeadActivity edit = open(kept.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_edit),
+                AddInvoiceHeadActivity.class);
+        assertTrue(edit.findViewById(R.id.iv_default).isSelected());
+        type(edit, R.id.com_bank, "长沙银行");
+        edit.findViewById(R.id.tv_save).performClick();
+        AppRun.waitFor("the title saved", edit::isFinishing);
+        Map<String, Object> title = read(() -> store().find("invoiceTitles", "userId", userId()));
+        assertEquals("长沙银行", title.get("bank"));
+        assertEquals(1, title.get("defaultValue"));
+    }
+
+    @Test
     public void payWithWeChatAndComeBackToTheRightScreen() {
         install("com.tencent.mm"); // not WeChat's signature: the SDK won't hand it the request
         NewUserMainAcivity main = seeker("13715000801");
