@@ -134,6 +134,7 @@ public class TrendsListActivity extends BaseActivity implements OnLoadMoreListen
             @Override
             public void failed(Object obj) {
                 showEmpty();
+                loading = false;
             }
         });
     }
