@@ -36,7 +36,7 @@ public class ChoicePublicDao {
 								JSONObject jsonObjects = new JSONObject(jsonstr);
 								final ArrayList<PostEntity> postEntities = new ArrayList<PostEntity>();
 								int jsoncode = jsonObjects.getInt("code");
-								// A non-zero code ends without any callback.
+								// A non-zero code reports the raw body through failed.
 								if (jsoncode == 0) {
 									JSONArray jsonArray = jsonObjects.getJSONArray("data");
 									// There is no length or null check here. A data field that is
@@ -76,6 +76,13 @@ public class ChoicePublicDao {
 										}
 									});
 
+								} else {
+									HttpNet.handler.post(new Runnable() {
+										@Override
+										public void run() {
+											callBack.failed(jsonstr);
+										}
+									});
 								}
 							} catch (final JSONException e) {
 								// Only JSONException is caught, so other runtime errors escape
