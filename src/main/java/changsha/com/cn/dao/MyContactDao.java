@@ -122,6 +122,14 @@ public class MyContactDao {
 									callBack.success(list);
 								}
 							});
+						} else {
+							HttpNet.handler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									callBack.failed(data);
+								}
+							});
 						}
 					} catch (final JSONException e) {
 						// A missing key or a wrong type in any single item drops the whole list
