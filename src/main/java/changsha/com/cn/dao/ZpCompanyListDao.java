@@ -116,6 +116,7 @@ public class ZpCompanyListDao {
 								callBack.success(jsonObject.getString("msg"));
 								 } catch (JSONException e) {
 										e.printStackTrace();
+										callBack.failed(e);
 									}
 								
 							}
