@@ -141,6 +141,7 @@ public class CompanyTabOneDao {
                                         callBack.success(jsonObject.getString("msg"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        callBack.failed(e);
                                     }
                                 }
                             });
