@@ -36,7 +36,7 @@ public class BuyDao {
 				if (!"0".equals(jsonStr)) {
 					try {
 						JSONObject jsonObjects = new JSONObject(jsonStr);
-						// If code is not 0, nothing is delivered to the caller.
+						// If code is not 0, the raw body is delivered through failed.
 						int code = jsonObjects.getInt("code");
 						if (code == 0) {
 							JSONArray jsonArray = jsonObjects.getJSONArray("data");
@@ -64,6 +64,13 @@ public class BuyDao {
 								@Override
 								public void run() {
 									callBack.success(list1);
+								}
+							});
+						} else {
+							HttpNet.handler.post(new Runnable() {
+								@Override
+								public void run() {
+									callBack.failed(jsonStr);
 								}
 							});
 						}
@@ -146,6 +153,13 @@ public class BuyDao {
 									callBack.success(list1);
 								}
 							});
+						} else {
+							HttpNet.handler.post(new Runnable() {
+								@Override
+								public void run() {
+									callBack.failed(jsonStr);
+								}
+							});
 						}
 					} catch (final JSONException e) {
 						// As with the owned list, a parse error is logged and reported to the
@@ -206,6 +220,13 @@ public class BuyDao {
 								@Override
 								public void run() {
 									callBack.success(list);
+								}
+							});
+						} else {
+							HttpNet.handler.post(new Runnable() {
+								@Override
+								public void run() {
+									callBack.failed(jsonStr);
 								}
 							});
 						}
