@@ -56,11 +56,17 @@ public class CompanySeeDao {
                                     persondata.setSelf_desc(temObj.getString("highLightDes"));
                                     persondata.setWork_year(CommonUtils.initWorkYearByUser(temObj.getString
                                             ("userWorkYear")));
-                                    // Photo and name are set only when "myUsers" is present. The
-                                    // photo value is appended to the image host prefix.
+                                    // Photo and name are set only when "myUsers" is present. A
+                                    // relative photo value is appended to the image host prefix.
                                     if (!temObj.getString("myUsers").equals("null")) {
-                                        persondata.setUserPhoto("https://img.jobsite.example/"+temObj.getJSONObject
-                                                ("myUsers").getString("userPhoto"));
+                                        String userPhoto = temObj.getJSONObject("myUsers").getString("userPhoto");
+                                        if (temObj.getJSONObject("myUsers").isNull("userPhoto")) {
+                                            userPhoto = "";
+                                        }
+                                        persondata.setUserPhoto(userPhoto.length() == 0
+                                                || userPhoto.startsWith("http://")
+                                                || userPhoto.startsWith("https://") ? userPhoto
+                                                : "https://img.jobsite.example/" + userPhoto);
                                         persondata.setUserName(temObj.getJSONObject("myUsers").getString
                                                 ("userName"));
                                     }
