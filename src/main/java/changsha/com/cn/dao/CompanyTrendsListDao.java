@@ -37,9 +37,16 @@ public class CompanyTrendsListDao {
                                 // "bossPosName", and any other value is treated as a join.
                                 int statue = object.getInt("operateType");
                                 trendEntity.setStatue(statue);
-                                // "userPhoto" is always prefixed with the image host, even when it
-                                // is "null".
-                                trendEntity.setHead_img("https://img.jobsite.example/" + object.getString("userPhoto"));
+                                // A relative "userPhoto" is prefixed with the image host; an empty,
+                                // null or absolute one is kept as it is ("" for null).
+                                String userPhoto = object.getString("userPhoto");
+                                if (object.isNull("userPhoto")) {
+                                    userPhoto = "";
+                                }
+                                trendEntity.setHead_img(userPhoto.length() == 0
+                                        || userPhoto.startsWith("http://")
+                                        || userPhoto.startsWith("https://") ? userPhoto
+                                        : "https://img.jobsite.example/" + userPhoto);
                                 trendEntity.setName(object.getString("userName"));
                                 trendEntity.setPersonId(object.getString("personId"));
                                 trendEntity.setPosId(object.getString("posId"));
