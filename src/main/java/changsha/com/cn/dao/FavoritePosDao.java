@@ -55,13 +55,19 @@ public class FavoritePosDao {
                                     // from positionDTO.
                                     postentity.setDateDiffVal(object.getString("dateDiffEN"));
                                     // Publisher name, photo and user id are set only when
-                                    // "myUsers" is present. The photo is appended to the image
-                                    // host prefix.
+                                    // "myUsers" is present. A relative photo is appended to the
+                                    // image host prefix.
                                     if (!company.getString("myUsers").equals("null")) {
                                         JSONObject myUser = company.getJSONObject("myUsers");
                                         postentity.setPublisherName(myUser.getString("userName"));
-                                        postentity.setPublisherPhoto("https://img.jobsite.example/" + myUser.getString
-                                                ("userPhoto"));
+                                        String userPhoto = myUser.getString("userPhoto");
+                                        if (myUser.isNull("userPhoto")) {
+                                            userPhoto = "";
+                                        }
+                                        postentity.setPublisherPhoto(userPhoto.length() == 0
+                                                || userPhoto.startsWith("http://")
+                                                || userPhoto.startsWith("https://") ? userPhoto
+                                                : "https://img.jobsite.example/" + userPhoto);
                                         postentity.setUserId(myUser.getString("userId"));
                                     }
                                     temp.add(postentity);
