@@ -61,7 +61,14 @@ public class MyFavoriteDao {
 									/*Salary*/entity.setSalary(jsonObject.getString("expectSalary"));
 									/*SelfDesc*/entity.setSelf_desc(jsonObject.getString("highLightDes"));
 									/*WorkYear*/entity.setWork_year(CommonUtils.initWorkYearByUser(jsonObject.getString("userWorkYear")));
-									/*UserPhoto*/entity.setUserPhoto("https://img.jobs.example/" + jsonObject.getJSONObject("myUsers").getString("userPhoto"));
+									/*UserPhoto*/String userPhoto = jsonObject.getJSONObject("myUsers").getString("userPhoto");
+									if (jsonObject.getJSONObject("myUsers").isNull("userPhoto")) {
+										userPhoto = "";
+									}
+									entity.setUserPhoto(userPhoto.length() == 0
+											|| userPhoto.startsWith("http://")
+											|| userPhoto.startsWith("https://") ? userPhoto
+											: "https://img.jobs.example/" + userPhoto);
 									/*UserName*/entity.setUserName(jsonObject.getJSONObject("myUsers").getString("userName"));
 									
 									list.add(entity);
