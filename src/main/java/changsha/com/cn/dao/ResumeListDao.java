@@ -52,10 +52,14 @@ public class ResumeListDao {
 								entity.setSalary(arrays.getString("expectSalary"));
 								entity.setUserName(arrays.getString("userName"));
 								entity.setDegree(arrays.getString("degreeName"));
-								// Only the text "null" is skipped. Every other value gets the
-								// image host prefix, with no "http" check.
+								// The text "null" is skipped. An empty or absolute photo is kept,
+								// and any other value gets the image host prefix.
 								if(!"null".equals(arrays.getString("userPhoto"))){
-									entity.setUserPhoto("https://img.recruit.example/" + arrays.getString("userPhoto"));
+									String userPhoto = arrays.getString("userPhoto");
+									entity.setUserPhoto(userPhoto.length() == 0
+											|| userPhoto.startsWith("http://")
+											|| userPhoto.startsWith("https://") ? userPhoto
+											: "https://img.recruit.example/" + userPhoto);
 								}
 								entity.setUserWantJob(arrays.getString("jobIntentionName"));
 								entity.setCityName(arrays.getString("cityName"));
