@@ -35,7 +35,14 @@ public class TrendsListDao {
 								trendEntity = new TrendEntity();
 								trendEntity.setBossId(jsonObject2.getString("bossId"));
 								trendEntity.setCom_name(jsonObject2.getString("companyShortName"));
-								trendEntity.setHead_img("https://img.jobsite.example/"+jsonObject2.getString("userPhoto"));
+								String userPhoto = jsonObject2.getString("userPhoto");
+								if (jsonObject2.isNull("userPhoto")) {
+									userPhoto = "";
+								}
+								trendEntity.setHead_img(userPhoto.length() == 0
+										|| userPhoto.startsWith("http://")
+										|| userPhoto.startsWith("https://") ? userPhoto
+										: "https://img.jobsite.example/" + userPhoto);
 								trendEntity.setName(jsonObject2.getString("userName"));
 								trendEntity.setPersonId(jsonObject2.getString("personId"));
 								trendEntity.setPosId(jsonObject2.getString("posId"));
