@@ -893,6 +893,11 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
                     }
                     adapter.clearData();
                 }
+                if (type == 1 && mIndex > 1) {
+                    mIndex--;
+                } else if (type == 2 && mIndexNew > 1) {
+                    mIndexNew--;
+                }
                 showEmpty(root_view, R.mipmap.empty_pos_list, R.string.pos_no_data);
             }
         });
@@ -1367,6 +1372,9 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
                 if (mIndexNear == 1) {
                     near_posList.clear();
                     nearPosAdapter.clearData();
+                }
+                if (mIndexNear > 1) {
+                    mIndexNear--;
                 }
                 showEmpty(root_view, R.mipmap.empty_pos_list, R.string.pos_no_data);
             }
