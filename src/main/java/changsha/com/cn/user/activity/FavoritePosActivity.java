@@ -155,7 +155,9 @@ public class FavoritePosActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void failed(Object error) {
-
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         });
     }
@@ -192,6 +194,9 @@ public class FavoritePosActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void failed(Object error) {
+                if (pos_pageIndex > 1) {
+                    pos_pageIndex--;
+                }
             }
         });
     }
