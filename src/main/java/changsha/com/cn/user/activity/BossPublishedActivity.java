@@ -203,6 +203,9 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void failed(Object msg) {
+                if (pos_pageIndex > 1) {
+                    pos_pageIndex--;
+                }
                 showEmpty();
             }
         });
@@ -242,6 +245,9 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void failed(Object msg) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 showEmpty();
             }
         });
