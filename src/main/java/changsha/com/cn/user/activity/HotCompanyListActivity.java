@@ -101,6 +101,9 @@ public class HotCompanyListActivity extends BaseActivity implements OnRefreshLis
 
             @Override
             public void failed(Object obj) {
+                if (pos_pageIndex > 1) {
+                    pos_pageIndex--;
+                }
                 showEmpty();
             }
         });
