@@ -73,12 +73,19 @@ public class MyContactDao {
 									entity.setSelf_desc(jsonObject.getString("highLightDes"));
 									entity.setWork_year(CommonUtils.initWorkYearByUser(jsonObject.getString("userWorkYear")));
 
-									// Photo and name stay unset when myUsers is null. The photo is
-									// stored as the image host prefix plus the relative path.
+									// Photo and name stay unset when myUsers is null. A relative photo
+									// is stored as the image host prefix plus the relative path.
 									if (!jsonObject.getString("myUsers").equals(
 											"null")) {
 
-										entity.setUserPhoto("https://img.jobs.example/" + jsonObject.getJSONObject("myUsers").getString("userPhoto"));
+										String userPhoto = jsonObject.getJSONObject("myUsers").getString("userPhoto");
+										if (jsonObject.getJSONObject("myUsers").isNull("userPhoto")) {
+											userPhoto = "";
+										}
+										entity.setUserPhoto(userPhoto.length() == 0
+												|| userPhoto.startsWith("http://")
+												|| userPhoto.startsWith("https://") ? userPhoto
+												: "https://img.jobs.example/" + userPhoto);
 										entity.setUserName(jsonObject.getJSONObject("myUsers").getString("userName"));
 									}
 
@@ -191,7 +198,14 @@ public class MyContactDao {
 								entity.setUserId(jsObject.getString("userId"));
 								entity.setPostId(jsObject.getString("posId"));
 								entity.setUserWantJob(jsObject.getString("jobIntentionTypeName"));
-								entity.setUserPhoto("https://img.jobs.example/" + jsObject.getString("userPhoto"));
+								String userPhoto = jsObject.getString("userPhoto");
+								if (jsObject.isNull("userPhoto")) {
+									userPhoto = "";
+								}
+								entity.setUserPhoto(userPhoto.length() == 0
+										|| userPhoto.startsWith("http://")
+										|| userPhoto.startsWith("https://") ? userPhoto
+										: "https://img.jobs.example/" + userPhoto);
 								entity.setUserName(jsObject.getString("userName"));
 								// Here resId is read from the nested myResume, not from the outer
 								// item.
@@ -288,7 +302,14 @@ public class MyContactDao {
 								entity.setSalary(jsObject.getString("expectSalary"));
 								entity.setSelf_desc(jsObject.getString("highLightDes"));
 								entity.setWork_year(CommonUtils.initWorkYearByUser(jsObject.getString("userWorkYear")));
-								entity.setUserPhoto("https://img.jobs.example/" + jsObject.getString("userPhoto"));
+								String userPhoto = jsObject.getString("userPhoto");
+								if (jsObject.isNull("userPhoto")) {
+									userPhoto = "";
+								}
+								entity.setUserPhoto(userPhoto.length() == 0
+										|| userPhoto.startsWith("http://")
+										|| userPhoto.startsWith("https://") ? userPhoto
+										: "https://img.jobs.example/" + userPhoto);
 								entity.setUserName(jsObject.getString("userName"));
 								list.add(entity);
 							}
