@@ -240,6 +240,9 @@ public class UserCompanyFragment extends BaseFragment implements
                 // result is cast to a list of companies.
                 if (result.toString().equals("网络请求超时")) {
                     ToastDialog.showToast(mContext, "当前网络繁忙，请稍后再试");
+                    if (mPageIndex > 1) {
+                        mPageIndex--;
+                    }
                 } else {
                     List<ZpCompanyEntity> tempList = (List<ZpCompanyEntity>) result;
                     // An empty page adds nothing, so loading past the last page leaves the shown
@@ -254,6 +257,10 @@ public class UserCompanyFragment extends BaseFragment implements
             @Override
             public void failed(Object error) {
                 ToastDialog.showToast(mContext, "当前网络繁忙，请稍后再试");
+                isLoadMore = false;
+                if (mPageIndex > 1) {
+                    mPageIndex--;
+                }
             }
         });
     }
