@@ -92,6 +92,7 @@ public class CommResumeListActivity extends BaseActivity implements
 	private ArrayList<CityEntity> list3 = new ArrayList<CityEntity>();
 	private int city_tag = -1;
 	private String areaId = "";
+	private String new_areaId = "";
 	private String selectCityOldid = "";
 	private String selectCityOldName = "";
 	TagSelectAdapter tagAdapter;
@@ -826,7 +827,7 @@ public class CommResumeListActivity extends BaseActivity implements
 					int position, long id) {
 				city_tag = position;
 				city = cityArearList.get(position).name;
-				areaId = cityArearList.get(position).id;
+				new_areaId = cityArearList.get(position).id;
 				// Only one area is marked selected (tag 1). All others are set to 0 so the adapter
 				// redraws a single highlight.
 				for (int i = 0; i < cityArearList.size(); i++) {
@@ -884,6 +885,7 @@ public class CommResumeListActivity extends BaseActivity implements
 					return;
 				}
 				city_txt.setText(city);
+				areaId = new_areaId;
 				dismiss();
 				showProgressDialog(context, "");
 				user_pageIndex = 1;
