@@ -88,7 +88,7 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
      * selectCityOldid and selectCityOldName keep the city passed in through the intent, which the
      * "不限" action goes back to.
      */
-    private String selectCityOldid = "",selectCityOldName = "",selectCityid = "",areaId = "";
+    private String selectCityOldid = "",selectCityOldName = "",selectCityid = "",areaId = "",new_areaId = "";
     private ArrayList<CityEntity> list1 = new ArrayList<CityEntity>();
     private ArrayList<CityEntity> list2 = new ArrayList<CityEntity>();
     private ArrayList<CityEntity> list3 = new ArrayList<CityEntity>();
@@ -518,7 +518,7 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
                 // Single choice: the tapped item gets tag 1 and every other item gets 0.
                 city_tag = position;
                 city =  cityArearList.get(position).name;
-                areaId = cityArearList.get(position).id;
+                new_areaId = cityArearList.get(position).id;
 
                 for(int i = 0;i < cityArearList.size();i++){
                     if (position == i) {
@@ -553,6 +553,7 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
 
                 areaId = "";
                 city_tag = -1;
+                cityArearList.clear();
 
                 msrl_contact.autoRefresh();
                 dismiss();
@@ -568,6 +569,7 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
                 } else {
                     dismiss();
                     tvCity.setText(city);
+                    areaId = new_areaId;
                     msrl_contact.autoRefresh();
                 }
             }
