@@ -106,6 +106,7 @@ public class BBSCollectActivity extends BaseActivity implements OnRefreshLoadMor
         map.put("pageSize", "10");
         map.put("pageNo", "" + page_index);
         map.put("publishSource", pubSource);
+        final int requestedPage = page_index;
         HttpNet.doHttpRequestWithType(1, "http://api.example/community/getCommunityCollectPageListByUserId", map, new BaseCallBack() {
             @Override
             public void success(Object res) {
@@ -116,7 +117,7 @@ public class BBSCollectActivity extends BaseActivity implements OnRefreshLoadMor
                         if (!data.getString("communityList").equals("null")) {
                             List<CommunityBean> tempList = JsonUitl.stringToList(data.getString("communityList"), CommunityBean.class);
                             if (tempList != null) {
-                                if (page_index == 1) {
+                                if (requestedPage == 1) {
                                     list.clear();
                                     adapter.clearData();
                                 }
