@@ -324,6 +324,7 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
         map.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         map.put("pageSize", "10");
         map.put("pageNo", page_index + "");
+        final int requestedPage = page_index;
         map.put("otherPublishSource", pubSource);
         if (SettingsStore.getSetting(mBaseContext, 5).equals("1")) {
             map.put("publishSource", "1");
@@ -340,7 +341,7 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
                         if (!data.getString("communityList").equals("null")) {
                             List<CommunityBean> communitybean = JsonUitl.stringToList(data.getString("communityList"), CommunityBean.class);
                             if (communitybean != null) {
-                                if (page_index == 1) {
+                                if (requestedPage == 1) {
                                     list.clear();
                                     adapter.clearData();
                                 }
