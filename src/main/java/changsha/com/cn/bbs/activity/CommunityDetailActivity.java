@@ -243,6 +243,7 @@ public class CommunityDetailActivity extends BaseActivity implements OnRefreshLo
         maps.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         maps.put("pageSize", "10");
         maps.put("pageNo", "" + page_index);
+        final int requestedPage = page_index;
         if (SettingsStore.getSetting(mBaseContext, 5).equals("1")) {
             maps.put("publishSource", "1");//C端
         } else{
@@ -259,7 +260,7 @@ public class CommunityDetailActivity extends BaseActivity implements OnRefreshLo
                         if (!obje.getString("communityCommentList").equals("null")) {
                             List<CommentBean> dtos=JsonUitl.stringToList(obje.getString("communityCommentList"), CommentBean.class);
                             if(dtos!=null){
-                                if(page_index==1){
+                                if(requestedPage==1){
                                     list.clear();
                                     adapter.clearData();
                                 }
