@@ -350,6 +350,29 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void editTheDefaultInvoiceTitleKeepsItTheDefault() {
+        CompanyMainActivity main = recruiter("13715000702");
+        paidPurchase("B", "1001");
+        post("/invoiceStorageList/save", "userId", userId(), "title", "湘江科技有限公司", "idenNum", "91430100MA4L000001",
+                "defaultValue", "1"); // a title kept as the default, as AddInvoiceHeadActivity keeps one
+        InvoiceCenterActivity center = open(companyMeTab(main).findViewById(R.id.btn_invoice), InvoiceCenterActivity.class);
+        tapRow(center.findViewById(R.id.recycleview), 0);
+        WriteInvoiceActivity write = open(center.findViewById(R.id.tv_next), WriteInvoiceActivity.class);
+        InvoiceHeadActivity titles = open(write.findViewById(R.id.tv_head_select), InvoiceHeadActivity.class);
+        RecyclerView kept = titles.findViewById(R.id.recycleview);
+        AppRun.waitFor("the title", () -> kept.findViewHolderForAdapterPosition(0) != null);
+        AddInvoiceHeadActivity edit = open(kept.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_edit),
+                AddInvoiceHeadActivity.class);
+        assertTrue(edit.findViewById(R.id.iv_default).isSelected());
+        type(edit, R.id.com_bank, "长沙银行");
+        edit.findViewById(R.id.tv_save).performClick();
+        AppRun.waitFor("the title saved", edit::isFinishing);
+        Map<String, Object> title = read(() -> store().find("invoiceTitles", "userId", userId()));
+        assertEquals("长沙银行", title.get("bank"));
+        assertEquals(1, title.get("defaultValue"));
+    }
+
+    @Test
     public void payWithWeChatAndComeBackToTheRightScreen() {
         install("com.tencent.mm"); // not WeChat's signature: the SDK won't hand it the request
         NewUserMainAcivity main = seeker("13715000801");
@@ -385,6 +408,18 @@ public class PaymentJobsTest {
         ListView list = records.findViewById(R.id.lv_records);
         AppRun.waitFor("the record", () -> list.getAdapter().getCount() == 2);
         shot(records, "j8-wechat-paid");
+    }
+
+    @Test
+    public void leaveTheVipPageBeforeTheOrderIsAnswered() {
+        View me = companyMeTab(recruiter("13715000901"));
+        CompanyRightActivity rights = open(me.findViewById(R.id.btn_right), CompanyRightActivity.class);
+        ComVipNewActivity buy = open(rights.findViewById(R.id.btn_buy), ComVipNewActivity.class);
+        AppRun.waitFor("the packages", () -> "1999".equals(text(buy, R.id.tv_price)));
+        pay(buy, R.id.btn_buy);
+        SCREENS.get(buy).pause().stop().destroy(); // back, before the order's answer is handed on
+        AppRun.idle(500);
+        assertEquals(0, orders().get(0).get("status"));
     }
 
     // ---- shared steps ----------------------------------------------------------------------

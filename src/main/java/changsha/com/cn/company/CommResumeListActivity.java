@@ -92,6 +92,7 @@ public class CommResumeListActivity extends BaseActivity implements
 	private ArrayList<CityEntity> list3 = new ArrayList<CityEntity>();
 	private int city_tag = -1;
 	private String areaId = "";
+	private String new_areaId = "";
 	private String selectCityOldid = "";
 	private String selectCityOldName = "";
 	TagSelectAdapter tagAdapter;
@@ -347,6 +348,7 @@ public class CommResumeListActivity extends BaseActivity implements
 		// example, page 3 becomes 4 on load more, then goes back to 3. It never drops below 1, so
 		// a refresh offline stays on page 1.
 		if (!CommonUtils.isNetWorkConnected(context)) {
+			hideProgressDialog();
 			user_pageIndex--;
 			if (user_pageIndex < 1) {
 				user_pageIndex = 1;
@@ -480,6 +482,8 @@ public class CommResumeListActivity extends BaseActivity implements
 							// Area ids belong to the previous post's city, so the area is cleared
 							// with the new city.
 							areaId = "";
+							city_tag = -1;
+							cityArearList.clear();
 							user_pageIndex = 1;
 							Util.setDrowableRight(context,
 									comm_top_bar_mid_text,
@@ -625,6 +629,8 @@ public class CommResumeListActivity extends BaseActivity implements
 			msrl_user.finishRefresh(1000);
 			user_pageIndex = 1;
 			userList.clear();
+			userAdapter.clearData();
+			userAdapter.setData(userList);
 			areaId = "";
 			city_tag = -1;
 			// Emptying the area list makes the next city tap rebuild it from expectCityId, which
@@ -821,7 +827,7 @@ public class CommResumeListActivity extends BaseActivity implements
 					int position, long id) {
 				city_tag = position;
 				city = cityArearList.get(position).name;
-				areaId = cityArearList.get(position).id;
+				new_areaId = cityArearList.get(position).id;
 				// Only one area is marked selected (tag 1). All others are set to 0 so the adapter
 				// redraws a single highlight.
 				for (int i = 0; i < cityArearList.size(); i++) {
@@ -861,6 +867,7 @@ public class CommResumeListActivity extends BaseActivity implements
 				city_txt.setText(selectCityOldName);
 				areaId = "";
 				city_tag = -1;
+				cityArearList.clear();
 				showProgressDialog(context, "");
 				user_pageIndex = 1;
 				loadNetData();
@@ -878,6 +885,7 @@ public class CommResumeListActivity extends BaseActivity implements
 					return;
 				}
 				city_txt.setText(city);
+				areaId = new_areaId;
 				dismiss();
 				showProgressDialog(context, "");
 				user_pageIndex = 1;

@@ -36,7 +36,7 @@ public class BuyDao {
 				if (!"0".equals(jsonStr)) {
 					try {
 						JSONObject jsonObjects = new JSONObject(jsonStr);
-						// If code is not 0, nothing is delivered to the caller.
+						// If code is not 0, the raw body is delivered through failed.
 						int code = jsonObjects.getInt("code");
 						if (code == 0) {
 							JSONArray jsonArray = jsonObjects.getJSONArray("data");
@@ -66,11 +66,24 @@ public class BuyDao {
 									callBack.success(list1);
 								}
 							});
+						} else {
+							HttpNet.handler.post(new Runnable() {
+								@Override
+								public void run() {
+									callBack.failed(jsonStr);
+								}
+							});
 						}
-					} catch (JSONException e) {
-						// A parse error is only logged, and the caller never hears back.
+					} catch (final JSONException e) {
+						// A parse error is logged and reported to the caller as a failure.
 						// Exceptions other than JSONException are not caught here.
 						e.printStackTrace();
+						HttpNet.handler.post(new Runnable() {
+							@Override
+							public void run() {
+								callBack.failed(e);
+							}
+						});
 					}
 				} else {
 
@@ -140,11 +153,24 @@ public class BuyDao {
 									callBack.success(list1);
 								}
 							});
+						} else {
+							HttpNet.handler.post(new Runnable() {
+								@Override
+								public void run() {
+									callBack.failed(jsonStr);
+								}
+							});
 						}
-					} catch (JSONException e) {
-						// As with the owned list, a parse error is only logged and no callback
-						// fires.
+					} catch (final JSONException e) {
+						// As with the owned list, a parse error is logged and reported to the
+						// caller as a failure.
 						e.printStackTrace();
+						HttpNet.handler.post(new Runnable() {
+							@Override
+							public void run() {
+								callBack.failed(e);
+							}
+						});
 					}
 				} else {
 
@@ -196,10 +222,23 @@ public class BuyDao {
 									callBack.success(list);
 								}
 							});
+						} else {
+							HttpNet.handler.post(new Runnable() {
+								@Override
+								public void run() {
+									callBack.failed(jsonStr);
+								}
+							});
 						}
-					} catch (JSONException e) {
-						// A parse error reaches only the log, and no callback fires.
+					} catch (final JSONException e) {
+						// A parse error is logged and reported to the caller as a failure.
 						e.printStackTrace();
+						HttpNet.handler.post(new Runnable() {
+							@Override
+							public void run() {
+								callBack.failed(e);
+							}
+						});
 					}
 				} else {
 

@@ -33,7 +33,7 @@ public class MyFavoriteDao {
 					try {
 						JSONObject json = new JSONObject(data.toString());
 						final List<PersonEntity> list = new ArrayList<PersonEntity>();
-						// Only code 0 posts a result, and the list may be empty.
+						// Only code 0 posts a list, which may be empty; other codes go to failed.
 						if (json.getInt("code") == 0) {
 							JSONArray jsArray = json.getJSONArray("data");
 							for (int i = 0; i < jsArray.length(); i++) {
@@ -61,7 +61,14 @@ public class MyFavoriteDao {
 									/*Salary*/entity.setSalary(jsonObject.getString("expectSalary"));
 									/*SelfDesc*/entity.setSelf_desc(jsonObject.getString("highLightDes"));
 									/*WorkYear*/entity.setWork_year(CommonUtils.initWorkYearByUser(jsonObject.getString("userWorkYear")));
-									/*UserPhoto*/entity.setUserPhoto("https://img.jobs.example/" + jsonObject.getJSONObject("myUsers").getString("userPhoto"));
+									/*UserPhoto*/String userPhoto = jsonObject.getJSONObject("myUsers").getString("userPhoto");
+									if (jsonObject.getJSONObject("myUsers").isNull("userPhoto")) {
+										userPhoto = "";
+									}
+									entity.setUserPhoto(userPhoto.length() == 0
+											|| userPhoto.startsWith("http://")
+											|| userPhoto.startsWith("https://") ? userPhoto
+											: "https://img.jobs.example/" + userPhoto);
 									/*UserName*/entity.setUserName(jsonObject.getJSONObject("myUsers").getString("userName"));
 									
 									list.add(entity);
@@ -74,6 +81,15 @@ public class MyFavoriteDao {
 								@Override
 								public void run() {
 									cb.success(list);
+								}
+							});
+						} else {
+							final Object body = data;
+							HttpNet.handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									cb.failed(body);
 								}
 							});
 						}

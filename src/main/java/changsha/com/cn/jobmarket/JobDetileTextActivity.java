@@ -168,6 +168,7 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
                 if (o.toString().equals("网络请求超时")) {
                     curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
+                    loading = false;
                 } else {
                     List<ConmentReplyEntity> t = (List<ConmentReplyEntity>) o;
                     if (t.size() > 0) {
@@ -213,6 +214,14 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void failed(Object o) {
+                curLvDataState = 5;
+                footer_textview.setText(getString(R.string.http_exception_error));
+                footer_progressbar.setVisibility(View.GONE);
+                loading = false;
+                pageIndex--;
+                if (pageIndex < 1) {
+                    pageIndex = 1;
+                }
             }
         });
     }
@@ -336,19 +345,20 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
                                 Util.setDrowableLeft(context, tvPraise, R.mipmap.img_jobmarket_praise);
                             }
 
+                            pageIndex = 1;
                             loadList(2);
-                            isPress = true;
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
+                isPress = true;
             }
 
             @Override
             public void failed(Object o) {
-
+                isPress = true;
             }
         });
     }
@@ -406,18 +416,18 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
                             }
                             entity.setCommentPraiseNumber(pariseCount);
                             loadPraiseList();
-                            isPressHead = true;
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
+                isPressHead = true;
             }
 
             @Override
             public void failed(Object o) {
-
+                isPressHead = true;
             }
         });
     }
@@ -485,6 +495,7 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
                     .getBottom() - listView.getPaddingBottom()) {
                 if (curLvDataState == 5 && !loading) {
                     pageIndex++;
+                    loading = true;
                     loadList(3);
                 }
             }

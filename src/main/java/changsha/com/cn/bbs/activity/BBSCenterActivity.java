@@ -267,9 +267,9 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
                                 tv_attend.setText("关注");
                             }
                             ImageLoader.loadImage(mBaseContext, userBean.getBackgroundImg(), R.mipmap.img_bbs_center_bg, iv_bg);
-                            if (userBean.getUserPhoto().contains("http")) {
+                            if (userBean.getUserPhoto() != null && userBean.getUserPhoto().contains("http")) {
                                 ImageLoader.loadImage(mBaseContext, userBean.getUserPhoto(), R.drawable.ic_head, iv_head);
-                            } else {
+                            } else if (userBean.getUserPhoto() != null) {
                                 ImageLoader.loadImage(mBaseContext, "https://images.example/" + userBean.getUserPhoto(), R.drawable.ic_head, iv_head);
                             }
                             if (TextUtils.isEmpty(pubSource)) {
@@ -287,9 +287,9 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
                                     str.append(userBean.getEnterpriseName());
                                     iv_com_tag.setVisibility(View.VISIBLE);
                                     iv_sex.setVisibility(View.GONE);
-                                    if (userBean.getUserPhoto().contains("http")) {
+                                    if (userBean.getUserPhoto() != null && userBean.getUserPhoto().contains("http")) {
                                         ImageLoader.loadImage(mBaseContext, userBean.getUserPhoto(), R.drawable.ic_logo_default, iv_head);
-                                    } else {
+                                    } else if (userBean.getUserPhoto() != null) {
                                         ImageLoader.loadImage(mBaseContext, "https://images.example/" + userBean.getUserPhoto(), R.drawable.ic_logo_default, iv_head);
                                     }
                                 } else {
@@ -324,6 +324,7 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
         map.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         map.put("pageSize", "10");
         map.put("pageNo", page_index + "");
+        final int requestedPage = page_index;
         map.put("otherPublishSource", pubSource);
         if (SettingsStore.getSetting(mBaseContext, 5).equals("1")) {
             map.put("publishSource", "1");
@@ -340,7 +341,7 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
                         if (!data.getString("communityList").equals("null")) {
                             List<CommunityBean> communitybean = JsonUitl.stringToList(data.getString("communityList"), CommunityBean.class);
                             if (communitybean != null) {
-                                if (page_index == 1) {
+                                if (requestedPage == 1) {
                                     list.clear();
                                     adapter.clearData();
                                 }
@@ -356,12 +357,17 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page_index > 1) {
+                        page_index--;
+                    }
                 }
             }
 
             @Override
             public void failed(Object msg) {
-
+                if (page_index > 1) {
+                    page_index--;
+                }
             }
         });
 
@@ -559,6 +565,9 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
 
     @Subscribe
     public void update(UserBean bean) {
+        if (userBean == null) {
+            return;
+        }
         if (bean.getIsFollow() == 2) {
             int follow_count = userBean.getFollowCount() + 1;
             userBean.setFollowCount(follow_count);

@@ -87,6 +87,9 @@ public class CommunityDetailActivity extends BaseActivity implements OnRefreshLo
 
     @OnClick({R.id.tv_pub, R.id.iv_more, R.id.tv_collect_count, R.id.tv_liked_count, R.id.lay_head})
     protected void click(View view) {
+        if (bean == null && view.getId() != R.id.iv_more) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.tv_pub://评论
                 showInputDialog();
@@ -240,6 +243,7 @@ public class CommunityDetailActivity extends BaseActivity implements OnRefreshLo
         maps.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         maps.put("pageSize", "10");
         maps.put("pageNo", "" + page_index);
+        final int requestedPage = page_index;
         if (SettingsStore.getSetting(mBaseContext, 5).equals("1")) {
             maps.put("publishSource", "1");//C端
         } else{
@@ -256,7 +260,7 @@ public class CommunityDetailActivity extends BaseActivity implements OnRefreshLo
                         if (!obje.getString("communityCommentList").equals("null")) {
                             List<CommentBean> dtos=JsonUitl.stringToList(obje.getString("communityCommentList"), CommentBean.class);
                             if(dtos!=null){
-                                if(page_index==1){
+                                if(requestedPage==1){
                                     list.clear();
                                     adapter.clearData();
                                 }
@@ -273,12 +277,17 @@ public class CommunityDetailActivity extends BaseActivity implements OnRefreshLo
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page_index > 1) {
+                        page_index--;
+                    }
                 }
             }
 
             @Override
             public void failed(Object o) {
-
+                if (page_index > 1) {
+                    page_index--;
+                }
             }
         });
     }
