@@ -1,6 +1,7 @@
 package changsha.com.cn.dao;
 
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.util.StringUtils;
 import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.CommonUtils;
 import changsha.com.cn.user.entity.PersonEntity;
@@ -59,13 +60,8 @@ public class CompanySeeDao {
                                     // Photo and name are set only when "myUsers" is present. A
                                     // relative photo value is appended to the image host prefix.
                                     if (!temObj.getString("myUsers").equals("null")) {
-                                        String userPhoto = temObj.getJSONObject("myUsers").getString("userPhoto");
-                                        if (temObj.getJSONObject("myUsers").isNull("userPhoto")) {
-                                            userPhoto = "";
-                                        }
-                                        persondata.setUserPhoto(userPhoto.length() == 0
-                                                || userPhoto.startsWith("http://")
-                                                || userPhoto.startsWith("https://") ? userPhoto
+                                        String userPhoto = temObj.getJSONObject("myUsers").isNull("userPhoto") ? "" : temObj.getJSONObject("myUsers").getString("userPhoto");
+                                        persondata.setUserPhoto(userPhoto.length() == 0 || StringUtils.isHttp(userPhoto) ? userPhoto
                                                 : "https://img.jobsite.example/" + userPhoto);
                                         persondata.setUserName(temObj.getJSONObject("myUsers").getString
                                                 ("userName"));

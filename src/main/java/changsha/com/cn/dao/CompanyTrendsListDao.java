@@ -1,6 +1,7 @@
 package changsha.com.cn.dao;
 
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.util.StringUtils;
 import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.user.entity.TrendEntity;
 
@@ -39,13 +40,8 @@ public class CompanyTrendsListDao {
                                 trendEntity.setStatue(statue);
                                 // A relative "userPhoto" is prefixed with the image host; an empty,
                                 // null or absolute one is kept as it is ("" for null).
-                                String userPhoto = object.getString("userPhoto");
-                                if (object.isNull("userPhoto")) {
-                                    userPhoto = "";
-                                }
-                                trendEntity.setHead_img(userPhoto.length() == 0
-                                        || userPhoto.startsWith("http://")
-                                        || userPhoto.startsWith("https://") ? userPhoto
+                                String userPhoto = object.isNull("userPhoto") ? "" : object.getString("userPhoto");
+                                trendEntity.setHead_img(userPhoto.length() == 0 || StringUtils.isHttp(userPhoto) ? userPhoto
                                         : "https://img.jobsite.example/" + userPhoto);
                                 trendEntity.setName(object.getString("userName"));
                                 trendEntity.setPersonId(object.getString("personId"));

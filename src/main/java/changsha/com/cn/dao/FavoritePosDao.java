@@ -1,6 +1,7 @@
 package changsha.com.cn.dao;
 
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.util.StringUtils;
 import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.CommonUtils;
 import changsha.com.cn.user.entity.PostEntity;
@@ -60,13 +61,8 @@ public class FavoritePosDao {
                                     if (!company.getString("myUsers").equals("null")) {
                                         JSONObject myUser = company.getJSONObject("myUsers");
                                         postentity.setPublisherName(myUser.getString("userName"));
-                                        String userPhoto = myUser.getString("userPhoto");
-                                        if (myUser.isNull("userPhoto")) {
-                                            userPhoto = "";
-                                        }
-                                        postentity.setPublisherPhoto(userPhoto.length() == 0
-                                                || userPhoto.startsWith("http://")
-                                                || userPhoto.startsWith("https://") ? userPhoto
+                                        String userPhoto = myUser.isNull("userPhoto") ? "" : myUser.getString("userPhoto");
+                                        postentity.setPublisherPhoto(userPhoto.length() == 0 || StringUtils.isHttp(userPhoto) ? userPhoto
                                                 : "https://img.jobsite.example/" + userPhoto);
                                         postentity.setUserId(myUser.getString("userId"));
                                     }

@@ -1,6 +1,7 @@
 package changsha.com.cn.dao;
 
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.util.StringUtils;
 import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.CommonUtils;
 import changsha.com.cn.user.entity.PersonEntity;
@@ -78,13 +79,8 @@ public class MyContactDao {
 									if (!jsonObject.getString("myUsers").equals(
 											"null")) {
 
-										String userPhoto = jsonObject.getJSONObject("myUsers").getString("userPhoto");
-										if (jsonObject.getJSONObject("myUsers").isNull("userPhoto")) {
-											userPhoto = "";
-										}
-										entity.setUserPhoto(userPhoto.length() == 0
-												|| userPhoto.startsWith("http://")
-												|| userPhoto.startsWith("https://") ? userPhoto
+										String userPhoto = jsonObject.getJSONObject("myUsers").isNull("userPhoto") ? "" : jsonObject.getJSONObject("myUsers").getString("userPhoto");
+										entity.setUserPhoto(userPhoto.length() == 0 || StringUtils.isHttp(userPhoto) ? userPhoto
 												: "https://img.jobs.example/" + userPhoto);
 										entity.setUserName(jsonObject.getJSONObject("myUsers").getString("userName"));
 									}
@@ -198,13 +194,8 @@ public class MyContactDao {
 								entity.setUserId(jsObject.getString("userId"));
 								entity.setPostId(jsObject.getString("posId"));
 								entity.setUserWantJob(jsObject.getString("jobIntentionTypeName"));
-								String userPhoto = jsObject.getString("userPhoto");
-								if (jsObject.isNull("userPhoto")) {
-									userPhoto = "";
-								}
-								entity.setUserPhoto(userPhoto.length() == 0
-										|| userPhoto.startsWith("http://")
-										|| userPhoto.startsWith("https://") ? userPhoto
+								String userPhoto = jsObject.isNull("userPhoto") ? "" : jsObject.getString("userPhoto");
+								entity.setUserPhoto(userPhoto.length() == 0 || StringUtils.isHttp(userPhoto) ? userPhoto
 										: "https://img.jobs.example/" + userPhoto);
 								entity.setUserName(jsObject.getString("userName"));
 								// Here resId is read from the nested myResume, not from the outer
@@ -302,13 +293,8 @@ public class MyContactDao {
 								entity.setSalary(jsObject.getString("expectSalary"));
 								entity.setSelf_desc(jsObject.getString("highLightDes"));
 								entity.setWork_year(CommonUtils.initWorkYearByUser(jsObject.getString("userWorkYear")));
-								String userPhoto = jsObject.getString("userPhoto");
-								if (jsObject.isNull("userPhoto")) {
-									userPhoto = "";
-								}
-								entity.setUserPhoto(userPhoto.length() == 0
-										|| userPhoto.startsWith("http://")
-										|| userPhoto.startsWith("https://") ? userPhoto
+								String userPhoto = jsObject.isNull("userPhoto") ? "" : jsObject.getString("userPhoto");
+								entity.setUserPhoto(userPhoto.length() == 0 || StringUtils.isHttp(userPhoto) ? userPhoto
 										: "https://img.jobs.example/" + userPhoto);
 								entity.setUserName(jsObject.getString("userName"));
 								list.add(entity);

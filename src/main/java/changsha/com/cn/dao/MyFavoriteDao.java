@@ -1,6 +1,7 @@
 package changsha.com.cn.dao;
 
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.util.StringUtils;
 import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.CommonUtils;
 import changsha.com.cn.user.entity.PersonEntity;
@@ -61,13 +62,8 @@ public class MyFavoriteDao {
 									/*Salary*/entity.setSalary(jsonObject.getString("expectSalary"));
 									/*SelfDesc*/entity.setSelf_desc(jsonObject.getString("highLightDes"));
 									/*WorkYear*/entity.setWork_year(CommonUtils.initWorkYearByUser(jsonObject.getString("userWorkYear")));
-									/*UserPhoto*/String userPhoto = jsonObject.getJSONObject("myUsers").getString("userPhoto");
-									if (jsonObject.getJSONObject("myUsers").isNull("userPhoto")) {
-										userPhoto = "";
-									}
-									entity.setUserPhoto(userPhoto.length() == 0
-											|| userPhoto.startsWith("http://")
-											|| userPhoto.startsWith("https://") ? userPhoto
+									/*UserPhoto*/String userPhoto = jsonObject.getJSONObject("myUsers").isNull("userPhoto") ? "" : jsonObject.getJSONObject("myUsers").getString("userPhoto");
+									entity.setUserPhoto(userPhoto.length() == 0 || StringUtils.isHttp(userPhoto) ? userPhoto
 											: "https://img.jobs.example/" + userPhoto);
 									/*UserName*/entity.setUserName(jsonObject.getJSONObject("myUsers").getString("userName"));
 									

@@ -1,6 +1,7 @@
 package changsha.com.cn.dao;
 
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.util.StringUtils;
 import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.CommonUtils;
 import changsha.com.cn.user.entity.PersonEntity;
@@ -63,13 +64,8 @@ public class NearResumeListDao {
 								entity.setUserName(jsonObject
 										.getString("userName"));
 								entity.setDegree(jsonObject.getString("degreeName"));
-								String userPhoto = jsonObject.getString("userPhoto");
-								if (jsonObject.isNull("userPhoto")) {
-									userPhoto = "";
-								}
-								entity.setUserPhoto(userPhoto.length() == 0
-										|| userPhoto.startsWith("http://")
-										|| userPhoto.startsWith("https://") ? userPhoto
+								String userPhoto = jsonObject.isNull("userPhoto") ? "" : jsonObject.getString("userPhoto");
+								entity.setUserPhoto(userPhoto.length() == 0 || StringUtils.isHttp(userPhoto) ? userPhoto
 										: "https://img.jobs.example/" + userPhoto);
 								entity.setUserWantJob(jsonObject.getString("jobIntentionName"));
 								entity.setCityName(jsonObject.getString("cityName"));

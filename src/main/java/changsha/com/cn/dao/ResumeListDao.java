@@ -1,6 +1,7 @@
 package changsha.com.cn.dao;
 
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.util.StringUtils;
 import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.CommonUtils;
 import changsha.com.cn.user.entity.PersonEntity;
@@ -56,9 +57,7 @@ public class ResumeListDao {
 								// and any other value gets the image host prefix.
 								if(!"null".equals(arrays.getString("userPhoto"))){
 									String userPhoto = arrays.getString("userPhoto");
-									entity.setUserPhoto(userPhoto.length() == 0
-											|| userPhoto.startsWith("http://")
-											|| userPhoto.startsWith("https://") ? userPhoto
+									entity.setUserPhoto(userPhoto.length() == 0 || StringUtils.isHttp(userPhoto) ? userPhoto
 											: "https://img.recruit.example/" + userPhoto);
 								}
 								entity.setUserWantJob(arrays.getString("jobIntentionName"));

@@ -1,6 +1,7 @@
 package changsha.com.cn.dao;
 
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.util.StringUtils;
 import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.user.entity.TrendEntity;
 
@@ -35,13 +36,8 @@ public class TrendsListDao {
 								trendEntity = new TrendEntity();
 								trendEntity.setBossId(jsonObject2.getString("bossId"));
 								trendEntity.setCom_name(jsonObject2.getString("companyShortName"));
-								String userPhoto = jsonObject2.getString("userPhoto");
-								if (jsonObject2.isNull("userPhoto")) {
-									userPhoto = "";
-								}
-								trendEntity.setHead_img(userPhoto.length() == 0
-										|| userPhoto.startsWith("http://")
-										|| userPhoto.startsWith("https://") ? userPhoto
+								String userPhoto = jsonObject2.isNull("userPhoto") ? "" : jsonObject2.getString("userPhoto");
+								trendEntity.setHead_img(userPhoto.length() == 0 || StringUtils.isHttp(userPhoto) ? userPhoto
 										: "https://img.jobsite.example/" + userPhoto);
 								trendEntity.setName(jsonObject2.getString("userName"));
 								trendEntity.setPersonId(jsonObject2.getString("personId"));
