@@ -342,9 +342,8 @@ public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMor
                     showToastMsg(jsonObject.getString("msg"));
 
                     if (jsonObject.getInt("code") == 0) {
-                        // For type "2" the flag is toggled and only that row is redrawn. Other
-                        // types are handled the same way.
-                        if (titleType.equals("2")) {  //其中data 中为1== 未关注   2==已关注
+                        // For every type the flag is toggled and only that row is redrawn.
+                        //其中data 中为1== 未关注   2==已关注
                             if (data.getIsFollow() == 2){
                                 data.setIsFollow(1);
                                 activity.updateTitle();
@@ -353,16 +352,6 @@ public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMor
                                 activity.updateTitle1();
                             }
                             adapter.notifyItemChanged(position);
-                        }else {
-                            if (data.getIsFollow() == 2){
-                                data.setIsFollow(1);
-                                activity.updateTitle();
-                            }else {
-                                data.setIsFollow(2);
-                                activity.updateTitle1();
-                            }
-                            adapter.notifyItemChanged(position);
-                        }
                         EventBus.getDefault().post(data);
 
                     }
