@@ -25,7 +25,7 @@ public class JobGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return getItem(i);
+        return i;
     }
 
     @Override
