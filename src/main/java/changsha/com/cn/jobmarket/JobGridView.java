@@ -29,8 +29,8 @@ public class JobGridView extends GridView {
     //点击无效位置时回调监听
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (onTouchInvalidPositionListener == null) { // 未设置listener时不处理
-            return false;
+        if (onTouchInvalidPositionListener == null) { // 未设置listener时按默认处理
+            return super.onTouchEvent(ev);
         }
 
         if (!isEnabled()) { //GridView失效时
@@ -42,7 +42,7 @@ public class JobGridView extends GridView {
             super.onTouchEvent(ev);
             return onTouchInvalidPositionListener.onTouchInvalidPosition(motionPosition);
         }
-        return false;
+        return super.onTouchEvent(ev);
     }
     //设置监听事件
     private OnTouchInvalidPositionListener onTouchInvalidPositionListener;
