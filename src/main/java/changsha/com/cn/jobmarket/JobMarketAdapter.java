@@ -78,6 +78,8 @@ public class JobMarketAdapter extends BaseAdapter {
         String itemTitle = jobMarketEntity.getArticleTitle();
         if (!TextUtils.isEmpty(itemTitle)) {
             jobMarketViewHolder.itemTitle.setText(itemTitle);
+        } else {
+            jobMarketViewHolder.itemTitle.setText("");
         }
         jobMarketViewHolder.tvConmentNo.setText(jobMarketEntity.getCommentNumber() + "条评论   " + jobMarketEntity.getPublishFromNowTime());
         if (!TextUtils.isEmpty(jobMarketEntity.getIndexPhoto())) {
