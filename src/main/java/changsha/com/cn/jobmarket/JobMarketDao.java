@@ -36,8 +36,7 @@ public class JobMarketDao {
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(res);
-                    // Only code 0 posts a callback. Any other code posts neither success nor
-                    // failed.
+                    // Code 0 posts success. Any other code posts failed with the raw reply.
                     if (jsonObject.getInt("code") == 0) {
                         JSONArray dataObj = jsonObject.getJSONArray("data");
                         JSONObject object = null;
@@ -70,6 +69,13 @@ public class JobMarketDao {
                         HttpNet.handler.post(new Runnable() {
                             public void run() {
                                 callBack.success(data);
+                            }
+                        });
+                    } else {
+                        final String reply = res;
+                        HttpNet.handler.post(new Runnable() {
+                            public void run() {
+                                callBack.failed(reply);
                             }
                         });
                     }
