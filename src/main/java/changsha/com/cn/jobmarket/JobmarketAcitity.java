@@ -21,9 +21,13 @@ public class JobmarketAcitity extends FragmentActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.job_markt_ui);
         ActivityStack.getInstance().addActivity(this);
-        fragment = new JobNewsFragment();
-        fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        if (savedInstanceState == null) {
+            fragment = new JobNewsFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        } else {
+            fragment = (JobNewsFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
         ((TextView) findViewById(R.id.comm_top_bar_mid_text)).setText(R.string.user_job_text);
         // The only view given this listener, so any onClick call finishes the activity.
         findViewById(R.id.comm_top_bar_left_btn).setOnClickListener(this);
