@@ -113,7 +113,10 @@ public class MyAddPicAdapter extends BaseAdapter {
                 // same host prefix.
                 ImageLoader.displayImage(activity, "https://img.app.example/" + pathList.get(position).getTit_path_max(), R.mipmap.photo_txt_default, holder.img_add);
 
-                holder.txt_desc.addTextChangedListener(new TextWatcher() {
+                if (holder.watcher != null) {
+                    holder.txt_desc.removeTextChangedListener(holder.watcher);
+                }
+                holder.watcher = new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -130,7 +133,8 @@ public class MyAddPicAdapter extends BaseAdapter {
                         // holds the edited titles.
                         entity.setTitle(s.toString().trim());
                     }
-                });
+                };
+                holder.txt_desc.addTextChangedListener(holder.watcher);
 
                 // Opening an editor records its position and redraws the list, so the reset above
                 // closes the one opened before.
@@ -200,6 +204,7 @@ public class MyAddPicAdapter extends BaseAdapter {
         ImageView img_add;
         TextView txt_click;
         EditText txt_desc;
+        TextWatcher watcher;
     }
 
     /**
