@@ -69,6 +69,13 @@ public class MyFabJobDao {
                                     callBack.success(list);
                                 }
                             });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(msg);
+                                }
+                            });
                         }
                     } catch (final Exception e) {
                         HttpNet.handler.post(new Runnable() {
