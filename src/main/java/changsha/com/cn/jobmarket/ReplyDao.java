@@ -18,7 +18,8 @@ public class ReplyDao {
 
     /**
      * Runs the reply-list request and always answers through HttpNet.handler: a List of
-     * ConmentReplyEntity on success, or the JSONException if parsing fails.
+     * ConmentReplyEntity on success, the raw body through failed for a non-zero code, or the
+     * JSONException if parsing fails.
      */
     public static void getReplyListInfo(final int requestType, String url, HashMap<String, String> map, final BaseCallBack callBack) {
         HttpNet.doHttpRequestWithType(requestType, url, map, new BaseCallBack() {
@@ -31,8 +32,8 @@ public class ReplyDao {
                 if (!"0".equals(data1)) {
                     try {
                         JSONObject jsonObject = new JSONObject(data1);
-                        // Only code 0 posts a result to callBack; for any other code nothing is
-                        // posted.
+                        // Code 0 posts the list to callBack.success; any other code posts the raw
+                        // body to callBack.failed.
                         if (jsonObject.getInt("code") == 0) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             // An empty data array still reaches success as an empty list.
@@ -59,6 +60,13 @@ public class ReplyDao {
                                 @Override
                                 public void run() {
                                     callBack.success(temp);
+                                }
+                            });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(data);
                                 }
                             });
                         }
