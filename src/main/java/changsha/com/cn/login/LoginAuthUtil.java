@@ -131,6 +131,7 @@ public class LoginAuthUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    context.startActivity(new Intent(context, MobileLoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
 
