@@ -71,6 +71,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToastMsg("获取验证码失败，请稍后重试");
                 }
             }
 
