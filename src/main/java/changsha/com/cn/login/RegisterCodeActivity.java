@@ -189,6 +189,7 @@ public class RegisterCodeActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToastMsg("登录失败");
                 }
 
             }
@@ -317,6 +318,11 @@ public class RegisterCodeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         etCode.setTextChangedListener(null);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        countDownHandler.removeCallbacksAndMessages(null);
     }
 
     // 记时器
@@ -359,8 +365,7 @@ public class RegisterCodeActivity extends BaseActivity {
             public void run() {
                 in--;
                 if (in < 0) {
-                    timer.cancel();
-                    timer = null;
+                    cancel();
                     return;
                 }
                 countDownHandler.obtainMessage(0, in, 0).sendToTarget();
