@@ -228,11 +228,7 @@ public class UpdateDialog extends Dialog {
             }
         });
 
-        if ((mDownloadComplete || mDownloadFailed)) {
-            task.pause();
-        } else {
-            task.start();
-        }
+        task.start();
 
     }
 
