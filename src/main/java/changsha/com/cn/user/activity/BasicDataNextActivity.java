@@ -209,7 +209,7 @@ public class BasicDataNextActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		case R.id.pro_time_lay://项目时间
-			String startTime = start_end_time.getText().toString();
+			String startTime = pro_time.getText().toString();
 			if (!"".equals(startTime)) {
 				pro_start_time = startTime.split("-")[0];
 				pro_end_time = startTime.split("-")[1];
@@ -298,6 +298,7 @@ public class BasicDataNextActivity extends BaseActivity implements View.OnClickL
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastDialog.showToast(mContext, "数据异常");
 					}
 				} else {
 					ToastDialog.showToast(mContext, "当前网络繁忙，请稍后再试");
@@ -378,9 +379,12 @@ public class BasicDataNextActivity extends BaseActivity implements View.OnClickL
 							layoutGoodness.setVisibility(View.GONE);
 							flag = 1;
 							jump1.setVisibility(View.VISIBLE);
+						} else {
+							showToastMsg(json.getString("msg"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastDialog.showToast(mContext, "数据异常");
 					}
 				}
 			}
