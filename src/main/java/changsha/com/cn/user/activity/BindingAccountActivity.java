@@ -339,11 +339,13 @@ public class BindingAccountActivity extends BaseActivity implements View.OnClick
 
     public void login(final String username) {
         if (!CommonUtils.isNetWorkConnected(this)) {
+            hideProgressDialog();
             Toast.makeText(this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (TextUtils.isEmpty(username)) {
+            hideProgressDialog();
             Toast.makeText(this, R.string.User_name_cannot_be_empty, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -387,6 +389,7 @@ public class BindingAccountActivity extends BaseActivity implements View.OnClick
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        hideProgressDialog();
                         Toast.makeText(getApplicationContext(),
                                 getString(R.string.Login_failed) + message,
                                 Toast.LENGTH_SHORT).show();
@@ -408,14 +411,23 @@ public class BindingAccountActivity extends BaseActivity implements View.OnClick
             public void run() {
                 remaining--;
                 if (remaining < 0) {
-                    timer.cancel();
-                    timer = null;
+                    cancel();
                     return;
                 }
                 countDownHandler.obtainMessage(0, remaining, 0).sendToTarget();
             }
         };
         timer.schedule(task, 0, 1000); // 每秒更新一次
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        countDownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**上报应用类型*/
