@@ -58,6 +58,7 @@ public class BrightTagActivity extends BaseActivity {
     private String addTagString;
     private final int REQUEST_ADD_TAG = 0;
     private String tag = "";
+    private String pendingTag = "";
 
     private List<String> allList = new ArrayList<>();
     private List<String> checkList = new ArrayList<>();
@@ -309,16 +310,17 @@ public class BrightTagActivity extends BaseActivity {
                     tag_n.append(checkList.get(i));
                 }
                 String tag_s = tag_n.toString().replaceFirst(",", "");
-                // From here on, tag holds the new selection and is the baseline isChange compares
-                // against.
-                tag = tag_s;
+                // tag, the baseline isChange compares against, takes the new selection once it is
+                // returned or saved.
                 // Non-zero type saves to the server. Otherwise the caller receives "num" and
                 // "tag", both as strings.
                 if (type != 0) {
                     if (is_click)
                         return;
+                    pendingTag = tag_s;
                     saveData();
                 } else {
+                    tag = tag_s;
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putString("num", "" + checkList.size());
@@ -339,7 +341,7 @@ public class BrightTagActivity extends BaseActivity {
         is_click = true;
         HashMap<String, String> entityMap = new HashMap<>();
         entityMap.put("userId", SettingsStore.getSetting(mContext, 2));
-        entityMap.put("selfLable", tag);
+        entityMap.put("selfLable", pendingTag);
 
         CommonGetDataDao.saveDataInfo(1, "http://api.example/resume/updateMyResume.do", entityMap, new BaseCallBack() {
             @Override
@@ -352,6 +354,7 @@ public class BrightTagActivity extends BaseActivity {
                         if (jsonObject.getString("code").equals("0")) {
                             // Keeps the shared UserConfig in step, so screens reading user.tag see
                             // the saved tags.
+                            tag = pendingTag;
                             user.tag = tag;
                             showToastMsg("保存成功");
 
@@ -388,6 +391,7 @@ public class BrightTagActivity extends BaseActivity {
             @Override
             public void failed(Object msg) {
                 is_click = false;
+                ToastDialog.showToast(mContext, getString(R.string.http_exception_error));
             }
         });
 
