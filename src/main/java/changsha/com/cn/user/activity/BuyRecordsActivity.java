@@ -131,6 +131,8 @@ public class BuyRecordsActivity extends BaseActivity implements SwipeRefreshLayo
         if (!CommonUtils.isNetWorkConnected(context)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            SwipeRefUtils.setStopRefreshing(sr_list);
+            footer_progressbar.setVisibility(View.GONE);
             loading = false;
             pageIndex--;
             if (this.pageIndex < 1) {
@@ -217,11 +219,13 @@ public class BuyRecordsActivity extends BaseActivity implements SwipeRefreshLayo
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pageIndex = Math.max(1, pageIndex - 1);
                     }
                 } else {
                     //接口异常
                     curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
+                    pageIndex = Math.max(1, pageIndex - 1);
                 }
                 SwipeRefUtils.setStopRefreshing(sr_list);
                 footer_progressbar.setVisibility(View.GONE);
