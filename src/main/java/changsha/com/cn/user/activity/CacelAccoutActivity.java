@@ -84,7 +84,7 @@ public class CacelAccoutActivity extends BaseActivity implements View.OnClickLis
                     if (code == 0) {
                         showToastMsg(resultobj.getString("msg"));
                         startActivity(new Intent(mBaseContext, CancelSuccessActivity.class));
-                        ActivityStack.getInstance().finishActivity(CancelSuccessActivity.class);
+                        finish();
                     } else {
                         showToastMsg(resultobj.getString("msg"));
                     }
