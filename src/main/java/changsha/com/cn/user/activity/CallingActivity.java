@@ -267,6 +267,7 @@ public class CallingActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastDialog.showToast(context, e.toString());
 				}
 
 			}
