@@ -204,5 +204,9 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 			dialog.dismiss();
 			dialog=null;
 		}
+		if (dialog2 != null) {
+			dialog2.dismiss();
+			dialog2 = null;
+		}
 	}
 }
