@@ -175,10 +175,10 @@ public class ChatWenHouActivity extends BaseActivity implements View.OnClickList
         CommonGetDataDao.saveDataInfo(1,url, parmas, new BaseCallBack() {
             @Override
             public void success(Object o) {
+                hideProgressDialog();
                 try {
                     JSONObject object = new JSONObject(o.toString());
                     if(object.getInt("code")==0){
-                        hideProgressDialog();
                         SettingsStore.putSetting(context,39, parmas.get("greetValue"));
                         SettingsStore.putSetting(context,37, parmas.get("isOpen"));
                         SettingsStore.putSetting(context,38,parmas.get("greetId"));
@@ -191,7 +191,11 @@ public class ChatWenHouActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void failed(Object o) {
-
+                hideProgressDialog();
+                boolean open = "2".equals(SettingsStore.getSetting(context,37));
+                tb.setChecked(open);
+                llWenhou.setVisibility(open ? View.VISIBLE : View.GONE);
+                tvTiShi.setVisibility(open ? View.GONE : View.VISIBLE);
             }
         });
     }
