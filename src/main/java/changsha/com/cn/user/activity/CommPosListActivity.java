@@ -252,7 +252,7 @@ public class CommPosListActivity extends BaseActivity implements View.OnClickLis
                 //点击显示筛选弹窗
                 Intent intent = new Intent(activity, PopChooseSelectWindow.class);
                 intent.putExtra("userDegreeId", userDegreeId);
-                intent.putExtra("userWorkYear", user.year_of_work_id);
+                intent.putExtra("userWorkYear", userWorkYear);
                 intent.putExtra("expectSalary", expectSalary);
                 startActivityForResult(intent, 100);
                 break;
