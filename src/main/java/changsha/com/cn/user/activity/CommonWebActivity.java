@@ -2,6 +2,7 @@ package changsha.com.cn.user.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -98,7 +99,7 @@ public class CommonWebActivity extends BaseActivity {
 		WebSettings webSettings = webView.getSettings();
 		// 如果访问的页面中有Javascript，则WebView必须设置支持Javascript
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		webSettings.setSupportZoom(true);
 		webSettings.setUseWideViewPort(true);
@@ -157,7 +158,11 @@ public class CommonWebActivity extends BaseActivity {
 			comm_top_bar_right_btn.setVisibility(View.GONE);
 			if (url.startsWith("tmast") || url.startsWith("scheme:") || url.startsWith("scheme:")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			} else {
 				view.loadUrl(url);
 			}
