@@ -338,6 +338,7 @@ public class EditInputActivity extends BaseActivity implements View.OnClickListe
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastDialog.showToast(context, "当前网络繁忙，请稍后再试");
 					}
 				}else{
 					ToastDialog.showToast(context, "当前网络繁忙，请稍后再试");
