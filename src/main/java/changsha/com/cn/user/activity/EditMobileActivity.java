@@ -55,6 +55,10 @@ public class EditMobileActivity extends BaseActivity implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		mobile_new.removeTextChangedListener(watcher);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	private void initView() {
@@ -114,7 +118,6 @@ public class EditMobileActivity extends BaseActivity implements View.OnClickList
 						} else {
 							notice.setVisibility(View.VISIBLE);
 							notice.setText(obj.getString("msg"));
-							UserConfig.getInstance().mobile = mobile;
 							btn_get_code.setEnabled(false);// 验证失败，禁用
 						}
 					} catch (JSONException e) {
@@ -176,6 +179,7 @@ public class EditMobileActivity extends BaseActivity implements View.OnClickList
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastDialog.showToast(mContext, getString(R.string.xml_parser_failed));
 					}
 				} else {
 					ToastDialog.showToast(mContext, getString(R.string.app_get_fail));
@@ -199,8 +203,7 @@ public class EditMobileActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void run() {
 				if (--times < 0) {
-					timer.cancel();
-					timer = null;
+					cancel();
 				} else {
 					countDownHandler.obtainMessage(0, times, 0).sendToTarget();
 				}
@@ -252,6 +255,7 @@ public class EditMobileActivity extends BaseActivity implements View.OnClickList
 									mobile_new.getText().toString());
 							SettingsStore.putSetting(mContext, 18,
 									mobile_new.getText().toString());
+							UserConfig.getInstance().mobile = mobile_new.getText().toString();
 							finish();
 						} else {
 							showToastMsg(obj.getString("msg"));
