@@ -452,7 +452,7 @@ public class EditOrCreateEduExpActivity extends BaseActivity implements OnClickL
                                     endTime = end_time.substring(0,4);
                                 }
 
-                                if(endTime.equals("至今") || Integer.parseInt(endTime) == year){//当前时间
+                                if(endTime.equals("至今") || (!TextUtils.isEmpty(endTime) && Integer.parseInt(endTime) == year)){//当前时间
                                     if(user.workExp.size() == 0){
                                         //跳转到工作经历界面
                                         Intent it = new Intent(mContext,EditOrCreateWorkExpActivity.class);
