@@ -165,7 +165,8 @@ public class EditOrCreateProExpActivity extends BaseActivity implements View.OnC
 			@Override
 			public void failed(Object result) {
 				is_click=false;
-
+				hideProgressDialog();
+				ToastDialog.showToast(mContext,"网络请求错误");
 			}
 		});
 	}
@@ -329,6 +330,7 @@ public class EditOrCreateProExpActivity extends BaseActivity implements View.OnC
 			@Override
 			public void failed(Object result) {
 				is_click=false;
+				hideProgressDialog();
 				ToastDialog.showToast(mContext,"网络请求错误");
 			}
 		});
