@@ -163,32 +163,38 @@ public class EditOrCreateWorkExpActivity extends BaseActivity {
      * true.
      */
     private boolean isChange() {
-        if (!entity.getCompanyName().equals(companyName.getText().toString().trim())) {
+        if (!shownValue(entity.getCompanyName()).equals(companyName.getText().toString().trim())) {
             isChange = true;
         }
 
-        if (!startTimeStr.equals(startTime.getText().toString())) {
+        // The times are shown only when both are present; otherwise the blank fields match "".
+        boolean timesShown = !"".equals(startTimeStr) && !"null".equals(startTimeStr) && !"".equals(endTimeStr) && !"null".equals(endTimeStr);
+        if (!(timesShown ? startTimeStr : "").equals(startTime.getText().toString())) {
             isChange = true;
         }
 
-        if (!endTimeStr.equals(endTime.getText().toString())) {
+        if (!(timesShown ? endTimeStr : "").equals(endTime.getText().toString())) {
             isChange = true;
         }
 
-        if (!workContent.getText().toString().equals(entity.getWorkDes())) {
+        if (!workContent.getText().toString().equals(shownValue(entity.getWorkDes()))) {
             isChange = true;
         }
-        if (!entity.getDepartment().equals(department.getText().toString().trim())) {
+        if (!shownValue(entity.getDepartment()).equals(department.getText().toString().trim())) {
             isChange = true;
         }
-        if (!entity.getPosTypeName().equals(posType.getText().toString().trim())) {
+        if (!shownValue(entity.getPosTypeName()).equals(posType.getText().toString().trim())) {
             isChange = true;
         }
-        if (!entity.getPostName().equals(positionName.getText().toString().trim())) {
+        if (!shownValue(entity.getPostName()).equals(positionName.getText().toString().trim())) {
             isChange = true;
         }
 
         return isChange;
+    }
+
+    private String shownValue(String value) {
+        return "null".equals(value) ? "" : value;
     }
 
     /**
@@ -269,6 +275,7 @@ public class EditOrCreateWorkExpActivity extends BaseActivity {
             @Override
             public void failed(Object obj) {
                 is_click = false;
+                hideProgressDialog();
                 showToastMsg("网络请求错误");
             }
 
@@ -358,7 +365,7 @@ public class EditOrCreateWorkExpActivity extends BaseActivity {
                 endTimeStr = entity.getEnd_time();
 
                 // The times are shown only when both are present. The stored strings are still
-                // kept, so isChange compares against them.
+                // kept; isChange treats them as blank when they are not shown.
                 if (!"".equals(startTimeStr) && !"null".equals(startTimeStr) && !"".equals(endTimeStr) && !"null".equals(endTimeStr)) {
                     startTime.setText(startTimeStr);
                     endTime.setText(endTimeStr);
@@ -493,12 +500,12 @@ public class EditOrCreateWorkExpActivity extends BaseActivity {
         hashMap.put("postName", positionName.getText().toString());
         hashMap.put("workDes", workContent.getText().toString());
 
-        // The saved strings are updated before the request, so later isChange checks compare
+        // The saved strings are updated once the save succeeds, so later isChange checks compare
         // against what was sent.
-        startTimeStr = startTime.getText().toString();
-        endTimeStr = endTime.getText().toString();
-        hashMap.put("startTime", startTimeStr);
-        hashMap.put("endTime", endTimeStr);
+        final String sentStartTime = startTime.getText().toString();
+        final String sentEndTime = endTime.getText().toString();
+        hashMap.put("startTime", sentStartTime);
+        hashMap.put("endTime", sentEndTime);
 
         if (mySwitch.isSelected()) {
             hashMap.put("isHiden", "2");
@@ -509,6 +516,7 @@ public class EditOrCreateWorkExpActivity extends BaseActivity {
             @Override
             public void failed(Object obj) {
                 is_click = false;
+                hideProgressDialog();
                 ToastDialog.showToast(mContext, "网络请求错误");
             }
 
@@ -523,6 +531,8 @@ public class EditOrCreateWorkExpActivity extends BaseActivity {
                     try {
                         JSONObject obj = new JSONObject(mObj.toString());
                         if (obj.getString("code").equals("0")) {
+                            startTimeStr = sentStartTime;
+                            endTimeStr = sentEndTime;
                             // The success toast appears only for a new entry.
                             if ("1".equals(type)) {
                                 ToastDialog.showToast(mContext, "保存成功");
