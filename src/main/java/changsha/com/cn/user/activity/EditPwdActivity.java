@@ -121,6 +121,7 @@ public class EditPwdActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void failed(Object result) {
+                        hideProgressDialog();
                         ToastDialog.showToast(mContext,"网络连接错误");
                     }
                 });
