@@ -131,7 +131,7 @@ public class EditScanActivity extends BaseActivity implements View.OnClickListen
                 if (bundle.getInt("result_type") == 1) {
                     showProgressDialog(mBaseContext,"");
                     String result = bundle.getString("result_string");
-                    if(result.contains("uuid")&&result.contains("apiSign")){
+                    if(result.contains("uuid")&&result.contains("apiSign")&&result.contains("?")){
                         String host = "";
                         String urlStr = result.split("\\?")[1];
                         String[] array = urlStr.split("&");
@@ -174,6 +174,9 @@ public class EditScanActivity extends BaseActivity implements View.OnClickListen
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        reNotData.setVisibility(View.VISIBLE);
+                                        llDataView.setVisibility(View.GONE);
+                                        showToastMsg("登录失败");
                                     }
                                 }
 
