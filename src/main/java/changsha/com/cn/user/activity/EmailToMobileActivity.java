@@ -168,6 +168,7 @@ public class EmailToMobileActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastDialog.showToast(context, getString(R.string.xml_parser_failed));
                     }
                 } else {
                     ToastDialog.showToast(context, getString(R.string.app_get_fail));
@@ -202,6 +203,15 @@ public class EmailToMobileActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.email_to_mobile_ui);
         getExtra();
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        countDownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void recordTime() {
