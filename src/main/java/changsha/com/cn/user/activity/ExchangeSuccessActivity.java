@@ -126,6 +126,7 @@ public class ExchangeSuccessActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void failed(Object error) {
+                hideProgressDialog();
                 ToastDialog.showToast(mContext, "网络连接错误");
             }
         });
