@@ -103,12 +103,14 @@ public class GetInterviewActivity extends BaseActivity implements View.OnClickLi
             if (pageIndex < 1) {
                 pageIndex = 1;
             }
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
             return;
         }
         loading = true;
         Map<String, String> params = new HashMap<>();
         params.put("personId", SettingsStore.getSetting(context, 2));
-        params.put("pageNo", pageIndex + "");
+        params.put("pageNo", page + "");
         params.put("pageSize", "10");
         HttpNet.doHttpRequestWithType(1, "http://api.example/interview/getALLBossInterviewListByUserId.do", params, new BaseCallBack() {
             @Override
@@ -193,6 +195,14 @@ public class GetInterviewActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failed(Object obj) {
+                curLvDataState = 5;
+                footer_textview.setText(getString(R.string.http_exception_error));
+                if (listview_action == 3 && pageIndex > 1) {
+                    pageIndex--;
+                }
+                SwipeRefUtils.setStopRefreshing(msrl_contact);
+                footer_progressbar.setVisibility(View.GONE);
+                loading = false;
             }
         });
     }
@@ -258,6 +268,7 @@ public class GetInterviewActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         if ("true".equals(SettingsStore.getSetting(context, 40))) {
+            pageIndex = 1;
             loadPosNetData(1, 2);
         }
     }
