@@ -97,7 +97,11 @@ public class GotoScanActivity extends BaseActivity implements View.OnClickListen
                                             Intent intent = new Intent(
                                                     Intent.ACTION_VIEW,
                                                     Uri.parse(url));
-                                            startActivity(intent);
+                                            try {
+                                                startActivity(intent);
+                                            } catch (ActivityNotFoundException e) {
+                                                e.printStackTrace();
+                                            }
                                         } else {
                                             // 如果不需要其他对点击链接事件的处理返回true，否则返回false
                                             view.loadUrl(url);
