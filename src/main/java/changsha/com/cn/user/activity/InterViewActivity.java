@@ -200,6 +200,20 @@ public class InterViewActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void success(Object obj) {
+                if ("0".equals(obj.toString())) {
+                    showToastMsg(getString(R.string.http_exception_error));
+                    return;
+                }
+                try {
+                    JSONObject jsonObject = new JSONObject(obj.toString());
+                    if (!"0".equals(jsonObject.getString("code"))) {
+                        showToastMsg(jsonObject.getString("msg"));
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 if (type.equals("confirm")) {
                     UserConfig.getInstance().bossInterviewCount++;
                     sendText("接受了您的面试邀请");
