@@ -118,6 +118,7 @@ public class JRPosListActivity extends BaseActivity implements
 			if (pageIndex < 1) {
 				pageIndex = 1;
 			}
+			SwipeRefUtils.setStopRefreshing(msrl_contact);
 			return;
 		}
 		loading = true;
@@ -147,6 +148,8 @@ public class JRPosListActivity extends BaseActivity implements
 				if (response.toString().equals("网络请求超时")) {
 					curLvDataState = 5;
 					footer_textview.setText(getString(R.string.http_exception_error));
+					footer_progressbar.setVisibility(View.GONE);
+					loading = false;
 				} else {
 					List<PostEntity> list = (List<PostEntity>) response;
 					if (list.size() > 0) {
@@ -191,6 +194,11 @@ public class JRPosListActivity extends BaseActivity implements
 
 			@Override
 			public void failed(Object response) {
+				loading = false;
+				footer_progressbar.setVisibility(View.GONE);
+				if (listview_action == 3 && pageIndex > 1) {
+					pageIndex--;
+				}
 				SwipeRefUtils.setStopRefreshing(msrl_contact);
 			}
 		});
