@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onResume() {
         super.onResume();
-        if(!SettingsStore.getSetting(mContext,0).equals("")){
+        if(!SettingsStore.getSetting(mContext,0).equals("")&&!SettingsStore.getSetting(mContext,0).equals(usernameEditText.getText().toString())){
             usernameEditText.setText(SettingsStore.getSetting(mContext,0));
         }
         if(!SettingsStore.getSetting(mContext,1).equals("")){
@@ -381,6 +381,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgressDialog();
+                    showToastMsg(getString(R.string.app_get_fail));
                 }
             }
 
@@ -395,10 +397,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
     public void login(final String username) {
         if (!CommonUtils.isNetWorkConnected(LoginActivity.this)) {
+            hideProgressDialog();
             Toast.makeText(LoginActivity.this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
             return;
         }
         if (TextUtils.isEmpty(username)) {
+            hideProgressDialog();
             Toast.makeText(LoginActivity.this, R.string.User_name_cannot_be_empty, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -536,11 +540,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     private boolean hasInstallWechat(){
         boolean hasInstall=false;
         PackageManager pm =mContext.getPackageManager();
-        List<PackageInfo> list = pm.getInstalledPackages(PackageManager.PERMISSION_GRANTED);
+        List<PackageInfo> list = pm.getInstalledPackages(0);
         for (int i = 0; i < list.size(); i++) {
             PackageInfo pi=list.get(i);
             ApplicationInfo info = pi.applicationInfo;
-            if((info.flags&ApplicationInfo.FLAG_SYSTEM)<=0){
+            if(info!=null){
                 if(info.packageName.equals("com.tencent.mm")){
                     hasInstall=true;
                 }
