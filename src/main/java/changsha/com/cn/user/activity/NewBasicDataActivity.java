@@ -443,7 +443,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
             @Override
             public void onClick(View arg0) {
                 // The name is trimmed before both the emptiness check and the format check.
-                if (!"".equals(name.getText().toString().trim()) && !"null".equals(name)) {
+                if (!"".equals(name.getText().toString().trim()) && !"null".equals(name.getText().toString().trim())) {
                     if (!NameChecker.isValidName(name.getText().toString().trim())) {
                         showToastMsg("对不起，您输入的姓名格式有误");
                         return;
@@ -1072,7 +1072,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
         activity = this;
         user = UserConfig.getInstance();
         initView();
-        // The progress dialog shown here is hidden in loadDataTask's success callback.
+        // The progress dialog shown here is hidden in loadDataTask's callbacks.
         showProgressDialog(activity, "正在获取数据");
         initData();
         loadDataTask();
@@ -1126,7 +1126,8 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the reference is dropped here, without calling dismiss on the dialog.
+        // A showing dialog is dismissed before the reference is dropped.
+        hideProgressDialog();
         dialog = null;
         dismiss();
         if (null != resumeToastDialog) {
@@ -1525,7 +1526,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
                                     part_work_time.setText(data.getString("workTimeName"));
                                 }
                                 if (!"null".equals(data.getString("workTimeStart"))) {
-                                    workTimeStart = data.getString("workTimeName");
+                                    workTimeStart = data.getString("workTimeStart");
                                 }
                                 if (!"null".equals(data.getString("workTimeEnd"))) {
                                     workTimeEnd = data.getString("workTimeEnd");
@@ -1737,7 +1738,8 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
 
             @Override
             public void failed(Object obj) {
-
+                hideProgressDialog();
+                showToast("网络请求错误");
             }
         });
 
