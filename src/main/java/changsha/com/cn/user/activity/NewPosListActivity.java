@@ -711,7 +711,10 @@ public class NewPosListActivity extends BaseActivity implements
 				// On timeout the result is this text and not a list, so it has to be checked
 				// before the cast.
 				if(result.toString().equals("网络请求超时")){
-					showEmpty();
+					if (pos_pageIndex > 1)
+						pos_pageIndex--;
+					if (posList.isEmpty())
+						showEmpty();
 				} else {
 					List<PostEntity> list = (List<PostEntity>) result;
 					posList.addAll(list);
@@ -735,7 +738,10 @@ public class NewPosListActivity extends BaseActivity implements
 			@Override
 			public void failed(Object result) {
 				hideProgressDialog();
-				showEmpty();
+				if (pos_pageIndex > 1)
+					pos_pageIndex--;
+				if (posList.isEmpty())
+					showEmpty();
 			}
 		});
 	}
