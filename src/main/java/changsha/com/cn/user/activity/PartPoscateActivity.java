@@ -79,7 +79,9 @@ public class PartPoscateActivity extends BaseActivity implements AdapterView.OnI
                         List<PartJobCateEntity> tList = entity.getSuperList();
                         partCateList.addAll(tList);
                         // Shows the chips for the selected category, which is 0 on the first load.
-                        initWel(partCateList.get(index).getSuperList());
+                        if (partCateList.size() > index) {
+                            initWel(partCateList.get(index).getSuperList());
+                        }
                     }
                     adapter.notifyDataSetChanged();
                 }
