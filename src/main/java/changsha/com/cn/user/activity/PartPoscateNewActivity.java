@@ -64,13 +64,20 @@ public class PartPoscateNewActivity extends BaseActivity implements AdapterView.
                 if (code == 0) {
                     String s = GsonUtils.getJsonForString(result.toString(), "data");
                     List<PartJobCateEntity> list = GsonUtils.stringToList(s, PartJobCateEntity.class);
+                    if (list == null || list.isEmpty()) {
+                        return;
+                    }
                     PartJobCateEntity entity = list.get(0);
                     List<PartJobCateEntity> tList = entity.getSuperList();
-                    partCateList.addAll(tList);
+                    if (tList != null) {
+                        partCateList.addAll(tList);
+                    }
                     // The list is refreshed first, then the chips are built for the selected
                     // category, which is 0 on the first load.
                     adapter.notifyDataSetChanged();
-                    initWel(partCateList.get(index).getSuperList());
+                    if (!partCateList.isEmpty()) {
+                        initWel(partCateList.get(index).getSuperList());
+                    }
                 }
             }
 
