@@ -630,6 +630,7 @@ public class PartPostdetailActivity extends BaseActivity implements View.OnClick
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastDialog.showToast(mContext, getString(R.string.xml_parser_failed));
 							}
 						}
 					}
