@@ -859,8 +859,8 @@ public class PersonalMeinActivity extends BaseActivity {
 
     /**
      * Entering state 1212 blocks leaving and picture taps until the chain ends. Message 1 shows
-     * the newly added images at once. Without a network, setUploadPictureFail marks the image at
-     * the current upLoadIndex, not the new picks.
+     * the newly added images at once. Without a network, the first waiting image is marked failed
+     * through setUploadPictureFail.
      */
     private void upload() {
         if (CommonUtils.isNetWorkConnected(mBaseContext)) {
@@ -869,7 +869,9 @@ public class PersonalMeinActivity extends BaseActivity {
             submitQuestion();
         } else {
             showToastMsg(getString(R.string.network_not_connected));
-            setUploadPictureFail();
+            if (hasUpLoadImage()) {
+                setUploadPictureFail();
+            }
         }
         GalleryStore.selectedItems.clear();
         cameraHandler.sendEmptyMessage(1);
