@@ -61,13 +61,20 @@ public class PhotoPreview extends BaseActivity implements
 
 	private ResumeToastDialog resumeToastDialog;
 
+	private String cacheKey(String path) {
+		if (type == 0 && (path == null || path.startsWith("http://") || path.startsWith("https://"))) {
+			return path;
+		}
+		return "file://" + path;
+	}
+
 	private void clearData() {
 		if (pathList != null) {
 			int length = pathList.size();
 			for (int i = 0; i < length; i++) {
 				try {
 					WuerbaApplication.getInstance().clearTempPhotoCache(
-							pathList.get(i));
+							cacheKey(pathList.get(i)));
 				} catch (Exception e) {
 					LogUtil.error(e.toString());
 					break;
@@ -97,6 +104,7 @@ public class PhotoPreview extends BaseActivity implements
 			// The adapter holds this same list, so re-setting it is what makes the pager rebuild
 			// its pages without the removed one.
 			pager.setAdapter(pageAdapter);
+			pager.setCurrentItem(index);
 		} catch (Exception e) {
 		}
 		pageTopTv.setText(pager.getCurrentItem() + 1 + " / " + (size - 1));
@@ -219,7 +227,7 @@ public class PhotoPreview extends BaseActivity implements
 			// Only a bitmap already in the temp cache can be saved; nothing is loaded here.
 			String photoPath = pathList.get(pager.getCurrentItem());
 
-			bitMap = WuerbaApplication.getInstance().getTempCachedPhoto(photoPath);
+			bitMap = WuerbaApplication.getInstance().getTempCachedPhoto(cacheKey(photoPath));
 		} catch (Exception e) {
 		}
 		if (bitMap == null) {
