@@ -105,6 +105,7 @@ public class PopChooseSelectWindow extends BaseActivity implements View.OnClickL
 					setSalaryData3();
 				} else {
 					if (salaryArray.get(postion).tag == 1) {
+						expectSalary = salaryArray.get(0).id;
 						salary_index = 0;
 						salaryArray.get(0).tag = 1;
 						setSalaryData3();
@@ -130,6 +131,7 @@ public class PopChooseSelectWindow extends BaseActivity implements View.OnClickL
 					setExpData3();
 				} else {
 					if (expArray.get(postion).tag == 1) {
+						userWorkYear = expArray.get(0).id;
 						exp_index = 0;
 						expArray.get(0).tag = 1;
 						setExpData3();
@@ -156,6 +158,7 @@ public class PopChooseSelectWindow extends BaseActivity implements View.OnClickL
 					setDegreeData3();
 				} else {
 					if (degreeArray.get(postion).tag == 1) {
+						userDegreeId = degreeArray.get(0).id;
 						degree_index = 0;
 						degreeArray.get(0).tag = 1;
 						setDegreeData3();
