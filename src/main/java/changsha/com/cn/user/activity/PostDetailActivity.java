@@ -542,6 +542,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 			
 			@Override
 			public void failed(Object o) {
+				hideProgressDialog();
 				ToastDialog.showToast(context, getString(R.string.http_exception_error));
 			}
 		});
@@ -747,7 +748,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 				txt_show_all.setText("收起");
 				setDrowableRight(txt_show_all, R.mipmap.img_up);
 			}else{
-				pos_statement.setText(postDuty.substring(0, 140)+"...");
+				pos_statement.setText(postDuty.length()>140 ? postDuty.substring(0, 140)+"..." : postDuty);
 				txt_show_all.setText("展开");
 				setDrowableRight(txt_show_all, R.mipmap.img_down);
 			}
