@@ -123,6 +123,7 @@ public class PremptSettingActivity extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastDialog.showToast(mContext, "数据异常");
 					}
 				}
 			}
