@@ -245,8 +245,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void run() {
 				t--;
 				if (t < 0) {
-					timer.cancel();
-					timer = null;
+					cancel();
 					return;
 				}
 				countDownHandler.obtainMessage(0, t, 0).sendToTarget();
@@ -309,6 +308,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		countDownHandler.removeCallbacksAndMessages(null);
 		user_name.removeTextChangedListener(watcher);
 	}
 
@@ -373,6 +377,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			
 			public void failed(Object obj) {
 				is_click = false;
+				hideProgressDialog();
 			}
 		});
 	}
