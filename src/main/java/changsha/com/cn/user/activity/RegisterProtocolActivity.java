@@ -66,7 +66,9 @@ public class RegisterProtocolActivity extends BaseActivity{
 			webView.goBack();
 			return true;
 		}
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
