@@ -112,6 +112,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastDialog.showToast(mContext, getString(R.string.xml_parser_failed));
 					}
 				} else {
 					ToastDialog.showToast(mContext, getString(R.string.app_get_fail));
@@ -120,6 +121,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void failed(Object result) {
+				ToastDialog.showToast(mContext, "网络请求错误");
 			}
 		});
 	}
@@ -185,6 +187,16 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_retrieve_pwd);
 		mContext = this;
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		countDownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	public void saveTask() {
