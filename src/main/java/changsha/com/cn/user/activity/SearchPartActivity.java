@@ -140,7 +140,8 @@ public class SearchPartActivity extends BaseActivity implements View.OnClickList
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEND
 						|| (event != null && event
-								.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+								.getKeyCode() == KeyEvent.KEYCODE_ENTER
+								&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 					if (search_txt.getText().toString().trim().equals("")) {
 						showToastMsg("请输入关键字");
 						return false;
