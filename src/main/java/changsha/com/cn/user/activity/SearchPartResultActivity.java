@@ -453,6 +453,7 @@ public class SearchPartResultActivity extends BaseActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (loadType != 2) pageIndex--;
                 }
                 // The empty or complete state is decided on the accumulated list. An empty later
                 // page still shows complete when earlier pages had items, and this check also runs
@@ -467,6 +468,7 @@ public class SearchPartResultActivity extends BaseActivity implements View.OnCli
             @Override
             public void failed(Object response) {
                 // A failed request shows the empty state without clearing listPart.
+                if (loadType != 2) pageIndex--;
                 showEmpty();
             }
         });
@@ -497,8 +499,7 @@ public class SearchPartResultActivity extends BaseActivity implements View.OnCli
                 // city_tag -1 means no area was tapped, and save then only closes the popup.
                 city_tag = position;
                 areaName = cityArearList.get(position).name;
-                // cityId changes as soon as an item is tapped, not when save is pressed.
-                cityId = cityArearList.get(position).id;
+                // cityId changes only when save is pressed, not as soon as an item is tapped.
                 for (int i = 0; i < cityArearList.size(); i++) {
                     if (position == i) {
                         cityArearList.get(i).tag = 1;
@@ -532,6 +533,7 @@ public class SearchPartResultActivity extends BaseActivity implements View.OnCli
                 if (city_tag == -1) dismiss();
                 else {
                     dismiss();
+                    cityId = cityArearList.get(city_tag).id;
                     tvCity.setText(areaName);
                     loadData(2);
                 }
