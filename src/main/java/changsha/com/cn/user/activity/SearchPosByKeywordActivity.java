@@ -75,9 +75,9 @@ public class SearchPosByKeywordActivity extends BaseActivity implements OnClickL
 		search_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Reacts to the IME send action or to any key event carrying Enter. It returns
+				// Reacts to the IME send action or to the key-down event carrying Enter. It returns
 				// false in every case, so the editor's default handling still runs.
-				if(actionId == EditorInfo.IME_ACTION_SEND || (event != null && KeyEvent.KEYCODE_ENTER ==event.getKeyCode())){
+				if(actionId == EditorInfo.IME_ACTION_SEND || (event != null && KeyEvent.KEYCODE_ENTER ==event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)){
 					if (search_txt.getText().toString().trim().equals("")) {
 						showToastMsg("请输入关键字");
 						return false;
@@ -100,7 +100,7 @@ public class SearchPosByKeywordActivity extends BaseActivity implements OnClickL
 	private void initHots(){
 		HashMap<String, String> mPostData = new HashMap<String, String>();
 		// searchType "2" is sent when setting 5 is "1", and "1" otherwise.
-		if (SettingsStore.getSetting(mContext, 5).equals("1")) {
+		if ("1".equals(SettingsStore.getSetting(mContext, 5))) {
 			mPostData.put("searchType", "2");
 		}else{
 			mPostData.put("searchType", "1");
@@ -161,7 +161,7 @@ public class SearchPosByKeywordActivity extends BaseActivity implements OnClickL
 	 */
 	private void initData(){
 		String strHhistory = "";
-		if (SettingsStore.getSetting(mContext, 5).equals("1")) {
+		if ("1".equals(SettingsStore.getSetting(mContext, 5))) {
 			strHhistory = SharedKeeper.readInfomation(mContext, 7);
 		}else{
 			strHhistory = SharedKeeper.readInfomation(mContext, 1);
@@ -208,7 +208,7 @@ public class SearchPosByKeywordActivity extends BaseActivity implements OnClickL
 			break;
 		// Erases the stored string for the current mode as well as the tags on screen.
 		case R.id.iv_delete://清除记录
-			if (SettingsStore.getSetting(mContext, 5).equals("1")) {
+			if ("1".equals(SettingsStore.getSetting(mContext, 5))) {
 				SharedKeeper.writeInfomation(mContext,7,"");
 			}else{
 				SharedKeeper.writeInfomation(mContext,1,"");
@@ -247,7 +247,7 @@ public class SearchPosByKeywordActivity extends BaseActivity implements OnClickL
 		// An empty keyword skips the history update but still opens the list.
 		if (!keyword.equals("")) {
 			String strHhistory = "";
-			if (SettingsStore.getSetting(mContext, 5).equals("1")) {
+			if ("1".equals(SettingsStore.getSetting(mContext, 5))) {
 				strHhistory = SharedKeeper.readInfomation(mContext,7);
 			}else{
 				strHhistory = SharedKeeper.readInfomation(mContext,1);
@@ -269,7 +269,7 @@ public class SearchPosByKeywordActivity extends BaseActivity implements OnClickL
 					sBuilder.append(",").append(str[i]);
 				}
 			}
-			if (SettingsStore.getSetting(mContext, 5).equals("1")) {
+			if ("1".equals(SettingsStore.getSetting(mContext, 5))) {
 				SharedKeeper.writeInfomation(mContext, 7, sBuilder.toString());
 			} else {
 				SharedKeeper.writeInfomation(mContext, 1, sBuilder.toString());
@@ -277,7 +277,7 @@ public class SearchPosByKeywordActivity extends BaseActivity implements OnClickL
 		}
 		// Setting 5 "1" opens the position list, anything else the resume list. Both receive the
 		// same extras with type 2.
-		if (SettingsStore.getSetting(mContext, 5).equals("1")) {
+		if ("1".equals(SettingsStore.getSetting(mContext, 5))) {
 			Intent intent1 = new Intent(mContext,SearchPosListActivity.class);
 			intent1.putExtra("keyword", keyword);
 			intent1.putExtra("selectCityid", selectCityid);
