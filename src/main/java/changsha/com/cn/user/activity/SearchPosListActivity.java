@@ -285,7 +285,12 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void failed(Object arg) {
 				hideProgressDialog();
-				showEmpty();
+				if (pos_pageIndex > 1)
+					pos_pageIndex--;
+				if (posList.size() == 0)
+					showEmpty();
+				else
+					showComplete();
 			}
 			
 			@Override
@@ -350,6 +355,8 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
 						showToastMsg(object.getString("msg"));
 					}
 				} catch (Exception e) {
+					if (pos_pageIndex > 1)
+						pos_pageIndex--;
 				}
 				// This runs even after a parse exception, so rows already shown stay visible when
 				// a later page fails to parse.
@@ -371,7 +378,7 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
                 flag = 3;
                 // With no city passed in at start, the tap opens the city picker instead of the
                 // district popup.
-                if (selectCityOldid.equals("")) {
+                if (TextUtils.isEmpty(selectCityOldid)) {
                     startActivityForResult(new Intent(activity, PickCityActivity.class), 101);
                 } else {
                     // An empty district list is built first, and showCityWindow then opens the
