@@ -107,12 +107,13 @@ public class SearchPostOneActivity extends BaseActivity {
 							entity.setEntityList(entityList);
 							posList.add(entity);
 						}
-						// The adapter is notified only after every entry parsed; any missing key
-						// jumps to the catch.
+						// The adapter is notified after every entry parsed; any missing key
+						// jumps to the catch, which notifies it for the rows parsed so far.
 						adapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 			
