@@ -218,6 +218,8 @@ public class SeeMyResumeActivity extends BaseActivity implements View.OnClickLis
 		if(null != user.headPic && !user.headPic.equals("")){
 			/**显示在线头像*/
 			ImageLoader.display(this, user.headPic, R.drawable.ic_head, user_img);
+		}else{
+			user_img.setImageResource(R.drawable.ic_head);
 		}
 		/**显示在线电话*/
 		txt_tel.setText(user.mobile);
@@ -353,9 +355,7 @@ public class SeeMyResumeActivity extends BaseActivity implements View.OnClickLis
 		/**
 		 * 这是用户自选的标签
 		 */
-		if (!(null == user.tag || TextUtils.isEmpty(user.tag))) {
-			initWel();
-		}
+		initWel();
 		/**显示自我优势信息*/
 		if(!TextUtils.isEmpty(user.highLightDes)&&!"null".equals(user.highLightDes)){
 			String descripToHtml=user.highLightDes;
@@ -517,11 +517,12 @@ public class SeeMyResumeActivity extends BaseActivity implements View.OnClickLis
 								//头像
 								if(data.getString("userPhoto").equals("")||data.getString("userPhoto").equals("null")){
 									SettingsStore.putSetting(mContext, 13, "");
+									user.headPic = "";
 								}else {
 									// The stored value is a path relative to the image host. The
 									// full address is saved under setting 13, which the avatar
-									// click reads back. When the path is empty, setting 13 is
-									// cleared but user.headPic keeps its earlier value.
+									// click reads back. When the path is empty, setting 13 and
+									// user.headPic are both cleared.
 									String userphoto = "https://img.jobs.example/" + data.getString("userPhoto");
 									SettingsStore.putSetting(mContext, 13, userphoto);
 									user.headPic = userphoto;
