@@ -102,13 +102,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						showToastMsg("当前已是最新版本");
 					}
 				} catch (Exception e) {
-					showToastMsg("当前已是最新版本");
+					showToastMsg("检查更新失败，请稍后重试");
 				}
 			}
 
 			@Override
 			public void failed(Object flag) {
-				showToastMsg("当前已是最新版本");
+				showToastMsg("检查更新失败，请稍后重试");
 			}
 		});
 	}
@@ -461,12 +461,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	
 	public void login(String userName) {
 		if (!CommonUtils.isNetWorkConnected(getApplicationContext())) {
-			Toast.makeText(this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
+			showLoginError(R.string.network_not_connected);
 			return;
 		}
 		final String pwd="IM_PASSWORD_PLACEHOLDER";
 		if (TextUtils.isEmpty(userName)) {
-			Toast.makeText(getApplicationContext(), R.string.User_name_cannot_be_empty, Toast.LENGTH_SHORT).show();
+			showLoginError(R.string.User_name_cannot_be_empty);
 			return;
 		}
 		if (TextUtils.isEmpty(pwd)) {
@@ -511,6 +511,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	}
 	
+	private void showLoginError(final int resId) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				hideProgressDialog();
+				Toast.makeText(getApplicationContext(), resId, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	private void toOutBind(){
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", SettingsStore.getSetting(mContext, 2));
@@ -518,11 +528,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void success(Object obj) {
-				findViewById(R.id.out_bind).setVisibility(View.GONE);
+				try {
+					JSONObject json = new JSONObject(obj.toString());
+					if (json.getInt("code") == 0) {
+						findViewById(R.id.out_bind).setVisibility(View.GONE);
+					} else {
+						showToastMsg("解绑失败");
+					}
+				} catch (JSONException e) {
+					showToastMsg("解绑失败");
+				}
 			}
 
 			@Override
 			public void failed(Object obj) {
+				showToastMsg("解绑失败");
 			}
 
 		});
