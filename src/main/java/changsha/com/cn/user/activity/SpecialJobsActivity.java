@@ -55,6 +55,7 @@ public class SpecialJobsActivity extends BaseActivity implements
     private View headview;
     private ImageView head_img;
     private boolean loading = false;
+    private int requestSeq = 0;
     private String code = "";
     private boolean is_head = true;
 
@@ -133,6 +134,8 @@ public class SpecialJobsActivity extends BaseActivity implements
         if (!CommonUtils.isNetWorkConnected(mContext)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            footer_progressbar.setVisibility(View.GONE);
+            SwipeRefUtils.setStopRefreshing(msrl_zp);
             loading = false;
             //网络错误，要减少页码
             pageIndex--;
@@ -145,6 +148,7 @@ public class SpecialJobsActivity extends BaseActivity implements
         }
 
         loading = true;
+        final int seq = ++requestSeq;
         Map<String, String> map = new HashMap<>();
         map.put("subjectType", code);
         map.put("pageNo", pageIndex + "");
@@ -153,6 +157,9 @@ public class SpecialJobsActivity extends BaseActivity implements
         HttpNet.doHttpRequestWithType(1,"https://boss.jobs.example/specialSub/get", map, new BaseCallBack() {
             @Override
             public void success(Object data1) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 footer_textview.setVisibility(View.VISIBLE);
                 String data = data1.toString();
                 List<ZpCompanyEntity> list1 = new ArrayList<>();
@@ -239,6 +246,9 @@ public class SpecialJobsActivity extends BaseActivity implements
                 } else {
                     curLvDataState = 5;
                     footer_textview.setText("当前网络繁忙，请稍后再试");
+                    if (listview_action == 3) {
+                        pageIndex--;
+                    }
                 }
                 footer_progressbar.setVisibility(View.GONE);
                 loading = false;
@@ -247,9 +257,17 @@ public class SpecialJobsActivity extends BaseActivity implements
 
             @Override
             public void failed(Object msg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 SwipeRefUtils.setStopRefreshing(msrl_zp);
                 curLvDataState = 5;
                 footer_textview.setText("当前网络繁忙，请稍后再试");
+                if (listview_action == 3) {
+                    pageIndex--;
+                }
+                footer_progressbar.setVisibility(View.GONE);
+                loading = false;
             }
         });
     }
