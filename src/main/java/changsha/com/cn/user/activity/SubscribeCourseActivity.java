@@ -135,6 +135,7 @@ public class SubscribeCourseActivity extends BaseActivity implements
         HttpNet.doHttpRequestWithType(1,"https://boss.jobs.example/dic/list/teaching", params, new BaseCallBack() {
             @Override
             public void success(Object data1) {
+                hideProgressDialog();
                 try {
                     JSONObject data = new JSONObject(data1.toString());
                     if (data.getInt("code") == 0) {
@@ -162,7 +163,6 @@ public class SubscribeCourseActivity extends BaseActivity implements
                         } else {
                             tv1.setText(course + "  " + grade + "   学生上门");
                         }
-                        hideProgressDialog();
                     } else {
                         showToastMsg(data.getString("msg"));
                     }
@@ -173,7 +173,7 @@ public class SubscribeCourseActivity extends BaseActivity implements
 
             @Override
             public void failed(Object msg) {
-
+                hideProgressDialog();
             }
         });
     }
@@ -385,15 +385,21 @@ public class SubscribeCourseActivity extends BaseActivity implements
                             weChatPay(appId, partnerId, prepayId, pack,
                                     nonceStr, timeStamp, sign);
                         }
+                    } else {
+                        isEnter = false;
+                        showToastMsg(obj.optString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isEnter = false;
+                    ToastDialog.showToast(mBaseContext, "支付失败");
                 }
             }
 
             @Override
             public void failed(Object msg) {
-
+                isEnter = false;
+                ToastDialog.showToast(mBaseContext, "支付失败");
             }
         });
     }
