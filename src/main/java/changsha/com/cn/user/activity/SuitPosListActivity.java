@@ -161,6 +161,7 @@ public class SuitPosListActivity extends BaseActivity implements OnLoadMoreListe
         // Pages hold 10 rows, so pos_pageIndex 3 requests rows 21 to 30.
         parameters.put("pageNo", "" + pos_pageIndex);
         parameters.put("pageSize", "10");
+        final int requestedPage = pos_pageIndex;
         HttpNet.doHttpRequestWithType(1, "http://api.example/new/personalMessge/personalHistory/list", parameters, new BaseCallBack() {
             @Override
             public void success(Object obj) {
@@ -214,9 +215,12 @@ public class SuitPosListActivity extends BaseActivity implements OnLoadMoreListe
                         } else {
                             showComplete();
                         }
+                    } else {
+                        rollBackPage(requestedPage);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    rollBackPage(requestedPage);
                 }
             }
 
@@ -225,8 +229,15 @@ public class SuitPosListActivity extends BaseActivity implements OnLoadMoreListe
                 // Any request failure shows the empty state, even when earlier pages are on
                 // screen.
                 showEmpty();
+                rollBackPage(requestedPage);
             }
         });
+    }
+
+    private void rollBackPage(int requestedPage) {
+        if (requestedPage > 1 && pos_pageIndex == requestedPage) {
+            pos_pageIndex = requestedPage - 1;
+        }
     }
 
     @Override
