@@ -93,6 +93,7 @@ public class SystemMsgDetailActivity extends BaseActivity
 		webView.setInitialScale(25);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+		webView.setWebViewClient(new MyCustomWebViewClient());
 		webView.loadUrl(url);
 		// 设置Web视图
 		webView.setWebChromeClient(new WebChromeClient()
@@ -100,14 +101,13 @@ public class SystemMsgDetailActivity extends BaseActivity
 			@Override
 			public void onProgressChanged(WebView view, int newProgress)
 			{
-				// At 100 the bar is set to GONE. The check below only restores it from INVISIBLE,
-				// so a bar that is GONE stays hidden on later loads.
+				// At 100 the bar is set to GONE. The check below shows it again on later loads.
 				if (newProgress == 100)
 				{
 					myProgressBar.setVisibility(View.GONE);// 如果全部载入,隐藏进度条
 				} else
 				{
-					if (View.INVISIBLE == myProgressBar.getVisibility())
+					if (View.VISIBLE != myProgressBar.getVisibility())
 					{
 						myProgressBar.setVisibility(View.VISIBLE);
 					}
@@ -129,7 +129,7 @@ public class SystemMsgDetailActivity extends BaseActivity
         {
             this.webView.goBack();
             return true;
-        } else
+        } else if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             finish();
         }
