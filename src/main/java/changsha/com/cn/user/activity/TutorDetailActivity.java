@@ -231,6 +231,7 @@ public class TutorDetailActivity extends BaseActivity {
 			tv_price.setText("￥"+ money1 +"元/课时");
 		} else {
 			tvTeachType1.setVisibility(View.GONE);
+			teachType = "2";
 		}
 		
 		if (teachType2.equals("1")) {
@@ -254,7 +255,8 @@ public class TutorDetailActivity extends BaseActivity {
 			tvTeachType2.setTextColor(getResources().getColor(R.color.top_bg));
 			setDrowableLeft(tvTeachType2, R.mipmap.img_tutor_selected);
 		}
-		// teachType starts as "1" and keeps the last tapped mode while the activity lives.
+		// teachType starts as "1", becomes "2" when mode 1 is not offered, and otherwise keeps the
+		// last tapped mode while the activity lives.
 		if(teachType.equals("1")){
 			tvTeachType1.setTextColor(getResources().getColor(R.color.top_bg));
 			tvTeachType2.setTextColor(getResources().getColor(R.color.text_gray_new));
@@ -266,7 +268,7 @@ public class TutorDetailActivity extends BaseActivity {
 			setDrowableLeft(tvTeachType2, R.mipmap.img_tutor_selected);
 			setDrowableLeft(tvTeachType1, R.mipmap.img_tutor_unselect);
 		}
-		tv_price.setText("￥"+ money1 +"元/课时");
+		tv_price.setText("￥"+ (teachType.equals("1") ? money1 : money2) +"元/课时");
 		tvTeachType1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
