@@ -79,16 +79,20 @@ public class TutorOrderListActivity extends BaseActivity implements OnLoadMoreLi
 					if(json.getInt("code")==0) {
 						JSONArray array=json.getJSONArray("data");
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject object2=array.getJSONObject(i);
-							JSONObject teacher=object2.getJSONObject("teacherDTO");
-							ItemEnitity enitity=new ItemEnitity();
-							enitity.title=teacher.getString("teacherDispalyName");
-							enitity.context=object2.getString("orderName");
-							enitity.price=object2.getString("payAmount");
-							enitity.time=object2.getString("orderTime");
-							enitity.id=object2.getString("id");
-							enitity.img_url=teacher.getString("userPhoto");
-							list.add(enitity);
+							try {
+								JSONObject object2=array.getJSONObject(i);
+								JSONObject teacher=object2.getJSONObject("teacherDTO");
+								ItemEnitity enitity=new ItemEnitity();
+								enitity.title=teacher.getString("teacherDispalyName");
+								enitity.context=object2.getString("orderName");
+								enitity.price=object2.getString("payAmount");
+								enitity.time=object2.getString("orderTime");
+								enitity.id=object2.getString("id");
+								enitity.img_url=teacher.getString("userPhoto");
+								list.add(enitity);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				} catch (JSONException e) {
@@ -100,7 +104,9 @@ public class TutorOrderListActivity extends BaseActivity implements OnLoadMoreLi
 			
 			@Override
 			public void failed(Object object) {
-				
+				if(pageIndex>1) {
+					pageIndex--;
+				}
 			}
 		});
 	}
