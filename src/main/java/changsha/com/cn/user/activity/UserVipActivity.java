@@ -209,15 +209,21 @@ public class UserVipActivity extends BaseActivity implements View.OnClickListene
 						
 					} else {
 						hideProgressDialog();
+						isEnter=false;
 						ToastDialog.showToast(mContext, json.getString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hideProgressDialog();
+					isEnter=false;
+					ToastDialog.showToast(mContext, "支付失败");
 				}
 			}
 			
 			@Override
 			public void failed(Object object) {
+				hideProgressDialog();
+				isEnter=false;
 			}
 		});
 	}
@@ -343,8 +349,11 @@ public class UserVipActivity extends BaseActivity implements View.OnClickListene
 								List<UserVipEntity> userVipEntityList = GsonUtils
 										.stringToList(packageListStr,
 												UserVipEntity.class);
-								if (userVipEntityList != null) {
+								if (userVipEntityList != null && !userVipEntityList.isEmpty()) {
 									vipEntityList.addAll(userVipEntityList);
+									if (index >= vipEntityList.size()) {
+										index = 0;
+									}
 									vipEntityList.get(index).getPayPackage()
 											.setSelected(true);
 									setPriceUI();
