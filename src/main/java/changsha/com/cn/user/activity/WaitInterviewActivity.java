@@ -106,6 +106,8 @@ public class WaitInterviewActivity extends BaseActivity implements AbsListView.O
         if (!CommonUtils.isNetWorkConnected(context)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
             loading = false;
             pageIndex--;
             if (pageIndex < 1) {
@@ -114,6 +116,7 @@ public class WaitInterviewActivity extends BaseActivity implements AbsListView.O
             return;
         }
         loading = true;
+        pageIndex = page;
         HashMap params = new HashMap<>();
         params.put("personId", SettingsStore.getSetting(context, 2));
         params.put("pageNo", pageIndex + "");
@@ -180,9 +183,9 @@ public class WaitInterviewActivity extends BaseActivity implements AbsListView.O
                                             footer_textview.setText("加载更多");
                                         }
                                     } else {
-                                        lineaEmpty.setVisibility(View.VISIBLE);
-                                        lineaContent.setVisibility(View.GONE);
                                         if (pageIndex == 1) {
+                                            lineaEmpty.setVisibility(View.VISIBLE);
+                                            lineaContent.setVisibility(View.GONE);
                                             curLvDataState = 6;
                                             footer_textview.setText("暂无数据");
                                         } else {
@@ -202,7 +205,15 @@ public class WaitInterviewActivity extends BaseActivity implements AbsListView.O
 
                     @Override
                     public void failed(Object errorInfo) {
-
+                        curLvDataState = 5;
+                        footer_textview.setText(getString(R.string.http_exception_error));
+                        pageIndex--;
+                        if (pageIndex < 1) {
+                            pageIndex = 1;
+                        }
+                        SwipeRefUtils.setStopRefreshing(msrl_contact);
+                        footer_progressbar.setVisibility(View.GONE);
+                        loading = false;
                     }
                 });
     }
