@@ -137,6 +137,8 @@ public class WuerbaPosListActivity extends BaseActivity implements AbsListView.O
                 if (responseInfo.toString().equals("网络请求超时")) {
                     curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
+                    footer_progressbar.setVisibility(View.GONE);
+                    loading = false;
                 } else {
                     List<PostEntity> tmpList = (List<PostEntity>) responseInfo;
                     if (tmpList.size() > 0) {
@@ -179,6 +181,8 @@ public class WuerbaPosListActivity extends BaseActivity implements AbsListView.O
 
             @Override
             public void failed(Object errorInfo) {
+                footer_progressbar.setVisibility(View.GONE);
+                loading = false;
                 SwipeRefUtils.setStopRefreshing(msrl_contact);
             }
         });
