@@ -47,6 +47,7 @@ public class ZhaoPinListActivity extends BaseActivity implements OnRefreshListen
     private String jobFairId = "";//招聘会编号
     private String company = "";//企业名称
     private String userId = "";//发布者id
+    private int refreshGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,9 +104,11 @@ public class ZhaoPinListActivity extends BaseActivity implements OnRefreshListen
         params.put("pageNo", ""+pageIndex);
         //每页条数
         params.put("pageSize", "10");
+        final int generation = refreshGeneration;
         HttpNet.doHttpRequestWithType(1,"http://jobs-api.example/jobFair/getJobFairCompanyJobListByJobFairIdByPage.do", params,new BaseCallBack(){
             @Override
             public void success(Object response) {
+                if (generation != refreshGeneration) return;
                 ArrayList<PostEntity> data_temp = new ArrayList<>();
                 // A plain "0" reply, a code other than 0, or a parse error all add no rows and
                 // fall through to the same list handling.
@@ -166,8 +169,14 @@ public class ZhaoPinListActivity extends BaseActivity implements OnRefreshListen
 
             @Override
             public void failed(Object response) {
-                // Any failed request shows the empty state.
-                showEmpty();
+                // A failed request steps the page back and shows the empty state only when no rows are listed.
+                if (generation != refreshGeneration) return;
+                if (pageIndex > 1) pageIndex = pageIndex - 1;
+                if (personList.size() == 0) {
+                    showEmpty();
+                } else {
+                    showComplete();
+                }
             }
         });
     }
@@ -182,6 +191,7 @@ public class ZhaoPinListActivity extends BaseActivity implements OnRefreshListen
             public void onItemClick(RecyclerView parent, View view, int position) {
                 Intent intent = new Intent(context, PostDetailActivity.class);
                 // The position indexes personList, which is the same list the adapter shows.
+                if (position >= personList.size()) return;
                 intent.putExtra("posId",personList.get(position).getPosId());
                 intent.putExtra("userId",personList.get(position).getUserId());
                 intent.putExtra("posName",personList.get(position).getPosName());
@@ -204,6 +214,7 @@ public class ZhaoPinListActivity extends BaseActivity implements OnRefreshListen
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         msrl_contact.finishRefresh();
+        refreshGeneration++;
         personList.clear();
         // The list is cleared and the page reset before the request, so the reply replaces the old
         // rows instead of being added after them.
