@@ -467,10 +467,14 @@ public class ZpCompanyDetailActivity extends BaseActivity implements View.OnClic
     // Returning here also skips the item_com_wel lookup and the R.id.view listener below.
     if(userId == null || "".equals(userId))
       return;
-    // userId must parse as an int here, or NumberFormatException is thrown. Values above 10000000
-    // hide the share button.
-    if(Integer.parseInt(userId) > 10000000){
-      comm_top_bar_right_btn.setVisibility(View.GONE);
+    // A userId that does not parse as a number leaves the share button as it is. Values above
+    // 10000000 hide the share button.
+    try{
+      if(Long.parseLong(userId) > 10000000){
+        comm_top_bar_right_btn.setVisibility(View.GONE);
+      }
+    }catch (NumberFormatException e){
+      e.printStackTrace();
     }
 
     item_com_wel = findViewById(R.id.item_com_wel);
