@@ -52,15 +52,21 @@ public class HomePosAdapter extends RecyclerView.Adapter<HomePosAdapter.HomePosV
 		String str1= entity.getCityName();
 		String str2= entity.getWorkYear();
 		String str3= entity.getDegreeName();
-		// Each field is written only when it is non-empty and not the literal "null".
+		// Each field shows its value when it is non-empty and not the literal "null", otherwise it is cleared.
 		if(!TextUtils.isEmpty(str1) && !"null".equals(str1)){
 			holder.item_pos_city.setText(str1);
+		}else {
+			holder.item_pos_city.setText("");
 		}
 		if(!TextUtils.isEmpty(str2) && !"null".equals(str2)){
 			holder.item_work_year.setText(str2);
+		}else {
+			holder.item_work_year.setText("");
 		}
 		if(!TextUtils.isEmpty(str3) && !"null".equals(str3)){
 			holder.item_pos_degree.setText(str3);
+		}else {
+			holder.item_pos_degree.setText("");
 		}
 		String str4= entity.getPublisherPost();
 		String str5= entity.getPublisherName();
