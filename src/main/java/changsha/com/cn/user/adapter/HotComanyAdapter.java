@@ -54,6 +54,8 @@ public class HotComanyAdapter extends BaseAdapter{
 		}
 		if(!TextUtils.isEmpty(entity.getCompanyShortName())){
 			comanyHolder.company_name.setText(entity.getCompanyShortName());
+		} else {
+			comanyHolder.company_name.setText("");
 		}
 		StringBuilder builder=new StringBuilder();
 		// The category line joins calling name and scale with "  /  ", e.g. "A  /  B". With no
