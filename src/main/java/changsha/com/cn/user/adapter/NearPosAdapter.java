@@ -43,8 +43,11 @@ public class NearPosAdapter extends BaseRecyclerViewAdapter<PostEntity, NearPosA
         String workYear = entity.getWorkYear();//工作经验
         String degreeName = entity.getDegreeName();//学历
 
-        // The server can send the literal text "null". That value and empty values are not written
-        // to the view.
+        // The server can send the literal text "null". That value and empty values leave the view
+        // empty.
+        holder.item_pos_city.setText("");
+        holder.item_work_year.setText("");
+        holder.item_pos_degree.setText("");
         if (!TextUtils.isEmpty(cityName) && !"null".equals(cityName)) {
             holder.item_pos_city.setText(cityName);
         }
