@@ -68,7 +68,7 @@ public class PersonMeinImageAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return pictures.size();
+        return pictures == null ? 0 : pictures.size();
     }
 
     @Override
