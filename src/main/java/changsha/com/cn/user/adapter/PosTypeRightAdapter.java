@@ -13,11 +13,14 @@ import changsha.com.cn.common.util.Util;
 import changsha.com.cn.user.entity.PostTypeEntity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 public class PosTypeRightAdapter extends BaseRecyclerViewAdapter<PostTypeEntity, PosTypeRightAdapter.UserPostHolder> {
 
     private Context context;
     private ItemClickListener clickListener;
+    private final Map<String, Boolean> expandedGroups = new HashMap<>();
 
     public PosTypeRightAdapter(Context context, ItemClickListener itemClickListener) {
         super(context);
@@ -29,12 +32,16 @@ public class PosTypeRightAdapter extends BaseRecyclerViewAdapter<PostTypeEntity,
     public void onBindViewHolder(UserPostHolder holder, int position) {
         PostTypeEntity posty = getItem(position);
         holder.tv_txt.setText(posty.getSortName());
-        // Tapping the group name toggles its child grid. The state lives only in the view and is
-        // not reset here, so a recycled holder keeps its last visibility.
+        // Tapping the group name toggles its child grid. The state is kept per group and
+        // re-applied on every bind, so a recycled holder shows this group's own state.
+        Boolean expanded = expandedGroups.get(posty.getSortId());
+        holder.recycleview.setVisibility(expanded == null ? holder.defaultVisibility
+                : (expanded ? View.VISIBLE : View.GONE));
         holder.tv_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 boolean isV = holder.recycleview.getVisibility() == View.VISIBLE;
+                expandedGroups.put(posty.getSortId(), !isV);
                 if (isV) {
                     holder.recycleview.setVisibility(View.GONE);
                 } else {
@@ -71,11 +78,13 @@ public class PosTypeRightAdapter extends BaseRecyclerViewAdapter<PostTypeEntity,
     class UserPostHolder extends ViewHolder {
         TextView tv_txt;
         RecyclerView recycleview;
+        int defaultVisibility;
 
         public UserPostHolder(ViewGroup parent, int res) {
             super(parent, res);
             tv_txt = findViewById(R.id.tv_txt);
             recycleview = findViewById(R.id.recycleview);
+            defaultVisibility = recycleview.getVisibility();
 
         }
 
