@@ -87,9 +87,11 @@ public class SuitPostAdapter extends BaseRecyclerViewAdapter<PostEntity, SuitPos
         holder.item_user_name.setText(Html.fromHtml(sb.toString()));
         //公司名称
         String companyName = posty.getCompanyName();
-        // Only the literal "null" skips the company text; this call requires a non-null name.
+        // Only the literal "null" clears the company text; this call requires a non-null name.
         if(!companyName.equals("null")){
             holder.item_com_name.setText(Html.fromHtml(posty.getCompanyName()));
+        } else {
+            holder.item_com_name.setText("");
         }
         //是否认证
         int bossStatus = posty.getBossStatus();
