@@ -54,6 +54,8 @@ public class TutorListAdapter extends BaseRecyclerViewAdapter<TearcherListEntity
             }else if(tearcherListEntity.getUserSexId().equals("2")){
                 // Sex id "2" gets the female default avatar.
                 holder.head_img.setImageResource(R.mipmap.user_default_woman2);
+            }else {
+                holder.head_img.setImageResource(R.mipmap.user_default);
             }
         }
 
@@ -96,6 +98,8 @@ public class TutorListAdapter extends BaseRecyclerViewAdapter<TearcherListEntity
         // Distance is written only when it is non-empty and not the string "null".
         if(!TextUtils.isEmpty(tearcherListEntity.getDistance())&&!tearcherListEntity.getDistance().equals("null"))
             holder.distance.setText(tearcherListEntity.getDistance());
+        else
+            holder.distance.setText("");
         if(!"null".equals(tearcherListEntity.getCityName())){
             // For example, city "A" is shown as "授课区域：A".
             holder.item_city.setText("授课区域："+tearcherListEntity.getCityName());
