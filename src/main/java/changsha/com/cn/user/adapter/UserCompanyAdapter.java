@@ -54,9 +54,8 @@ public class UserCompanyAdapter extends BaseRecyclerViewAdapter<ZpCompanyEntity,
                 sb.append(companyEntity.getCompanyScale());
                 holder.company_cate.setVisibility(View.VISIBLE);
             }else{
-                // With a calling name but no scale, the text is still set but the view stays
-                // INVISIBLE. INVISIBLE keeps the row's layout space, unlike GONE.
-                holder.company_cate.setVisibility(View.INVISIBLE);
+                // With a calling name but no scale, the calling name is shown alone.
+                holder.company_cate.setVisibility(View.VISIBLE);
             }
 
         }else if(companyEntity.getCompanyScale()!=null && !"".equals(companyEntity.getCompanyScale())){
