@@ -56,16 +56,22 @@ public class UserPostAdapter extends BaseRecyclerViewAdapter<PostEntity, UserPos
         String cityName = data.getCityName();
         String workYear = data.getWorkYear();
         String degreeName = data.getDegreeName();
-        // Each field is skipped when it is empty or the literal text "null", because the data can
+        // Each field is cleared when it is empty or the literal text "null", because the data can
         // carry that text in place of a real null.
         if (!TextUtils.isEmpty(cityName) && !"null".equals(cityName)) {
             holder.item_pos_city.setText(cityName);
+        } else {
+            holder.item_pos_city.setText("");
         }
         if (!TextUtils.isEmpty(workYear) && !"null".equals(workYear)) {
             holder.item_work_year.setText(workYear);
+        } else {
+            holder.item_work_year.setText("");
         }
         if (!TextUtils.isEmpty(degreeName) && !"null".equals(degreeName)) {
             holder.item_pos_degree.setText(degreeName);
+        } else {
+            holder.item_pos_degree.setText("");
         }
         String publisherPost = data.getPublisherPost();
         String publisherName = data.getPublisherName();
@@ -80,8 +86,10 @@ public class UserPostAdapter extends BaseRecyclerViewAdapter<PostEntity, UserPos
             builder.append(publisherPost);
         }
         holder.item_user_name.setText(Html.fromHtml(builder.toString()));
-        if(!data.getCompanyName().equals("null")){
+        if(data.getCompanyName()!=null && !data.getCompanyName().equals("null")){
             holder.item_com_name.setText(Html.fromHtml(data.getCompanyName()));
+        }else{
+            holder.item_com_name.setText("");
         }
         // Only status 2 shows the check badge. Every other value hides it, so a recycled row does
         // not keep the badge.
