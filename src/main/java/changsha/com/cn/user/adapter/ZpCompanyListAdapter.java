@@ -67,16 +67,16 @@ public class ZpCompanyListAdapter extends BaseAdapter {
         }
         // In both branches, the category view is visible only when the company scale is neither
         // null nor empty; otherwise it is INVISIBLE and keeps its space.
-        if (!"".equals(this.list.get(i).getCallingName()) && !"null".equals(this.list.get(i).getCallingName())) {
+        if (this.list.get(i).getCallingName() != null && !"".equals(this.list.get(i).getCallingName()) && !"null".equals(this.list.get(i).getCallingName())) {
             this.list.get(i).getCallingName();
             if (!(this.list.get(i).getCompanyScale() == null || "".equals(this.list.get(i).getCompanyScale()))) {
-                this.list.get(i).getCompanyScale();
+                viewHolder.item_commany_cate.setText(this.list.get(i).getCallingName() + " | " + this.list.get(i).getCompanyScale());
                 viewHolder.item_commany_cate.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.item_commany_cate.setVisibility(View.INVISIBLE);
             }
         } else if (!(this.list.get(i).getCompanyScale() == null || "".equals(this.list.get(i).getCompanyScale()))) {
-            this.list.get(i).getCompanyScale();
+            viewHolder.item_commany_cate.setText(this.list.get(i).getCompanyScale());
             viewHolder.item_commany_cate.setVisibility(View.VISIBLE);
         } else {
             viewHolder.item_commany_cate.setVisibility(View.INVISIBLE);
@@ -91,9 +91,11 @@ public class ZpCompanyListAdapter extends BaseAdapter {
             viewHolder.item_img.setImageResource(R.mipmap.imglogo);
         }
 
-        if (!("".equals(this.list.get(i).getCity()) || "null".equals(this.list.get(i).getCity()))) {
+        if (!(this.list.get(i).getCity() == null || "".equals(this.list.get(i).getCity()) || "null".equals(this.list.get(i).getCity()))) {
             // The city is followed by a separator, so "Changsha" shows as "Changsha |".
             viewHolder.item_comany_pos.setText(this.list.get(i).getCity() + " |");
+        } else {
+            viewHolder.item_comany_pos.setText("");
         }
         return convertView;
     }
