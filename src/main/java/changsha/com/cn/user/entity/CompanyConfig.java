@@ -12,7 +12,7 @@ public class CompanyConfig {
     /**
      * Shared instance, created lazily by getInstance and dropped by clear.
      */
-    private static CompanyConfig config = null;
+    private static volatile CompanyConfig config = null;
 
     private CompanyConfig() {
 
