@@ -11,9 +11,10 @@ public class ImageDetail implements Serializable{
      */
     private String photoBytes = "";
     /**
-     * The bitmap starts null until setPhotoBitMap is called.
+     * The bitmap starts null until setPhotoBitMap is called. A Bitmap is not serializable, so it
+     * is left out when the object is serialized.
      */
-    private Bitmap photoBitMap = null;
+    private transient Bitmap photoBitMap = null;
     private String photoDir = "";
     /**
      * These fields have capitalized names. Their setters assign them without this because the
