@@ -179,7 +179,7 @@ public class InvoiceEntity implements Serializable {
      * This is an inner, non-static class, so each instance needs an enclosing InvoiceEntity, for
      * example invoice.new orderItem().
      */
-    public class orderItem{
+    public class orderItem implements Serializable {
 
         private String orderTime;
         private String packageItemName;
