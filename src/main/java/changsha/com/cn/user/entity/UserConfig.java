@@ -9,7 +9,7 @@ import java.util.List;
 public class UserConfig {
 
 
-    private static UserConfig user;
+    private static volatile UserConfig user;
 
     /**
      * The second null check inside the lock stops two threads that both saw null from creating two
