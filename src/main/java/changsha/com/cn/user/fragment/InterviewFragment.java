@@ -165,9 +165,21 @@ public class InterviewFragment extends BaseFragment implements OnRefreshLoadMore
     }
 
     /**
-     * pageIndex is read when the response arrives, not when the request is sent.
+     * Steps pageIndex back when the failed page is the last one asked for, and tells whether the
+     * empty state should be shown.
+     */
+    private boolean pageFailed(int page){
+        if(page>1 && pageIndex==page){
+            pageIndex--;
+        }
+        return page==1 || list.size()==0;
+    }
+
+    /**
+     * The page is taken from pageIndex when the request is sent.
      */
     private void loadResumeData(){
+        final int page=pageIndex;
         final HashMap<String,String>map=new HashMap<String,String>();
         map.put("pageNo",pageIndex+"");
         map.put("pageSize","10");
@@ -222,7 +234,7 @@ public class InterviewFragment extends BaseFragment implements OnRefreshLoadMore
                         }
                         // Page 1 replaces the items; later pages append, and the adapter always
                         // receives the whole accumulated list.
-                        if(pageIndex==1){
+                        if(page==1){
                             list.clear();
                             adapter.clearData();
                         }
@@ -255,22 +267,23 @@ public class InterviewFragment extends BaseFragment implements OnRefreshLoadMore
                         }
                     }else{
                         // 返回失败
-                        showEmpty(view,R.mipmap.empty_pos_list,R.string.no_interview_resume);
+                        if(pageFailed(page)){ showEmpty(view,R.mipmap.empty_pos_list,R.string.no_interview_resume); }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    showEmpty(view,R.mipmap.empty_pos_list,R.string.no_interview_resume);
+                    if(pageFailed(page)){ showEmpty(view,R.mipmap.empty_pos_list,R.string.no_interview_resume); }
                 }
             }
 
             @Override
             public void failed(Object obj) {
-                showEmpty(view,R.mipmap.empty_pos_list, R.string.no_interview_resume);
+                if(pageFailed(page)){ showEmpty(view,R.mipmap.empty_pos_list, R.string.no_interview_resume); }
             }
         });
     }
 
     private void loadPosData(){
+        final int page=pageIndex;
         final HashMap<String,String>map=new HashMap<String,String>();
         map.put("pageNo",pageIndex+"");
         map.put("pageSize","10");
@@ -324,7 +337,7 @@ public class InterviewFragment extends BaseFragment implements OnRefreshLoadMore
                             enity.setInterViewMonth(obj1.getString("interViewMonth"));
                             listMe.add(enity);
                         }
-                        if(pageIndex==1){
+                        if(page==1){
                             list.clear();
                             adapter.clearData();
                         }
@@ -354,17 +367,17 @@ public class InterviewFragment extends BaseFragment implements OnRefreshLoadMore
                         }
                     }else{
                         // 返回失败
-                        showEmpty(view);
+                        if(pageFailed(page)){ showEmpty(view); }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    showEmpty(view);
+                    if(pageFailed(page)){ showEmpty(view); }
                 }
             }
 
             @Override
             public void failed(Object obj) {
-                showEmpty(view);
+                if(pageFailed(page)){ showEmpty(view); }
             }
         });
     }
