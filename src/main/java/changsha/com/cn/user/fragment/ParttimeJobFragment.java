@@ -212,6 +212,7 @@ public class ParttimeJobFragment extends BaseFragment implements View.OnClickLis
 				
 				@Override
 				public void success(Object t) {
+				    if(type!=0) return;
 				    // Clearing happens here, on reply, so the old rows stay visible until new data
 				    // arrives.
 				    if(loadType==2){
@@ -258,6 +259,7 @@ public class ParttimeJobFragment extends BaseFragment implements View.OnClickLis
 				
 				@Override
 				public void success(Object t) {
+                    if(type!=1) return;
                     if(loadType==2){
                         listPart.clear();
                     }
@@ -296,6 +298,7 @@ public class ParttimeJobFragment extends BaseFragment implements View.OnClickLis
 
                         @Override
                         public void success(Object t) {
+                            if(type!=2) return;
                             if(loadType==2){
                                 listPart.clear();
                             }
@@ -635,10 +638,12 @@ public class ParttimeJobFragment extends BaseFragment implements View.OnClickLis
 						cityName = userConfig.cityPt;
 					}
 					city_tag=-1;
+					cityArearList.clear();
 					tvCity.setText(cityName);
                 }else if(type==1){
 					cityIdNew=WuerbaApplication.getInstance().getCityId();
 					city_tag_new=-1;
+					new_cityArearList.clear();
 					cityNameNew=WuerbaApplication.getInstance().getCityName();
 					tvCity.setText(cityNameNew);
 				}
@@ -965,6 +970,7 @@ public class ParttimeJobFragment extends BaseFragment implements View.OnClickLis
 		if (isVisibleToUser) {
 			jobsortId=userConfig.jobsortId;
 			if(TextUtils.isEmpty(jobsortId)){
+				viewSaixuan.setVisibility(View.VISIBLE);
 				type=1;
 				tvTui.setTextSize(16);
 				tvNew.setTextSize(18);
