@@ -496,7 +496,7 @@ public class ChatJobsTest {
         SystemMsgDetailActivity notice = next(helper, SystemMsgDetailActivity.class);
         assertEquals("求职安全提醒", ((TextView) notice.findViewById(R.id.comm_top_bar_mid_text)).getText().toString());
         String page = shadowOf((WebView) notice.findViewById(R.id.mainWebView)).getLastLoadedUrl();
-        assertTrue(page, page.contains("forwardUrl=" + System.getProperty("app.server") + "/tips/1.html"));
+        assertTrue(page, page.contains("forwardUrl=" + Uri.encode(System.getProperty("app.server") + "/tips/1.html")));
         assertTrue(AppRun.get(page).contains("警惕以培训、押金为名的收费招聘"));
         notice.finish();
 

@@ -2,6 +2,7 @@ package changsha.com.cn.user.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,8 +81,8 @@ public class SystemMsgFragment extends BaseFragment implements SwipeRefreshLayou
                     if (view == footer_view) {//加载更多
                         return;
                     }
-                    String linkUrl = "http://api.example/myTip/shareMyTip.do" + "?title=" + list.get(position - 1).getName() + "&subTitle=" + list.get(position - 1).getDesc()
-                            + "&picUrl=" + getString(R.string.logo_url) + "&forwardUrl=" + list.get(position - 1).getLink_url();
+                    String linkUrl = "http://api.example/myTip/shareMyTip.do" + "?title=" + Uri.encode(list.get(position - 1).getName()) + "&subTitle=" + Uri.encode(list.get(position - 1).getDesc())
+                            + "&picUrl=" + Uri.encode(getString(R.string.logo_url)) + "&forwardUrl=" + Uri.encode(list.get(position - 1).getLink_url());
                     Intent intent = new Intent(activity, SystemMsgDetailActivity.class);
                     intent.putExtra("link_url", linkUrl);
                     intent.putExtra("title", list.get(position - 1).getName());
@@ -102,6 +103,8 @@ public class SystemMsgFragment extends BaseFragment implements SwipeRefreshLayou
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
             loading = false;
+            footer_progressbar.setVisibility(View.GONE);
+            SwipeRefUtils.setStopRefreshing(msrl_msg);
             // Offline, this undoes the increment made before a scroll load. It is clamped so the
             // first and refresh loads never drop below page 1.
             pageIndex--;
@@ -119,6 +122,8 @@ public class SystemMsgFragment extends BaseFragment implements SwipeRefreshLayou
                 footer_textview.setVisibility(View.VISIBLE);
                 curLvDataState = 5;
                 loading = false;
+                if (listview_action == 3) pageIndex--;
+                footer_progressbar.setVisibility(View.GONE);
                 // getString needs the fragment to be attached, and the reply can arrive after it
                 // has left its activity.
                 if (isAdded()) {
@@ -135,6 +140,9 @@ public class SystemMsgFragment extends BaseFragment implements SwipeRefreshLayou
                 if(obj.toString().equals("网络请求超时")){
                     curLvDataState = 5;
                     loading = false;
+                    if (listview_action == 3) pageIndex--;
+                    footer_progressbar.setVisibility(View.GONE);
+                    SwipeRefUtils.setStopRefreshing(msrl_msg);
                     if (isAdded()) {
                         footer_textview.setText(getString(R.string.http_exception_error));
                     }
@@ -205,9 +213,9 @@ public class SystemMsgFragment extends BaseFragment implements SwipeRefreshLayou
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {//滑动时
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {//停止滚动时
             // Row 0 is the header, so data rows sit at positions 1 to list.size() and the footer
-            // follows them. Load-more is considered only when the last data row is the last
-            // visible position.
-            if (mlv_msg.getLastVisiblePosition() == list.size() && mlv_msg.getChildCount() > 0) {//滚动到最后一条
+            // follows them. Load-more is considered only when the last data row or the footer is
+            // the last visible position.
+            if (mlv_msg.getLastVisiblePosition() >= list.size() && mlv_msg.getChildCount() > 0) {//滚动到最后一条
                 View lastVisibleItemView = mlv_msg.getChildAt(mlv_msg.getLastVisiblePosition() - mlv_msg.getFirstVisiblePosition());
                 // The row's bottom must sit flush with the list's inner bottom edge, so a row that
                 // is only partly in view does not trigger a load.
