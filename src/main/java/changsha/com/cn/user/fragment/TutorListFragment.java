@@ -49,6 +49,7 @@ import welvivo.com.cn.view.AutomaticWrapLayout;
  */
 public class TutorListFragment extends BaseFragment implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
     private int pageIndex = 1;// 页码
+    private int listGeneration = 0;// 列表请求批次
     private Activity activity;
     private SmartRefreshLayout srl_tutor;// 刷新控件
     private RecyclerView lv_tutor;// 列表
@@ -92,11 +93,23 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tutor_list_ui, null);
         initView(view);
+        listSort.clear();
+        listGrade.clear();
+        listSubject.clear();
+        listTearch.clear();
+        listSchoolStyle.clear();
+        listSex.clear();
+        listTearcherList.clear();
+        pageIndex = 1;
         loadData();
         // The first request uses the filters set at this point; empty filters, including sortId,
         // are left out of the request.
         loadTeacherList();
         initData();
+        if (isfirst && getUserVisibleHint()) {
+            isfirst = false;
+            showDialog();
+        }
         return view;
     }
 
@@ -223,6 +236,9 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
 
     /** 获取老师列表 */
     private void loadTeacherList() {
+        if (pageIndex == 1)
+            listGeneration++;
+        final int generation = listGeneration;
         HashMap map = new HashMap<>();
         map.put("pageSize", "10");
         // pageNo is 1-based and sent as a string, together with a fixed page size of 10.
@@ -258,6 +274,8 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
             public void success(Object object) {
                 try {
                     JSONObject jsonObject = new JSONObject(object.toString());
+                    if (generation != listGeneration)
+                        return;
                     // Only code 0 is handled; any other code leaves the list as it was and shows
                     // nothing.
                     if (jsonObject.getInt("code") == 0) {
@@ -518,10 +536,12 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
                 if (flag == 1) {
                     grade_tag = -1;
                     gradeId = "";
+                    gradeName = "";
                     teach_year.setText("年级");
                 } else {
                     subject_tag = -1;
                     subjectId = "";
+                    subjectName = "";
                     teach_code.setText("科目");
                 }
                 listTearcherList.clear();
@@ -721,7 +741,7 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
         super.setUserVisibleHint(isVisibleToUser);
         // The notice is shown only the first time this fragment instance becomes visible. isfirst
         // is an instance field, so a new instance shows it again.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && activity != null) {
             if (isfirst) {
                 isfirst = false;
                 showDialog();
