@@ -189,7 +189,7 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 								tv_my_contact.setText(""+fullTimeImPositionCount);
 								if(isVip==1){
 									tv_vip1.setText("您购买了" + vipName);
-									String tip = "<font " + getString(R.string.vip_color) + ">" + endDate + "</font> 到期，购买后有效期将延长";
+									String tip = "<font " + mContext.getString(R.string.vip_color) + ">" + endDate + "</font> 到期，购买后有效期将延长";
 									tv_vip2.setText(Html.fromHtml(tip));
 									tv_vip2.setVisibility(View.VISIBLE);
 									tv_buy_head.setText("立即续费");
@@ -398,6 +398,7 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 
 			@Override
 			public void failed(Object response) {
+				hideProgressDialog();
 				flag=true;
 			}
 
@@ -445,7 +446,7 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 											tvWaitCount.setVisibility(View.VISIBLE);
 										}
 										tvWaitCount.setText(joc.getInt("bossInterviewCount") + "");
-										tvWaitCount.setVisibility(View.VISIBLE);
+										tvWaitCount.setVisibility(joc.getInt("bossInterviewCount") == 0 ? View.INVISIBLE : View.VISIBLE);
 										user.isVip = joc.getBoolean("isVip");
 										JSONObject my = joc.getJSONObject("myUsers");
 										int state=my.getInt("status");
@@ -817,11 +818,13 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 	public void login( String userName) {
 
 		if (!CommonUtils.isNetWorkConnected(mContext)) {
+			hideProgressDialog();
 			Toast.makeText(mContext, R.string.network_not_connected,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(userName)) {
+			hideProgressDialog();
 			Toast.makeText(mContext, R.string.User_name_cannot_be_empty,
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -929,7 +932,11 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 
 						@Override
 						public void onSuccess() {
-							login(SettingsStore.getSetting(mContext, 16));
+							mContext.runOnUiThread(new Runnable() {
+								public void run() {
+									login(SettingsStore.getSetting(mContext, 16));
+								}
+							});
 						}
 					});
 				}
