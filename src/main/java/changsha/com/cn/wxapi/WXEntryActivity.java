@@ -298,6 +298,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
                   } catch (JSONException e) {
                       e.printStackTrace();
+                      hideProgressDialog();
+                      ToastDialog.showToast(WXEntryActivity.this, "授权登录失败！");
                   }
             }
             
