@@ -130,16 +130,21 @@ public class CalendarView extends View {
 		switch (specMode) {
 		case MeasureSpec.UNSPECIFIED:
 			resultSize = measureWidth ? viewWidth : viewWidth * 3 / 4;
-			resultSize = Math.min(resultSize, specSize);
+			if (specSize > 0) {
+				resultSize = Math.min(resultSize, specSize);
+			}
 			break;
 
 		case MeasureSpec.AT_MOST:
-			resultSize = measureWidth ? viewWidth : viewWidth * 3 / 4;
+			resultSize = measureWidth ? specSize : Math.min(viewWidth * 3 / 4, specSize);
 			break;
 
 		case MeasureSpec.EXACTLY:
 			resultSize = specSize;
 			break;
+		}
+		if (measureWidth && !hasLaidOut) {
+			viewWidth = resultSize;
 		}
 		return resultSize;
 	}
@@ -149,10 +154,10 @@ public class CalendarView extends View {
 		todayCalendar = Calendar.getInstance();
 		todayHelper = new MonthDisplayHelper(todayCalendar.get(Calendar.YEAR),
 				todayCalendar.get(Calendar.MONTH),
-				todayCalendar.getFirstDayOfWeek());
+				Calendar.SUNDAY);
 		viewHelper = new MonthDisplayHelper(currentCalendar.get(Calendar.YEAR),
 				currentCalendar.get(Calendar.MONTH),
-				currentCalendar.getFirstDayOfWeek());
+				Calendar.SUNDAY);
 	}
 
 	/**
@@ -230,14 +235,14 @@ public class CalendarView extends View {
 							new Rect(r), textSize, false, false);
 				} else {
 					cells[i][j] = new DayCellView(new IntTriple(
-							dayInfos[i][j].x, viewHelper.getMonth() - 1),
+							dayInfos[i][j].x, viewHelper.getMonth() + 2),
 							new Rect(r), textSize, false, false);
 				}
 
 				// A chosen cell is rebuilt highlighted, replacing whatever was built above.
 				if (selections[i][j] == 1) {
 					cells[i][j] = new SelectedDayCellView(new IntTriple(
-							dayInfos[i][j].x, viewHelper.getMonth() - 1),
+							dayInfos[i][j].x, viewHelper.getMonth() + 1),
 							new Rect(r), textSize);
 				}
 				r.offset(columnWidth, 0);
@@ -307,6 +312,8 @@ public class CalendarView extends View {
 			}
 		} else {
 			viewHelper.nextMonth();
+			buildGrid();
+			invalidate();
 		}
 
 	}
