@@ -22,4 +22,8 @@ public class DataImageView extends ImageView {
     public String getAbsolutePath() {
         return absolutePath;
     }
+
+    public void setAbsolutePath(String absolutePath) {
+        this.absolutePath = absolutePath;
+    }
 }
