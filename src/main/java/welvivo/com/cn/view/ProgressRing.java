@@ -152,10 +152,13 @@ public class ProgressRing extends View {
         drawBackground(canvas);
         drawProgress(canvas);
 
-        // The animation advances one unit per frame and asks for the next frame until the target
-        // is reached.
+        // The animation moves one unit per frame toward the target and asks for the next frame
+        // until the target is reached.
         if (animProgress < progress) {
             animProgress++;
+            postInvalidate();
+        } else if (animProgress > progress) {
+            animProgress--;
             postInvalidate();
         }
     }
@@ -165,17 +168,18 @@ public class ProgressRing extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measuredWidth = getMeasuredWidth();
         measuredHeight = getMeasuredHeight();
-        // The bounds are built on the first measure only, and later measures keep them. Insetting
+        // The bounds are created on the first measure and updated on every measure. Insetting
         // by half the stroke width keeps the stroke inside the padding.
         if (bounds == null) {
-            float arcDiameter = progressWidth / 2;
-            bounds = new RectF(arcDiameter + getPaddingLeft(), arcDiameter + getPaddingTop(), measuredWidth - arcDiameter - getPaddingRight(), measuredHeight - arcDiameter - getPaddingBottom());
+            bounds = new RectF();
         }
+        float arcDiameter = progressWidth / 2;
+        bounds.set(arcDiameter + getPaddingLeft(), arcDiameter + getPaddingTop(), measuredWidth - arcDiameter - getPaddingRight(), measuredHeight - arcDiameter - getPaddingBottom());
     }
 
     public void setProgress(int progress) {
         this.progress = progress;
-        // animProgress is kept, so with animation on the ring grows from where it was.
+        // animProgress is kept, so with animation on the ring moves from where it was.
         invalidate();
     }
 
