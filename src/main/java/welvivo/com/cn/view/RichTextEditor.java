@@ -2,6 +2,7 @@ package welvivo.com.cn.view;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -207,9 +208,8 @@ public class RichTextEditor extends ScrollView {
      */
     public void appendHtml(CharSequence html){
         String oldHtml=currentEdit.getText().toString();
-        // The existing content is read as plain text, so markup characters already typed are
-        // parsed as HTML together with the appended part.
-        currentEdit.setText(Html.fromHtml(oldHtml+html.toString()));
+        // The existing content is kept as it is, and only the appended part is parsed as HTML.
+        currentEdit.setText(TextUtils.concat(currentEdit.getText(), Html.fromHtml(html.toString())));
         if(currentEdit.getTag()==null||currentEdit.getTag().toString().equals("")){
             currentEdit.setTag(html.toString());
         }
@@ -270,9 +270,9 @@ public class RichTextEditor extends ScrollView {
                 // Any other type clears the row.
                 content="";
         }
-        // The text is read as plain text and parsed as HTML, so existing styling spans are
+        // The text is set back as plain text, so existing styling spans are
         // dropped.
-        currentEdit.setText(Html.fromHtml(content));
+        currentEdit.setText(content);
         currentEdit.requestFocus();
 
     }
@@ -294,9 +294,9 @@ public class RichTextEditor extends ScrollView {
                 // Html.toHtml and HtmlCleaner.
                 if(item_edit.getTag()!=null) {
                     if(item_edit.getTag().toString().equals("h2")){
-                        item.html="<h2>"+item_edit.getText().toString()+"</h2>";
+                        item.html="<h2>"+TextUtils.htmlEncode(item_edit.getText().toString())+"</h2>";
                     }else if(item_edit.getTag().toString().equals("h4")){
-                        item.html="<h4>"+item_edit.getText().toString()+"</h4>";
+                        item.html="<h4>"+TextUtils.htmlEncode(item_edit.getText().toString())+"</h4>";
                     }else{
                         item.html= HtmlCleaner.clean(Html.toHtml(item_edit.getText()));
                     }
