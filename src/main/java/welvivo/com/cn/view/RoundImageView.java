@@ -35,8 +35,9 @@ public class RoundImageView extends ImageView {
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.MyImageView);
-	    // The attribute value is truncated to an int before initPaints multiplies it by density.
-	    radius = (int) a.getDimension(R.styleable.MyImageView_roundImageViewRectAdius, 5);
+	    // The attribute value is converted back to dp here because initPaints multiplies it by density.
+	    float density = getResources().getDisplayMetrics().density;
+	    radius = a.getDimension(R.styleable.MyImageView_roundImageViewRectAdius, radius * density) / density;
 		a.recycle();
         initPaints();
 	}
@@ -60,6 +61,7 @@ public class RoundImageView extends ImageView {
 		canvas.drawRoundRect(bounds, radius, radius, fillPaint);
 		canvas.saveLayer(bounds, maskPaint, Canvas.ALL_SAVE_FLAG);
 		super.draw(canvas);
+		canvas.restore();
 		canvas.restore();
 	}
 
