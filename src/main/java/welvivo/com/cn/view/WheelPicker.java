@@ -141,6 +141,7 @@ public class WheelPicker extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 scroller.forceFinished(true);
+                turnedByUser = false;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 downY = lastY = event.getY();
                 dragging = false;
