@@ -147,7 +147,13 @@ public class JobNewsFragment extends BaseFragment implements SwipeRefreshLayout.
                     if (o.toString().equals("网络请求超时")) {
                         curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
+                        footer_progressbar.setVisibility(View.GONE);
+                        SwipeRefUtils.setStopRefreshing(refreshLayout);
                         loading = false;
+                        pageIndex--;
+                        if (pageIndex < 1) {
+                            pageIndex = 1;
+                        }
                         return;
                     }
                     List<JobMarketEntity> dataList = (List) o;
@@ -190,6 +196,7 @@ public class JobNewsFragment extends BaseFragment implements SwipeRefreshLayout.
                     curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
                     footer_progressbar.setVisibility(View.GONE);
+                    SwipeRefUtils.setStopRefreshing(refreshLayout);
                     loading = false;
                     pageIndex--;
                     if (pageIndex < 1) {
