@@ -104,6 +104,8 @@ public class MyFaboriteJobActivity extends BaseActivity implements View.OnClickL
         if (!CommonUtils.isNetWorkConnected(this)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            footer_progressbar.setVisibility(View.GONE);
+            SwipeRefUtils.setStopRefreshing(swip_lay);
             loading = false;
             // Undoes the pageIndex++ made before a page load, so a later scroll asks for the same
             // page again. For actions 1 and 2 the clamp keeps it at 1.
@@ -127,7 +129,13 @@ public class MyFaboriteJobActivity extends BaseActivity implements View.OnClickL
                 if (date.toString().equals("网络请求超时")) {
                     curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
+                    footer_progressbar.setVisibility(View.GONE);
                     loading = false;
+                    pageIndex--;
+                    if (pageIndex < 1) {
+                        pageIndex = 1;
+                    }
+                    SwipeRefUtils.setStopRefreshing(swip_lay);
                 } else {
                     List<JobMarketEntity> result = (List<JobMarketEntity>) date;
                     if (result.size() > 0) {
