@@ -139,7 +139,7 @@ public class MyJobFragment  extends Fragment implements View.OnClickListener, Sw
                     JSONObject jsonObject = new JSONObject(obj.toString());
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
-                        list.remove(position);
+                        list.remove(entity);
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
@@ -198,8 +198,14 @@ public class MyJobFragment  extends Fragment implements View.OnClickListener, Sw
             public void success(Object obj) {
                 if (obj.toString().equals("网络请求超时")) {
                     curLvDataState = 5;
-                    footer_textview.setText(getString(R.string.http_exception_error));
+                    footer_textview.setText(activity.getString(R.string.http_exception_error));
+                    footer_progressbar.setVisibility(ListView.GONE);
                     loading = false;
+                    pageIndex -= 1;
+                    if (pageIndex < 1) {
+                        pageIndex = 1;
+                    }
+                    SwipeRefUtils.setStopRefreshing(swip_lay);
                 } else {
                     List<JobMarketEntity> entities = (List<JobMarketEntity>) obj;
                     if (entities.size() > 0) {
@@ -242,7 +248,7 @@ public class MyJobFragment  extends Fragment implements View.OnClickListener, Sw
             @Override
             public void failed(Object obj) {
                 curLvDataState = 5;
-                footer_textview.setText(getString(R.string.http_exception_error));
+                footer_textview.setText(activity.getString(R.string.http_exception_error));
                 footer_progressbar.setVisibility(View.GONE);
                 loading = false;
                 pageIndex--;
@@ -265,7 +271,7 @@ public class MyJobFragment  extends Fragment implements View.OnClickListener, Sw
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
-        if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && list_view.getLastVisiblePosition() == (list.size()) && list_view.getChildCount() > 0) {
+        if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && list_view.getLastVisiblePosition() == (list.size() + 1) && list_view.getChildCount() > 0) {
             int itemPosition = list_view.getLastVisiblePosition() - list_view.getFirstVisiblePosition();
             View childView = list_view.getChildAt(itemPosition);
             if (childView.getBottom() == list_view.getBottom() - list_view.getPaddingBottom()) {
