@@ -147,7 +147,13 @@ public class MyJobMarketActivity extends BaseActivity implements View.OnClickLis
                 if (obj.toString().equals("网络请求超时")) {
                     curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
+                    footer_progressbar.setVisibility(ListView.GONE);
                     loading = false;
+                    pageIndex -= 1;
+                    if (pageIndex < 1) {
+                        pageIndex = 1;
+                    }
+                    SwipeRefUtils.setStopRefreshing(swip_lay);
                 } else {
                     List<JobMarketEntity> entities = (List<JobMarketEntity>) obj;
                     if (entities.size() > 0) {
