@@ -215,7 +215,7 @@ public class MyJobMarketActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
-        if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && list_view.getLastVisiblePosition() == (list.size()) && list_view.getChildCount() > 0) {
+        if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && list_view.getLastVisiblePosition() == (list.size() + 1) && list_view.getChildCount() > 0) {
             int itemPosition = list_view.getLastVisiblePosition() - list_view.getFirstVisiblePosition();
             View childView = list_view.getChildAt(itemPosition);
             if (childView.getBottom() == list_view.getBottom() - list_view.getPaddingBottom()) {
