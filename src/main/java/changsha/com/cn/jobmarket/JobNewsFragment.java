@@ -207,6 +207,8 @@ public class JobNewsFragment extends BaseFragment implements SwipeRefreshLayout.
         } else {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            footer_progressbar.setVisibility(View.GONE);
+            SwipeRefUtils.setStopRefreshing(refreshLayout);
             loading = false;
             // Undoes the increment made in onScrollStateChanged before a next-page load. The clamp
             // keeps the value at 1 for the first load and refresh, which did not increment it.
