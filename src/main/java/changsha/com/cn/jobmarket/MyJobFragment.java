@@ -180,6 +180,8 @@ public class MyJobFragment  extends Fragment implements View.OnClickListener, Sw
         if (!CommonUtils.isNetWorkConnected(activity)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            footer_progressbar.setVisibility(View.GONE);
+            SwipeRefUtils.setStopRefreshing(swip_lay);
             loading = false;
             pageIndex -= 1;
             if (pageIndex < 1) {
