@@ -128,6 +128,8 @@ public class MyJobMarketActivity extends BaseActivity implements View.OnClickLis
         if (!CommonUtils.isNetWorkConnected(this)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            footer_progressbar.setVisibility(View.GONE);
+            SwipeRefUtils.setStopRefreshing(swip_lay);
             loading = false;
             pageIndex -= 1;
             if (pageIndex < 1) {
