@@ -399,6 +399,21 @@ public class ArticleJobsTest {
         shot(author, "m6-author");
     }
 
+    @Test
+    public void myArticlesLoadTheirNextPageAtTheFooter() {
+        CompanyMainActivity main = recruiter("13719000108", 2);
+        for (int i = 1; i <= 11; i++) {
+            textArticle(userId(), "招聘动态" + i, "第" + i + "篇。");
+        }
+        MyJobFragment mine = showMine(tapBanner(main));
+        ListView list = mine.getView().findViewById(R.id.listview);
+        AppRun.waitFor("my first page", () -> rows(list) == 10);
+        AppRun.idle(300);
+        list.smoothScrollBy(100000, 200); // to the footer, after the head and ten articles
+        AppRun.waitFor("my next page", () -> rows(list) == 11);
+        assertEquals("招聘动态1", text(row(list, 11), R.id.item_job_title));
+    }
+
     // ---- shared steps ----------------------------------------------------------------------
 
     /** Saves what the screen shows once its list's refresh spinner has stopped (a second after the answer). */
