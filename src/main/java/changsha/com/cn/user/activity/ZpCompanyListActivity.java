@@ -121,6 +121,8 @@ public class ZpCompanyListActivity extends BaseActivity implements View.OnClickL
         if (!CommonUtils.isNetWorkConnected(activity)) {//网络无连接
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
             loading = false;
             //网络不好也要减一，否则会影响pageindex
             pageIndex--;//恢复pageindex的数量
