@@ -96,7 +96,9 @@ public class GreatListActivity extends BaseActivity implements AdapterView.OnIte
 		if (!CommonUtils.isNetWorkConnected(this)) {
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
+			footer_progressbar.setVisibility(View.GONE);
 			loading = false;
+			SwipeRefUtils.setStopRefreshing(refresh_layout);
 			// Offline, undo the increment made before a scroll load so the same page is asked for
 			// next time. For example, a scroll from page 2 raised it to 3, so it drops back to 2.
 			// The clamp covers refresh, which had already set it to 1.
@@ -213,7 +215,9 @@ public class GreatListActivity extends BaseActivity implements AdapterView.OnIte
 		if (!CommonUtils.isNetWorkConnected(this)) {
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
+			footer_progressbar.setVisibility(View.GONE);
 			loading = false;
+			SwipeRefUtils.setStopRefreshing(refresh_layout);
 			pageIndex--;
 			if (pageIndex < 1) {
 				pageIndex = 1;
