@@ -417,6 +417,7 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 		if (!CommonUtils.isNetWorkConnected(mContext)) {
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
+			footer_progressbar.setVisibility(View.GONE);
 			loading = false;
 			pageIndex--;
 			if (pageIndex < 1) {
