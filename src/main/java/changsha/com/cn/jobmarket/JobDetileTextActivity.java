@@ -148,6 +148,7 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
         if (!CommonUtils.isNetWorkConnected(context)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            footer_progressbar.setVisibility(View.GONE);
             loading = false;
             pageIndex--;
             if (pageIndex < 1) {
