@@ -163,6 +163,23 @@ public class PositionDetailJobsTest {
     }
 
     @Test
+    public void theEducationTheApplyCheckAsksForSavesWithASchoolNameAlone() {
+        String boss = recruiter("13600000907", "麓山人力");
+        String full = publish(boss, "测试开发工程师");
+        seeker("13600000917", false);
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, detailOf(boss, full)).setup().get();
+        AppRun.waitFor("the position", () -> texts(detail).contains("测试开发工程师"));
+        detail.findViewById(R.id.focus_view).performClick();
+        AppRun.waitFor("the resume check", () -> AppRun.dialog() instanceof ResumeToastDialog);
+        AppRun.dialog().findViewById(R.id.btn1).performClick();
+        EditOrCreateEduExpActivity edu = next(detail, EditOrCreateEduExpActivity.class);
+        AppRun.type(edu, R.id.school_name, "湖南大学");
+        edu.findViewById(R.id.save).performClick();
+        AppRun.waitFor("the education saved", edu::isFinishing);
+        assertEquals("湖南大学", read(() -> store().find("educations", "userId", userId()).get("schoolName")));
+    }
+
+    @Test
     public void thePartTimeListMarksOnlyTheJobAppliedTo() {
         String boss = recruiter("13600000905", "五一商贸");
         String promo = publishPartTime(boss, "商场促销");
