@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.util.ToastDialog;
 import changsha.com.cn.dao.ChatActivityDao;
 import changsha.com.cn.user.entity.ChatEntity;
 
@@ -19,6 +20,9 @@ import app.storage.ImageLoader;
 import app.storage.SettingsStore;
 
 import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -118,6 +122,16 @@ public class SendInviteChatRowText extends EaseChatRow{
 		ChatActivityDao.loadDataInfo(1, "http://boss.example/interview/updateBossInterview.do", params, new BaseCallBack() {
 			@Override
 			public void success(Object obj) {
+				try {
+					JSONObject json = new JSONObject(obj.toString());
+					if (!"0".equals(json.getString("code"))) {
+						ToastDialog.showToast(context, json.getString("msg"));
+						return;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					return;
+				}
 				ChatEntity chatEntity = new ChatEntity();
 				chatEntity.invite_id = invite_id;
 				if (type.equals("confirm")){
