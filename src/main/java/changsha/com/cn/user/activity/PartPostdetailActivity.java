@@ -448,6 +448,7 @@ public class PartPostdetailActivity extends BaseActivity implements View.OnClick
 
 					@Override
 					public void failed(Object result) {
+						hideProgressDialog();
 						ToastDialog.showToast(mContext, getString(R.string.http_exception_error));
 					}
 				});
