@@ -117,6 +117,7 @@ public class ExchangeSuccessActivity extends BaseActivity implements View.OnClic
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastDialog.showToast(mContext, getString(R.string.app_get_fail));
                     }
                 } else {
                     ToastDialog.showToast(mContext, getString(R.string.app_get_fail));
