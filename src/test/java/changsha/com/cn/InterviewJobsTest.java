@@ -239,6 +239,30 @@ public class InterviewJobsTest {
     }
 
     @Test
+    public void seekerAcceptsAnInvitationTheBossCancelledMeanwhile() {
+        String bossId = boss("13600001407", "天心书店");
+        String posId = publish(bossId, "店员");
+        NewUserMainAcivity main = seeker("13600001417", "孙丽");
+        String seekerId = SettingsStore.getSetting(main, 2);
+        String id = invitation(bossId, seekerId, posId, 2, "10:00", "天心路9号");
+        InterviewListActivity interviews = interviews(main, R.id.wait_interview);
+        RecyclerView waiting = tab(interviews, 1);
+        shows(waiting, "店员");
+        tapRow(waiting, 0);
+        changsha.com.cn.user.activity.InterViewActivity page = next(interviews, changsha.com.cn.user.activity.InterViewActivity.class);
+        shows(page.findViewById(R.id.text_title), "天心书店");
+        // while the page is open, the boss cancels the invitation
+        post("/interview/updateBossInterview.do", "bossId", bossId, "personId", seekerId, "id", id,
+                "operateType", "cancel", "cancelReason", "面试时间有变更");
+        page.findViewById(R.id.text_ok).performClick();
+        AppRun.waitFor("the server's refusal", () -> "该面试邀请已处理".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.idle(500);
+        assertFalse(page.isFinishing());
+        assertEquals(null, sent("接受了您的面试邀请"));
+        assertEquals(4, store().find("interviews", "id", id).get("interViewStatus"));
+    }
+
+    @Test
     public void bothSidesListInterviewsByStatus() {
         String bossId = boss("13600001404", "湘江物流");
         String posId = publish(bossId, "仓储主管");
