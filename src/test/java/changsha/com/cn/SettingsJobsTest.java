@@ -341,6 +341,18 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void scanAnotherSitesLoginCode() {
+        CompanyMainActivity main = recruiter("13600001712");
+        meTab(main);
+        EditScanActivity scan = next(main, R.id.btn_scan, EditScanActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // another site's login code: the words of the web site's code, but no link with a query
+        scanned(scan, "{\"uuid\":\"5f2c9e\",\"apiSign\":\"a1b2c3\"}");
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.rl_not_data).getVisibility());
+        assertEquals(View.GONE, scan.findViewById(R.id.ll_data_view).getVisibility());
+    }
+
+    @Test
     public void callTheHotlineCopyTheGroupIdAndSeeThePermissions() {
         CompanyMainActivity main = recruiter("13600001709");
         meTab(main);
