@@ -76,8 +76,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 		public void run() {
 			time--;
 			if(time<0){
-				timer.cancel();
-				timer=null;
+				cancel();
 				return;
 			}
 			countDownHandler.obtainMessage(0, time,0).sendToTarget();
