@@ -467,9 +467,13 @@ public class SearchPartResultActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void failed(Object response) {
-                // A failed request shows the empty state without clearing listPart.
+                // A failed request keeps listPart and shows the empty state only when it is empty.
                 if (loadType != 2) pageIndex--;
-                showEmpty();
+                if (listPart.size() == 0) {
+                    showEmpty();
+                } else {
+                    showComplete();
+                }
             }
         });
     }
