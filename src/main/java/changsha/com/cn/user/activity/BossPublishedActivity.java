@@ -186,7 +186,14 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
                 // failed, so it must be checked before r is cast to a list.
                 if (r.toString().equals("网络请求超时")) {
                     pos_curLvDataState = 5;
-                    showEmpty();
+                    if (pos_pageIndex > 1) {
+                        pos_pageIndex--;
+                    }
+                    if (list.size() == 0) {
+                        showEmpty();
+                    } else {
+                        showComplete();
+                    }
                 } else {
                     List<PostEntity> requestList = (List<PostEntity>)r;
                     // Results are appended, not replaced. Load-more relies on this, and refresh
@@ -206,7 +213,11 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
                 if (pos_pageIndex > 1) {
                     pos_pageIndex--;
                 }
-                showEmpty();
+                if (list.size() == 0) {
+                    showEmpty();
+                } else {
+                    showComplete();
+                }
             }
         });
     }
@@ -248,7 +259,11 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
                 if (pageIndex > 1) {
                     pageIndex--;
                 }
-                showEmpty();
+                if (partList.size() == 0) {
+                    showEmpty();
+                } else {
+                    showComplete();
+                }
             }
         });
 
