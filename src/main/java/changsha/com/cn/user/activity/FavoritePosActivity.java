@@ -158,6 +158,9 @@ public class FavoritePosActivity extends BaseActivity implements View.OnClickLis
                 if (pageIndex > 1) {
                     pageIndex--;
                 }
+                if (partList.size() == 0) {
+                    showEmpty();
+                }
             }
         });
     }
