@@ -182,7 +182,12 @@ public class FavoritePosActivity extends BaseActivity implements View.OnClickLis
             public void success(Object result) {
                 hideProgressDialog();
                 if (result.toString().equals("网络请求超时")) {
-                    showEmpty();
+                    if (pos_pageIndex > 1) {
+                        pos_pageIndex--;
+                    }
+                    if (posList.size() == 0) {
+                        showEmpty();
+                    }
                 } else {
                     List<PostEntity> list = (List<PostEntity>) result;
                     posList.addAll(list);
@@ -199,6 +204,9 @@ public class FavoritePosActivity extends BaseActivity implements View.OnClickLis
             public void failed(Object error) {
                 if (pos_pageIndex > 1) {
                     pos_pageIndex--;
+                }
+                if (posList.size() == 0) {
+                    showEmpty();
                 }
             }
         });
