@@ -254,6 +254,28 @@ public class SeekerHomeJobsTest {
     }
 
     @Test
+    public void takingBackTheSalaryFilterShowsEveryPositionAgain() {
+        String boss = boss("13700000821", "芙蓉财务", "180101");
+        publish(boss, "会计主管", "10201", "10", "15", "180104");
+        publish(boss, "出纳专员", "10201", "3", "5", "180105");
+        NewUserMainAcivity main = seeker("13700000822", "10201");
+        RecyclerView home = main.findViewById(R.id.recycleview);
+        AppRun.waitFor("both positions", () -> texts(home).contains("会计主管") && texts(home).contains("出纳专员"));
+        for (int round = 0; round < 2; round++) { // 10k-15k chosen, then tapped again to take it back
+            main.findViewById(R.id.layout_sx).performClick();
+            Intent ask = shadowOf(main).getNextStartedActivity();
+            PopChooseSelectWindow filter = Robolectric.buildActivity(PopChooseSelectWindow.class, ask).setup().get();
+            pick(filter.findViewById(R.id.salary_wel), "10k-15k");
+            filter.findViewById(R.id.tv_sure).performClick();
+            shadowOf(main).receiveResult(ask, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+            boolean filtered = round == 0;
+            AppRun.waitFor("the list", () -> texts(home).contains("出纳专员") != filtered);
+        }
+        assertEquals("筛选", ((TextView) main.findViewById(R.id.tv_sx1)).getText().toString());
+        assertTrue(texts(home).contains("会计主管"));
+    }
+
+    @Test
     public void changeTheCurrentCity() {
         String boss = boss("13700000810", "株洲动力", "180201");
         publish(boss, "产品经理", "10201", "10", "15", "180201");
