@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -475,6 +476,35 @@ public class ResumeJobsTest {
         AppRun.dialog().findViewById(R.id.btn1).performClick(); // 确定
         AppRun.waitFor("the photo deleted", () -> styles().size() == 1 && rows(grid) == 2);
         back(resume);
+    }
+
+    @Test
+    public void aPhotoPickedOfflineAfterDeletingTheUploadedOnesIsMarkedFailed() throws IOException {
+        SeeMyResumeActivity resume = myResume(seeker("13600001030"));
+        tap(resume, R.id.personmein_txt);
+        PersonalMeinActivity photos = next(resume, PersonalMeinActivity.class);
+        RecyclerView grid = photos.findViewById(R.id.rv_imgs);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppRun.waitFor("the add tile", () -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lay_add).performClick();
+        List<LocalMedia> chosen = pictures(photos, "office.png");
+        chosen.addAll(pictures(photos, "team.png"));
+        PictureSelectionConfig.listener.onResult(chosen);
+        AppRun.waitFor("two photos read back", () -> rows(grid) == 3 && "4".equals(UserConfig.getInstance().mImageDetailList.get(1).getIsupload()));
+        for (int left = 2; left > 0; left--) { // both deleted again
+            grid.findViewHolderForAdapterPosition(left - 1).itemView.findViewById(R.id.delete_photo).performClick();
+            AppRun.dialog().findViewById(R.id.btn1).performClick(); // 确定
+            int remaining = left - 1;
+            AppRun.waitFor("the photo deleted", () -> styles().size() == remaining && rows(grid) == remaining + 1);
+        }
+
+        // without a network, the new pick is the one that failed
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lay_add).performClick();
+        PictureSelectionConfig.listener.onResult(pictures(photos, "office.png"));
+        assertEquals(photos.getString(R.string.network_not_connected), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, UserConfig.getInstance().mImageDetailList.size());
+        assertEquals("3", UserConfig.getInstance().mImageDetailList.get(0).getIsupload());
     }
 
     @Test
