@@ -294,13 +294,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastDialog.showToast(context, getString(R.string.xml_parser_failed));
 						}
 					} else {
 						ToastDialog.showToast(context, getString(R.string.app_get_fail));
 					}
 				}
 				public void failed(Object obj) {
-					
+					ToastDialog.showToast(context, "网络请求错误");
 				}
 		});
 	}
