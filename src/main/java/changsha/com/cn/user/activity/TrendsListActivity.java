@@ -103,7 +103,8 @@ public class TrendsListActivity extends BaseActivity implements OnLoadMoreListen
     public void loadNetData() {
         loading = true;
         HashMap<String, String> parameters = new HashMap<>();
-        parameters.put("pageNo", pageIndex + "");
+        final int requestedPage = pageIndex;
+        parameters.put("pageNo", requestedPage + "");
         parameters.put("pageSize", "10");
         parameters.put("personId", SettingsStore.getSetting(activity, 2));
         TrendsListDao.getDataInfo(1, "http://api.example/history/getPersonalHistoryListByPage.do", parameters, new BaseCallBack() {
@@ -114,7 +115,7 @@ public class TrendsListActivity extends BaseActivity implements OnLoadMoreListen
                 // unchecked.
                 final List<TrendEntity> data = (List<TrendEntity>) obj;
                 // Page 1 replaces the list, and later pages append to it.
-                if (pageIndex == 1) {
+                if (requestedPage == 1) {
                     list.clear();
                 }
                 if (data.size() > 0) {
@@ -133,7 +134,14 @@ public class TrendsListActivity extends BaseActivity implements OnLoadMoreListen
 
             @Override
             public void failed(Object obj) {
-                showEmpty();
+                if (requestedPage > 1 && pageIndex == requestedPage) {
+                    pageIndex--;
+                }
+                if (list.size() == 0) {
+                    showEmpty();
+                } else {
+                    showComplete();
+                }
                 loading = false;
             }
         });
