@@ -877,12 +877,12 @@ public class CompanyBasicDataActivty extends BaseActivity implements View.OnClic
         // Sign-in needs a connection and a non-empty user name. Key 16 supplies the name from both
         // callers.
         if (!CommonUtils.isNetWorkConnected(CompanyBasicDataActivty.this)) {
-            Toast.makeText(CompanyBasicDataActivty.this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
+            showLoginError(R.string.network_not_connected);
             return;
         }
 
         if (TextUtils.isEmpty(username)) {
-            Toast.makeText(CompanyBasicDataActivty.this, R.string.User_name_cannot_be_empty, Toast.LENGTH_SHORT).show();
+            showLoginError(R.string.User_name_cannot_be_empty);
             return;
         }
 
@@ -935,6 +935,16 @@ public class CompanyBasicDataActivty extends BaseActivity implements View.OnClic
                         ActivityStack.getInstance().finishAllExcept(CompanyMainActivity.class);
                     }
                 });
+            }
+        });
+    }
+
+    // login() also runs on the chat logout's callback thread, so its notices go to the UI thread.
+    private void showLoginError(final int resId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(CompanyBasicDataActivty.this, resId, Toast.LENGTH_SHORT).show();
             }
         });
     }
