@@ -140,9 +140,13 @@ public class ZpCompanyListActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void failed(Object obj) {
-                            // On failure the footer text and curLvDataState stay unchanged; only
-                            // the spinner stops and loading clears.
+                            // On failure the footer text and curLvDataState stay unchanged; the
+                            // spinners stop, loading clears and a load-more's page is stepped back.
                             SwipeRefUtils.setStopRefreshing(msrl_contact);
+                            footer_progressbar.setVisibility(View.GONE);
+                            if (listview_action == 3) {
+                                pageIndex--;
+                            }
                             loading = false;
                         }
 
