@@ -229,9 +229,15 @@ public class FortueTellingActivity extends BaseActivity {
                             weChatPay(appId, partnerId, prepayId, packageName, nonceStr, timeStamp, sign);
                         }
 
+                    } else {
+                        hideProgressDialog();
+                        isEnter = false;
+                        showToastMsg(jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgressDialog();
+                    isEnter = false;
                 }
             }
         });
