@@ -16,6 +16,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -288,6 +289,30 @@ public class SettingsJobsTest {
         assertEquals("-1", SettingsStore.getSetting(app, 3));
         assertEquals("", SettingsStore.getSetting(app, 2));
         AppRun.waitFor("the device token dropped", () -> store().findAll("deviceTokens", "userId", userId).isEmpty());
+    }
+
+    @Test
+    public void switchTheIdentityWhileOffline() {
+        // a seeker makes the company in the wizard and is on the recruiter's side
+        SettingActivity settings = settings(seeker("13600001712"));
+        CompanyBasicDataActivty wizard = next(settings, R.id.change_versions_lay, CompanyBasicDataActivty.class);
+        type(wizard, R.id.name, "张经理");
+        type(wizard, R.id.company_position, "人事经理");
+        type(wizard, R.id.company_for_short, "湘江科技");
+        type(wizard, R.id.company_email, "hr@xiangjiang.example");
+        wizard.findViewById(R.id.nextBtn_one).performClick();
+        CompanyMainActivity main = next(wizard, CompanyMainActivity.class);
+        AppRun.idle(500);
+        if (AppRun.dialog() != null) {
+            AppRun.dialog().dismiss();
+        }
+        SettingActivity company = settings(main);
+
+        // back to the seeker's side with no network: told so, and the screen stays usable
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        company.findViewById(R.id.change_versions_lay).performClick();
+        AppRun.waitFor("the notice", () -> "网络不可用，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, AppRun.dialog());
     }
 
     @Test
