@@ -251,6 +251,24 @@ public class TutoringJobsTest {
     }
 
     @Test
+    public void bookATutorWhoOnlyTeachesAtTheStudentsHome() {
+        AppRun.signIn("13900002107", "1", true);
+        tutor("李强", "1", 5, "3,4", "2,3", 0, 90);
+        TutorDetailActivity page = openTutor(tutors());
+
+        // the one mode offered is the one priced and booked, without a tap on it
+        page.findViewById(R.id.goto_buy).performClick();
+        View sheet = AppRun.dialog().getWindow().getDecorView();
+        assertEquals("￥90元/课时", text(sheet, R.id.tv_price));
+        tap(sheet, "初二");
+        tap(sheet, "数学");
+        sheet.findViewById(R.id.tv_buy).performClick();
+        SubscribeCourseActivity booking = next(page, SubscribeCourseActivity.class);
+        assertEquals("2", booking.getIntent().getStringExtra("teachType"));
+        assertEquals("￥90", text(booking, R.id.tv_price));
+    }
+
+    @Test
     public void seeMyTutoringOrders() {
         AppRun.signIn("13900002104", "1", true);
         String parentId = userId();
