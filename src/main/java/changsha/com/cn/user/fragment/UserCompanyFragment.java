@@ -233,6 +233,7 @@ public class UserCompanyFragment extends BaseFragment implements
                 // The clear runs before the timeout check, so a fresh load that times out leaves
                 // the list empty, not stale.
                 if (!isLoadMore) {
+                    list.clear();
                     adapter.clearData();
                 }
                 isLoadMore = false;
@@ -355,8 +356,9 @@ public class UserCompanyFragment extends BaseFragment implements
                             // For row 0 this is the parent city id from the prepended entry.
                             hotCityId = areaList.get(areaIndex).getCityId();
                             popupWindowUtil.dismiss();
-                            // Reloads using the current mPageIndex and isLoadMore. Neither is
-                            // reset here.
+                            // Reloads from the first page using the current isLoadMore, which
+                            // is not reset here.
+                            mPageIndex = 1;
                             initData();
                         }
                     }
@@ -368,6 +370,7 @@ public class UserCompanyFragment extends BaseFragment implements
                         hotCityId = "";
                         tvCity.setText("地区");
                         popupWindowUtil.dismiss();
+                        mPageIndex = 1;
                         initData();
                     }
                 });
@@ -433,6 +436,7 @@ public class UserCompanyFragment extends BaseFragment implements
                                 hangye_id = callingEntity.getId();
                                 tvHangye.setText(callingEntity.getPName());
                             }
+                            mPageIndex = 1;
                             initData();
                             popupWindowUtil.dismiss();
                         }
@@ -445,6 +449,7 @@ public class UserCompanyFragment extends BaseFragment implements
                         // Clears the industry filter; the area filter is kept.
                         hangye_id = "";
                         popupWindowUtil.dismiss();
+                        mPageIndex = 1;
                         initData();
                     }
                 });
