@@ -42,6 +42,7 @@ import changsha.com.cn.user.activity.SearchPosListActivity;
 import changsha.com.cn.user.activity.SpecialJobsActivity;
 import changsha.com.cn.user.activity.ZpCompanyDetailActivity;
 import changsha.com.cn.user.entity.CityEntity;
+import changsha.com.cn.user.fragment.UserCompanyFragment;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -405,6 +406,30 @@ public class SeekerHomeJobsTest {
         SpecialJobsActivity subject = next(main, SpecialJobsActivity.class);
         AppRun.waitFor("the subject's companies", () -> texts(subject.findViewById(R.id.lv_zp)).contains("麓谷云科技"));
         AppRun.shot(subject, "c7-subject");
+    }
+
+    @Test
+    public void filterTheCompanyListByArea() {
+        boss("13700000842", "芙蓉商贸", "180101");
+        boss("13700000843", "天心物业", "180102");
+        // the company list, opened in the app's fragment host by its Intent (no screen opens it)
+        FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FragmentHostActivity.class)
+                        .putExtra(FragmentHostActivity.FRAGMENT, UserCompanyFragment.class.getName())).setup().get();
+        RecyclerView list = host.findViewById(R.id.recycleview);
+        AppRun.waitFor("the companies", () -> texts(list).contains("芙蓉商贸") && texts(list).contains("天心物业"));
+
+        host.findViewById(R.id.city_view).performClick();
+        ListView areas = popup().getContentView().findViewById(R.id.listview_2);
+        AppRun.waitFor("the districts", () -> areas.getAdapter().getCount() > 1);
+        int i = 0;
+        while (!texts(areas.getAdapter().getView(i, null, areas)).contains("天心区")) {
+            i++;
+        }
+        areas.performItemClick(areas.getAdapter().getView(i, null, areas), i, i);
+        AppRun.waitFor("the district's companies", () -> !texts(list).contains("芙蓉商贸"));
+        assertEquals(1, rows(list));
+        assertTrue(texts(list).contains("天心物业"));
     }
 
     @Test
