@@ -257,7 +257,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
 
 
     private void isCheck() {
-        if (TextUtils.isEmpty(user.wish_position) || user.wish_position.equals("null")) {//意向岗位为空
+        if (type != 3 && (TextUtils.isEmpty(user.wish_position) || user.wish_position.equals("null"))) {//意向岗位为空
             pos_name.setText("");
             type = 2;
             selectedCityid_new = WuerbaApplication.getInstance().getCityId();
@@ -273,7 +273,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
             near_pos.setTextColor(getResources().getColor(R.color.color66));
 
             tvCityTop.setText(selectedCityName_new);
-        } else {//不为空，显示推荐
+        } else if (type != 3) {//不为空，显示推荐
             rl_new.setTextColor(getResources().getColor(R.color.color66));
             rl_new.getPaint().setFakeBoldText(false);
             rl_tuijian.setTextColor(getResources().getColor(R.color.color33));
@@ -828,11 +828,18 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
 
         map.put("pageSize", "10");
         map.put("selectType", "carjob");
+        final int reqType = type;
         HomeDao.getHomePosInfo(1, url, map, new BaseCallBack() {
             @Override
             public void success(Object posInfo) {
                 hideProgressDialog();
                 isLoadMore = false;
+                if (reqType != type) {
+                    if (flag != 2) {
+                        undoPage(reqType);
+                    }
+                    return;
+                }
                 if (flag == 2) {
                     if (type == 1) {
                         posList.clear();
@@ -885,6 +892,10 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
 
             @Override
             public void failed(Object msg) {
+                undoPage(reqType);
+                if (reqType != type) {
+                    return;
+                }
                 if (flag == 2) {
                     if (type == 1) {
                         posList.clear();
@@ -892,16 +903,21 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
                         new_posList.clear();
                     }
                     adapter.clearData();
-                }
-                if (type == 1 && mIndex > 1) {
-                    mIndex--;
-                } else if (type == 2 && mIndexNew > 1) {
-                    mIndexNew--;
+                } else if (!(type == 1 ? posList : new_posList).isEmpty()) {
+                    return;
                 }
                 showEmpty(root_view, R.mipmap.empty_pos_list, R.string.pos_no_data);
             }
         });
 
+    }
+
+    private void undoPage(int reqType) {
+        if (reqType == 1 && mIndex > 1) {
+            mIndex--;
+        } else if (reqType == 2 && mIndexNew > 1) {
+            mIndexNew--;
+        }
     }
 
     public void login(final String username) {
@@ -1065,6 +1081,9 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
                     LogUtil.debug("===定位权限==", "" + XXPermissions.isGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION));
                     if (!XXPermissions.isGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                         showAskWindow();
+                    } else {
+                        mIndexNear = 1;
+                        loadNearNetData();
                     }
                 }
 
@@ -1320,8 +1339,9 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
 
 
         if (SharedKeeper.readInfomation(activity, 8).equals("true")) {
-            if (pos_position >= 0 && pos_position < posList.size()) {
-                adapter.setItem(pos_position, posList.get(pos_position));
+            List<PostEntity> shownList = type == 2 ? new_posList : posList;
+            if (type != 3 && pos_position >= 0 && pos_position < shownList.size()) {
+                adapter.setItem(pos_position, shownList.get(pos_position));
                 SharedKeeper.writeInfomation(activity, 8, "false");
             }
         }
@@ -1375,6 +1395,9 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
                 }
                 if (mIndexNear > 1) {
                     mIndexNear--;
+                    if (!near_posList.isEmpty()) {
+                        return;
+                    }
                 }
                 showEmpty(root_view, R.mipmap.empty_pos_list, R.string.pos_no_data);
             }
