@@ -366,6 +366,19 @@ public class SeekerHomeJobsTest {
     }
 
     @Test
+    public void partTimeFiltersComeBackWithTheNewestJobs() {
+        NewUserMainAcivity main = seeker("13700000815", "10101");
+        main.findViewById(R.id.main_tab_1).performClick();
+        AppRun.idle(500);
+        main.findViewById(R.id.rl_near).performClick(); // nearby has no filters
+        assertEquals(View.GONE, main.findViewById(R.id.layout_saixuan).getVisibility());
+        main.findViewById(R.id.main_tab_0).performClick();
+        main.findViewById(R.id.main_tab_1).performClick(); // back on the newest jobs
+        AppRun.idle(500);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_saixuan).getVisibility());
+    }
+
+    @Test
     public void browseCompaniesFromTheHomeBanners() {
         String boss = boss("13700000808", "麓谷云科技", "180103");
         post("/company/updateMyCompany.do", "userId", boss, "calling", "101", "callingName", "互联网/电子商务",
