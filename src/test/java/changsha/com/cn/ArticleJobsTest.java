@@ -351,6 +351,26 @@ public class ArticleJobsTest {
     }
 
     @Test
+    public void aHeadingIsPublishedAsTyped() {
+        CompanyMainActivity main = recruiter("13719000108", 2);
+        CompanyJobActivity market = tapBanner(main);
+        market.findViewById(R.id.bt_top_right).performClick();
+        AppRun.dialog().findViewById(R.id.tv_add_art).performClick();
+        AddJobNewsActivity write = next(market, AddJobNewsActivity.class);
+        type(write, R.id.edit_tit, "招聘岗位");
+        EditText body = (EditText) ((ViewGroup) ((ViewGroup) write.findViewById(R.id.edit_content)).getChildAt(0)).getChildAt(0);
+        body.setText("开发 <Java/Android> 岗位");
+        write.findViewById(R.id.txt_size).performClick();
+        AppRun.dialog().findViewById(R.id.txt1).performClick(); // 一级标题
+        AppRun.dialog().findViewById(R.id.txt_sure).performClick();
+        assertEquals("开发 <Java/Android> 岗位", body.getText().toString());
+        write.findViewById(R.id.btn_send).performClick();
+        AppRun.waitFor("published", write::isFinishing);
+        Map<String, Object> text = read(() -> store().find("articles", "authorId", userId()));
+        assertEquals("开发 <Java/Android> 岗位", Html.fromHtml(String.valueOf(text.get("articleContent"))).toString().trim());
+    }
+
+    @Test
     public void myArticlesFavouritesAndAnAuthorsPage() {
         CompanyMainActivity main = recruiter("13719000106", 2);
         String me = userId();
