@@ -226,8 +226,7 @@ public class EmailToMobileActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 time--;
                 if (time < 0) {
-                    timer.cancel();
-                    timer = null;
+                    cancel();
                     return;
                 }
                 countDownHandler.obtainMessage(0, time, 0).sendToTarget();
