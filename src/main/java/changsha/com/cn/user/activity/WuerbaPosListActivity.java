@@ -108,6 +108,8 @@ public class WuerbaPosListActivity extends BaseActivity implements AbsListView.O
         if (!CommonUtils.isNetWorkConnected(context)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
             loading = false;
             pageIndex--;
             if (pageIndex < 1) {
