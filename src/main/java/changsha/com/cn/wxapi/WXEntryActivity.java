@@ -352,13 +352,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 
      */
     public void login(final String username) {
-        // Checks run in order: network, then user name. Each failure shows a toast and returns
-        // without the chat login, leaving the progress dialog as it is.
+        // Checks run in order: network, then user name. Each failure hides the progress dialog,
+        // shows a toast and returns without the chat login.
         if (!CommonUtils.isNetWorkConnected(this)) {
+            hideProgressDialog();
             Toast.makeText(this, R.string.network_not_connected, 0).show();
             return;
         }
         if (TextUtils.isEmpty(username)) {
+            hideProgressDialog();
             Toast.makeText(this, R.string.User_name_cannot_be_empty, 0).show();
             return;
         }
@@ -391,10 +393,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
             @Override
             public void onError(final int code, final String message) {
-                // The toast is posted to the UI thread. This path neither hides the dialog nor
-                // finishes the activity.
+                // The toast is posted to the UI thread with the dialog hidden; the activity stays.
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        hideProgressDialog();
                         Toast.makeText(getApplicationContext(), getString(R.string.Login_failed) + message,
                                 0).show();
                     }
