@@ -922,12 +922,12 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
 
     public void login(final String username) {
         if (!CommonUtils.isNetWorkConnected(activity)) {
-            Toast.makeText(activity, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
+            showLoginError(R.string.network_not_connected);
             return;
         }
 
         if (TextUtils.isEmpty(username)) {
-            Toast.makeText(activity, R.string.User_name_cannot_be_empty, Toast.LENGTH_SHORT).show();
+            showLoginError(R.string.User_name_cannot_be_empty);
             return;
         }
         if (TextUtils.isEmpty("IM_PASSWORD_PLACEHOLDER")) {
@@ -972,6 +972,16 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
             }
         });
 
+    }
+
+    // login() runs on the chat logout's thread: its notices go to the UI thread with the dialog hidden.
+    private void showLoginError(final int resId) {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                hideProgressDialog();
+                Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
