@@ -48,6 +48,7 @@ public class CacelAccoutActivity extends BaseActivity implements View.OnClickLis
 
         webView = findViewById(R.id.webview);
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+        webView.setWebViewClient(new MyCustomWebViewClient());
         webView.loadUrl("http://api.example/privacy/logoffCS");
         iv_check = findViewById(R.id.iv_check);
         iv_check.setOnClickListener(this);
