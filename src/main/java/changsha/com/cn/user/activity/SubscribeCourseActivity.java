@@ -216,8 +216,8 @@ public class SubscribeCourseActivity extends BaseActivity implements
                 .getInstalledPackages(0);
         for (int i = 0; i < pinfo.size(); i++) {
             ApplicationInfo appInfo = pinfo.get(i).applicationInfo;
-            // Apps flagged as system are skipped, so only user-installed copies count.
-            if ((appInfo.flags & appInfo.FLAG_SYSTEM) <= 0) {
+            // A copy preinstalled as a system app counts too.
+            if (appInfo != null) {
                 String name = appInfo.packageName;
                 if (name.equals("com.tencent.mm")) {
                     isHas = true;
@@ -236,8 +236,7 @@ public class SubscribeCourseActivity extends BaseActivity implements
                 .getInstalledPackages(0);
         for (int i = 0; i < pinfo.size(); i++) {
             ApplicationInfo appInfo = pinfo.get(i).applicationInfo;
-            // Same system-app exclusion as in hasInstallWechat.
-            if ((appInfo.flags & appInfo.FLAG_SYSTEM) <= 0) {
+            if (appInfo != null) {
                 String name = appInfo.packageName;
                 if (name.equals("com.eg.android.AlipayGphone")) {
                     isHas = true;
