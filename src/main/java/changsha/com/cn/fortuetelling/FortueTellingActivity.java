@@ -250,8 +250,7 @@ public class FortueTellingActivity extends BaseActivity {
         for (int i = 0; i < packageInfo.size(); i++) {
             PackageInfo pInfo = packageInfo.get(i);
             ApplicationInfo aInfo = pInfo.applicationInfo;
-            // only user-installed (non-system) packages count
-            if((aInfo.flags&ApplicationInfo.FLAG_SYSTEM) <=0 && aInfo.packageName.equals("com.eg.android.AlipayGphone")){
+            if(aInfo != null && aInfo.packageName.equals("com.eg.android.AlipayGphone")){
                 flag = true;
             }
         }
@@ -265,8 +264,7 @@ public class FortueTellingActivity extends BaseActivity {
         for (int i = 0; i < packageInfo.size(); i++) {
             PackageInfo pInfo = packageInfo.get(i);
             ApplicationInfo aInfo = pInfo.applicationInfo;
-            // only user-installed (non-system) packages count
-            if((aInfo.flags&ApplicationInfo.FLAG_SYSTEM) <=0 && aInfo.packageName.equals("com.tencent.mm")){
+            if(aInfo != null && aInfo.packageName.equals("com.tencent.mm")){
                 flag = true;
             }
         }
