@@ -110,7 +110,7 @@ public class PayUtil {
         for (int i = 0; i < packages.size(); i++) {
             PackageInfo packageInfo = packages.get(i);
             ApplicationInfo info = packageInfo.applicationInfo;
-            if ((info.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) { //FILTER APPLICATIONS WHICH ARE INSTALLED BY USER
+            if (info != null) {
                 if (info.packageName.equals("com.eg.android.AlipayGphone")) {
                     b = true;
                 }
@@ -127,7 +127,7 @@ public class PayUtil {
         for (int i = 0; i < packages.size(); i++) {
             PackageInfo packageInfo = packages.get(i);
             ApplicationInfo info = packageInfo.applicationInfo;
-            if ((info.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) { //FILTER APPLICATIONS WHICH ARE INSTALLED BY USER
+            if (info != null) {
                 if (info.packageName.equals("com.tencent.mm")) {
                     b = true;
                 }
