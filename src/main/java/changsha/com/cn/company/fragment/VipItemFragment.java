@@ -385,8 +385,7 @@ public class VipItemFragment extends BaseFragment {
 		for (int i = 0; i < packageInfos.size(); i++) {
 			PackageInfo packageInfo = packageInfos.get(i);
 			ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-			// 过滤掉系统app
-			if ((ApplicationInfo.FLAG_SYSTEM & applicationInfo.flags) > 0) {
+			if (applicationInfo == null) {
 				continue;
 			}
 			String appName = applicationInfo.packageName;
@@ -408,8 +407,7 @@ public class VipItemFragment extends BaseFragment {
 		for (int i = 0; i < packageInfos.size(); i++) {
 			PackageInfo packageInfo = packageInfos.get(i);
 			ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-			// 过滤掉系统app
-			if ((ApplicationInfo.FLAG_SYSTEM & applicationInfo.flags) > 0) {
+			if (applicationInfo == null) {
 				continue;
 			}
 			String appName = applicationInfo.packageName;
