@@ -227,6 +227,7 @@ public class InterviewJobsTest {
         page.findViewById(R.id.text_no).performClick();
         AppRun.waitFor("refused", page::isFinishing);
         assertEquals(3, store().find("interviews", "id", id).get("interViewStatus"));
+        AppRun.waitFor("the refusal sent", () -> sent("拒绝了您的面试邀请") != null);
         assertTrue(String.valueOf(sent("拒绝了您的面试邀请").get("attrs")).contains("\"invite_id\":" + id));
 
         // the accepted one opens without the answers (it has one)
