@@ -227,6 +227,7 @@ public class InterviewJobsTest {
         page.findViewById(R.id.text_no).performClick();
         AppRun.waitFor("refused", page::isFinishing);
         assertEquals(3, store().find("interviews", "id", id).get("interViewStatus"));
+        AppRun.waitFor("the refusal sent", () -> sent("拒绝了您的面试邀请") != null);
         assertTrue(String.valueOf(sent("拒绝了您的面试邀请").get("attrs")).contains("\"invite_id\":" + id));
 
         // the accepted one opens without the answers (it has one)
@@ -236,6 +237,30 @@ public class InterviewJobsTest {
         changsha.com.cn.user.activity.InterViewActivity again = next(interviews, changsha.com.cn.user.activity.InterViewActivity.class);
         shows(again.findViewById(R.id.text_addr), "五一大道88号");
         assertFalse(again.findViewById(R.id.text_ok).isShown());
+    }
+
+    @Test
+    public void seekerAcceptsAnInvitationTheBossCancelledMeanwhile() {
+        String bossId = boss("13600001407", "天心书店");
+        String posId = publish(bossId, "店员");
+        NewUserMainAcivity main = seeker("13600001417", "孙丽");
+        String seekerId = SettingsStore.getSetting(main, 2);
+        String id = invitation(bossId, seekerId, posId, 2, "10:00", "天心路9号");
+        InterviewListActivity interviews = interviews(main, R.id.wait_interview);
+        RecyclerView waiting = tab(interviews, 1);
+        shows(waiting, "店员");
+        tapRow(waiting, 0);
+        changsha.com.cn.user.activity.InterViewActivity page = next(interviews, changsha.com.cn.user.activity.InterViewActivity.class);
+        shows(page.findViewById(R.id.text_title), "天心书店");
+        // while the page is open, the boss cancels the invitation
+        post("/interview/updateBossInterview.do", "bossId", bossId, "personId", seekerId, "id", id,
+                "operateType", "cancel", "cancelReason", "面试时间有变更");
+        page.findViewById(R.id.text_ok).performClick();
+        AppRun.waitFor("the server's refusal", () -> "该面试邀请已处理".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.idle(500);
+        assertFalse(page.isFinishing());
+        assertEquals(null, sent("接受了您的面试邀请"));
+        assertEquals(4, store().find("interviews", "id", id).get("interViewStatus"));
     }
 
     @Test

@@ -42,6 +42,7 @@ import changsha.com.cn.user.activity.SearchPosListActivity;
 import changsha.com.cn.user.activity.SpecialJobsActivity;
 import changsha.com.cn.user.activity.ZpCompanyDetailActivity;
 import changsha.com.cn.user.entity.CityEntity;
+import changsha.com.cn.user.fragment.UserCompanyFragment;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -254,6 +255,28 @@ public class SeekerHomeJobsTest {
     }
 
     @Test
+    public void takingBackTheSalaryFilterShowsEveryPositionAgain() {
+        String boss = boss("13700000821", "芙蓉财务", "180101");
+        publish(boss, "会计主管", "10201", "10", "15", "180104");
+        publish(boss, "出纳专员", "10201", "3", "5", "180105");
+        NewUserMainAcivity main = seeker("13700000822", "10201");
+        RecyclerView home = main.findViewById(R.id.recycleview);
+        AppRun.waitFor("both positions", () -> texts(home).contains("会计主管") && texts(home).contains("出纳专员"));
+        for (int round = 0; round < 2; round++) { // 10k-15k chosen, then tapped again to take it back
+            main.findViewById(R.id.layout_sx).performClick();
+            Intent ask = shadowOf(main).getNextStartedActivity();
+            PopChooseSelectWindow filter = Robolectric.buildActivity(PopChooseSelectWindow.class, ask).setup().get();
+            pick(filter.findViewById(R.id.salary_wel), "10k-15k");
+            filter.findViewById(R.id.tv_sure).performClick();
+            shadowOf(main).receiveResult(ask, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+            boolean filtered = round == 0;
+            AppRun.waitFor("the list", () -> texts(home).contains("出纳专员") != filtered);
+        }
+        assertEquals("筛选", ((TextView) main.findViewById(R.id.tv_sx1)).getText().toString());
+        assertTrue(texts(home).contains("会计主管"));
+    }
+
+    @Test
     public void changeTheCurrentCity() {
         String boss = boss("13700000810", "株洲动力", "180201");
         publish(boss, "产品经理", "10201", "10", "15", "180201");
@@ -343,6 +366,19 @@ public class SeekerHomeJobsTest {
     }
 
     @Test
+    public void partTimeFiltersComeBackWithTheNewestJobs() {
+        NewUserMainAcivity main = seeker("13700000815", "10101");
+        main.findViewById(R.id.main_tab_1).performClick();
+        AppRun.idle(500);
+        main.findViewById(R.id.rl_near).performClick(); // nearby has no filters
+        assertEquals(View.GONE, main.findViewById(R.id.layout_saixuan).getVisibility());
+        main.findViewById(R.id.main_tab_0).performClick();
+        main.findViewById(R.id.main_tab_1).performClick(); // back on the newest jobs
+        AppRun.idle(500);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_saixuan).getVisibility());
+    }
+
+    @Test
     public void browseCompaniesFromTheHomeBanners() {
         String boss = boss("13700000808", "麓谷云科技", "180103");
         post("/company/updateMyCompany.do", "userId", boss, "calling", "101", "callingName", "互联网/电子商务",
@@ -383,6 +419,30 @@ public class SeekerHomeJobsTest {
         SpecialJobsActivity subject = next(main, SpecialJobsActivity.class);
         AppRun.waitFor("the subject's companies", () -> texts(subject.findViewById(R.id.lv_zp)).contains("麓谷云科技"));
         AppRun.shot(subject, "c7-subject");
+    }
+
+    @Test
+    public void filterTheCompanyListByArea() {
+        boss("13700000842", "芙蓉商贸", "180101");
+        boss("13700000843", "天心物业", "180102");
+        // the company list, opened in the app's fragment host by its Intent (no screen opens it)
+        FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FragmentHostActivity.class)
+                        .putExtra(FragmentHostActivity.FRAGMENT, UserCompanyFragment.class.getName())).setup().get();
+        RecyclerView list = host.findViewById(R.id.recycleview);
+        AppRun.waitFor("the companies", () -> texts(list).contains("芙蓉商贸") && texts(list).contains("天心物业"));
+
+        host.findViewById(R.id.city_view).performClick();
+        ListView areas = popup().getContentView().findViewById(R.id.listview_2);
+        AppRun.waitFor("the districts", () -> areas.getAdapter().getCount() > 1);
+        int i = 0;
+        while (!texts(areas.getAdapter().getView(i, null, areas)).contains("天心区")) {
+            i++;
+        }
+        areas.performItemClick(areas.getAdapter().getView(i, null, areas), i, i);
+        AppRun.waitFor("the district's companies", () -> !texts(list).contains("芙蓉商贸"));
+        assertEquals(1, rows(list));
+        assertTrue(texts(list).contains("天心物业"));
     }
 
     @Test

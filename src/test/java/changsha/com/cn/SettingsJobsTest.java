@@ -16,6 +16,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -291,6 +292,30 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void switchTheIdentityWhileOffline() {
+        // a seeker makes the company in the wizard and is on the recruiter's side
+        SettingActivity settings = settings(seeker("13600001712"));
+        CompanyBasicDataActivty wizard = next(settings, R.id.change_versions_lay, CompanyBasicDataActivty.class);
+        type(wizard, R.id.name, "张经理");
+        type(wizard, R.id.company_position, "人事经理");
+        type(wizard, R.id.company_for_short, "湘江科技");
+        type(wizard, R.id.company_email, "hr@xiangjiang.example");
+        wizard.findViewById(R.id.nextBtn_one).performClick();
+        CompanyMainActivity main = next(wizard, CompanyMainActivity.class);
+        AppRun.idle(500);
+        if (AppRun.dialog() != null) {
+            AppRun.dialog().dismiss();
+        }
+        SettingActivity company = settings(main);
+
+        // back to the seeker's side with no network: told so, and the screen stays usable
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        company.findViewById(R.id.change_versions_lay).performClick();
+        AppRun.waitFor("the notice", () -> "网络不可用，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, AppRun.dialog());
+    }
+
+    @Test
     public void cancelTheAccount() {
         SettingActivity settings = settings(recruiter("13600001707"));
         CacelAccoutActivity cancel = next(settings, R.id.tv_cacel_accout, CacelAccoutActivity.class);
@@ -338,6 +363,18 @@ public class SettingsJobsTest {
         assertEquals("confirmed", web.get("state"));
         assertEquals(SettingsStore.getSetting(app, 2), web.get("userId"));
         assertEquals("2", web.get("userType"));
+    }
+
+    @Test
+    public void scanAnotherSitesLoginCode() {
+        CompanyMainActivity main = recruiter("13600001712");
+        meTab(main);
+        EditScanActivity scan = next(main, R.id.btn_scan, EditScanActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // another site's login code: the words of the web site's code, but no link with a query
+        scanned(scan, "{\"uuid\":\"5f2c9e\",\"apiSign\":\"a1b2c3\"}");
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.rl_not_data).getVisibility());
+        assertEquals(View.GONE, scan.findViewById(R.id.ll_data_view).getVisibility());
     }
 
     @Test

@@ -229,9 +229,15 @@ public class FortueTellingActivity extends BaseActivity {
                             weChatPay(appId, partnerId, prepayId, packageName, nonceStr, timeStamp, sign);
                         }
 
+                    } else {
+                        hideProgressDialog();
+                        isEnter = false;
+                        showToastMsg(jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgressDialog();
+                    isEnter = false;
                 }
             }
         });
@@ -244,8 +250,7 @@ public class FortueTellingActivity extends BaseActivity {
         for (int i = 0; i < packageInfo.size(); i++) {
             PackageInfo pInfo = packageInfo.get(i);
             ApplicationInfo aInfo = pInfo.applicationInfo;
-            // only user-installed (non-system) packages count
-            if((aInfo.flags&ApplicationInfo.FLAG_SYSTEM) <=0 && aInfo.packageName.equals("com.eg.android.AlipayGphone")){
+            if(aInfo != null && aInfo.packageName.equals("com.eg.android.AlipayGphone")){
                 flag = true;
             }
         }
@@ -259,8 +264,7 @@ public class FortueTellingActivity extends BaseActivity {
         for (int i = 0; i < packageInfo.size(); i++) {
             PackageInfo pInfo = packageInfo.get(i);
             ApplicationInfo aInfo = pInfo.applicationInfo;
-            // only user-installed (non-system) packages count
-            if((aInfo.flags&ApplicationInfo.FLAG_SYSTEM) <=0 && aInfo.packageName.equals("com.tencent.mm")){
+            if(aInfo != null && aInfo.packageName.equals("com.tencent.mm")){
                 flag = true;
             }
         }

@@ -147,7 +147,13 @@ public class JobNewsFragment extends BaseFragment implements SwipeRefreshLayout.
                     if (o.toString().equals("网络请求超时")) {
                         curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
+                        footer_progressbar.setVisibility(View.GONE);
+                        SwipeRefUtils.setStopRefreshing(refreshLayout);
                         loading = false;
+                        pageIndex--;
+                        if (pageIndex < 1) {
+                            pageIndex = 1;
+                        }
                         return;
                     }
                     List<JobMarketEntity> dataList = (List) o;
@@ -190,6 +196,7 @@ public class JobNewsFragment extends BaseFragment implements SwipeRefreshLayout.
                     curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
                     footer_progressbar.setVisibility(View.GONE);
+                    SwipeRefUtils.setStopRefreshing(refreshLayout);
                     loading = false;
                     pageIndex--;
                     if (pageIndex < 1) {
@@ -200,6 +207,8 @@ public class JobNewsFragment extends BaseFragment implements SwipeRefreshLayout.
         } else {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            footer_progressbar.setVisibility(View.GONE);
+            SwipeRefUtils.setStopRefreshing(refreshLayout);
             loading = false;
             // Undoes the increment made in onScrollStateChanged before a next-page load. The clamp
             // keeps the value at 1 for the first load and refresh, which did not increment it.

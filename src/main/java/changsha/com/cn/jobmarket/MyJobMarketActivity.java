@@ -128,6 +128,8 @@ public class MyJobMarketActivity extends BaseActivity implements View.OnClickLis
         if (!CommonUtils.isNetWorkConnected(this)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            footer_progressbar.setVisibility(View.GONE);
+            SwipeRefUtils.setStopRefreshing(swip_lay);
             loading = false;
             pageIndex -= 1;
             if (pageIndex < 1) {
@@ -147,7 +149,13 @@ public class MyJobMarketActivity extends BaseActivity implements View.OnClickLis
                 if (obj.toString().equals("网络请求超时")) {
                     curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
+                    footer_progressbar.setVisibility(ListView.GONE);
                     loading = false;
+                    pageIndex -= 1;
+                    if (pageIndex < 1) {
+                        pageIndex = 1;
+                    }
+                    SwipeRefUtils.setStopRefreshing(swip_lay);
                 } else {
                     List<JobMarketEntity> entities = (List<JobMarketEntity>) obj;
                     if (entities.size() > 0) {
@@ -209,7 +217,7 @@ public class MyJobMarketActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
-        if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && list_view.getLastVisiblePosition() == (list.size()) && list_view.getChildCount() > 0) {
+        if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && list_view.getLastVisiblePosition() == (list.size() + 1) && list_view.getChildCount() > 0) {
             int itemPosition = list_view.getLastVisiblePosition() - list_view.getFirstVisiblePosition();
             View childView = list_view.getChildAt(itemPosition);
             if (childView.getBottom() == list_view.getBottom() - list_view.getPaddingBottom()) {

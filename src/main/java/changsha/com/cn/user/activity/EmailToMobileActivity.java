@@ -168,6 +168,7 @@ public class EmailToMobileActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastDialog.showToast(context, getString(R.string.xml_parser_failed));
                     }
                 } else {
                     ToastDialog.showToast(context, getString(R.string.app_get_fail));
@@ -204,6 +205,15 @@ public class EmailToMobileActivity extends BaseActivity implements View.OnClickL
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        countDownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void recordTime() {
         if (timer == null) {
             timer = new Timer();
@@ -216,8 +226,7 @@ public class EmailToMobileActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 time--;
                 if (time < 0) {
-                    timer.cancel();
-                    timer = null;
+                    cancel();
                     return;
                 }
                 countDownHandler.obtainMessage(0, time, 0).sendToTarget();

@@ -117,6 +117,7 @@ public class ExchangeSuccessActivity extends BaseActivity implements View.OnClic
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastDialog.showToast(mContext, getString(R.string.app_get_fail));
                     }
                 } else {
                     ToastDialog.showToast(mContext, getString(R.string.app_get_fail));
@@ -126,6 +127,7 @@ public class ExchangeSuccessActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void failed(Object error) {
+                hideProgressDialog();
                 ToastDialog.showToast(mContext, "网络连接错误");
             }
         });

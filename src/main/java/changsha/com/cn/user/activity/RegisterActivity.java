@@ -245,8 +245,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void run() {
 				t--;
 				if (t < 0) {
-					timer.cancel();
-					timer = null;
+					cancel();
 					return;
 				}
 				countDownHandler.obtainMessage(0, t, 0).sendToTarget();
@@ -295,13 +294,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastDialog.showToast(context, getString(R.string.xml_parser_failed));
 						}
 					} else {
 						ToastDialog.showToast(context, getString(R.string.app_get_fail));
 					}
 				}
 				public void failed(Object obj) {
-					
+					ToastDialog.showToast(context, "网络请求错误");
 				}
 		});
 	}
@@ -309,6 +309,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		countDownHandler.removeCallbacksAndMessages(null);
 		user_name.removeTextChangedListener(watcher);
 	}
 
@@ -373,6 +378,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			
 			public void failed(Object obj) {
 				is_click = false;
+				hideProgressDialog();
 			}
 		});
 	}

@@ -108,6 +108,8 @@ public class WuerbaPosListActivity extends BaseActivity implements AbsListView.O
         if (!CommonUtils.isNetWorkConnected(context)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
             loading = false;
             pageIndex--;
             if (pageIndex < 1) {
@@ -137,6 +139,8 @@ public class WuerbaPosListActivity extends BaseActivity implements AbsListView.O
                 if (responseInfo.toString().equals("网络请求超时")) {
                     curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
+                    footer_progressbar.setVisibility(View.GONE);
+                    loading = false;
                 } else {
                     List<PostEntity> tmpList = (List<PostEntity>) responseInfo;
                     if (tmpList.size() > 0) {
@@ -179,6 +183,8 @@ public class WuerbaPosListActivity extends BaseActivity implements AbsListView.O
 
             @Override
             public void failed(Object errorInfo) {
+                footer_progressbar.setVisibility(View.GONE);
+                loading = false;
                 SwipeRefUtils.setStopRefreshing(msrl_contact);
             }
         });
