@@ -207,7 +207,6 @@ public class RichTextEditor extends ScrollView {
      * @param html html字符串
      */
     public void appendHtml(CharSequence html){
-        String oldHtml=currentEdit.getText().toString();
         // The existing content is kept as it is, and only the appended part is parsed as HTML.
         currentEdit.setText(TextUtils.concat(currentEdit.getText(), Html.fromHtml(html.toString())));
         if(currentEdit.getTag()==null||currentEdit.getTag().toString().equals("")){
