@@ -75,7 +75,7 @@ import server.Store;
 import welvivo.com.cn.view.bannerview.ConvenientBanner2;
 
 /**
- * The job-market articles (issue 19), each job run from a sign-in as the app joins the screens,
+ * The job-market articles, each job run from a sign-in as the app joins the screens,
  * against the replacement server: the server's home banners open the article lists (a seeker's
  * JobmarketAcitity, a company's CompanyJobActivity); an author's own page with its publish button
  * (MyJobMarketActivity with type 0) is opened by nothing in the code, so it is started by its Intent.
@@ -110,7 +110,7 @@ public class ArticleJobsTest {
         assertEquals("面试前要准备什么", text(row(list, 1), R.id.item_job_title));
         assertEquals("0条评论   刚刚", text(row(list, 1), R.id.tv_conmentno));
         assertTrue(texts(list).contains("已全部加载"));
-        shot(articles, "m1-articles");
+        shot(articles, "articles-articles");
     }
 
     @Test
@@ -130,7 +130,7 @@ public class ArticleJobsTest {
         assertEquals("关注", text(detail, R.id.btn_focued));
         ViewGroup related = detail.findViewById(R.id.comm_job_lay);
         assertEquals("团队的一天", text(related.getChildAt(0), R.id.item_txt));
-        AppRun.shot(detail, "m2-text-article");
+        AppRun.shot(detail, "articles-text-article");
 
         // the related picture article: one picture a page, its description or else the title
         related.getChildAt(0).findViewById(R.id.item_txt).performClick();
@@ -142,7 +142,7 @@ public class ArticleJobsTest {
         ImageView picture = pager.findViewById(R.id.iv_image);
         AppRun.waitFor("the picture", () -> picture.getDrawable() != null
                 && picture.getDrawable().getIntrinsicWidth() > picture.getDrawable().getIntrinsicHeight());
-        AppRun.shot(pictures, "m2-picture-article");
+        AppRun.shot(pictures, "articles-picture-article");
         pager.setCurrentItem(1, false);
         AppRun.idle(100);
         assertEquals("2/2  团队的一天", text(pictures, R.id.tv_descrtion));
@@ -203,7 +203,7 @@ public class ArticleJobsTest {
         AppRun.waitFor("the comment", () -> rows(comments) == 1);
         assertEquals("写得很实在", text(row(comments, 0), R.id.tv_conment));
         assertEquals("用户0103", text(row(comments, 0), R.id.tv_username));
-        AppRun.shot(detail, "m3-commented");
+        AppRun.shot(detail, "articles-commented");
 
         // a reply to the comment: an empty one is refused by the screen
         JobDetileTextActivity thread = thread(detail, comments);
@@ -215,7 +215,7 @@ public class ArticleJobsTest {
         AppRun.waitFor("the reply", () -> rows(replies) == 1);
         assertEquals("谢谢分享", text(row(replies, 0), R.id.tv_conment));
         assertEquals("谢谢分享", read(() -> store().find("articleReplies", "replyUserId", me)).get("replyContent"));
-        AppRun.shot(thread, "m3-replied");
+        AppRun.shot(thread, "articles-replied");
 
         detail.findViewById(R.id.iv_job_share).performClick();
         assertNotNull("the share sheet", AppRun.dialog());
@@ -230,7 +230,7 @@ public class ArticleJobsTest {
         comment(all, R.id.tv_job_conment, "场面真热闹");
         AppRun.waitFor("the comment", () -> rows(allComments) == 1);
         assertEquals("场面真热闹", text(row(allComments, 0), R.id.tv_conment));
-        shot(all, "m3-comments");
+        shot(all, "articles-comments");
     }
 
     @Test
@@ -266,14 +266,14 @@ public class ArticleJobsTest {
         AppRun.waitFor("the likes", () -> "1人赞过".equals(text(thread, R.id.tv_praised)));
         assertEquals("张经理", text(thread, R.id.tv_head_praise));
         assertEquals("1", text(thread, R.id.tv_praise));
-        AppRun.shot(thread, "m4-liked");
+        AppRun.shot(thread, "articles-liked");
         thread.findViewById(R.id.rl_prsise).performClick();
         GreatListActivity likers = next(thread, GreatListActivity.class);
         assertEquals("赞过的人", text(likers, R.id.comm_top_bar_mid_text));
         ListView liked = likers.findViewById(R.id.lv_conment);
         AppRun.waitFor("who liked it", () -> rows(liked) == 1);
         assertEquals("张经理", text(row(liked, 0), R.id.list_left_text));
-        shot(likers, "m4-likers");
+        shot(likers, "articles-likers");
         MyJobMarketActivity page = open(likers, liked, 0, MyJobMarketActivity.class);
         assertEquals(userId(), page.getIntent().getStringExtra("authorId"));
 
@@ -283,7 +283,7 @@ public class ArticleJobsTest {
         ListView authors = followed.findViewById(R.id.lv_conment);
         AppRun.waitFor("the author followed", () -> rows(authors) == 1);
         assertEquals("王经理", text(row(authors, 0), R.id.list_left_text));
-        shot(followed, "m4-following");
+        shot(followed, "articles-following");
     }
 
     @Test
@@ -301,7 +301,7 @@ public class ArticleJobsTest {
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         EditText body = (EditText) ((ViewGroup) ((ViewGroup) write.findViewById(R.id.edit_content)).getChildAt(0)).getChildAt(0);
         body.setText("提前十分钟到场。");
-        AppRun.shot(write, "m5-write");
+        AppRun.shot(write, "articles-write");
         write.findViewById(R.id.btn_send).performClick();
         AppRun.waitFor("the refusal", () -> "企业认证通过才可以发布哦~".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(read(() -> store().table("articles")).isEmpty());
@@ -338,7 +338,7 @@ public class ArticleJobsTest {
         }
         cell(grid, 0).findViewById(R.id.txt_click).performClick();
         ((EditText) cell(grid, 0).findViewById(R.id.txt_desc)).setText("靠窗的位置");
-        AppRun.shot(pictures, "m5-pictures");
+        AppRun.shot(pictures, "articles-pictures");
         pictures.findViewById(R.id.btn_send).performClick();
         AppRun.waitFor("published", pictures::isFinishing);
         Map<String, Object> picture = read(() -> store().find("articles", "articleTitle", "我们的工位"));
@@ -388,7 +388,7 @@ public class ArticleJobsTest {
         AppRun.waitFor("my articles", () -> rows(list) == 2);
         assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.layout_notice).getVisibility());
         assertEquals("今天", text(row(list, 1), R.id.txt_date));
-        shot(market, "m6-my-articles");
+        shot(market, "articles-my-articles");
 
         // delete one, after changing my mind once
         longPress(list, 1);
@@ -406,7 +406,7 @@ public class ArticleJobsTest {
         ListView kept = favourites.findViewById(R.id.list_view);
         AppRun.waitFor("my favourites", () -> rows(kept) == 1);
         assertEquals("麓谷的工作环境", text(row(kept, 0), R.id.item_job_title));
-        shot(favourites, "m6-favourites");
+        shot(favourites, "articles-favourites");
         JobDetileImageActivity pictures = open(favourites, kept, 0, JobDetileImageActivity.class);
         AppRun.waitFor("the author", () -> pictures.findViewById(R.id.viewpager) != null
                 && ((ViewPager) pictures.findViewById(R.id.viewpager)).getAdapter() != null);
@@ -416,7 +416,7 @@ public class ArticleJobsTest {
         AppRun.waitFor("the author's articles", () -> rows(theirList) == 1);
         assertEquals("麓谷的工作环境", text(row(theirList, 1), R.id.item_job_title));
         assertEquals(View.GONE, author.findViewById(R.id.comm_top_bar_right_btn).getVisibility());
-        shot(author, "m6-author");
+        shot(author, "articles-author");
     }
 
     @Test

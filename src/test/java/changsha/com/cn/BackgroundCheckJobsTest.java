@@ -67,7 +67,7 @@ import server.ReplacementServer;
 import welvivo.com.cn.view.bannerview.ConvenientBanner2;
 
 /**
- * Background checks and workplace credit (issue 20), each job run from a sign-in against the
+ * Background checks and workplace credit, each job run from a sign-in against the
  * replacement server: a push opens the company's orders and the candidate's checks waiting for
  * authorization, the seeker's home banners the credit check screens. Payment is billing: Alipay
  * and WeChat Pay answer unpaid; only the test's own call makes one paid. What happens at the check
@@ -99,7 +99,7 @@ public class BackgroundCheckJobsTest {
         assertEquals("待授权", text(row(rows, 1), R.id.order_status));
         assertEquals("待支付", text(row(rows, 2), R.id.order_status));
         assertEquals("简版", text(row(rows, 2), R.id.order_desc));
-        shot(list, "n1-orders");
+        shot(list, "background-check-orders");
 
         // the orders waiting for payment
         list.findViewById(R.id.order_list).performClick();
@@ -136,7 +136,7 @@ public class BackgroundCheckJobsTest {
 
         // cancel the paid order still waiting: the cancellation is asked for
         row(all, 1).findViewById(R.id.order_cancel).performClick();
-        shot(again, "n1-cancel");
+        shot(again, "background-check-cancel");
         AppRun.dialog().findViewById(R.id.btn1).performClick();
         AppRun.waitFor("the cancellation", () -> "已申请取消订单".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, read(() -> bgOrder(waiting).get("orderStatus")));
@@ -152,7 +152,7 @@ public class BackgroundCheckJobsTest {
         AppRun.waitFor("the detail", () -> "订单状态：已完成".equals(text(detail, R.id.tv_order_state)));
         assertEquals("支付状态：已支付", text(detail, R.id.tv_pay_state));
         assertEquals(6, ((ViewGroup) detail.findViewById(R.id.wel)).getChildCount());
-        shot(detail, "n1-detail");
+        shot(detail, "background-check-order-detail");
     }
 
     @Test
@@ -182,7 +182,7 @@ public class BackgroundCheckJobsTest {
         statuses.performItemClick(statuses.getChildAt(1), 1, 1);
         AppRun.waitFor("the waiting order", () -> count(rows) == 1 && "李华".equals(text(row(rows, 0), R.id.user_name)));
         assertEquals("待授权", text(search, R.id.tv_order));
-        shot(search, "n2-found");
+        shot(search, "background-check-found");
     }
 
     @Test
@@ -194,7 +194,7 @@ public class BackgroundCheckJobsTest {
         BackCheckIntroActivity intro = next(list, BackCheckIntroActivity.class);
         AppRun.waitFor("the prices", () -> "99元".equals(text(intro, R.id.price_txt)));
         assertEquals("299元", text(intro, R.id.price_txt2));
-        shot(intro, "n3-intro");
+        shot(intro, "background-check-intro");
     }
 
     @Test
@@ -210,7 +210,7 @@ public class BackgroundCheckJobsTest {
         assertEquals("本科", text(buy, R.id.degree_txt));
         buy.findViewById(R.id.rl_two).performClick();
         assertEquals("￥299", text(buy, R.id.tv_re_money));
-        shot(buy, "n4-packages");
+        shot(buy, "background-check-packages");
 
         // WeChat chosen without WeChat on the phone; Alipay left unpaid
         buy.findViewById(R.id.tv_go_pay).performClick();
@@ -241,7 +241,7 @@ public class BackgroundCheckJobsTest {
         AppRun.waitFor("the order bought", () -> count(rows) == 1 && "待授权".equals(text(row(rows, 0), R.id.order_status)));
         assertEquals("周杰", text(row(rows, 0), R.id.user_name));
         assertEquals(1, (int) read(() -> store().findAll("bgOrders", "bossId", boss).size()));
-        shot(list, "n4-bought");
+        shot(list, "background-check-bought");
     }
 
     @Test
@@ -258,11 +258,11 @@ public class BackgroundCheckJobsTest {
         assertEquals("湘江科技", text(row(rows, 0), R.id.user_name));
         assertEquals("详版", text(row(rows, 0), R.id.order_desc));
         assertEquals("￥299", text(row(rows, 0), R.id.order_price));
-        shot(list, "n5-waiting");
+        shot(list, "background-check-waiting");
         row(rows, 0).performClick();
         BackdetileActivity detail = next(list, BackdetileActivity.class);
         AppRun.waitFor("the detail", () -> "订单状态：待授权".equals(text(detail, R.id.tv_order_state)));
-        shot(detail, "n5-detail");
+        shot(detail, "background-check-candidate-detail");
 
         // authorized at the check service: nothing waits any more
         synchronized (store()) {
@@ -286,7 +286,7 @@ public class BackgroundCheckJobsTest {
         ((EditText) light.findViewById(R.id.name_txt)).setText("陈晨");
         ((EditText) light.findViewById(R.id.num_txt)).setText("430102199001011234");
         light.findViewById(R.id.rl_two).performClick();
-        shot(light, "n6-credit");
+        shot(light, "background-check-credit");
 
         // Alipay left unpaid, then paid: the screen closes
         install("com.eg.android.AlipayGphone");
@@ -308,7 +308,7 @@ public class BackgroundCheckJobsTest {
         assertEquals("陈晨", text(mine, R.id.user_name));
         assertEquals("￥299", text(mine, R.id.order_price));
         assertEquals(2, read(() -> order.get("orderStatus")));
-        shot(mine, "n6-mine");
+        shot(mine, "background-check-mine");
 
         // the report comes
         int id = reported((Integer) order.get("myOrderId"), 0, 0, 0, 1, 0, 0);
@@ -325,7 +325,7 @@ public class BackgroundCheckJobsTest {
         AppRun.waitFor("the report", () -> "姓    名：陈晨".equals(text(talk, R.id.tv_name)));
         assertEquals("有风险", text(talk, R.id.tv_jinrong_safe));
         assertEquals("无风险", text(talk, R.id.tv_fayuan_safe));
-        shot(talk, "n6-report");
+        shot(talk, "background-check-report");
         talk.findViewById(R.id.tv_see_all).performClick();
         assertEquals("http://backend.example/bOrder/report/detail?myOrderId=" + id,
                 shadowOf((WebView) next(talk, BackGwebActivity.class).findViewById(R.id.webview)).getLastLoadedUrl());

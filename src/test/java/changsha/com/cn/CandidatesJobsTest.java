@@ -74,7 +74,7 @@ import server.ReplacementServer;
 import server.Store;
 
 /**
- * Area I (issue 13): a boss finds resumes and handles candidates, each job run from a recruiter's
+ * A boss finds resumes and handles candidates, each job run from a recruiter's
  * sign-in as the app joins the screens, on seekers and positions made here through the server
  * paths the app's own forms post, with what the replacement server keeps.
  */
@@ -100,7 +100,7 @@ public class CandidatesJobsTest {
         shows(main.findViewById(R.id.pos_list), "Android开发");
         shows(list, "李明");
         assertFalse(texts(list).contains("王芳"));
-        AppRun.shot(main, "i1-recommended");
+        AppRun.shot(main, "candidates-recommended");
 
         // the newest resumes of the city
         main.findViewById(R.id.rl_new).performClick();
@@ -116,14 +116,14 @@ public class CandidatesJobsTest {
         AppRun.dialog().findViewById(R.id.btn2).performClick(); // 允许
         shows(list, "距您3.1公里");
         assertTrue(texts(list).contains("李明"));
-        AppRun.shot(main, "i1-nearby");
+        AppRun.shot(main, "candidates-nearby");
 
         // the recommended list of my position, and a resume from it
         CommResumeListActivity recommended = open(main.findViewById(R.id.comm_resume), CommResumeListActivity.class);
         RecyclerView people = recommended.findViewById(R.id.lv_user);
         shows(people, "李明");
         assertEquals("Android开发", text(recommended, R.id.comm_top_bar_mid_text));
-        AppRun.shot(recommended, "i1-recommended-list");
+        AppRun.shot(recommended, "candidates-recommended-list");
         UserDetailActivity resume = open(row(people, "李明"), UserDetailActivity.class);
         assertEquals(android, resume.getIntent().getStringExtra("userId"));
 
@@ -162,7 +162,7 @@ public class CandidatesJobsTest {
         // the boss's visit is kept for the seeker's "who viewed me"
         AppRun.waitFor("the visit kept", () -> read(() -> store().find("personalHistory", "bossId", bossId)) != null);
         assertEquals(seekerId, read(() -> store().find("personalHistory", "bossId", bossId)).get("personId"));
-        AppRun.shot(resume, "i3-resume");
+        AppRun.shot(resume, "candidates-resume");
 
         // a photo, enlarged
         RecyclerView photos = resume.findViewById(R.id.photo_list);
@@ -202,7 +202,7 @@ public class CandidatesJobsTest {
         resume.findViewById(R.id.share_view).performClick();
         assertEquals("您还没有购买简历服务,马上去购买吧~", dialogText(R.id.txt_view));
         AppRun.idle(300);
-        AppRun.shot(resume, "i4-buy-prompt");
+        AppRun.shot(resume, "candidates-buy-prompt");
         AppRun.dialog().findViewById(R.id.btn2).performClick();
         assertNull(read(() -> store().find("resumeMobileViews", "bossId", bossId)));
 
@@ -215,7 +215,7 @@ public class CandidatesJobsTest {
         assertEquals("标记简历", text(resume, R.id.share_view));
         assertEquals(0, ((Number) rights(bossId).get("maxViewResumeMobile")).intValue());
         assertEquals(seekerId, read(() -> store().find("resumeMobileViews", "bossId", bossId)).get("personId"));
-        AppRun.shot(resume, "i4-revealed");
+        AppRun.shot(resume, "candidates-revealed");
 
         // calling it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -251,7 +251,7 @@ public class CandidatesJobsTest {
         android.widget.GridView degrees = choices.findViewById(R.id.degree_wel);
         AppRun.idle(100);
         degrees.performItemClick(degrees.getChildAt(8), 8, 8); // 硕士
-        AppRun.shot(found, "i2-degree-filter");
+        AppRun.shot(found, "candidates-degree-filter");
         choices.findViewById(R.id.tv_sure).performClick();
         AppRun.waitFor("nobody left", () -> people.getAdapter().getItemCount() == 0);
         assertEquals("硕士", text(found, R.id.degree_txt));
@@ -264,7 +264,7 @@ public class CandidatesJobsTest {
         SearchKeyResumeListActivity sorted = open(row(sorts, "Android开发"), SearchKeyResumeListActivity.class);
         shows(sorted.findViewById(R.id.lv_user), "李明");
         assertEquals("Android开发", text(sorted, R.id.comm_top_bar_mid_text));
-        AppRun.shot(sorted, "i2-category");
+        AppRun.shot(sorted, "candidates-category");
 
         // part-time resumes (the part-time search, which only a seeker's tab opens)
         SearchPartActivity partSearch = start(new Intent(app(), SearchPartActivity.class), SearchPartActivity.class);
@@ -273,7 +273,7 @@ public class CandidatesJobsTest {
         RecyclerView partTimers = parts.findViewById(R.id.recycleview_new);
         shows(partTimers, "赵强");
         assertTrue(texts(partTimers).contains("在找：传单派发"));
-        AppRun.shot(parts, "i2-part-time");
+        AppRun.shot(parts, "candidates-part-time");
         assertEquals(partTimer, open(row(partTimers, "赵强"), UserDetailActivity.class).getIntent().getStringExtra("userId"));
     }
 
@@ -290,7 +290,7 @@ public class CandidatesJobsTest {
         resume.findViewById(R.id.to_contact_btn).performClick();
         assertEquals("开放职位 立即沟通牛人", dialogText(R.id.txt_view));
         AppRun.idle(300);
-        AppRun.shot(resume, "i5-open-a-position");
+        AppRun.shot(resume, "candidates-open-a-position");
         AppRun.dialog().findViewById(R.id.btn1).performClick(); // 去开放
         assertEquals(ManagerPostActivity.class.getName(), shadowOf(resume).getNextStartedActivity().getComponent().getClassName());
 
@@ -329,7 +329,7 @@ public class CandidatesJobsTest {
         assertEquals("请填写不合适原因", ShadowToast.getTextOfLatestToast());
         ((EditText) sheet.findViewById(R.id.reason_desc)).setText("不接受出差");
         AppRun.idle(300);
-        AppRun.shot(resume, "i6-unsuitable");
+        AppRun.shot(resume, "candidates-unsuitable");
         sheet.findViewById(R.id.btn_sure1).performClick();
         AppRun.waitFor("the mark", () -> "已标记(不合适)".equals(text(resume, R.id.share_view)));
         Map<String, Object> mark = read(() -> store().find("resumeFilters", "bossId", bossId));
@@ -347,7 +347,7 @@ public class CandidatesJobsTest {
         classes.findViewById(R.id.no_lay).performClick();
         AppRun.idle(300);
         shows(classes.findViewById(R.id.viewpager), "不合适");
-        AppRun.shot(classes, "i6-marked");
+        AppRun.shot(classes, "candidates-marked");
         classes.findViewById(R.id.yes_lay).performClick();
         AppRun.idle(300);
         Fragment passed = classes.getSupportFragmentManager().getFragments().get(1);
@@ -374,7 +374,7 @@ public class CandidatesJobsTest {
         assertEquals(read(() -> store().find("positions", "userId", bossId)).get("posId").toString(), saved.get("posId"));
         AppRun.waitFor("the interest kept", () -> read(() -> store().find("personalHistory", "operateType", "0")) != null);
         assertEquals(1, data(post("/company/getMyCompanyBaseInfo.do", "userId", bossId)).optInt("favouriteResumeCout"));
-        AppRun.shot(resume, "i7-saved");
+        AppRun.shot(resume, "candidates-saved");
     }
 
     @Test
@@ -396,7 +396,7 @@ public class CandidatesJobsTest {
         assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
         sheet.findViewById(R.id.resonType_tell).performClick();
         AppRun.idle(300);
-        AppRun.shot(resume, "i8-report");
+        AppRun.shot(resume, "candidates-report");
         sheet.findViewById(R.id.sure_btn).performClick();
         AppRun.waitFor("the report kept", () -> read(() -> store().find("resumeReports", "bossId", bossId)) != null);
         assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
@@ -410,7 +410,7 @@ public class CandidatesJobsTest {
         reports.findViewById(R.id.wait_lay).performClick();
         AppRun.idle(300);
         shows(reports.findViewById(R.id.viewpager), "审核中");
-        AppRun.shot(reports, "i8-reports");
+        AppRun.shot(reports, "candidates-reports");
         synchronized (store()) {
             report.put("status", 2);
             report.put("auditResult", "已核实，该简历已下架");
@@ -428,7 +428,7 @@ public class CandidatesJobsTest {
         CompanyMainActivity main = recruiter("13613000191", "Android开发");
         String bossId = SettingsStore.getSetting(main, 2);
         String posId = read(() -> store().find("positions", "userId", bossId)).get("posId").toString();
-        post("/favorite/savePositionFavorite.do", "userId", seekerId, "posId", posId); // the seeker applies (area D)
+        post("/favorite/savePositionFavorite.do", "userId", seekerId, "posId", posId); // the seeker applies
 
         View me = meTab(main);
         assertEquals("1", ((TextView) me.findViewById(R.id.delivery_records_num)).getText().toString());
@@ -436,7 +436,7 @@ public class CandidatesJobsTest {
         RecyclerView list = records.findViewById(R.id.lv_user);
         shows(list, "李明");
         assertTrue(texts(list).contains("Android开发"));
-        AppRun.shot(records, "i9-unread");
+        AppRun.shot(records, "candidates-unread");
 
         // nothing read yet
         records.findViewById(R.id.comm_top_bar_mid_text).performClick();
@@ -490,13 +490,13 @@ public class CandidatesJobsTest {
         RecyclerView phoneList = phones.findViewById(R.id.lv_user);
         shows(phoneList, "李明");
         assertFalse(texts(phoneList).contains("王芳"));
-        AppRun.shot(phones, "i10-viewed");
+        AppRun.shot(phones, "candidates-viewed");
         assertEquals(viewed, open(row(phoneList, "李明"), UserDetailActivity.class).getIntent().getStringExtra("userId"));
         MyContactActivity contacts = open(me.findViewById(R.id.contact_lay), MyContactActivity.class);
         RecyclerView contactList = contacts.findViewById(R.id.lv_user);
         shows(contactList, "王芳");
         assertFalse(texts(contactList).contains("李明"));
-        AppRun.shot(contacts, "i10-contacted");
+        AppRun.shot(contacts, "candidates-contacted");
         assertEquals("Android开发", open(row(contactList, "王芳"), UserDetailActivity.class).getIntent().getStringExtra("posName"));
     }
 
@@ -524,7 +524,7 @@ public class CandidatesJobsTest {
         assertTrue(c.getContentType().startsWith("text/html"));
         String html = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("发布在招职位，送2次简历下载") && html.contains("android.openPosition()"));
-        AppRun.shot(page, "i11-task-page");
+        AppRun.shot(page, "candidates-task-page");
 
         // a task not yet done earns nothing: the buy prompt
         main.findViewById(R.id.main_tab_0).performClick();
@@ -542,7 +542,7 @@ public class CandidatesJobsTest {
         AppRun.waitFor("the phone", () -> resume.findViewById(R.id.contact_lay).isShown());
         assertEquals(1, ((Number) rights(bossId).get("maxViewResumeMobile")).intValue());
         assertEquals("position", read(() -> store().find("freeGrants", "userId", bossId)).get("task"));
-        AppRun.shot(resume, "i11-free-phone");
+        AppRun.shot(resume, "candidates-free-phone");
     }
 
     // ---- shared steps ----------------------------------------------------------------------

@@ -91,7 +91,7 @@ import server.ReplacementServer;
 import server.Store;
 
 /**
- * Area K: chat and messages. A seeker and a boss, each signed in in turn on this one phone,
+ * Chat and messages. A seeker and a boss, each signed in in turn on this one phone,
  * talk through the replacement server; the conversation lists, the chat's rows, the settings,
  * quick replies, contacts, the system assistant, the shortcuts and the push routes.
  */
@@ -115,10 +115,10 @@ public class ChatJobsTest {
         publish(bossId, "产品经理");
 
         NewUserMainAcivity main = seeker("13600001611");
-        AppRun.shot(main, "k1-seeker-messages");
+        AppRun.shot(main, "chat-seeker-messages");
         ChatActivity chat = chatAboutSuitablePosition(main, "产品经理");
         send(chat, "您好，我想了解一下这个职位");
-        AppRun.shot(chat, "k1-seeker-chat");
+        AppRun.shot(chat, "chat-seeker-chat");
         String seekerIm = SettingsStore.getSetting(app, 15);
         String seekerMobile = SettingsStore.getSetting(app, 0);
         chat.finish();
@@ -130,12 +130,12 @@ public class ChatJobsTest {
         AppRun.idle(300);
         RecyclerView chats = boss.findViewById(R.id.chat_conversation_list);
         shows(chats, "您好，我想了解一下这个职位");
-        AppRun.shot(boss, "k1-boss-messages");
+        AppRun.shot(boss, "chat-boss-messages");
         click(chats, 0);
         ChatActivity bossChat = next(boss, ChatActivity.class);
         shows(bossChat.findViewById(R.id.fl_fragment), "您好，我想了解一下这个职位");
         send(bossChat, "欢迎，明天方便来面试吗？");
-        AppRun.shot(bossChat, "k1-boss-chat");
+        AppRun.shot(bossChat, "chat-boss-chat");
         assertEquals(seekerIm, sent("欢迎，明天方便来面试吗？").get("to"));
         bossChat.finish();
         logOut();
@@ -146,15 +146,15 @@ public class ChatJobsTest {
         AppRun.idle(300);
         RecyclerView mine = back.findViewById(R.id.chat_conversation_list);
         shows(mine, "欢迎，明天方便来面试吗？");
-        AppRun.shot(back, "k1-seeker-answered");
+        AppRun.shot(back, "chat-seeker-answered");
         mine.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         AppRun.dialog().findViewById(R.id.delete_message).performClick();
-        AppRun.shot(back, "k1-delete-asked");
+        AppRun.shot(back, "chat-delete-asked");
         AppRun.dialog().findViewById(R.id.btn1).performClick();
         AppRun.waitFor("the chat deleted", () -> mine.getAdapter().getItemCount() == 0);
         AppRun.waitFor("deleted on the server", () -> hiddenFor(sent("欢迎，明天方便来面试吗？")).contains(seekerIm));
         assertTrue(!hiddenFor(sent("欢迎，明天方便来面试吗？")).contains(SettingsStore.getSetting(app, 16)));
-        AppRun.shot(back, "k1-deleted");
+        AppRun.shot(back, "chat-conversation-deleted");
     }
 
     @Test
@@ -171,7 +171,7 @@ public class ChatJobsTest {
         input.setText("您好");
         chat.findViewById(com.hyphenate.easeui.R.id.rl_face).performClick();
         AppRun.idle(200);
-        AppRun.shot(chat, "k2-emoji-panel");
+        AppRun.shot(chat, "chat-emoji-panel");
         GridView faces = find(chat.getWindow().getDecorView(), GridView.class);
         faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
         String typed = input.getText().toString();
@@ -183,7 +183,7 @@ public class ChatJobsTest {
         AppRun.idle(100);
         ListView words = chat.findViewById(R.id.lv_chat_words);
         shows(words, "请问工作地点在哪里？");
-        AppRun.shot(chat, "k2-quick-replies");
+        AppRun.shot(chat, "chat-quick-replies");
         words.performItemClick(words.getChildAt(0), 0, 0);
         assertEquals("请问工作地点在哪里？", input.getText().toString());
         send(chat, "请问工作地点在哪里？");
@@ -200,7 +200,7 @@ public class ChatJobsTest {
         AppRun.waitFor("the picture on the server", () -> store().findAll("imMessages", "type", "IMAGE").stream()
                 .anyMatch(m -> String.valueOf(m.get("body")).contains("\"url\"")));
         AppRun.idle(300);
-        AppRun.shot(chat, "k2-picture");
+        AppRun.shot(chat, "chat-picture");
 
         // voice: the input turns into the hold-to-talk button (the recording itself is the phone's microphone)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
@@ -208,12 +208,12 @@ public class ChatJobsTest {
         AppRun.idle(100);
         clickText(chat.getWindow().getDecorView(), chat.getString(R.string.attach_voice));
         assertTrue(chat.findViewById(com.hyphenate.easeui.R.id.btn_press_to_speak).isShown());
-        AppRun.shot(chat, "k2-voice");
+        AppRun.shot(chat, "chat-voice");
         chat.findViewById(com.hyphenate.easeui.R.id.btn_set_mode_keyboard).performClick();
 
         // copy, then recall, the quick reply
         longClick(chat, "请问工作地点在哪里？");
-        AppRun.shot(chat, "k2-menu");
+        AppRun.shot(chat, "chat-menu");
         clickText(popup(), chat.getString(com.hyphenate.easeui.R.string.action_copy));
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
         assertEquals("请问工作地点在哪里？", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -221,7 +221,7 @@ public class ChatJobsTest {
         clickText(popup(), chat.getString(com.hyphenate.easeui.R.string.action_recall));
         AppRun.waitFor("recalled on the server", () -> Boolean.TRUE.equals(sent("请问工作地点在哪里？").get("recalled")));
         AppRun.idle(300);
-        AppRun.shot(chat, "k2-recalled");
+        AppRun.shot(chat, "chat-recalled");
         assertFalse(texts(chat.findViewById(R.id.fl_fragment)).contains("请问工作地点在哪里？"));
     }
 
@@ -242,11 +242,11 @@ public class ChatJobsTest {
         AppRun.dialog().findViewById(R.id.btn_sure).performClick();
         assertEquals("请输入微信号", ShadowToast.getTextOfLatestToast());
         ((EditText) AppRun.dialog().findViewById(R.id.edit_view)).setText("liming_wx");
-        AppRun.shot(chat, "k3-wechat-id");
+        AppRun.shot(chat, "chat-wechat-id");
         AppRun.dialog().findViewById(R.id.btn_sure).performClick();
         AppRun.waitFor("the WeChat request", () -> sent("我想和您交换微信，您是否同意") != null);
         AppRun.idle(300);
-        AppRun.shot(chat, "k3-requests-sent");
+        AppRun.shot(chat, "chat-requests-sent");
         assertEquals("liming_wx", store().user(seekerId).get("wechat"));
         assertEquals(2, exchanges(seekerId, bossId).size());
         chat.finish();
@@ -256,13 +256,13 @@ public class ChatJobsTest {
         CompanyMainActivity boss = logIn(bossMobile, CompanyMainActivity.class);
         ChatActivity bossChat = openChat(boss, R.id.main_tab_1, "我想和您交换微信，您是否同意");
         shows(bossChat.findViewById(R.id.fl_fragment), "我想和您交换电话，您是否同意");
-        AppRun.shot(bossChat, "k3-boss-asked");
+        AppRun.shot(bossChat, "chat-boss-asked");
         clickText(row(bossChat, "我想和您交换电话，您是否同意"), "同意");
         AppRun.waitFor("the phone agreement", () -> sent("同意与您交换电话") != null);
         clickText(row(bossChat, "我想和您交换微信，您是否同意"), "拒绝");
         AppRun.waitFor("the WeChat refusal", () -> sent("拒绝与您交换微信") != null);
         AppRun.idle(300);
-        AppRun.shot(bossChat, "k3-boss-answered");
+        AppRun.shot(bossChat, "chat-boss-answered");
         assertEquals(3, exchanges(bossId, seekerId).size() + exchanges(seekerId, bossId).size());
         bossChat.finish();
         logOut();
@@ -272,7 +272,7 @@ public class ChatJobsTest {
         ChatActivity seen = openChat(back, R.id.main_tab_2, "拒绝与您交换微信");
         shows(seen.findViewById(R.id.fl_fragment), bossMobile);
         shows(seen.findViewById(R.id.fl_fragment), "很遗憾，对方拒绝与您交换微信");
-        AppRun.shot(seen, "k3-seeker-answered");
+        AppRun.shot(seen, "chat-seeker-answered-exchange");
     }
 
     @Test
@@ -297,7 +297,7 @@ public class ChatJobsTest {
         ChoicePublishActivity choice = Robolectric.buildActivity(ChoicePublishActivity.class, choose).setup().get();
         ListView positions = choice.findViewById(R.id.lv_contact);
         shows(positions, "交互设计师");
-        AppRun.shot(choice, "k4-choose-position");
+        AppRun.shot(choice, "chat-choose-position");
         for (int i = 0; i < positions.getChildCount(); i++) {
             if (texts(positions.getChildAt(i)).contains("交互设计师")) {
                 positions.performItemClick(positions.getChildAt(i), i, i);
@@ -306,7 +306,7 @@ public class ChatJobsTest {
         shadowOf(bossChat).receiveResult(choose, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
         AppRun.waitFor("the card sent", () -> sent("向对方发送了某某职位") != null);
         AppRun.idle(300);
-        AppRun.shot(bossChat, "k4-card-sent");
+        AppRun.shot(bossChat, "chat-card-sent");
         assertTrue(String.valueOf(sent("向对方发送了某某职位").get("attrs")).contains("\"bossPosId\":" + other));
         assertEquals(seekerIm, sent("向对方发送了某某职位").get("to"));
         assertNotNull(store().find("friends", "friendUserName", seekerIm));
@@ -318,7 +318,7 @@ public class ChatJobsTest {
         ChatActivity seen = openChat(back, R.id.main_tab_2, "向对方发送了某某职位");
         View card = seen.findViewById(R.id.pos_view);
         assertTrue(texts(card).contains("交互设计师"));
-        AppRun.shot(seen, "k4-card-received");
+        AppRun.shot(seen, "chat-card-received");
         card.performClick();
         Intent detail = shadowOf(seen).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -336,7 +336,7 @@ public class ChatJobsTest {
         ChatActivity chat = chatAboutSuitablePosition(main, "仓库主管");
         send(chat, "请问需要倒班吗？");
         ChatSettingActivity settings = next(chat, R.id.comm_top_bar_right_btn, ChatSettingActivity.class);
-        AppRun.shot(settings, "k5-settings");
+        AppRun.shot(settings, "chat-settings");
 
         // the greeting sent at the start of a new chat
         ChatWenHouActivity greeting = next(settings, R.id.tv_setting, ChatWenHouActivity.class);
@@ -348,7 +348,7 @@ public class ChatJobsTest {
             }
         }
         AppRun.waitFor("the greeting kept", () -> "您好，请问这个职位还在招人吗？".equals(SettingsStore.getSetting(app, 39)));
-        AppRun.shot(greeting, "k5-greeting");
+        AppRun.shot(greeting, "chat-greeting");
         Map<String, Object> greet = store().find("userGreets", "userId", seekerId);
         assertEquals("您好，请问这个职位还在招人吗？", greet.get("greetValue"));
         assertEquals("2", greet.get("isOpen"));
@@ -361,9 +361,9 @@ public class ChatJobsTest {
         AppRun.dialog().findViewById(R.id.btn1).performClick();
         assertTrue(settings.findViewById(R.id.iv_add_black).isSelected());
         assertNotNull(store().find("imBlacklist", "user", seekerIm));
-        assertEquals(210, code(post("/im/send", "from", "boss" + bossId, "to", seekerIm, "msgId", "k5-after-blacklist",
+        assertEquals(210, code(post("/im/send", "from", "boss" + bossId, "to", seekerIm, "msgId", "after-blacklist",
                 "type", "TXT", "chatType", "Chat", "body", "{\"msg\":\"在吗？\"}", "attrs", "{}")));
-        AppRun.shot(settings, "k5-blacklisted");
+        AppRun.shot(settings, "chat-blacklisted");
 
         // clearing the history: the chat closes and the server no longer gives the seeker its messages
         settings.findViewById(R.id.tv_delete).performClick();
@@ -385,13 +385,13 @@ public class ChatJobsTest {
         ChatActivity chat = chatAboutSuitablePosition(main, "造价工程师");
         chat.findViewById(R.id.tv_chat_words).performClick();
         ChatWordListActivity phrases = next(chat, R.id.tv_chat_words_manage, ChatWordListActivity.class);
-        AppRun.shot(phrases, "k6-no-phrases");
+        AppRun.shot(phrases, "chat-no-phrases");
 
         ChatWordAddActivity add = next(phrases, R.id.tv_add, ChatWordAddActivity.class);
         add.findViewById(R.id.comm_top_bar_right_btn).performClick();
         assertEquals("请添加常用语", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.edit_content)).setText("我有五年造价经验");
-        AppRun.shot(add, "k6-add");
+        AppRun.shot(add, "chat-add");
         add.findViewById(R.id.comm_top_bar_right_btn).performClick();
         AppRun.waitFor("the phrase saved", add::isFinishing);
         RecyclerView list = phrases.findViewById(R.id.recycleview);
@@ -407,7 +407,7 @@ public class ChatJobsTest {
         AppRun.waitFor("the phrase changed", edit::isFinishing);
         shows(list, "我有五年土建造价经验");
         assertEquals("我有五年土建造价经验", store().find("quickReplies", "userId", seekerId).get("replyContent"));
-        AppRun.shot(phrases, "k6-phrases");
+        AppRun.shot(phrases, "chat-phrases");
         chat.findViewById(R.id.tv_chat_words).performClick(); // the chat's quick replies follow
         shows(chat.findViewById(R.id.lv_chat_words), "我有五年土建造价经验");
 
@@ -415,7 +415,7 @@ public class ChatJobsTest {
         AppRun.dialog().findViewById(R.id.btn2).performClick(); // 确定
         AppRun.waitFor("the phrase deleted", () -> list.getAdapter().getItemCount() == 0);
         assertNull(store().find("quickReplies", "userId", seekerId));
-        AppRun.shot(phrases, "k6-deleted");
+        AppRun.shot(phrases, "chat-phrase-deleted");
     }
 
     @Test
@@ -431,17 +431,17 @@ public class ChatJobsTest {
         assertTrue(String.valueOf(asked.get("attrs")), String.valueOf(asked.get("attrs")).contains("李明"));
 
         // the help desk answers; the answer reaches the open chat
-        post("/im/send", "from", "528kefu", "to", seekerIm, "msgId", "k7-answer", "type", "TXT",
+        post("/im/send", "from", "528kefu", "to", seekerIm, "msgId", "answer", "type", "TXT",
                 "chatType", "Chat", "body", "{\"msg\":\"在“我的”页面可以设置简历隐藏\"}", "attrs", "{}");
         shows(messages, "在“我的”页面可以设置简历隐藏");
-        AppRun.shot(help, "k7-help-chat");
+        AppRun.shot(help, "chat-help-chat");
         help.finish();
 
         // back on the messages tab: the help desk's last message, apart from the chats
         comeBack(main);
         shows(main.findViewById(R.id.help_desc), "在“我的”页面可以设置简历隐藏");
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.chat_conversation_list)).getAdapter().getItemCount());
-        AppRun.shot(main, "k7-messages");
+        AppRun.shot(main, "chat-messages");
     }
 
     @Test
@@ -456,7 +456,7 @@ public class ChatJobsTest {
         SwipeDelMenuActivity contacts = next(main, R.id.iv_rt, SwipeDelMenuActivity.class);
         RecyclerView list = contacts.findViewById(R.id.rv);
         shows(list, "王经理");
-        AppRun.shot(contacts, "k8-contacts");
+        AppRun.shot(contacts, "chat-contacts");
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
         Intent chat = shadowOf(contacts).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -467,7 +467,7 @@ public class ChatJobsTest {
         AppRun.waitFor("the friend deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(hiddenFor(store().find("friends", "easemobUserName", seekerIm)).contains(seekerIm));
-        AppRun.shot(contacts, "k8-deleted");
+        AppRun.shot(contacts, "chat-friend-deleted");
         // the next time the list opens, the friend stays deleted
         contacts.finish();
         SwipeDelMenuActivity again = next(main, R.id.iv_rt, SwipeDelMenuActivity.class);
@@ -487,7 +487,7 @@ public class ChatJobsTest {
         ListView notices = helper.findViewById(R.id.lv_msg);
         shows(notices, "求职安全提醒");
         assertTrue(texts(notices).indexOf("春季招聘会开幕") < texts(notices).indexOf("求职安全提醒"));
-        AppRun.shot(helper, "k9-notices");
+        AppRun.shot(helper, "chat-notices");
         for (int i = 0; i < notices.getChildCount(); i++) {
             if (texts(notices.getChildAt(i)).contains("求职安全提醒")) {
                 notices.performItemClick(notices.getChildAt(i), i, i);
@@ -506,7 +506,7 @@ public class ChatJobsTest {
         helper.findViewById(R.id.sure).performClick();
         assertEquals("请输入意见", ShadowToast.getTextOfLatestToast());
         ((EditText) helper.findViewById(R.id.edittext)).setText("希望增加夜班岗位的筛选");
-        AppRun.shot(helper, "k9-feedback");
+        AppRun.shot(helper, "chat-feedback");
         helper.findViewById(R.id.sure).performClick();
         AppRun.waitFor("the feedback kept", () -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("希望增加夜班岗位的筛选", store().find("feedback", "userId", seekerId).get("adviceContent"));
@@ -516,7 +516,7 @@ public class ChatJobsTest {
         AppRun.idle(100);
         String faq = shadowOf((WebView) helper.findViewById(R.id.ques_webview)).getLastLoadedUrl();
         assertTrue(faq, AppRun.get(faq).contains("<title>常见问题</title>"));
-        AppRun.shot(helper, "k9-faq");
+        AppRun.shot(helper, "chat-faq");
         helper.finish();
 
         // back on the messages tab, the notices are read
@@ -538,12 +538,12 @@ public class ChatJobsTest {
         comeBack(main);
         shows(main.findViewById(R.id.tv_who_see_me), "1位HR看过您的简历");
         assertTrue(main.findViewById(R.id.view_who_see_me).isShown());
-        AppRun.shot(main, "k10-seeker-shortcuts");
+        AppRun.shot(main, "chat-seeker-shortcuts");
 
         CompanyListActivity viewed = next(main, R.id.lay_who_see_me, CompanyListActivity.class);
         RecyclerView bosses = viewed.findViewById(R.id.recycleview);
         shows(bosses, "芙蓉教育");
-        AppRun.shot(viewed, "k10-who-viewed-me");
+        AppRun.shot(viewed, "chat-who-viewed-me");
         click(bosses, 0);
         Intent chat = shadowOf(viewed).getNextStartedActivity();
         assertEquals("boss" + bossId, chat.getStringExtra("userid"));
@@ -574,11 +574,11 @@ public class ChatJobsTest {
         AppRun.idle(300);
         shows(boss.findViewById(R.id.tv_invite_resume), "1位牛人投递了您的职位");
         shows(boss.findViewById(R.id.tv_who_see_me), "1位牛人看过您的职位");
-        AppRun.shot(boss, "k10-boss-shortcuts");
+        AppRun.shot(boss, "chat-boss-shortcuts");
         SystemResumeListActivity applied = next(boss, R.id.lay_invite_resume, SystemResumeListActivity.class);
         RecyclerView people = applied.findViewById(R.id.lv_user);
         shows(people, "李明");
-        AppRun.shot(applied, "k10-who-applied");
+        AppRun.shot(applied, "chat-who-applied");
         click(people, 0);
         Intent bossChat = shadowOf(applied).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), bossChat.getComponent().getClassName());
@@ -615,7 +615,7 @@ public class ChatJobsTest {
         assertEquals(0, notices.getIntExtra("type", -1));
         SystemHelperActivity helper = open(SystemHelperActivity.class, notices);
         shows(helper.findViewById(R.id.lv_msg), "春季招聘会开幕");
-        AppRun.shot(helper, "k11-push-notices");
+        AppRun.shot(helper, "chat-push-notices");
 
         // a boss viewed the seeker: the position (full-time, part-time)
         Intent position = tap(push, pkg + ".user.activity.TrendsListActivity",
@@ -672,7 +672,7 @@ public class ChatJobsTest {
         SuitPosListActivity suit = next(main, SuitPosListActivity.class);
         RecyclerView list = suit.findViewById(R.id.lv_contact);
         shows(list, postName);
-        AppRun.shot(suit, "k-suitable-positions");
+        AppRun.shot(suit, "chat-suitable-positions");
         click(list, rowOf(list, postName));
         return next(suit, ChatActivity.class);
     }

@@ -64,7 +64,7 @@ import server.ReplacementServer;
 import server.Store;
 
 /**
- * Area L: the community, run from a sign-in: the main screen's 社区 tab (the community home,
+ * The community, run from a sign-in: the main screen's 社区 tab (the community home,
  * BBSMainFragment), and every other community screen opening from there as the app joins them.
  * Other members' posts, comments and follows are made through the server's own paths, as their
  * apps post them.
@@ -106,7 +106,7 @@ public class CommunityJobsTest {
         String first = texts(item(feed, 0));
         assertTrue(first, first.contains("岳麓软件招Android工程师") && first.contains("岳麓软件") && first.contains("王经理"));
         assertTrue(texts(item(feed, 1)).contains("今天入职新公司，开心"));
-        AppRun.shot(AppRun.activityOf(home), "l1-community");
+        AppRun.shot(AppRun.activityOf(home), "community-community");
     }
 
     @Test
@@ -125,7 +125,7 @@ public class CommunityJobsTest {
         RecyclerView posts = bossHome.findViewById(R.id.recycleview);
         AppRun.waitFor("the post in the list", () -> rows(posts) == 1);
         assertEquals("2", AppRun.server().store().find("communities", "userId", bossId).get("publishSource"));
-        AppRun.shot(AppRun.activityOf(bossHome), "l2-recruiters-community");
+        AppRun.shot(AppRun.activityOf(bossHome), "community-recruiters-community");
 
         // a seeker reads it, likes it, collects it and comments on it
         String me = seeker("13800001802", "赵敏");
@@ -146,7 +146,7 @@ public class CommunityJobsTest {
         collected.performClick();
         AppRun.waitFor("the collection", () -> collected.isSelected());
         assertEquals(1, mine("communityCollects", me).size());
-        AppRun.shot(detail, "l2-post-liked-collected");
+        AppRun.shot(detail, "community-post-liked-collected");
 
         liked.performClick();
         AppRun.waitFor("the like taken back", () -> !liked.isSelected());
@@ -166,7 +166,7 @@ public class CommunityJobsTest {
         AppRun.waitFor("the comment", () -> rows(comments) == 1);
         assertEquals("1条评论", ((TextView) detail.findViewById(R.id.tv_comment_count)).getText().toString());
         assertEquals("很实用，谢谢", AppRun.server().store().find("communityComments", "commentUserId", me).get("commentContent"));
-        AppRun.shot(detail, "l2-post-commented");
+        AppRun.shot(detail, "community-post-commented");
     }
 
     @Test
@@ -199,7 +199,7 @@ public class CommunityJobsTest {
         item(comments, 0).findViewById(R.id.tv_liked_count).performClick();
         AppRun.waitFor("the comment liked", () -> item(comments, 0).findViewById(R.id.tv_liked_count).isSelected());
         assertEquals(1, AppRun.server().store().findAll("communityCommentPraises", "commentId", comment.get("id")).size());
-        AppRun.shot(detail, "l3-comments");
+        AppRun.shot(detail, "community-comments");
 
         ((ViewGroup) item(comments, 0).findViewById(R.id.reply_lay)).getChildAt(0).findViewById(R.id.tv_count).performClick();
         CommentMoreActivity more = next(detail, CommentMoreActivity.class);
@@ -211,7 +211,7 @@ public class CommunityJobsTest {
         AppRun.waitFor("the reply liked", () -> item(all, 1).findViewById(R.id.tv_liked_count).isSelected());
         assertEquals(1, AppRun.server().store().table("communityCommentPraises").stream()
                 .filter(p -> p.get("commentReplyId") != null).count());
-        AppRun.shot(more, "l3-all-replies");
+        AppRun.shot(more, "community-all-replies");
     }
 
     @Test
@@ -232,7 +232,7 @@ public class CommunityJobsTest {
         chosen.addAll(pictures(add, "team2.png"));
         PictureSelectionConfig.listener.onResult(chosen);
         AppRun.waitFor("two pictures", () -> rows(grid) == 3);
-        AppRun.shot(add, "l4-write");
+        AppRun.shot(add, "community-write");
         add.findViewById(R.id.tv_pub).performClick();
         AppRun.waitFor("the post published", add::isFinishing);
         Map<String, Object> post = AppRun.server().store().find("communities", "userId", me);
@@ -259,7 +259,7 @@ public class CommunityJobsTest {
         assertEquals("周末团建照片（补充）", post.get("content"));
         assertEquals(String.join(",", urls), post.get("communityUrl"));
         AppRun.waitFor("the changed post on my page", () -> texts(item(mine, 0)).contains("（补充）"));
-        AppRun.shot(page, "l4-my-page");
+        AppRun.shot(page, "community-my-page");
 
         item(mine, 0).findViewById(R.id.iv_more).performClick();
         AppRun.dialog().findViewById(R.id.tv_delete).performClick();
@@ -310,7 +310,7 @@ public class CommunityJobsTest {
         AppRun.waitFor("following", () -> "取消关注".equals(follow.getText().toString()));
         assertEquals("1", ((TextView) page.findViewById(R.id.tv_fans_count)).getText().toString());
         assertEquals(authorId, mine("communityFollows", me).get(0).get("otherUserId"));
-        AppRun.shot(page, "l6-members-page");
+        AppRun.shot(page, "community-members-page");
         follow.performClick();
         AppRun.waitFor("not following", () -> "关注".equals(follow.getText().toString()));
         assertTrue(mine("communityFollows", me).isEmpty());
@@ -349,7 +349,7 @@ public class CommunityJobsTest {
         followBack.performClick();
         AppRun.waitFor("followed back", () -> "已关注".equals(((TextView) item(fans, 0).findViewById(R.id.tv_attend)).getText().toString()));
         assertEquals(authorId, mine("communityFollows", me).get(0).get("otherUserId"));
-        AppRun.shot(lists, "l7-fans");
+        AppRun.shot(lists, "community-fans");
 
         pager.setCurrentItem(0);
         RecyclerView following = page(pager, 0);
@@ -381,7 +381,7 @@ public class CommunityJobsTest {
         AppRun.waitFor("the collected post", () -> rows(list) == 1);
         assertTrue(texts(item(list, 0)).contains("收藏这条"));
         assertFalse(texts(item(list, 0)).contains("不收藏这条"));
-        AppRun.shot(collected, "l8-collected");
+        AppRun.shot(collected, "community-collected");
 
         item(list, 0).findViewById(R.id.lay_collect_count).performClick();
         AppRun.waitFor("no collection left", () -> rows(list) == 0

@@ -70,7 +70,7 @@ import app.storage.SettingsStore;
 import server.Store;
 
 /**
- * The company side's profile jobs (issue 11), each run from a recruiter's sign-in as the app joins
+ * The company side's profile jobs, each run from a recruiter's sign-in as the app joins
  * the screens, against the replacement server: the first step, the company's and the recruiter's
  * information, work addresses, benefit tags, photos, certification, the prompt to complete the
  * information and the "me" tab.
@@ -95,14 +95,14 @@ public class CompanyProfileJobsTest {
         assertEquals("请填写公司名称", ShadowToast.getTextOfLatestToast());
 
         type(form, R.id.company_for_short, "湘江科技");
-        AppRun.shot(form, "g1-company-first-step");
+        AppRun.shot(form, "company-profile-company-first-step");
         form.findViewById(R.id.nextBtn_one).performClick();
         CompanyMainActivity main = next(form, CompanyMainActivity.class);
         assertEquals("湘江科技", company().get("companyShortName"));
         assertEquals("人事经理", company().get("companyUserPosition"));
         assertEquals("张经理", user().get("userName"));
         assertEquals("100", SettingsStore.getSetting(main, 23));
-        AppRun.shot(main, "g1-company-main");
+        AppRun.shot(main, "company-profile-company-main");
     }
 
     @Test
@@ -123,7 +123,7 @@ public class CompanyProfileJobsTest {
         tapRow(groups, 0);
         tapRow(groups, 0).findViewById(R.id.text_left_title).performClick();
         AppRun.idle(100);
-        AppRun.shot(calling, "g2-industry");
+        AppRun.shot(calling, "company-profile-industry");
         calling.findViewById(R.id.tv_save).performClick();
         AppRun.waitFor("the industry stored", () -> company().get("calling") != null);
 
@@ -142,7 +142,7 @@ public class CompanyProfileJobsTest {
         assertEquals("做软件的公司，欢迎加入。", company().get("companyIntroduce"));
         comeBack(basic);
         assertEquals("少于15人", text(basic, R.id.company_scale));
-        AppRun.shot(basic, "g2-company-information");
+        AppRun.shot(basic, "company-profile-company-information");
     }
 
     @Test
@@ -166,7 +166,7 @@ public class CompanyProfileJobsTest {
         assertEquals("李经理", user().get("userName"));
         assertEquals("湘江科技有限公司", company().get("companyLongName"));
         assertEquals("李经理", text(mine, R.id.name));
-        AppRun.shot(mine, "g3-recruiter-information");
+        AppRun.shot(mine, "company-profile-recruiter-information");
     }
 
     @Test
@@ -189,7 +189,7 @@ public class CompanyProfileJobsTest {
         RecyclerView rows = list.findViewById(R.id.recycleview);
         AppRun.waitFor("the address listed", () -> rows.getAdapter().getItemCount() == 1);
         assertEquals("全部地址(1)", text(list, R.id.tv_count));
-        AppRun.shot(list, "g4-addresses");
+        AppRun.shot(list, "company-profile-addresses");
 
         CompanyAddressEditActivity edit = open(tapRow(rows, 0).findViewById(R.id.iv_edit), CompanyAddressEditActivity.class);
         type(edit, R.id.et_desc, "麓谷大道2号");
@@ -220,7 +220,7 @@ public class CompanyProfileJobsTest {
         type(add, R.id.resume_name, "弹性上班");
         add.findViewById(R.id.comm_top_bar_right_btn).performClick();
         shadowOf(tags).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        AppRun.shot(tags, "g5-tags");
+        AppRun.shot(tags, "company-profile-tags");
         tags.findViewById(R.id.comm_top_bar_right_btn).performClick();
         AppRun.waitFor("the tags saved", tags::isFinishing);
         assertEquals("五险一金,弹性上班", company().get("companyLables"));
@@ -239,7 +239,7 @@ public class CompanyProfileJobsTest {
         AppRun.waitFor("the two photos read back", () -> grid.getAdapter().getItemCount() == 3
                 && "4".equals(CompanyConfig.getInstance().getmImageDetailList().get(1).getIsupload()));
         assertEquals("2", text(photos, R.id.tv_num));
-        AppRun.shot(photos, "g6-photos");
+        AppRun.shot(photos, "company-profile-photos");
 
         tapRow(grid, 0).findViewById(R.id.delete_photo).performClick();
         Dialog confirm = AppRun.dialog();
@@ -262,7 +262,7 @@ public class CompanyProfileJobsTest {
         licence.findViewById(R.id.btn_upload).performClick();
         pick(photo("licence", Color.GRAY));
         CertificationActivity2 submit = next(licence, CertificationActivity2.class);
-        AppRun.shot(submit, "g7-certification-submit");
+        AppRun.shot(submit, "company-profile-certification-submit");
         submit.findViewById(R.id.btn_sumitted).performClick();
         AppRun.waitFor("the proof stored", () -> company().get("authRealBoss") != null);
         assertEquals(1, authReal().get("bossStatus"));
@@ -280,7 +280,7 @@ public class CompanyProfileJobsTest {
         CertificationShowActivity state = open(me, R.id.com_cf_lay, CertificationShowActivity.class);
         assertEquals("认证失败", text(state, R.id.cer_state_txt));
         assertEquals("营业执照照片不清晰", ((TextView) AppRun.dialog().findViewById(R.id.checkReason_txt)).getText().toString());
-        AppRun.shot(state, "g7-certification-failed");
+        AppRun.shot(state, "company-profile-certification-failed");
     }
 
     @Test
@@ -293,10 +293,10 @@ public class CompanyProfileJobsTest {
         AppRun.waitFor("the prompt", () -> AppRun.dialog() != null);
         Dialog prompt = AppRun.dialog();
         assertEquals("您的企业信息完整度为20%，完善信息更容易招到合适的人才", ((TextView) prompt.findViewById(R.id.txt_view)).getText().toString());
-        AppRun.shot(main, "g8-prompt");
+        AppRun.shot(main, "company-profile-prompt");
         prompt.findViewById(R.id.btn1).performClick(); // 完善信息
         PerfectingInformationActivity perfect = next(main, PerfectingInformationActivity.class);
-        AppRun.shot(perfect, "g8-perfect-information");
+        AppRun.shot(perfect, "company-profile-perfect-information");
         open(perfect, R.id.btn1, ConmpanyNewDataActivity.class);
         NewBasicActivity basic = open(perfect, R.id.btn2, NewBasicActivity.class);
         assertFalse("unset fields show nothing", AppRun.texts(basic.getWindow().getDecorView()).contains("null"));
@@ -318,7 +318,7 @@ public class CompanyProfileJobsTest {
         assertEquals("1个职位在管理", ((TextView) me.findViewById(R.id.tv_pos_count)).getText().toString());
         assertEquals("湘江科技", ((TextView) me.findViewById(R.id.com_txt)).getText().toString());
         assertEquals("立即续费", ((TextView) me.findViewById(R.id.tv_buy_head)).getText().toString());
-        AppRun.shot(main, "g9-me-tab");
+        AppRun.shot(main, "company-profile-me-tab");
         open(me, R.id.rl_data_basic, NewBasicActivity.class);
     }
 

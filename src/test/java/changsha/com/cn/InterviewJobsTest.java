@@ -82,7 +82,7 @@ import server.Store;
 import welvivo.com.cn.view.bannerview.ConvenientBanner2;
 
 /**
- * Area F: interviews, on both sides. A boss invites a seeker from their chat, cancels an
+ * Interviews, on both sides. A boss invites a seeker from their chat, cancels an
  * invitation; the seeker answers one; both list them by status; the push messages open the
  * boss's upcoming interviews and the seeker's invitations. The invitation one side sends is what
  * the other sees, through the replacement server.
@@ -114,7 +114,7 @@ public class InterviewJobsTest {
         CompanyMainActivity boss = logIn("13600001401", CompanyMainActivity.class);
         ChatActivity chat = openChat(boss, R.id.main_tab_1, "您好，我对这个职位感兴趣");
         InterViewActivity invite = startInvitation(chat, "Android开发");
-        shot(invite, "f1-invitation");
+        shot(invite, "interview-invitation");
         String time = pickTime(invite, 1, "15:00 张伟 iOS开发 （待回复）");
 
         // the company's address is offered as the place; without a place it is refused
@@ -123,7 +123,7 @@ public class InterviewJobsTest {
         invite.findViewById(R.id.send_invite_btn).performClick();
         assertEquals("请填写面试地点", ShadowToast.getTextOfLatestToast());
         sendInvitation(invite, "岳麓区麓谷大道100号", "请携带简历", true);
-        shot(chat, "f1-sent");
+        shot(chat, "interview-sent");
 
         assertEquals(2, store().findAll("interviews", "personId", seekerId).size());
         Map<String, Object> row = store().find("interviews", "posId", posId);
@@ -154,12 +154,12 @@ public class InterviewJobsTest {
         InterViewActivity shown = next(upcoming, InterViewActivity.class);
         shows(shown.findViewById(R.id.text_addr), "麓谷企业广场3栋");
         assertFalse(shown.findViewById(R.id.text_addr).isEnabled());
-        shot(shown, "f2-invitation");
+        shot(shown, "interview-invitation-to-cancel");
 
         // the reasons; closed without choosing: nothing changes
         shown.findViewById(R.id.send_invite_btn).performClick();
         AppRun.idle(300);
-        shot(shown, "f2-reasons");
+        shot(shown, "interview-reasons");
         AppRun.dialog().findViewById(R.id.close).performClick();
         AppRun.idle(300);
         assertEquals(1, store().find("interviews", "id", id).get("interViewStatus"));
@@ -168,7 +168,7 @@ public class InterviewJobsTest {
         AppRun.dialog().findViewById(R.id.save).performClick();
         AppRun.waitFor("the cancellation sent", () -> sent("面试邀请已取消") != null);
         AppRun.waitFor("the button gone", () -> !shown.findViewById(R.id.send_invite_btn).isShown());
-        shot(shown, "f2-cancelled");
+        shot(shown, "interview-cancelled");
 
         Map<String, Object> row = store().find("interviews", "id", id);
         assertEquals(4, row.get("interViewStatus"));
@@ -206,13 +206,13 @@ public class InterviewJobsTest {
         ChatActivity chat = openChat(back, R.id.main_tab_2, "邀约面试请求已发送");
         View card = row(chat, "橘子洲传媒 面试邀请");
         assertTrue(texts(card), texts(card).contains("面试地点：五一大道88号"));
-        shot(chat, "f3-card");
+        shot(chat, "interview-card");
         card.findViewById(R.id.tv_invite_sure).performClick();
         AppRun.waitFor("the answer sent", () -> sent("接受了您的面试邀请") != null);
         assertEquals(2, store().find("interviews", "personId", seekerId).get("interViewStatus"));
         assertEquals("boss" + bossId, sent("接受了您的面试邀请").get("to"));
         shows(chat.findViewById(R.id.fl_fragment), "您已接受来自橘子洲传媒 刘经理的面试邀请");
-        shot(chat, "f3-accepted");
+        shot(chat, "interview-accepted");
         close(chat);
 
         // another invitation, answered from its page: refused
@@ -223,7 +223,7 @@ public class InterviewJobsTest {
         tapRow(waiting, 0);
         changsha.com.cn.user.activity.InterViewActivity page = next(interviews, changsha.com.cn.user.activity.InterViewActivity.class);
         shows(page.findViewById(R.id.text_title), "橘子洲传媒");
-        shot(page, "f3-page");
+        shot(page, "interview-page");
         page.findViewById(R.id.text_no).performClick();
         AppRun.waitFor("refused", page::isFinishing);
         assertEquals(3, store().find("interviews", "id", id).get("interViewStatus"));
@@ -276,13 +276,13 @@ public class InterviewJobsTest {
         InterviewListActivity mine = interviews(main, R.id.wait_interview);
         shows(tab(mine, 0), "湘江物流");
         assertEquals(2, tab(mine, 0).getAdapter().getItemCount());
-        shot(mine, "f4-seeker-all");
+        shot(mine, "interview-seeker-all");
         shows(tab(mine, 3), "已拒绝");
         assertEquals(1, tab(mine, 3).getAdapter().getItemCount());
         // nothing accepted yet: the accepted tab's own empty view
         tab(mine, 2);
         AppRun.waitFor("the empty view", () -> fragmentView(mine, "2").findViewById(R.id.lay_no_data).isShown());
-        shot(mine, "f4-seeker-none-accepted");
+        shot(mine, "interview-seeker-none-accepted");
         close(mine);
         logOut();
 
@@ -292,7 +292,7 @@ public class InterviewJobsTest {
         assertEquals("面试邀请", ((TextView) theirs.findViewById(R.id.tv_tit)).getText().toString());
         shows(tab(theirs, 2), "赵强");
         assertEquals(1, tab(theirs, 2).getAdapter().getItemCount());
-        shot(theirs, "f4-boss-accepted");
+        shot(theirs, "interview-boss-accepted");
         shows(tab(theirs, 0), "已拒绝");
         assertEquals(2, tab(theirs, 0).getAdapter().getItemCount());
     }
@@ -309,7 +309,7 @@ public class InterviewJobsTest {
         // none yet: the empty view
         WaitInterviewActivity empty = open(WaitInterviewActivity.class, push(".company.WaitInterviewActivity"));
         AppRun.waitFor("the empty view", () -> empty.findViewById(R.id.linea_empty).isShown());
-        shot(empty, "f5-none");
+        shot(empty, "interview-none");
         close(empty);
 
         String accepted = invitation(bossId, seekerId, posId, 2, "10:00", "梅溪湖路8号");
@@ -323,14 +323,14 @@ public class InterviewJobsTest {
         shows(upcoming.findViewById(R.id.text_name_title), "近期您有2个面试安排");
         assertEquals(2, list.getAdapter().getCount() - 1); // and the footer
         assertTrue(texts(list.getChildAt(0)).contains("16:00")); // the soonest first
-        shot(upcoming, "f5-upcoming");
+        shot(upcoming, "interview-boss-upcoming");
 
         upcoming.findViewById(R.id.comm_top_bar_right_btn).performClick();
         GetInterviewActivity sentOnes = next(upcoming, GetInterviewActivity.class);
         ListView all = sentOnes.findViewById(R.id.list_wait);
         shows(sentOnes.findViewById(R.id.text_name_title), "近期您有3个面试安排");
         assertEquals(3, all.getAdapter().getCount() - 1);
-        shot(sentOnes, "f5-sent");
+        shot(sentOnes, "interview-boss-sent");
         // the refused one (the newest) opens as the invitation's page
         all.performItemClick(all.getChildAt(0), 0, 0);
         changsha.com.cn.user.activity.InterViewActivity page = next(sentOnes, changsha.com.cn.user.activity.InterViewActivity.class);
@@ -365,7 +365,7 @@ public class InterviewJobsTest {
         ListView list = received.findViewById(R.id.list_wait);
         shows(list, "开福教育  课程顾问");
         shows(received.findViewById(R.id.text_name_title), "您一共收到2个面试邀请");
-        shot(received, "f6-received");
+        shot(received, "interview-received");
         list.performItemClick(list.getChildAt(0), 0, 0);
         changsha.com.cn.user.activity.InterViewActivity page = next(received, changsha.com.cn.user.activity.InterViewActivity.class);
         shows(page.findViewById(R.id.text_time), "14:00");
@@ -381,7 +381,7 @@ public class InterviewJobsTest {
         ListView soon = upcoming.findViewById(R.id.list_wait);
         shows(soon, "开福寺路5号");
         shows(upcoming.findViewById(R.id.text_name_title), "近期您有2个面试安排");
-        shot(upcoming, "f6-upcoming");
+        shot(upcoming, "interview-seeker-upcoming");
         upcoming.findViewById(R.id.comm_top_bar_right_btn).performClick();
         changsha.com.cn.user.activity.GetInterviewActivity all = next(upcoming, changsha.com.cn.user.activity.GetInterviewActivity.class);
         shows(all.findViewById(R.id.list_wait), "开福教育  课程顾问");
@@ -393,12 +393,12 @@ public class InterviewJobsTest {
     private static InterViewActivity startInvitation(ChatActivity chat, String postName) {
         chat.findViewById(R.id.swap_invite_view).performClick();
         AppRun.waitFor("the question", () -> AppRun.dialog() != null);
-        shot(chat, "f-ask");
+        shot(chat, "interview-ask");
         AppRun.dialog().findViewById(R.id.btn1).performClick();
         ChoicePublishActivity choice = next(chat, ChoicePublishActivity.class);
         ListView positions = choice.findViewById(R.id.lv_contact);
         shows(positions, postName);
-        shot(choice, "f-choose-position");
+        shot(choice, "interview-choose-position");
         for (int i = 0; i < positions.getChildCount(); i++) {
             if (texts(positions.getChildAt(i)).contains(postName)) {
                 positions.performItemClick(positions.getChildAt(i), i, i);
@@ -417,7 +417,7 @@ public class InterviewJobsTest {
         invite.findViewById(R.id.text_time_view).performClick();
         Intent pick = shadowOf(invite).getNextStartedActivityForResult().intent;
         ShowCalendarViewActivity calendar = open(ShowCalendarViewActivity.class, pick);
-        shot(calendar, "f-calendar");
+        shot(calendar, "interview-calendar");
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysAhead);
         tapDay(calendar, day);
@@ -425,7 +425,7 @@ public class InterviewJobsTest {
         if (thatDay != null) {
             shows(AppRun.dialog().findViewById(R.id.lv_yy), thatDay);
         }
-        shot(calendar, "f-hour");
+        shot(calendar, "interview-hour");
         AppRun.dialog().findViewById(R.id.save).performClick();
         AppRun.waitFor("the time chosen", calendar::isFinishing);
         shadowOf(invite).receiveResult(pick, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
@@ -441,7 +441,7 @@ public class InterviewJobsTest {
         if (sms) {
             invite.findViewById(R.id.cheked_send_msg).performClick();
         }
-        shot(invite, "f-filled");
+        shot(invite, "interview-filled");
         invite.findViewById(R.id.send_invite_btn).performClick();
         AppRun.waitFor("the invitation sent", invite::isFinishing);
         AppRun.waitFor("the card in the chat", () -> sent("邀约面试请求已发送") != null);

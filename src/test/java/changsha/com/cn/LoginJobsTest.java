@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ReplacementServer;
 
 /**
- * Area B: log in (password, SMS code, one-tap fallback, WeChat), register, reset the password,
+ * Log in (password, SMS code, one-tap fallback, WeChat), register, reset the password,
  * choose the identity and the routing at the next start; the e-mail account move.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,13 +96,13 @@ public class LoginJobsTest {
         login.findViewById(R.id.tv_read).performClick();
         login.findViewById(R.id.login_btn).performClick();
         AppRun.waitFor("the refusal", () -> AppRun.dialog() instanceof CustomDialog);
-        AppRun.shot(login, "b1-wrong-password");
+        AppRun.shot(login, "login-wrong-password");
         AppRun.dialog().findViewById(R.id.btn2).performClick(); // 知道了
 
         type(login, R.id.password, "secret1");
         login.findViewById(R.id.login_btn).performClick();
         TwoChoiceActivity choice = next(login, TwoChoiceActivity.class);
-        AppRun.shot(choice, "b1-choice");
+        AppRun.shot(choice, "login-choice");
         Map<String, Object> user = store().userByMobile(mobile);
         assertNotNull(user.get("lastLogin"));
         assertEquals(String.valueOf(user.get("userId")), SettingsStore.getSetting(app, 2));
@@ -122,7 +122,7 @@ public class LoginJobsTest {
         type(mobileLogin, R.id.et_mobile, mobile);
         mobileLogin.findViewById(R.id.btn_get_code).performClick();
         RegisterCodeActivity code = next(mobileLogin, RegisterCodeActivity.class);
-        AppRun.shot(code, "b2-code");
+        AppRun.shot(code, "login-code");
         String sent = ReplacementServer.lastSmsCode(mobile);
         type(code, R.id.et_code, sent.equals("0000") ? "1111" : "0000");
         AppRun.waitFor("the refusal", () -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
@@ -142,7 +142,7 @@ public class LoginJobsTest {
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MobileLoginActivity.class.getName(), next.getComponent().getClassName());
-        AppRun.shot(Robolectric.buildActivity(MobileLoginActivity.class, next).setup().get(), "b3-mobile-login");
+        AppRun.shot(Robolectric.buildActivity(MobileLoginActivity.class, next).setup().get(), "login-mobile-login");
 
         // the phone's number has an account again, with a name and a photo, on a device that knows
         // where it is; the carrier hands the number over: the one-tap page's button logs it in,
@@ -192,7 +192,7 @@ public class LoginJobsTest {
         bind.findViewById(R.id.sure_btn).performClick();
         assertEquals("请填入验证码", ShadowToast.getTextOfLatestToast());
         type(bind, R.id.register_code, ReplacementServer.lastSmsCode(mobile));
-        AppRun.shot(bind, "b4-bind");
+        AppRun.shot(bind, "login-bind");
         bind.findViewById(R.id.sure_btn).performClick();
         next(bind, TwoChoiceActivity.class);
         assertEquals("wx-wx-user-401", store().userByMobile(mobile).get("wxOpenId"));
@@ -214,7 +214,7 @@ public class LoginJobsTest {
         register.findViewById(R.id.register_btn).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         type(register, R.id.register_code, ReplacementServer.lastSmsCode(mobile));
-        AppRun.shot(register, "b5-register");
+        AppRun.shot(register, "login-register");
         register.findViewById(R.id.register_btn).performClick();
         next(register, TwoChoiceActivity.class);
         assertEquals("secret5", store().userByMobile(mobile).get("password"));
@@ -234,7 +234,7 @@ public class LoginJobsTest {
         retrieve.findViewById(R.id.btn_get_code).performClick();
         AppRun.waitFor("the SMS code", () -> !retrieve.findViewById(R.id.btn_get_code).isEnabled());
         type(retrieve, R.id.register_code, ReplacementServer.lastSmsCode(mobile));
-        AppRun.shot(retrieve, "b6-retrieve");
+        AppRun.shot(retrieve, "login-retrieve");
         retrieve.findViewById(R.id.save).performClick();
         SetNewPwdActivity set = next(retrieve, SetNewPwdActivity.class);
         type(set, R.id.new_password, "new6");
@@ -273,11 +273,11 @@ public class LoginJobsTest {
         move.findViewById(R.id.btn_get_code).performClick();
         AppRun.waitFor("the SMS code", () -> ReplacementServer.lastSmsCode(mobile) != null);
         type(move, R.id.code_txt, ReplacementServer.lastSmsCode(mobile));
-        AppRun.shot(move, "b8-email-to-mobile");
+        AppRun.shot(move, "login-email-to-mobile");
         move.findViewById(R.id.sure_btn).performClick();
         ExchangeSuccessActivity done = next(move, ExchangeSuccessActivity.class);
         AppRun.waitFor("logged in", () -> "0".equals(SettingsStore.getSetting(app, 3)));
-        AppRun.shot(done, "b8-moved");
+        AppRun.shot(done, "login-moved");
         assertEquals("old@mail.example", store().userByMobile(mobile).get("email"));
         next(done, R.id.next, TwoChoiceActivity.class);
     }

@@ -77,7 +77,7 @@ import server.Store;
 import welvivo.com.cn.view.WheelPicker;
 
 /**
- * Area H (issue 12): a recruiter publishes and manages positions, each job run from the
+ * A recruiter publishes and manages positions, each job run from the
  * recruiter's sign-in as the app joins the screens, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +112,7 @@ public class ManagePositionsJobsTest {
         choose(form, R.id.degree_view, "本科");
         form.findViewById(R.id.pos_desc_view).performClick();
         write(form, "负责App开发");
-        AppRun.shot(form, "h1-full-time-form");
+        AppRun.shot(form, "manage-positions-full-time-form");
         form.findViewById(R.id.save).performClick();
         ManagerPostActivity manager = next(form, ManagerPostActivity.class);
         Map<String, Object> p = positions().get(0);
@@ -126,7 +126,7 @@ public class ManagePositionsJobsTest {
         assertEquals("2", p.get("posStatus"));
         RecyclerView list = list(manager, 0);
         AppRun.waitFor("the position listed", () -> texts(list).contains("Android工程师"));
-        AppRun.shot(manager, "h1-managed");
+        AppRun.shot(manager, "manage-positions-managed");
 
         // edit it from its page
         PostEditActivity mine = open(row(list, 0), PostEditActivity.class);
@@ -145,7 +145,7 @@ public class ManagePositionsJobsTest {
         assertEquals("高级Android工程师", positions().get(0).get("postName"));
         assertEquals("15", positions().get(0).get("latestSalary"));
         AppRun.waitFor("the page read again", () -> texts(mine).contains("高级Android工程师"));
-        AppRun.shot(mine, "h1-my-position");
+        AppRun.shot(mine, "manage-positions-my-full-time-position");
     }
 
     @Test
@@ -184,13 +184,13 @@ public class ManagePositionsJobsTest {
         schedule.findViewById(R.id.comm_top_bar_right_btn).performClick();
         assertEquals("请选择至少一个工作时间段", ShadowToast.getTextOfLatestToast());
         schedule.findViewById(R.id.day).performClick();
-        AppRun.shot(schedule, "h2-schedule");
+        AppRun.shot(schedule, "manage-positions-schedule");
         schedule.findViewById(R.id.comm_top_bar_right_btn).performClick();
         handBack(form, timing, schedule);
         assertEquals("长期兼职 双休日 白班 ", text(form, R.id.time_xt));
         type(form, R.id.people_num_xt, "5");
         choose(form, R.id.sex_view, "女");
-        AppRun.shot(form, "h2-part-time-form");
+        AppRun.shot(form, "manage-positions-part-time-form");
         form.findViewById(R.id.save).performClick();
         AppRun.waitFor("published", form::isFinishing);
         handBack(manager, started, form);
@@ -213,7 +213,7 @@ public class ManagePositionsJobsTest {
         RecyclerView waiting = list(manager, 2);
         AppRun.waitFor("the position under 待开放", () -> texts(waiting).contains("周末传单派发"));
         assertTrue(texts(waiting).contains("元/天"));
-        AppRun.shot(manager, "h2-waiting");
+        AppRun.shot(manager, "manage-positions-waiting");
 
         // edit it from its page
         PostEditActivity mine = open(row(waiting, 0), PostEditActivity.class);
@@ -229,7 +229,7 @@ public class ManagePositionsJobsTest {
         assertEquals("150", positions().get(1).get("salaryPt"));
         assertEquals("2", positions().get(1).get("parttimeType"));
         AppRun.waitFor("the page read again", () -> texts(mine).contains("150"));
-        AppRun.shot(mine, "h2-my-position");
+        AppRun.shot(mine, "manage-positions-my-part-time-position");
     }
 
     @Test
@@ -249,7 +249,7 @@ public class ManagePositionsJobsTest {
         AppRun.waitFor("shown closed", () -> texts(row(all, 0)).contains("已关闭"));
         RecyclerView closed = list(manager, 4);
         AppRun.waitFor("under 已关闭", () -> texts(closed).contains("测试工程师") && !texts(closed).contains("Java开发"));
-        AppRun.shot(manager, "h3-closed");
+        AppRun.shot(manager, "manage-positions-closed");
         // opened again it waits for review
         row(closed, 0).findViewById(R.id.iv_select).performClick();
         AppRun.waitFor("opened again", () -> "0".equals(positions().get(1).get("posStatus")));
@@ -280,7 +280,7 @@ public class ManagePositionsJobsTest {
         assertEquals("自动化测试工程师", positions().get(1).get("postName"));
         assertEquals("测试工程师", positions().get(0).get("postName"));
         AppRun.waitFor("the copy listed", () -> texts(left).contains("自动化测试工程师"));
-        AppRun.shot(manager, "h3-copied");
+        AppRun.shot(manager, "manage-positions-copied");
     }
 
     @Test
@@ -322,13 +322,13 @@ public class ManagePositionsJobsTest {
         PostEditActivity mine = open(row(all, 0), PostEditActivity.class);
         AppRun.waitFor("the counts", () -> "1人".equals(text(mine, R.id.contact_count)));
         assertEquals("2人", text(mine, R.id.see_count));
-        AppRun.shot(mine, "h4-my-position");
+        AppRun.shot(mine, "manage-positions-my-position-contacts");
 
         ContactListActivity chatted = open(mine.findViewById(R.id.contact_view), ContactListActivity.class);
         RecyclerView people = chatted.findViewById(R.id.lv_contact);
         AppRun.waitFor("who chatted", () -> rows(people) == 1);
         assertTrue(texts(people).contains("李同学"));
-        AppRun.shot(chatted, "h4-chatted");
+        AppRun.shot(chatted, "manage-positions-chatted");
         row(people, 0).performClick();
         Intent resume = shadowOf(chatted).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), resume.getComponent().getClassName());
@@ -340,7 +340,7 @@ public class ManagePositionsJobsTest {
         AppRun.waitFor("who viewed", () -> rows(viewers) == 2);
         assertTrue(texts(viewers).contains("李同学"));
         assertTrue(texts(viewers).contains("王同学"));
-        AppRun.shot(viewed, "h4-viewed");
+        AppRun.shot(viewed, "manage-positions-viewed");
     }
 
     @Test
@@ -373,7 +373,7 @@ public class ManagePositionsJobsTest {
         assertTrue(texts(poster).contains("湘江科技"));
         assertTrue(texts(poster).contains("张经理"));
         AppRun.waitFor("the poster's code", () -> isCode(((ImageView) poster.findViewById(R.id.iv_xiao_code)).getDrawable()));
-        AppRun.shot(poster, "h5-poster");
+        AppRun.shot(poster, "manage-positions-poster");
         poster.findViewById(R.id.wechat_share).performClick();
         AppRun.waitFor("the picture handed to WeChat", () -> sent.size() == 1);
         SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0)[0];
@@ -394,7 +394,7 @@ public class ManagePositionsJobsTest {
         AppRun.dialog().findViewById(R.id.btn1).performClick();
         UpdatePosActivity form = start(tapFor(manager, R.id.comm_top_bar_right_btn), UpdatePosActivity.class);
         AppRun.waitFor("the check's answer", () -> AppRun.dialog() != null);
-        AppRun.shot(form, "h6-vip-gate");
+        AppRun.shot(form, "manage-positions-vip-gate");
         AppRun.dialog().findViewById(R.id.btn2).performClick(); // 马上去
         assertEquals(ComVipNewActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertTrue(form.isFinishing());

@@ -70,7 +70,7 @@ import app.storage.AndroidUtils;
 import server.Store;
 
 /**
- * VIP, purchases, payments and invoices (issue 15), each job run from a sign-in as the app joins
+ * VIP, purchases, payments and invoices, each job run from a sign-in as the app joins
  * the screens, against the replacement server. Payment is billing: Alipay (the stand-in PayTask)
  * and WeChat Pay answer unpaid; a purchase turns paid only through the test's own call
  * (PayTask.answerPaidNext(), or the test answering as WeChat), and only then do the rights bought
@@ -103,7 +103,7 @@ public class PaymentJobsTest {
 
         // Alipay, left unpaid
         vip.findViewById(R.id.tv_go_buy).performClick();
-        shot(vip, "j1-pay-sheet");
+        shot(vip, "payment-pay-sheet");
         AppRun.dialog().findViewById(R.id.bt_pay).performClick();
         AppRun.waitFor("Alipay's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, orders().get(0).get("status"));
@@ -120,7 +120,7 @@ public class PaymentJobsTest {
         assertEquals("个人VIP", row.get("vipName"));
         ListView list = records.findViewById(R.id.lv_records);
         AppRun.waitFor("the record", () -> list.getAdapter().getCount() == 2); // the record and the footer
-        shot(records, "j1-paid-records");
+        shot(records, "payment-paid-records");
     }
 
     @Test
@@ -139,7 +139,7 @@ public class PaymentJobsTest {
         AppRun.waitFor("the record", () -> list.getAdapter().getCount() == 2); // the record and the footer
         assertEquals("服务项目  简历置顶/30天", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_name)).getText().toString());
         assertEquals(android.text.Html.fromHtml("您一共购买<font color='#f94a4a'>1</font>个服务项目").toString(), text(records, R.id.toast_txt));
-        shot(records, "j2-records");
+        shot(records, "payment-records");
     }
 
     @Test
@@ -148,7 +148,7 @@ public class PaymentJobsTest {
         CompanyRightActivity rights = open(me.findViewById(R.id.btn_right), CompanyRightActivity.class);
         AppRun.waitFor("the rights", () -> "0个".equals(text(rights, R.id.tv_pos_num)));
         assertEquals("未开通VIP", text(rights, R.id.vip_desc));
-        shot(rights, "j3-rights-free");
+        shot(rights, "payment-rights-free");
 
         // buy tapped as soon as the screen is made, before the packages' answer has been handed on
         rights.findViewById(R.id.btn_buy).performClick();
@@ -159,7 +159,7 @@ public class PaymentJobsTest {
         assertEquals("未获取到服务", ShadowToast.getTextOfLatestToast());
         SCREENS.put(buy, made.start().postCreate(null).resume().visible());
         AppRun.waitFor("the packages", () -> "1999".equals(text(buy, R.id.tv_price)));
-        shot(buy, "j3-upgrade");
+        shot(buy, "payment-upgrade");
 
         // Alipay, left unpaid
         buy.findViewById(R.id.btn_buy).performClick();
@@ -177,12 +177,12 @@ public class PaymentJobsTest {
         String end = String.valueOf(read(() -> store().find("bossVips", "userId", userId())).get("endDate"));
         AppRun.waitFor("the renewal", () -> "立即续费".equals(text(buy, R.id.btn_buy)));
         assertEquals(end + "到期，购买后有效期将延长", text(buy, R.id.vip_desc));
-        shot(history, "j3-history");
+        shot(history, "payment-vip-history");
         comeBack(rights);
         AppRun.waitFor("the rights bought", () -> "50个".equals(text(rights, R.id.tv_pos_num)));
         assertEquals("3000份", text(rights, R.id.tv_resume_num));
         assertEquals("生效中", text(rights, R.id.tv_vip_tag));
-        shot(rights, "j3-rights-vip");
+        shot(rights, "payment-rights-vip");
     }
 
     @Test
@@ -192,7 +192,7 @@ public class PaymentJobsTest {
         android.view.ViewGroup packages = buy.findViewById(R.id.listview);
         AppRun.waitFor("the packages", () -> packages.getChildCount() == 2);
         packages.getChildAt(1).findViewById(R.id.lay).performClick();
-        shot(buy, "j4-packages");
+        shot(buy, "payment-packages");
 
         // Alipay chosen without Alipay on the phone
         pay(buy, R.id.btn_buy);
@@ -217,7 +217,7 @@ public class PaymentJobsTest {
         StoreActivity store = start(new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class), StoreActivity.class);
         store.findViewById(R.id.layout_one).performClick();
         AppRun.waitFor("what is left", () -> "简历剩余数量：200".equals(text(store, R.id.tv_resume)));
-        shot(store, "j4-store-left");
+        shot(store, "payment-store-left");
     }
 
     @Test
@@ -236,7 +236,7 @@ public class PaymentJobsTest {
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("购买企业VIP年卡", ((TextView) newest.findViewById(R.id.item_name)).getText().toString());
         assertEquals("1999", ((TextView) newest.findViewById(R.id.item_price)).getText().toString());
-        shot(history, "j5-history");
+        shot(history, "payment-purchase-history");
     }
 
     @Test
@@ -250,7 +250,7 @@ public class PaymentJobsTest {
         AppRun.waitFor("the check's answer", () -> AppRun.dialog() != null);
         assertEquals("您的VIP会员已过期，续费后可继续发布职位",
                 ((TextView) AppRun.dialog().findViewById(R.id.txt_view)).getText().toString());
-        shot(form, "j6-vip-lapsed");
+        shot(form, "payment-vip-lapsed");
         AppRun.dialog().findViewById(R.id.btn2).performClick(); // 马上去
         CompanyVIPActivity vip = next(form, CompanyVIPActivity.class);
         ListView packages = vip.findViewById(R.id.list_view);
@@ -265,7 +265,7 @@ public class PaymentJobsTest {
         type(invoice, R.id.user_address, "长沙市岳麓区麓谷大道1号");
         type(invoice, R.id.com_name, "湘江科技有限公司");
         type(invoice, R.id.com_code, "91430100MA4L000001");
-        shot(invoice, "j6-invoice");
+        shot(invoice, "payment-invoice");
         invoice.findViewById(R.id.btn_save).performClick();
         handBack(vip, invoice);
         assertEquals("普通发票", text(vip, R.id.invioce_txt));
@@ -303,7 +303,7 @@ public class PaymentJobsTest {
         assertEquals("请至少选择一项", ShadowToast.getTextOfLatestToast());
         tapRow(orders, 0);
         assertEquals("1笔购买记录", text(center, R.id.tv_select_count));
-        shot(center, "j7-invoice-center");
+        shot(center, "payment-invoice-center");
         WriteInvoiceActivity write = open(center.findViewById(R.id.tv_next), WriteInvoiceActivity.class);
         assertEquals("￥100.0", text(write, R.id.tv_price));
         write.findViewById(R.id.tv_save).performClick();
@@ -322,13 +322,13 @@ public class PaymentJobsTest {
         handBack(titles, add);
         RecyclerView kept = titles.findViewById(R.id.recycleview);
         AppRun.waitFor("the title kept", () -> kept.getAdapter().getItemCount() == 1);
-        shot(titles, "j7-titles");
+        shot(titles, "payment-titles");
         tapRow(kept, 0);
         handBack(write, titles);
         assertEquals("湘江科技有限公司", text(write, R.id.et_company));
         type(write, R.id.tv_name, "张经理");
         type(write, R.id.tv_address, "长沙市岳麓区麓谷大道1号");
-        shot(write, "j7-write");
+        shot(write, "payment-write");
         write.findViewById(R.id.tv_save).performClick();
         AppRun.waitFor("the invoice asked for", write::isFinishing);
         handBack(center, write);
@@ -341,12 +341,12 @@ public class PaymentJobsTest {
         InvoiceRecordActivity history = open(center.findViewById(R.id.tv_record), InvoiceRecordActivity.class);
         RecyclerView rows = history.findViewById(R.id.recycleview);
         AppRun.waitFor("the invoice", () -> rows.getAdapter().getItemCount() == 1);
-        shot(history, "j7-history");
+        shot(history, "payment-invoice-history");
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         InvoiceDetailActivity detail = next(history, InvoiceDetailActivity.class);
         AppRun.waitFor("the detail", () -> "待开票".equals(text(detail, R.id.tv_statue)));
         assertEquals("湘江科技有限公司", text(detail, R.id.et_company));
-        shot(detail, "j7-detail");
+        shot(detail, "payment-detail");
     }
 
     @Test
@@ -407,7 +407,7 @@ public class PaymentJobsTest {
         assertEquals(1, orders().get(1).get("status"));
         ListView list = records.findViewById(R.id.lv_records);
         AppRun.waitFor("the record", () -> list.getAdapter().getCount() == 2);
-        shot(records, "j8-wechat-paid");
+        shot(records, "payment-wechat-paid");
     }
 
     @Test

@@ -66,7 +66,7 @@ import server.ReplacementServer;
 import server.Store;
 
 /**
- * Area D (issue 9): a seeker with a position a recruiter published, each job run from the seeker's
+ * A seeker with a position a recruiter published, each job run from the seeker's
  * sign-in as the app joins the screens, against the replacement server: the full-time and
  * part-time detail (from a list and from a shared link), applying with the resume check, the chat
  * after the chat-right check, sharing, reporting, and the lists of applied and chatted positions.
@@ -101,7 +101,7 @@ public class PositionDetailJobsTest {
         AppRun.waitFor("the position", () -> texts(detail).contains("Android工程师"));
         assertTrue(texts(detail).contains("10k-15k"));
         assertTrue(texts(detail).contains("岳麓软件"));
-        AppRun.shot(detail, "d1-detail");
+        AppRun.shot(detail, "position-detail-detail");
         AppRun.waitFor("the visit recorded", () -> read(() -> store().find("bossHistory", "posId", full)) != null);
 
         // the part-time list
@@ -112,12 +112,12 @@ public class PositionDetailJobsTest {
         PartPostdetailActivity partDetail = next(main, PartPostdetailActivity.class);
         AppRun.waitFor("the part-time job", () -> texts(partDetail).contains("周末传单派发"));
         assertTrue(texts(partDetail).contains("日结"));
-        AppRun.shot(partDetail, "d1-part-detail");
+        AppRun.shot(partDetail, "position-detail-part-detail");
 
         // a shared link, and one to a position that is gone
         PostDetailActivity shared = Robolectric.buildActivity(PostDetailActivity.class, link(boss, full)).setup().get();
         AppRun.waitFor("the shared position", () -> texts(shared).contains("Android工程师"));
-        AppRun.shot(shared, "d1-shared-link");
+        AppRun.shot(shared, "position-detail-shared-link");
         PostDetailActivity gone = Robolectric.buildActivity(PostDetailActivity.class, link(boss, "99999")).setup().get();
         AppRun.waitFor("the refusal", () -> gone.isFinishing());
         assertEquals("该职位不存在或已删除", ShadowToast.getTextOfLatestToast());
@@ -136,7 +136,7 @@ public class PositionDetailJobsTest {
         detail.findViewById(R.id.focus_view).performClick();
         AppRun.waitFor("the resume check", () -> AppRun.dialog() instanceof ResumeToastDialog);
         assertTrue(texts(AppRun.dialog().getWindow().getDecorView()).contains("请先填写您的教育经历"));
-        AppRun.shot(detail, "d2-resume-check");
+        AppRun.shot(detail, "position-detail-resume-check");
         AppRun.dialog().findViewById(R.id.btn1).performClick();
         Intent editor = shadowOf(detail).getNextStartedActivity();
         assertEquals(EditOrCreateEduExpActivity.class.getName(), editor.getComponent().getClassName());
@@ -147,7 +147,7 @@ public class PositionDetailJobsTest {
         detail.findViewById(R.id.focus_view).performClick();
         AppRun.waitFor("the application", () -> "已申请".equals(text(detail, R.id.focus_view)));
         assertEquals("投递成功", ShadowToast.getTextOfLatestToast());
-        AppRun.shot(detail, "d2-applied");
+        AppRun.shot(detail, "position-detail-applied");
         assertEquals(boss, read(() -> String.valueOf(applicationOf(full).get("bossId"))));
 
         // one tap from the part-time list
@@ -159,7 +159,7 @@ public class PositionDetailJobsTest {
         AppRun.waitFor("the list's application", () -> read(() -> applicationOf(part)) != null);
         AppRun.waitFor("the row applied", () -> texts(parts.findViewHolderForAdapterPosition(row).itemView).contains("已投递"));
         assertEquals("投递成功", ShadowToast.getTextOfLatestToast());
-        AppRun.shot(main, "d2-list-applied");
+        AppRun.shot(main, "position-detail-list-applied");
     }
 
     @Test
@@ -224,7 +224,7 @@ public class PositionDetailJobsTest {
         AppRun.waitFor("the chat pair", () -> read(() -> store().find("friends", "friendUserName", bossIm)) != null);
         ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
         AppRun.idle(500);
-        AppRun.shot(screen, "d3-chat");
+        AppRun.shot(screen, "position-detail-chat");
     }
 
     @Test
@@ -245,7 +245,7 @@ public class PositionDetailJobsTest {
         assertTrue(texts(poster).contains("王经理"));
         assertTrue(texts(poster).contains("芙蓉财务"));
         AppRun.waitFor("the poster's code", () -> isCode(((ImageView) poster.findViewById(R.id.iv_xiao_code)).getDrawable()));
-        AppRun.shot(poster, "d4-poster");
+        AppRun.shot(poster, "position-detail-poster");
         poster.findViewById(R.id.wechat_share).performClick();
         AppRun.waitFor("the picture handed to WeChat", () -> sent.size() == 1);
         poster.findViewById(R.id.wxcircle_share).performClick();
@@ -259,7 +259,7 @@ public class PositionDetailJobsTest {
         AppRun.waitFor("the part-time job", () -> texts(partDetail).contains("展会礼仪"));
         partDetail.findViewById(R.id.share_view).performClick();
         AppRun.idle(300);
-        AppRun.shot(partDetail, "d4-share-sheet");
+        AppRun.shot(partDetail, "position-detail-share-sheet");
         AppRun.dialog().findViewById(R.id.wechat_share).performClick();
         AppRun.waitFor("the link handed to WeChat", () -> sent.size() == 3);
         WXWebpageObject card = (WXWebpageObject) assertSent(sent.get(2), SendMessageToWX.Req.WXSceneSession, WXWebpageObject.class);
@@ -296,7 +296,7 @@ public class PositionDetailJobsTest {
         View reasons = AppRun.dialog().findViewById(R.id.picker_view);
         AppRun.idle(100);
         tapWheel(reasons, 2);
-        AppRun.shot(detail, "d5-report-reasons");
+        AppRun.shot(detail, "position-detail-report-reasons");
         AppRun.dialog().findViewById(R.id.save).performClick();
         AppRun.waitFor("the report", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(AppRun.dialog());
@@ -327,12 +327,12 @@ public class PositionDetailJobsTest {
         main.findViewById(R.id.my_attention_lay).performClick();
         FavoritePosActivity applied = next(main, FavoritePosActivity.class);
         AppRun.waitFor("the applied positions", () -> texts(applied.findViewById(R.id.lv_contact)).contains("活动策划"));
-        AppRun.shot(applied, "d6-applied");
+        AppRun.shot(applied, "position-detail-applied-list");
         main.findViewById(R.id.my_contact_lay).performClick();
         FavoritePosActivity chatted = next(main, FavoritePosActivity.class);
         chatted.findViewById(R.id.rl_part).performClick();
         AppRun.waitFor("the positions chatted about", () -> texts(chatted.findViewById(R.id.recycleview)).contains("展会礼仪"));
-        AppRun.shot(chatted, "d6-chatted");
+        AppRun.shot(chatted, "position-detail-chatted");
         click(chatted.findViewById(R.id.recycleview), 0);
         assertEquals(part, next(chatted, PartPostdetailActivity.class).getIntent().getStringExtra("posId"));
 
@@ -350,7 +350,7 @@ public class PositionDetailJobsTest {
         RecyclerView list = trends.findViewById(R.id.lv_contact);
         AppRun.waitFor("the trends", () -> texts(list).contains("查看了您的简历"));
         assertTrue(texts(list).contains("王经理"));
-        AppRun.shot(trends, "d6-trends");
+        AppRun.shot(trends, "position-detail-trends");
         click(list, 0);
         assertEquals(part, next(trends, PartPostdetailActivity.class).getIntent().getStringExtra("posId"));
     }

@@ -85,7 +85,7 @@ import server.Store;
 import welvivo.com.cn.view.WheelPicker;
 
 /**
- * Area E: the seeker's resume, from the first-time form to its editors, the photos, the attachment
+ * The seeker's resume, from the first-time form to its editors, the photos, the attachment
  * and the "me" tab, each run from a seeker's sign-in as the app joins the screens, on data made
  * here, with what the replacement server keeps.
  */
@@ -123,7 +123,7 @@ public class ResumeJobsTest {
         category(next(form, PosTypeShowActivity.class), "Android开发");
         choose(form, R.id.wish_salary_lay, "12K");
         choose(form, R.id.current_status_lay, "在职，考虑更好机会");
-        AppRun.shot(form, "e1-first-resume");
+        AppRun.shot(form, "resume-first-resume");
         form.findViewById(R.id.nextBtn).performClick();
         next(form, NewUserMainAcivity.class);
 
@@ -164,7 +164,7 @@ public class ResumeJobsTest {
         type(form, R.id.department, "研发部");
         type(form, R.id.position_name, "Java工程师");
         range(form, R.id.start_end_time_lay, String.valueOf(thisYear() - 2), "至今");
-        AppRun.shot(form, "e1-work-experience");
+        AppRun.shot(form, "resume-wizard-work-experience");
         form.findViewById(R.id.nextBtn4).performClick();
 
         BasicDataNextActivity more = next(form, BasicDataNextActivity.class);
@@ -186,7 +186,7 @@ public class ResumeJobsTest {
         write(more, "把订单服务拆分为独立的系统");
         more.findViewById(R.id.pro_duty_lay).performClick();
         write(more, "负责接口设计与开发");
-        AppRun.shot(more, "e1-project");
+        AppRun.shot(more, "resume-project");
         more.findViewById(R.id.nextBtn1).performClick();
         next(more, NewUserMainAcivity.class);
 
@@ -209,20 +209,20 @@ public class ResumeJobsTest {
         AppRun.waitFor("the resume card", () -> texts(me.getView()).contains("李明"));
         assertTrue(texts(me.getView()).contains("本科"));
         AppRun.idle(1000);
-        AppRun.shot(main, "e2-me");
+        AppRun.shot(main, "resume-me");
         me.getView().findViewById(R.id.edit_basic).performClick();
         SeeMyResumeActivity resume = next(main, SeeMyResumeActivity.class);
         String shown = texts(resume.getWindow().getDecorView());
         for (String part : new String[] {"李明", "13600001002", "Android开发 15K/月", "长沙", "岳麓软件", "中南大学", "订单中心", "五年后端开发经验"}) {
             assertTrue(part + " in " + shown, shown.contains(part));
         }
-        AppRun.shot(resume, "e2-my-resume");
+        AppRun.shot(resume, "resume-my-resume");
         resume.findViewById(R.id.btn_yulan_user).performClick();
         UserDetailActivity preview = next(resume, UserDetailActivity.class);
         AppRun.waitFor("the preview", () -> texts(preview.getWindow().getDecorView()).contains("中南大学"));
         shown = texts(preview.getWindow().getDecorView());
         assertTrue(shown, shown.contains("李明") && shown.contains("岳麓软件"));
-        AppRun.shot(preview, "e2-preview");
+        AppRun.shot(preview, "resume-preview");
     }
 
     @Test
@@ -256,7 +256,7 @@ public class ResumeJobsTest {
         PictureSelectionConfig.listener.onResult(pictures(basic, "me.png"));
         AppRun.waitFor("the avatar uploaded", () -> user().get("userPhoto") != null && !"".equals(user().get("userPhoto")));
         AppRun.waitFor("the upload's answer", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        AppRun.shot(basic, "e3-basic-information");
+        AppRun.shot(basic, "resume-basic-information");
         Map<String, Object> user = user();
         assertEquals("李明远", user.get("userName"));
         assertEquals(String.valueOf(thisYear() - 30), user.get("birthYear"));
@@ -288,7 +288,7 @@ public class ResumeJobsTest {
         calling.findViewById(R.id.tv_save).performClick();
         handBack(want, started, calling);
         choose(want, R.id.wish_salary_lay, "20K");
-        AppRun.shot(want, "e4-full-time");
+        AppRun.shot(want, "resume-full-time");
         tap(want, R.id.tv_save);
         AppRun.waitFor("the intention saved", want::isFinishing);
         Map<String, Object> resume = resume();
@@ -314,7 +314,7 @@ public class ResumeJobsTest {
         AppRun.waitFor("the part-time job saved", () -> "90102".equals(resume().get("jobsortId")));
         choose(want, R.id.part_free_time_lay, "双休日");
         AppRun.waitFor("the free time saved", () -> "3".equals(resume().get("workDateType")));
-        AppRun.shot(want, "e4-part-time");
+        AppRun.shot(want, "resume-part-time");
     }
 
     @Test
@@ -336,7 +336,7 @@ public class ResumeJobsTest {
         range(work, R.id.end_time, "至今", "至今");
         tap(work, R.id.work_content_lay);
         write(work, "负责App的自动化测试");
-        AppRun.shot(work, "e5-work-experience");
+        AppRun.shot(work, "resume-work-experience");
         tap(work, R.id.save);
         AppRun.waitFor("the work experience saved", work::isFinishing);
         Map<String, Object> added = store.findAll("workExps", "userId", userId).get(1);
@@ -374,7 +374,7 @@ public class ResumeJobsTest {
         AppRun.waitFor("the project deleted", project::isFinishing);
         back(resume);
         AppRun.waitFor("my resume again", () -> !texts(resume.findViewById(R.id.work_exp)).contains("岳麓软件"));
-        AppRun.shot(resume, "e5-experiences");
+        AppRun.shot(resume, "resume-experiences");
         List<Map<String, Object>> works = store.findAll("workExps", "userId", userId);
         assertEquals(1, works.size());
         assertEquals("麓谷科技", works.get(0).get("companyName"));
@@ -390,7 +390,7 @@ public class ResumeJobsTest {
         tap(advantages, R.id.save);
         assertEquals("我的优势不能为空", ShadowToast.getTextOfLatestToast());
         type(advantages, R.id.resume_name2, "八年移动开发，带过五人团队，熟悉性能优化。");
-        AppRun.shot(advantages, "e6-advantages");
+        AppRun.shot(advantages, "resume-advantages");
         tap(advantages, R.id.save);
         AppRun.waitFor("the advantages saved", advantages::isFinishing);
         assertEquals("八年移动开发，带过五人团队，熟悉性能优化。", resume().get("highLightDes"));
@@ -437,7 +437,7 @@ public class ResumeJobsTest {
         type(add, R.id.resume_name, "爱钻研");
         tap(add, R.id.comm_top_bar_right_btn);
         handBack(tags, started, add);
-        AppRun.shot(tags, "e7-tags");
+        AppRun.shot(tags, "resume-tags");
         tap(tags, R.id.comm_top_bar_right_btn);
         AppRun.waitFor("the tags saved", tags::isFinishing);
         assertEquals("吃苦耐劳,爱钻研", resume().get("selfLable"));
@@ -462,12 +462,12 @@ public class ResumeJobsTest {
         AppRun.waitFor("two photos read back", () -> rows(grid) == 3 && "4".equals(UserConfig.getInstance().mImageDetailList.get(1).getIsupload()));
         assertEquals("2", texts(photos.findViewById(R.id.tv_num)).trim());
         assertEquals(2, styles().size());
-        AppRun.shot(photos, "e8-photos");
+        AppRun.shot(photos, "resume-photos");
 
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageview).performClick();
         PhotoPreview preview = next(photos, PhotoPreview.class);
         assertTrue(texts(preview.getWindow().getDecorView()).contains("1 / 2"));
-        AppRun.shot(preview, "e8-photo-full-screen");
+        AppRun.shot(preview, "resume-photo-full-screen");
 
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_photo).performClick();
         AppRun.dialog().findViewById(R.id.btn2).performClick(); // 取消
@@ -514,7 +514,7 @@ public class ResumeJobsTest {
         me.getView().findViewById(R.id.upload_accessory).performClick();
         GotoScanActivity attach = next(main, GotoScanActivity.class);
         AppRun.waitFor("no attachment yet", () -> attach.findViewById(R.id.upload_lay).getVisibility() == View.VISIBLE);
-        AppRun.shot(attach, "e9-no-attachment");
+        AppRun.shot(attach, "resume-no-attachment");
 
         // all-files access granted in the system settings, as the app's explanation asks
         android.content.Context app = RuntimeEnvironment.getApplication();
@@ -555,14 +555,14 @@ public class ResumeJobsTest {
         assertEquals("1", resume().get("hideOrOpen"));
         assertEquals("已隐藏", texts(tab.findViewById(R.id.tv_resume_statue)).trim());
         AppRun.idle(1000);
-        AppRun.shot(main, "e10-hidden");
+        AppRun.shot(main, "resume-hidden");
         tab.findViewById(R.id.resume_state).performClick();
         AppRun.waitFor("the resume shown", () -> "您已公开个人简历".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", resume().get("hideOrOpen"));
 
         // share it to a WeChat chat; WeChat answers that it was shared
         tab.findViewById(R.id.btn_share).performClick();
-        AppRun.shot(main, "e10-share");
+        AppRun.shot(main, "resume-share");
         AppRun.dialog().findViewById(R.id.wechat_share).performClick();
         AppRun.idle(500);
         SendMessageToWX.Resp shared = new SendMessageToWX.Resp();

@@ -69,7 +69,7 @@ import server.ReplacementServer;
 import welvivo.com.cn.view.bannerview.ConvenientBanner2;
 
 /**
- * Area C: the seeker's main screen and what a seeker browses (positions recommended, newest and
+ * The seeker's main screen and what a seeker browses (positions recommended, newest and
  * nearby, filters, city, keyword and category search, part-time jobs, companies, banners), each
  * run from a seeker's sign-in as the app joins the screens, on positions bosses published
  * through the server's own paths.
@@ -99,12 +99,12 @@ public class SeekerHomeJobsTest {
         AppRun.waitFor("the recommended positions", () -> texts(list).contains("Android工程师"));
         assertTrue(texts(list).contains("岳麓软件"));
         assertFalse("only the intention's category", texts(list).contains("测试工程师"));
-        AppRun.shot(main, "c1-home-recommended");
+        AppRun.shot(main, "seeker-home-home-recommended");
 
         main.findViewById(R.id.rl_new).performClick();
         AppRun.waitFor("the newest positions", () -> texts(list).contains("测试工程师"));
         assertTrue(texts(list).indexOf("测试工程师") < texts(list).indexOf("Android工程师"));
-        AppRun.shot(main, "c1-home-newest");
+        AppRun.shot(main, "seeker-home-home-newest");
 
         // the server's banners: a web page opens in the browser; a mini program is WeChat's to open
         ConvenientBanner2 banners = main.findViewById(R.id.slider);
@@ -147,13 +147,13 @@ public class SeekerHomeJobsTest {
         RecyclerView list = results.findViewById(R.id.lv_contact);
         AppRun.waitFor("the keyword's positions", () -> texts(list).contains("Java后端工程师"));
         assertEquals(1, rows(list));
-        AppRun.shot(results, "c5-keyword-results");
+        AppRun.shot(results, "seeker-home-keyword-results");
 
         // the keyword is now a recent one on this phone and a hot one on the server
         SearchPosByKeywordActivity again = Robolectric.buildActivity(SearchPosByKeywordActivity.class).setup().get();
         AppRun.waitFor("the hot keywords", () -> texts(again.findViewById(R.id.hot_list)).contains("java"));
         assertTrue(texts(again.findViewById(R.id.seach_history)).contains("java"));
-        AppRun.shot(again, "c5-keywords");
+        AppRun.shot(again, "seeker-home-keywords");
         assertEquals("2", AppRun.server().store().find("searches", "keyword", "java").get("searchType"));
     }
 
@@ -169,7 +169,7 @@ public class SeekerHomeJobsTest {
         PosTypeShowActivity types = next(search, PosTypeShowActivity.class);
         RecyclerView groups = types.findViewById(R.id.recycleview_rt);
         AppRun.waitFor("the categories", () -> rows(groups) > 0);
-        AppRun.shot(types, "c5-categories");
+        AppRun.shot(types, "seeker-home-categories");
         RecyclerView items = groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycleview);
         AppRun.idle(100);
         click(items, indexOf(items, "测试工程师"));
@@ -177,7 +177,7 @@ public class SeekerHomeJobsTest {
         RecyclerView list = results.findViewById(R.id.lv_contact);
         AppRun.waitFor("the category's positions", () -> texts(list).contains("自动化测试"));
         assertFalse(texts(list).contains("Android开发"));
-        AppRun.shot(results, "c5-category-results");
+        AppRun.shot(results, "seeker-home-category-results");
     }
 
     @Test
@@ -208,7 +208,7 @@ public class SeekerHomeJobsTest {
         AppRun.waitFor("the nearby positions", () -> texts(nearby).contains("质检工程师"));
         assertTrue(texts(nearby).indexOf("门店店长") < texts(nearby).indexOf("质检工程师"));
         assertTrue(texts(nearby).contains("1公里以内"));
-        AppRun.shot(again, "c2-nearby");
+        AppRun.shot(again, "seeker-home-nearby");
     }
 
     @Test
@@ -225,7 +225,7 @@ public class SeekerHomeJobsTest {
         Intent ask = shadowOf(main).getNextStartedActivity();
         PopChooseSelectWindow filter = Robolectric.buildActivity(PopChooseSelectWindow.class, ask).setup().get();
         pick(filter.findViewById(R.id.salary_wel), "10k-15k");
-        AppRun.shot(filter, "c3-filter");
+        AppRun.shot(filter, "seeker-home-filter");
         filter.findViewById(R.id.tv_sure).performClick();
         shadowOf(main).receiveResult(ask, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         AppRun.waitFor("the salary's positions", () -> !texts(home).contains("出纳专员"));
@@ -251,7 +251,7 @@ public class SeekerHomeJobsTest {
         areas.findViewById(R.id.tv_sure).performClick();
         AppRun.waitFor("the district's positions", () -> !texts(list).contains("会计主管"));
         assertTrue(texts(list).contains("出纳专员"));
-        AppRun.shot(results, "c3-district");
+        AppRun.shot(results, "seeker-home-district");
     }
 
     @Test
@@ -295,7 +295,7 @@ public class SeekerHomeJobsTest {
         }
         ViewGroup wel = cities.findViewById(R.id.wel);
         AppRun.idle(100);
-        AppRun.shot(cities, "c4-cities");
+        AppRun.shot(cities, "seeker-home-cities");
         for (int i = 0; i < wel.getChildCount(); i++) {
             if (texts(wel.getChildAt(i)).contains("株洲")) {
                 wel.getChildAt(i).findViewById(R.id.text_left_title).performClick();
@@ -306,7 +306,7 @@ public class SeekerHomeJobsTest {
         assertEquals("株洲", ((TextView) main.findViewById(R.id.tv_city_top)).getText().toString());
         AppRun.waitFor("the city's positions", () -> texts(home).contains("株洲动力"));
         assertFalse(texts(home).contains("芙蓉财务"));
-        AppRun.shot(main, "c4-city");
+        AppRun.shot(main, "seeker-home-city");
     }
 
     @Test
@@ -319,7 +319,7 @@ public class SeekerHomeJobsTest {
         main.findViewById(R.id.main_tab_1).performClick();
         RecyclerView list = main.findViewById(R.id.recycleview_new);
         AppRun.waitFor("the part-time jobs", () -> texts(list).contains("周末传单派发") && texts(list).contains("餐厅服务员"));
-        AppRun.shot(main, "c6-part-time");
+        AppRun.shot(main, "seeker-home-part-time");
 
         // category filter: 传单派发 only
         main.findViewById(R.id.layout_part).performClick();
@@ -327,7 +327,7 @@ public class SeekerHomeJobsTest {
                 && popup().isShowing());
         View cates = popup().getContentView();
         pick(((ViewGroup) cates.findViewById(R.id.lin_wel)).getChildAt(0).findViewById(R.id.wel), "传单派发");
-        AppRun.shot(main, "c6-part-categories");
+        AppRun.shot(main, "seeker-home-part-categories");
         popup().getContentView().findViewById(R.id.tv_sure).performClick();
         AppRun.waitFor("the category's jobs", () -> !texts(list).contains("餐厅服务员"));
         assertTrue(texts(list).contains("周末传单派发"));
@@ -343,7 +343,7 @@ public class SeekerHomeJobsTest {
         RecyclerView found = results.findViewById(R.id.recycleview_new);
         AppRun.waitFor("the keyword's jobs", () -> texts(found).contains("餐厅服务员"));
         assertFalse(texts(found).contains("周末传单派发"));
-        AppRun.shot(results, "c6-part-search");
+        AppRun.shot(results, "seeker-home-part-search");
 
         // or by category, from the search page
         search.findViewById(R.id.txt_postype).performClick();
@@ -353,7 +353,7 @@ public class SeekerHomeJobsTest {
         groups.performItemClick(null, 0, 0);
         ViewGroup chips = cates2.findViewById(R.id.wel_part);
         AppRun.idle(100);
-        AppRun.shot(cates2, "c6-part-category");
+        AppRun.shot(cates2, "seeker-home-part-category");
         for (int i = 0; i < chips.getChildCount(); i++) {
             if (texts(chips.getChildAt(i)).contains("传单派发")) {
                 chips.getChildAt(i).findViewById(R.id.text_left_title).performClick();
@@ -389,7 +389,7 @@ public class SeekerHomeJobsTest {
         NewUserMainAcivity main = seeker("13700000818", "10101");
         ConvenientBanner2 banners = main.findViewById(R.id.slider);
         AppRun.waitFor("the banners", () -> banners.getVisibility() == View.VISIBLE);
-        AppRun.shot(main, "c7-banners");
+        AppRun.shot(main, "seeker-home-banners");
 
         // the banner naming an in-app screen: famous companies hiring now
         tapBanner(banners, 1);
@@ -397,13 +397,13 @@ public class SeekerHomeJobsTest {
         RecyclerView companies = hot.findViewById(R.id.lv_zp);
         AppRun.waitFor("the companies", () -> texts(companies).contains("麓谷云科技"));
         assertTrue(texts(companies).contains("云平台运维"));
-        AppRun.shot(hot, "c7-hot-companies");
+        AppRun.shot(hot, "seeker-home-hot-companies");
         click(companies, indexOf(companies, "麓谷云科技"));
         ZpCompanyDetailActivity company = next(hot, ZpCompanyDetailActivity.class);
         AppRun.waitFor("the company", () -> texts(company.findViewById(R.id.pos_list)).contains("云平台运维"));
         assertTrue(texts(company.getWindow().getDecorView()).contains("五险一金"));
         assertEquals(1, ((ViewGroup) company.findViewById(R.id.img_list)).getChildCount());
-        AppRun.shot(company, "c7-company");
+        AppRun.shot(company, "seeker-home-company");
 
         // from a position, all the positions its boss publishes
         click(company.findViewById(R.id.pos_list), 0);
@@ -412,13 +412,13 @@ public class SeekerHomeJobsTest {
         detail.findViewById(R.id.lay_pos).performClick();
         BossPublishedActivity published = next(detail, BossPublishedActivity.class);
         AppRun.waitFor("the boss's positions", () -> texts(published.findViewById(R.id.lv_contact)).contains("云平台运维"));
-        AppRun.shot(published, "c7-boss-positions");
+        AppRun.shot(published, "seeker-home-boss-positions");
 
         // the banner of a special subject: the companies of its industries
         tapBanner(banners, 3);
         SpecialJobsActivity subject = next(main, SpecialJobsActivity.class);
         AppRun.waitFor("the subject's companies", () -> texts(subject.findViewById(R.id.lv_zp)).contains("麓谷云科技"));
-        AppRun.shot(subject, "c7-subject");
+        AppRun.shot(subject, "seeker-home-subject");
     }
 
     @Test
@@ -455,12 +455,12 @@ public class SeekerHomeJobsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView positions = home.findViewById(R.id.lv_pos);
         AppRun.waitFor("the positions", () -> texts(positions).contains("仓库管理员"));
-        AppRun.shot(home, "c8-guest-positions");
+        AppRun.shot(home, "seeker-home-guest-positions");
         home.findViewById(R.id.tab2).performClick();
         RecyclerView resumes = home.findViewById(R.id.lv_user);
         AppRun.waitFor("the resumes", () -> texts(resumes).contains("李同学"));
         assertTrue(texts(resumes).contains("Java开发"));
-        AppRun.shot(home, "c8-guest-resumes");
+        AppRun.shot(home, "seeker-home-guest-resumes");
     }
 
     // ---- shared steps ----------------------------------------------------------------------

@@ -121,7 +121,7 @@ public class SettingsJobsTest {
     @Test
     public void changeThePasswordAndTheMobile() {
         SettingActivity settings = settings(recruiter("13600001701"));
-        AppRun.shot(settings, "o1-settings");
+        AppRun.shot(settings, "settings-settings");
         EditPwdActivity pwd = next(settings, R.id.edit_psw, EditPwdActivity.class);
         type(pwd, R.id.new_pwd, "next1701");
         type(pwd, R.id.affirm_new_pwd, "next1701");
@@ -131,7 +131,7 @@ public class SettingsJobsTest {
         pwd.findViewById(R.id.sure).performClick();
         AppRun.waitFor("the refusal", () -> "原密码不正确".equals(ShadowToast.getTextOfLatestToast()));
         type(pwd, R.id.original_pwd, AppRun.PASSWORD);
-        AppRun.shot(pwd, "o1-password");
+        AppRun.shot(pwd, "settings-password");
         pwd.findViewById(R.id.sure).performClick();
         AppRun.waitFor("the password saved", pwd::isFinishing);
         assertEquals("next1701", user("13600001701").get("password"));
@@ -145,7 +145,7 @@ public class SettingsJobsTest {
         mobile.findViewById(R.id.btn_get_code).performClick();
         AppRun.waitFor("the SMS code", () -> ReplacementServer.lastSmsCode("13600001799") != null);
         type(mobile, R.id.code, ReplacementServer.lastSmsCode("13600001799"));
-        AppRun.shot(mobile, "o1-mobile");
+        AppRun.shot(mobile, "settings-mobile");
         mobile.findViewById(R.id.sure).performClick();
         AppRun.waitFor("the mobile saved", mobile::isFinishing);
         assertEquals("13600001799", store().find("users", "userId", SettingsStore.getSetting(app, 2)).get("mobile"));
@@ -160,7 +160,7 @@ public class SettingsJobsTest {
         assertTrue(prempt.findViewById(R.id.voice_setting_state).isSelected());
         prempt.findViewById(R.id.voice_setting_state).performClick();
         AppRun.waitFor("switched off", () -> !prempt.findViewById(R.id.voice_setting_state).isSelected());
-        AppRun.shot(prempt, "o2-sound-off");
+        AppRun.shot(prempt, "settings-sound-off");
         assertEquals(2L, ((Number) user("13600001702").get("soundSet")).longValue());
         assertEquals(2, PushAgent.getInstance(app).getNotificationPlaySound());
         // read back from the server when the screen opens again
@@ -172,7 +172,7 @@ public class SettingsJobsTest {
         assertTrue(push.findViewById(R.id.voice_setting_state).isSelected());
         push.findViewById(R.id.voice_setting_state).performClick();
         assertFalse(push.findViewById(R.id.voice_setting_state).isSelected());
-        AppRun.shot(push, "o2-push-off");
+        AppRun.shot(push, "settings-push-off");
         PushSettingActivity back = next(settings, R.id.push_setting, PushSettingActivity.class);
         assertFalse(back.findViewById(R.id.voice_setting_state).isSelected());
         back.findViewById(R.id.voice_setting_state).performClick();
@@ -187,7 +187,7 @@ public class SettingsJobsTest {
         feed.findViewById(R.id.sure).performClick();
         assertEquals("请输入意见", ShadowToast.getTextOfLatestToast());
         type(feed, R.id.edittext, "希望增加夜班职位的筛选");
-        AppRun.shot(feed, "o3-feedback");
+        AppRun.shot(feed, "settings-feedback");
         feed.findViewById(R.id.sure).performClick();
         AppRun.waitFor("the feedback sent", () -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> kept = store().find("feedback", "userId", SettingsStore.getSetting(app, 2));
@@ -200,7 +200,7 @@ public class SettingsJobsTest {
         helper.findViewById(R.id.two_btn).performClick();
         View form = helper.findViewById(R.id.two_fragment_container);
         ((EditText) form.findViewById(R.id.edittext)).setText("面试提醒能否提前一天");
-        AppRun.shot(helper, "o3-assistant");
+        AppRun.shot(helper, "settings-assistant");
         form.findViewById(R.id.sure).performClick();
         AppRun.waitFor("the feedback sent", () -> store().findAll("feedback", "userId", SettingsStore.getSetting(app, 2)).size() == 2);
         assertEquals("", ((EditText) form.findViewById(R.id.edittext)).getText().toString());
@@ -219,9 +219,9 @@ public class SettingsJobsTest {
                 "/info/personalInformationCS.html");
         RegisterProtocolActivity sdks = next(settings, R.id.sdk_shared_inventory, RegisterProtocolActivity.class);
         assertPage(sdks, "SDK共享清单", "/sdkList202508.html");
-        AppRun.shot(sdks, "o4-sdk-list");
+        AppRun.shot(sdks, "settings-sdk-list");
         AboutUsNewActivity about = next(settings, R.id.about_us, AboutUsNewActivity.class);
-        AppRun.shot(about, "o4-about");
+        AppRun.shot(about, "settings-about");
         about.findViewById(R.id.tv_right).performClick();
         assertEquals("https://beian.miit.gov.cn/", shadowOf(about).getNextStartedActivity().getDataString());
         settings.finish();
@@ -230,7 +230,7 @@ public class SettingsJobsTest {
         ImageShowActivity licence = next(main, R.id.licence2, ImageShowActivity.class);
         assertEquals("营业执照", text(licence, R.id.comm_top_bar_mid_text));
         AppRun.waitFor("the licence's picture", () -> shows(licence, R.id.iv_title, LICENCE_RED));
-        AppRun.shot(licence, "o4-licence");
+        AppRun.shot(licence, "settings-licence");
         assertEquals("人力资源服务许可证", text(next(main, R.id.licence, ImageShowActivity.class), R.id.comm_top_bar_mid_text));
     }
 
@@ -250,10 +250,10 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.update_versions_lay).performClick();
         AppRun.waitFor("the update dialog", () -> AppRun.dialog() instanceof UpdateDialog);
         Dialog update = AppRun.dialog();
-        AppRun.shot(settings, "o5-update");
+        AppRun.shot(settings, "settings-update");
         update.findViewById(R.id.tv_dialog_update_update).performClick();
         AppRun.waitFor("downloaded", () -> shadowOf(settings).peekNextStartedActivity() != null);
-        AppRun.shot(settings, "o5-downloaded");
+        AppRun.shot(settings, "settings-downloaded");
 
         Intent install = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -285,7 +285,7 @@ public class SettingsJobsTest {
         String userId = SettingsStore.getSetting(app, 2);
         assertFalse(store().findAll("deviceTokens", "userId", userId).isEmpty());
         HomeActivity home = next(settings, R.id.logout, HomeActivity.class);
-        AppRun.shot(home, "o6-logged-out");
+        AppRun.shot(home, "settings-logged-out");
         assertEquals("-1", SettingsStore.getSetting(app, 3));
         assertEquals("", SettingsStore.getSetting(app, 2));
         AppRun.waitFor("the device token dropped", () -> store().findAll("deviceTokens", "userId", userId).isEmpty());
@@ -326,10 +326,10 @@ public class SettingsJobsTest {
         cancel.findViewById(R.id.iv_check).performClick();
         cancel.findViewById(R.id.btn_sure_psw).performClick();
         AppRun.idle(100);
-        AppRun.shot(cancel, "o7-confirm");
+        AppRun.shot(cancel, "settings-cancel-account-confirm");
         AppRun.dialog().findViewById(R.id.btn1).performClick(); // 注销
         CancelSuccessActivity done = next(cancel, CancelSuccessActivity.class);
-        AppRun.shot(done, "o7-cancelled");
+        AppRun.shot(done, "settings-cancelled");
         assertEquals(null, user("13600001707"));
         next(done, R.id.btn_sure, HomeActivity.class);
         assertEquals("-1", SettingsStore.getSetting(app, 3));
@@ -356,7 +356,7 @@ public class SettingsJobsTest {
                 + "&apiSign=" + HttpNet.getApiSign(query));
         AppRun.waitFor("the login to confirm", () -> scan.findViewById(R.id.ll_data_view).getVisibility() == View.VISIBLE);
         assertEquals("scanned", AppRun.server().webLogin(uuid).get("state"));
-        AppRun.shot(scan, "o8-confirm");
+        AppRun.shot(scan, "settings-scan-login-confirm");
         scan.findViewById(R.id.bt_ok).performClick();
         AppRun.waitFor("logged in on the web", scan::isFinishing);
         Map<String, Object> web = AppRun.server().webLogin(uuid);
@@ -383,7 +383,7 @@ public class SettingsJobsTest {
         meTab(main);
         main.findViewById(R.id.tel_lay).performClick();
         AppRun.idle(100);
-        AppRun.shot(main, "o9-call-permission");
+        AppRun.shot(main, "settings-call-permission");
         AppRun.dialog().findViewById(R.id.btn2).performClick(); // 取消
         assertEquals(null, shadowOf(main).peekNextStartedActivity());
         main.findViewById(R.id.tel_lay).performClick();
@@ -398,14 +398,14 @@ public class SettingsJobsTest {
         Map<String, Object> group = store().ref("wechatGroup");
         assertEquals(group.get("wechatNum"), text(AppRun.dialog(), R.id.toast_view));
         AppRun.idle(100);
-        AppRun.shot(main, "o9-group");
+        AppRun.shot(main, "settings-group");
         AppRun.dialog().findViewById(R.id.btn2).performClick(); // 复制
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(group.get("wechatNum"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         SettingActivity settings = next(main, R.id.comm_top_bar_right_btn, SettingActivity.class);
         PermissonsActivity permissions = next(settings, R.id.tv_permission, PermissonsActivity.class);
-        AppRun.shot(permissions, "o9-permissions");
+        AppRun.shot(permissions, "settings-permissions");
         ViewGroup list = permissions.findViewById(R.id.permission_list);
         assertEquals("去设置", text(list.getChildAt(0), R.id.permission_state)); // camera: never asked
         assertEquals("已开启", text(list.getChildAt(4), R.id.permission_state)); // calls: allowed above
@@ -425,7 +425,7 @@ public class SettingsJobsTest {
         PhotoPreview photo = next(main, R.id.headpic, PhotoPreview.class);
         AppRun.waitFor("the photo loaded", () -> shows(photo, R.id.photo_img, Color.rgb(0x2E, 0x7C, 0xF6)));
         assertEquals("1 / 1", text(photo, R.id.activity_title));
-        AppRun.shot(photo, "q1-photo");
+        AppRun.shot(photo, "settings-photo");
 
         ShadowEnvironment.addExternalDir("emulated"); // the phone's shared storage, not yet open to the app
         AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
@@ -452,7 +452,7 @@ public class SettingsJobsTest {
         meTab(main);
         main.findViewById(R.id.btn_share).performClick();
         AppRun.idle(100);
-        AppRun.shot(main, "q2-share");
+        AppRun.shot(main, "settings-share");
         Dialog sheet = AppRun.dialog();
         sheet.findViewById(R.id.qq_share).performClick(); // QQ: the user goes back without sharing
         assertFalse(sheet.isShowing());
@@ -478,7 +478,7 @@ public class SettingsJobsTest {
         assertEquals(ZpCompanyDetailActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         ZpCompanyDetailActivity company = Robolectric.buildActivity(ZpCompanyDetailActivity.class, link).setup().get();
         AppRun.waitFor("the company's page", () -> AppRun.texts(company.getWindow().getDecorView()).contains("橘洲传媒"));
-        AppRun.shot(company, "q2-shared-company");
+        AppRun.shot(company, "settings-shared-company");
         AppRun.waitFor("the share tasks", () -> store().findAll("shareLogs", "path", "/task/signSharePos.do").stream()
                 .filter(log -> userId.equals(log.get("userId")) && "2".equals(log.get("taskType"))).count() == 2);
     }

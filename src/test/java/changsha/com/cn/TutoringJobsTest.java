@@ -73,7 +73,7 @@ import server.Store;
 import welvivo.com.cn.view.bannerview.ConvenientBanner2;
 
 /**
- * Area P: tutoring, the fortune-telling page and the cash-loan page, against the replacement
+ * Tutoring, the fortune-telling page and the cash-loan page, against the replacement
  * server. No screen opens the tutor list (TutorListFragment; the list itself says the module moved
  * to a mini program): it is started in the app's fragment host by its Intent, and the tutor's
  * page, the booking and the orders open from there as the app joins them. The tutors' profiles come from the tutors' own app: a test puts them on the server. The
@@ -110,12 +110,12 @@ public class TutoringJobsTest {
         assertEquals("王老师", text(row(list, 0), R.id.user_name));
         assertEquals("￥120起", text(row(list, 0), R.id.price));
         assertEquals("授课区域：岳麓区", text(row(list, 0), R.id.item_city));
-        shot(host, "p1-tutors");
+        shot(host, "tutoring-tutors");
 
         // a grade: 初二
         host.findViewById(R.id.teach_year).performClick();
         tap(popup(), "初二");
-        shotWithPopup(host, "p1-grade");
+        shotWithPopup(host, "tutoring-grade");
         popup().findViewById(R.id.tv_sure).performClick();
         AppRun.waitFor("the 初二 tutors", () -> rows(list) == 1);
         assertEquals("初二", text(host, R.id.teach_year));
@@ -136,7 +136,7 @@ public class TutoringJobsTest {
         host.findViewById(R.id.select_sort).performClick();
         tap(popup(), "学生上门");
         tap(popup(), "男");
-        shotWithPopup(host, "p1-filters");
+        shotWithPopup(host, "tutoring-filters");
         popup().findViewById(R.id.tv_sure).performClick();
         AppRun.waitFor("two tutors", () -> rows(list) == 2);
         host.findViewById(R.id.sort_code).performClick();
@@ -147,7 +147,7 @@ public class TutoringJobsTest {
         assertEquals("价格最低", text(host, R.id.sort_code));
         assertEquals("张老师", text(row(list, 1), R.id.user_name));
         assertEquals("￥100起", text(row(list, 1), R.id.price));
-        shot(host, "p1-filtered");
+        shot(host, "tutoring-filtered");
     }
 
     @Test
@@ -172,7 +172,7 @@ public class TutoringJobsTest {
         assertTrue(shows(page.findViewById(R.id.graduate_school), "湖南师范大学"));
         assertTrue(shows(page.findViewById(R.id.success_case), "中考数学提分"));
         assertTrue(page.findViewById(R.id.status_img).isShown());
-        shot(page, "p2-tutor");
+        shot(page, "tutoring-tutor");
 
         TutorDetailActivity saving = page;
         saving.findViewById(R.id.btn_collect).performClick();
@@ -193,7 +193,7 @@ public class TutoringJobsTest {
         help.findViewById(com.hyphenate.easeui.R.id.btn_send).performClick();
         AppRun.waitFor("the question on the server", () -> message("想约王老师的初二数学课") != null);
         assertEquals("528kefu", message("想约王老师的初二数学课").get("to"));
-        shot(help, "p2-consult");
+        shot(help, "tutoring-consult");
     }
 
     @Test
@@ -212,7 +212,7 @@ public class TutoringJobsTest {
         tap(sheet, "数学");
         sheet.findViewById(R.id.teach_type2).performClick();
         assertEquals("￥100元/课时", text(sheet, R.id.tv_price));
-        shot(page, "p3-sheet");
+        shot(page, "tutoring-sheet");
         sheet.findViewById(R.id.tv_buy).performClick();
         SubscribeCourseActivity booking = next(page, SubscribeCourseActivity.class);
         AppRun.waitFor("what is booked", () -> text(booking, R.id.tv_1).contains("学生上门"));
@@ -224,7 +224,7 @@ public class TutoringJobsTest {
         assertEquals("课时数不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) booking.findViewById(R.id.et_number)).setText("3");
         assertEquals("￥300", text(booking, R.id.tv_price));
-        shot(booking, "p3-booking");
+        shot(booking, "tutoring-booking");
 
         // Alipay: not on the phone, then left unpaid, then paid
         booking.findViewById(R.id.tv_go_pay).performClick();
@@ -306,7 +306,7 @@ public class TutoringJobsTest {
         assertEquals("英语 初三 老师上门 2课时", text(row(list, 1), R.id.order_desc));
         assertEquals("￥240", text(row(list, 1), R.id.price));
         assertEquals(3, orders(parentId).size());
-        shot(mine, "p4-orders");
+        shot(mine, "tutoring-orders");
     }
 
     @Test
@@ -326,7 +326,7 @@ public class TutoringJobsTest {
         // the page's pay button: Alipay not on the phone, then left unpaid
         bridge.openPayShow("张三", "1", "1990-05-01", reading.group(1), reading.group(2));
         assertEquals("￥9.90", text(AppRun.dialog().getWindow().getDecorView(), R.id.text_money));
-        shot(page, "p5-pay");
+        shot(page, "tutoring-pay");
         AppRun.dialog().findViewById(R.id.bt_pay).performClick();
         assertEquals("请先安装支付宝", ShadowToast.getTextOfLatestToast());
         install("com.eg.android.AlipayGphone");
@@ -404,7 +404,7 @@ public class TutoringJobsTest {
         assertTrue(Arrays.equals(png, read(() -> store().file(String.valueOf(kept.get("photo"))))));
         assertEquals("javascript:getImgUrl(1,\"" + System.getProperty("app.server") + "/" + kept.get("photo") + "\")",
                 shadowOf(web).getLastLoadedUrl());
-        shot(page, "p6-loan");
+        shot(page, "tutoring-loan");
         bridge.backApp(true);
         assertTrue(page.isFinishing());
     }
