@@ -70,34 +70,34 @@ public class CommPosAdapter extends BaseAdapter{
 		}else {
 			viewHolder.item_salary.setText(entity.getLatestSalary() + "k" + "-" + entity.getHighestSalary() + "k");
 		}
-		String str1= entity.getCityName();
-		String str2= entity.getWorkYear();
-		String str3= entity.getDegreeName();
+		String cityName= entity.getCityName();
+		String workYear= entity.getWorkYear();
+		String degreeName= entity.getDegreeName();
 		StringBuilder builder=new StringBuilder();
 		// Parts that are empty or the literal string "null" are skipped. " | " is added before the
 		// second and third parts only, so city "A", no year and degree "C" give "A | C".
-		if(!TextUtils.isEmpty(str1) && !"null".equals(str1)){
-			builder.append(str1);
+		if(!TextUtils.isEmpty(cityName) && !"null".equals(cityName)){
+			builder.append(cityName);
 		}
-		if(!TextUtils.isEmpty(str2) && !"null".equals(str2)){
+		if(!TextUtils.isEmpty(workYear) && !"null".equals(workYear)){
 			builder.append(" | ");
-			builder.append(str2);
+			builder.append(workYear);
 		}
-		if(!TextUtils.isEmpty(str3) && !"null".equals(str3)){
+		if(!TextUtils.isEmpty(degreeName) && !"null".equals(degreeName)){
 			builder.append(" | ");
-			builder.append(str3);
+			builder.append(degreeName);
 		}
 		viewHolder.item_pos_city.setText(builder.toString());
-		String str4= entity.getPublisherPost();
-		String str5= entity.getPublisherName();
+		String publisherPost= entity.getPublisherPost();
+		String publisherName= entity.getPublisherName();
 		StringBuilder builder2=new StringBuilder();
 		// Name and post are joined by "·", e.g. "N·P". A missing name leaves a leading "·".
-		if(!TextUtils.isEmpty(str5) && !"null".equals(str5)){
-			builder2.append(str5);
+		if(!TextUtils.isEmpty(publisherName) && !"null".equals(publisherName)){
+			builder2.append(publisherName);
 		}
-		if(!TextUtils.isEmpty(str4) && !"null".equals(str4)){
+		if(!TextUtils.isEmpty(publisherPost) && !"null".equals(publisherPost)){
 			builder2.append("·");
-			builder2.append(str4);
+			builder2.append(publisherPost);
 		}
 		viewHolder.item_user_name.setText(Html.fromHtml(builder2.toString()));
 		viewHolder.item_com_name.setText(Html.fromHtml(entity.getCompanyName()));
