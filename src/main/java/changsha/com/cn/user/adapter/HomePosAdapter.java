@@ -49,36 +49,36 @@ public class HomePosAdapter extends RecyclerView.Adapter<HomePosAdapter.HomePosV
 		}else {
 			holder.item_salary.setText(entity.getLatestSalary() + "k" + "-" + entity.getHighestSalary() + "k");
 		}
-		String str1= entity.getCityName();
-		String str2= entity.getWorkYear();
-		String str3= entity.getDegreeName();
+		String cityName= entity.getCityName();
+		String workYear= entity.getWorkYear();
+		String degreeName= entity.getDegreeName();
 		// Each field shows its value when it is non-empty and not the literal "null", otherwise it is cleared.
-		if(!TextUtils.isEmpty(str1) && !"null".equals(str1)){
-			holder.item_pos_city.setText(str1);
+		if(!TextUtils.isEmpty(cityName) && !"null".equals(cityName)){
+			holder.item_pos_city.setText(cityName);
 		}else {
 			holder.item_pos_city.setText("");
 		}
-		if(!TextUtils.isEmpty(str2) && !"null".equals(str2)){
-			holder.item_work_year.setText(str2);
+		if(!TextUtils.isEmpty(workYear) && !"null".equals(workYear)){
+			holder.item_work_year.setText(workYear);
 		}else {
 			holder.item_work_year.setText("");
 		}
-		if(!TextUtils.isEmpty(str3) && !"null".equals(str3)){
-			holder.item_pos_degree.setText(str3);
+		if(!TextUtils.isEmpty(degreeName) && !"null".equals(degreeName)){
+			holder.item_pos_degree.setText(degreeName);
 		}else {
 			holder.item_pos_degree.setText("");
 		}
-		String str4= entity.getPublisherPost();
-		String str5= entity.getPublisherName();
+		String publisherPost= entity.getPublisherPost();
+		String publisherName= entity.getPublisherName();
 		// Publisher name and post are joined by "·", e.g. "N·P". With no name the text starts with
 		// "·".
 		StringBuilder builder=new StringBuilder();
-		if(!TextUtils.isEmpty(str5) && !"null".equals(str5)){
-			builder.append(str5);
+		if(!TextUtils.isEmpty(publisherName) && !"null".equals(publisherName)){
+			builder.append(publisherName);
 		}
-		if(!TextUtils.isEmpty(str4) && !"null".equals(str4)){
+		if(!TextUtils.isEmpty(publisherPost) && !"null".equals(publisherPost)){
 			builder.append("·");
-			builder.append(str4);
+			builder.append(publisherPost);
 		}
 		holder.item_user_name.setText(Html.fromHtml(builder.toString()));
 		holder.item_com_name.setText(Html.fromHtml(entity.getCompanyName()));
