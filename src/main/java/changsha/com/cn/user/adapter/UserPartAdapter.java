@@ -28,11 +28,11 @@ public class UserPartAdapter extends BaseRecyclerViewAdapter<PartEntity,UserPart
         PartEntity entity=getItem(position);
         holder.tvPostName.setText(entity.getPostName());
 
-        String moeny=entity.getSalaryPtUnitName();
+        String salaryUnit=entity.getSalaryPtUnitName();
         // The amount and its unit go into separate views. For example, salary 100 with unit "天"
         // shows "100" and "元/天".
         holder.tvPostSalary.setText(""+entity.getSalaryPt());
-        holder.tvPostSalaryEnd.setText("元/"+moeny);
+        holder.tvPostSalaryEnd.setText("元/"+salaryUnit);
         holder.tvPostSalaryType.setText(entity.getSettleStyleName());
         holder.tvPostCity.setText(entity.getCityName());
         // reqSex 1 means men only and 2 means women only. Any other value means no restriction.
