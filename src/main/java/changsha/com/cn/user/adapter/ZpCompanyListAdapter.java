@@ -40,7 +40,7 @@ public class ZpCompanyListAdapter extends BaseAdapter {
     public long getItemId(int i) {
         // The position is used as the id, so ids do not stay attached to a company when the list
         // changes.
-        return (long) i;
+        return i;
     }
 
     @Override
