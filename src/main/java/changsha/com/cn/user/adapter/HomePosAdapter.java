@@ -114,8 +114,7 @@ public class HomePosAdapter extends RecyclerView.Adapter<HomePosAdapter.HomePosV
 		// Inflates the same row layout that CommPosAdapter uses, so the view ids must match in
 		// both.
 		View view = LayoutInflater.from(context).inflate(R.layout.pos_comm_item, null);
-		HomePosViewHolder holder=new HomePosViewHolder(view);
-		return holder;
+		return new HomePosViewHolder(view);
 	}
 
 	class HomePosViewHolder extends RecyclerView.ViewHolder {

@@ -169,12 +169,10 @@ public class PersonalMeinAdapter extends RecyclerView.Adapter<PersonalMeinAdapte
         if (viewType == TYPE_CAMERA) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_add_photo, parent, false);
 
-            final ViewHolder holder = new ViewHolder(itemView);
-            return holder;
+            return new ViewHolder(itemView);
         } else {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mein, parent, false);
-            final ViewHolder holder = new ViewHolder(itemView);
-            return holder;
+            return new ViewHolder(itemView);
 
         }
 

@@ -120,8 +120,7 @@ public class TutorListAdapter extends BaseRecyclerViewAdapter<TearcherListEntity
     @Override
     public TutorListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View  view = LayoutInflater.from(context).inflate(R.layout.tutor_list_item, null);
-        TutorListViewHolder holder= new TutorListViewHolder(view);
-        return holder;
+        return new TutorListViewHolder(view);
     }
     /**
      * Looks up each child view once per inflated row, so binding does no further findViewById

@@ -64,8 +64,7 @@ public class TutorOrderListAdapter  extends RecyclerView.Adapter<TutorOrderListA
     @Override
     public TutorListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.tutor_order_list_item, null);
-        TutorListViewHolder holder = new TutorListViewHolder(view);
-        return holder;
+        return new TutorListViewHolder(view);
     }
 
     @Override
