@@ -198,38 +198,38 @@ public class InterviewFragment extends BaseFragment implements OnRefreshLoadMore
                     if(object.getInt("code")==0){
                         JSONArray array=object.getJSONArray("data");
                         for(int i=0;i<array.length();i++){
-                            JSONObject obj1=array.getJSONObject(i);
+                            JSONObject interviewJson=array.getJSONObject(i);
                             InterViewEnity enity=new InterViewEnity();
                             // getString on a JSON null returns the text "null", which is how null
                             // fields are detected here.
-                            if(!obj1.getString("userName").equals("null")){
-                                enity.setUser_name(obj1.getString("userName"));
+                            if(!interviewJson.getString("userName").equals("null")){
+                                enity.setUser_name(interviewJson.getString("userName"));
 
                             }
-                            if(!obj1.getString("myResume").equals("null")){
-                                JSONObject obj2=obj1.getJSONObject("myResume");
+                            if(!interviewJson.getString("myResume").equals("null")){
+                                JSONObject resumeJson=interviewJson.getJSONObject("myResume");
                                 // Salary "-1" gives "name·面议", "0" gives the name alone, and e.g.
                                 // "15" gives "name·15K".
-                                if(obj2.getString("expectSalary").equals("-1")){
-                                    enity.setPos_name(obj2.getString("jobIntentionTypeName")+"·面议");
-                                }else if("0".equals(obj2.getString("expectSalary"))){
-                                    enity.setPos_name(obj2.getString("jobIntentionTypeName"));
+                                if(resumeJson.getString("expectSalary").equals("-1")){
+                                    enity.setPos_name(resumeJson.getString("jobIntentionTypeName")+"·面议");
+                                }else if("0".equals(resumeJson.getString("expectSalary"))){
+                                    enity.setPos_name(resumeJson.getString("jobIntentionTypeName"));
                                 }else{
-                                    enity.setPos_name(obj2.getString("jobIntentionTypeName")+"·"+obj2.getString("expectSalary")+"K");
+                                    enity.setPos_name(resumeJson.getString("jobIntentionTypeName")+"·"+resumeJson.getString("expectSalary")+"K");
                                 }
                             }
-                            enity.setPersonId(obj1.getInt("personId"));
+                            enity.setPersonId(interviewJson.getInt("personId"));
                             // The bossId field receives the entry's posId.
-                            enity.setBossId(obj1.getInt("posId"));
-                            enity.setInterViewAddress(obj1.getString("interViewAddress"));
+                            enity.setBossId(interviewJson.getInt("posId"));
+                            enity.setInterViewAddress(interviewJson.getString("interViewAddress"));
                             // A JSON null userPhoto yields the image prefix followed by "null".
-                            enity.setUser_photo("https://img.jobs.example/"+obj1.getString("userPhoto"));
-                            enity.setInterViewStatus(obj1.getInt("interViewStatus"));
-                            enity.setInterview_id(obj1.getString("id"));
-                            enity.setInterViewDay(obj1.getString("interViewDay"));
-                            enity.setInterViewHour(obj1.getString("interViewHour"));
-                            enity.setInterViewYear(obj1.getString("interViewYear"));
-                            enity.setInterViewMonth(obj1.getString("interViewMonth"));
+                            enity.setUser_photo("https://img.jobs.example/"+interviewJson.getString("userPhoto"));
+                            enity.setInterViewStatus(interviewJson.getInt("interViewStatus"));
+                            enity.setInterview_id(interviewJson.getString("id"));
+                            enity.setInterViewDay(interviewJson.getString("interViewDay"));
+                            enity.setInterViewHour(interviewJson.getString("interViewHour"));
+                            enity.setInterViewYear(interviewJson.getString("interViewYear"));
+                            enity.setInterViewMonth(interviewJson.getString("interViewMonth"));
                             listMe.add(enity);
                         }
                         // Page 1 replaces the items; later pages append, and the adapter always
@@ -300,14 +300,14 @@ public class InterviewFragment extends BaseFragment implements OnRefreshLoadMore
                     if(object.getInt("code")==0){
                         JSONArray array=object.getJSONArray("data");
                         for(int i=0;i<array.length();i++){
-                            JSONObject obj1=array.getJSONObject(i);
+                            JSONObject interviewJson=array.getJSONObject(i);
                             InterViewEnity enity=new InterViewEnity();
-                            if(!obj1.getString("positionDTO").equals("null")){
-                                JSONObject obj2=obj1.getJSONObject("positionDTO");
-                                String  latestSalary=obj2.getString("latestSalary");
-                                String  highestSalary=obj2.getString("highestSalary");
+                            if(!interviewJson.getString("positionDTO").equals("null")){
+                                JSONObject positionJson=interviewJson.getJSONObject("positionDTO");
+                                String  latestSalary=positionJson.getString("latestSalary");
+                                String  highestSalary=positionJson.getString("highestSalary");
                                 StringBuilder sb=new StringBuilder();
-                                sb.append(obj2.getString("postName"));
+                                sb.append(positionJson.getString("postName"));
                                 // Either bound "0" gives "postName · 面议". Otherwise 8 and 12 give
                                 // "postName · 8k-12k", with a lower-case k unlike the resume side.
                                 if(latestSalary.equals("0") || highestSalary.equals("0")){
@@ -320,21 +320,21 @@ public class InterviewFragment extends BaseFragment implements OnRefreshLoadMore
                                 enity.setPos_name(sb.toString());
                                 // Company name and logo are set only when myCompanyDTO is present;
                                 // otherwise those fields stay unset.
-                                if(!obj2.getString("myCompanyDTO").equals("null")){
-                                    JSONObject object2=obj2.getJSONObject("myCompanyDTO");
-                                    enity.setUser_name(object2.getString("companyShortName"));
-                                    enity.setUser_photo("https://img.jobs.example/"+object2.getString("comLogo"));
+                                if(!positionJson.getString("myCompanyDTO").equals("null")){
+                                    JSONObject companyJson=positionJson.getJSONObject("myCompanyDTO");
+                                    enity.setUser_name(companyJson.getString("companyShortName"));
+                                    enity.setUser_photo("https://img.jobs.example/"+companyJson.getString("comLogo"));
                                 }
                             }
-                            enity.setPersonId(obj1.getInt("personId"));
-                            enity.setBossId(obj1.getInt("posId"));
-                            enity.setInterViewAddress(obj1.getString("interViewAddress"));
-                            enity.setInterViewStatus(obj1.getInt("interViewStatus"));
-                            enity.setInterview_id(obj1.getString("id"));
-                            enity.setInterViewDay(obj1.getString("interViewDay"));
-                            enity.setInterViewHour(obj1.getString("interViewHour"));
-                            enity.setInterViewYear(obj1.getString("interViewYear"));
-                            enity.setInterViewMonth(obj1.getString("interViewMonth"));
+                            enity.setPersonId(interviewJson.getInt("personId"));
+                            enity.setBossId(interviewJson.getInt("posId"));
+                            enity.setInterViewAddress(interviewJson.getString("interViewAddress"));
+                            enity.setInterViewStatus(interviewJson.getInt("interViewStatus"));
+                            enity.setInterview_id(interviewJson.getString("id"));
+                            enity.setInterViewDay(interviewJson.getString("interViewDay"));
+                            enity.setInterViewHour(interviewJson.getString("interViewHour"));
+                            enity.setInterViewYear(interviewJson.getString("interViewYear"));
+                            enity.setInterViewMonth(interviewJson.getString("interViewMonth"));
                             listMe.add(enity);
                         }
                         if(page==1){
