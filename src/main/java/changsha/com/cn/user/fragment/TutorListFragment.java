@@ -166,9 +166,9 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
                     // dictionary lists stay as they were.
                     if (jsonObject.getInt("code") == 0) {
 
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+                        JSONObject dataObject = jsonObject.getJSONObject("data");
                         // 课程排序 Id
-                        JSONArray sortIds = jsonObject2.getJSONArray("sortDicList");
+                        JSONArray sortIds = dataObject.getJSONArray("sortDicList");
                         for (int i = 0; i < sortIds.length(); i++) {
                             JSONObject sortobj = sortIds.getJSONObject(i);
                             Item item = new Item();
@@ -182,7 +182,7 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
                         // take.
                         sortId = listSort.get(sortIndex).itemId;
                         // 年级 Id
-                        JSONArray gradeIds = jsonObject2.getJSONArray("gradeDicList");
+                        JSONArray gradeIds = dataObject.getJSONArray("gradeDicList");
                         for (int i = 0; i < gradeIds.length(); i++) {
                             JSONObject grade = gradeIds.getJSONObject(i);
                             Item item = new Item();
@@ -191,7 +191,7 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
                             listGrade.add(item);
                         }
                         // 课程科目 Id
-                        JSONArray courseIds = jsonObject2.getJSONArray("courseDicList");
+                        JSONArray courseIds = dataObject.getJSONArray("courseDicList");
                         for (int i = 0; i < courseIds.length(); i++) {
                             JSONObject course = courseIds.getJSONObject(i);
                             Item item = new Item();
@@ -200,7 +200,7 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
                             listSubject.add(item);
                         }
                         // 授课年龄 Id
-                        JSONArray teachIds = jsonObject2.getJSONArray("teachAageRangDicList");
+                        JSONArray teachIds = dataObject.getJSONArray("teachAageRangDicList");
                         for (int i = 0; i < teachIds.length(); i++) {
                             JSONObject teach = teachIds.getJSONObject(i);
                             Item item = new Item();
@@ -559,7 +559,7 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
      * @param list
      * @param flag 1 年级 2 科目
      */
-    private void initGrades(final List<Item> list, final int flag, final int i) {
+    private void initGrades(final List<Item> list, final int flag, final int selectedIndex) {
         // Clicking a chip rebuilds the whole set with the new index as the selected one. Clearing
         // first keeps the chips from being added twice.
         welGrade.removeAllViews();
@@ -569,7 +569,7 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
             final TextView text_title = view.findViewById(R.id.text_title);
             text_title.setText(list.get(j).itemName);
             text_title.setTag(false);
-            if (j == i) {
+            if (j == selectedIndex) {
                 text_title.setBackgroundResource(R.drawable.tutor_item_tag_bg);
                 text_title.setTextColor(getResources().getColor(R.color.text_new));
             } else {
@@ -608,8 +608,8 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
      * @param list
      * @param type
      */
-    private void initTearchList(final AutomaticWrapLayout layout, final List<Item> list, final int type, final int i) {
-        // Same rebuild-on-click pattern as initGrades; the i argument is the index to highlight.
+    private void initTearchList(final AutomaticWrapLayout layout, final List<Item> list, final int type, final int selectedIndex) {
+        // Same rebuild-on-click pattern as initGrades; selectedIndex is the index to highlight.
         layout.removeAllViews();
         for (int j = 0; j < list.size(); j++) {
             final int num = j;
@@ -618,7 +618,7 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
             textView.setText(list.get(j).itemName);
             // The tag carries the item id; the click handler reads the id back from it.
             textView.setTag(list.get(j).itemId);
-            if (j == i) {
+            if (j == selectedIndex) {
                 textView.setTextColor(getResources().getColor(R.color.white));
                 textView.setBackgroundResource(R.drawable.shape_pop_select_selected);
             } else {
@@ -692,12 +692,12 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
      * The first view is shown as active with the up arrow; the other three are reset to gray with
      * the down arrow.
      */
-    private void setTextColorAndDrowable(TextView img, TextView textView1, TextView textView2, TextView textView3) {
-        img.setTextColor(getResources().getColor(R.color.top_bg));
+    private void setTextColorAndDrowable(TextView activeView, TextView textView1, TextView textView2, TextView textView3) {
+        activeView.setTextColor(getResources().getColor(R.color.top_bg));
         textView1.setTextColor(getResources().getColor(R.color.text_gray_new));
         textView2.setTextColor(getResources().getColor(R.color.text_gray_new));
         textView3.setTextColor(getResources().getColor(R.color.text_gray_new));
-        setDrowableRight(img, R.mipmap.tab_top_img_up);
+        setDrowableRight(activeView, R.mipmap.tab_top_img_up);
         setDrowableRight(textView1, R.mipmap.tab_top_img_down);
         setDrowableRight(textView2, R.mipmap.tab_top_img_down);
         setDrowableRight(textView3, R.mipmap.tab_top_img_down);
