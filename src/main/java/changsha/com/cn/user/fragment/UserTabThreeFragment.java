@@ -177,8 +177,8 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 						try {
 							JSONObject object = new JSONObject(response.toString());
 							if (object.getInt("code") == 0) {
-								int txt = object.getJSONObject("data").getInt("precent");
-								txt_integrity.setText(txt + "%");
+								int percent = object.getJSONObject("data").getInt("precent");
+								txt_integrity.setText(percent + "%");
 								int fullTimeDeliverCount = object.getJSONObject("data").getInt("fullTimeDeliverCount");
 								int fullTimeImPositionCount = object.getJSONObject("data").getInt("fullTimeImPositionCount");
 								JSONObject personalVip = object.getJSONObject("data").getJSONObject("personalVip");
@@ -311,15 +311,15 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private String setShareContent() {
-		String aa = "";
+		String workExperience = "";
 		if (user.year_of_work_id.equals("-1") || user.year_of_work_id.equals("0")) {
-			aa = "应届生";
+			workExperience = "应届生";
 		} else if(user.year_of_work_id.equals("10")) {
-			aa = "10年以上工作经验";
+			workExperience = "10年以上工作经验";
 		}else {
-			aa = user.year_of_work + "以上工作经验";
+			workExperience = user.year_of_work + "以上工作经验";
 		}
-		String context = "牛人" + user.name + " " + aa + " 目标" + user.wish_position + "职位 求靠谱Boss带走 ";
+		String context = "牛人" + user.name + " " + workExperience + " 目标" + user.wish_position + "职位 求靠谱Boss带走 ";
 		return context;
 	}
 	private String setShareDesc() {
@@ -332,15 +332,15 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 		return tag;
 	}
 	private String setSinaContent() {
-		String aa = "";
+		String workExperience = "";
 		if (user.year_of_work_id.equals("-1")||user.year_of_work_id.equals("0")) {
-			aa = "应届生";
+			workExperience = "应届生";
 		}else if(user.year_of_work_id.equals("10")){
-			aa = "10年以上工作经验";
+			workExperience = "10年以上工作经验";
 		} else {
-			aa = user.year_of_work + "以上工作经验";
+			workExperience = user.year_of_work + "以上工作经验";
 		}
-		String context = "牛人" + user.name + " " + aa + " 目标" + user.wish_position + "职位 求靠谱Boss带走   详情点击：" + getShareUrl();
+		String context = "牛人" + user.name + " " + workExperience + " 目标" + user.wish_position + "职位 求靠谱Boss带走   详情点击：" + getShareUrl();
 		return context;
 	}
 	private String getShareUrl() {
@@ -670,32 +670,32 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 										user.eduExp.clear();
 										JSONArray array = joc.getJSONArray("myEducationList");
 										for (int i = 0; i < array.length(); i++) {
-											JSONObject j = array.getJSONObject(i);
+											JSONObject eduObj = array.getJSONObject(i);
 											EduExpEntity entity = new EduExpEntity();
-											entity.setId(j.getString("id"));
-											if(!"null".equals(j.getString("schoolName"))){
-												entity.setSchoolName(j
+											entity.setId(eduObj.getString("id"));
+											if(!"null".equals(eduObj.getString("schoolName"))){
+												entity.setSchoolName(eduObj
                                                         .getString("schoolName"));
-                                                entity.setSchoolCode(j.getString("univsCode"));
+                                                entity.setSchoolCode(eduObj.getString("univsCode"));
                                             }
-                                            if(!"null".equals(j.getString("subjectName"))) {
-                                                entity.setSubjectName(j
+                                            if(!"null".equals(eduObj.getString("subjectName"))) {
+                                                entity.setSubjectName(eduObj
                                                         .getString("subjectName"));
                                             }
-											if(!"null".equals(j.getString("degreeId"))){
-												entity.setDegreeId(j
+											if(!"null".equals(eduObj.getString("degreeId"))){
+												entity.setDegreeId(eduObj
 														.getString("degreeId"));
 											}
-											if(!"null".equals(j.getString("degreeName"))){
-												entity.setDegreeName(j
+											if(!"null".equals(eduObj.getString("degreeName"))){
+												entity.setDegreeName(eduObj
 														.getString("degreeName"));
 											}
-                                            if(!"null".equals(j.getString("startTime"))) {
-                                                entity.setStart_time(j
+                                            if(!"null".equals(eduObj.getString("startTime"))) {
+                                                entity.setStart_time(eduObj
                                                         .getString("startTime"));
                                             }
-                                            if (!"null".equals(j.getString("endTime"))){
-                                                entity.setEnd_time(j
+                                            if (!"null".equals(eduObj.getString("endTime"))){
+                                                entity.setEnd_time(eduObj
                                                         .getString("endTime"));
                                             }
 
@@ -705,47 +705,47 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 										user.workExp.clear();
 										array = joc.getJSONArray("myWorkExpList");
 										for (int i = 0; i < array.length(); i++) {
-											JSONObject j = array.getJSONObject(i);
+											JSONObject workObj = array.getJSONObject(i);
 											WorkExpEntity entity = new WorkExpEntity();
-											if(!"null".equals(j.getString("companyName"))){
-                                                entity.setCompanyName(j
+											if(!"null".equals(workObj.getString("companyName"))){
+                                                entity.setCompanyName(workObj
                                                         .getString("companyName"));
                                             }
 
-											if(!"null".equals(j.getString("id"))){
-												entity.setWorkExpId(j
+											if(!"null".equals(workObj.getString("id"))){
+												entity.setWorkExpId(workObj
 														.getString("id"));
 											}
-                                            if(!"null".equals(j.getString("postId"))){
-                                                entity.setPosTypeId(j
+                                            if(!"null".equals(workObj.getString("postId"))){
+                                                entity.setPosTypeId(workObj
                                                         .getString("postId"));
                                             }
-                                            if(!"null".equals(j.getString("posIdName"))){
-                                                entity.setPosTypeName(j
+                                            if(!"null".equals(workObj.getString("posIdName"))){
+                                                entity.setPosTypeName(workObj
                                                         .getString("posIdName"));
                                             }
-											if(!"null".equals(j.getString("postName"))){
-                                                entity.setPostName(j
+											if(!"null".equals(workObj.getString("postName"))){
+                                                entity.setPostName(workObj
                                                         .getString("postName"));
                                             }
-											if(!"null".equals(j.getString("deptName"))){
-                                                entity.setDepartment(j
+											if(!"null".equals(workObj.getString("deptName"))){
+                                                entity.setDepartment(workObj
                                                         .getString("deptName"));
                                             }
-                                            if(!"null".equals(j.getString("startTime"))){
-                                                entity.setStart_time(j
+                                            if(!"null".equals(workObj.getString("startTime"))){
+                                                entity.setStart_time(workObj
                                                         .getString("startTime"));
                                             }
-                                            if( !"null".equals(j.getString("endTime"))){
-                                                entity.setEnd_time(j
+                                            if( !"null".equals(workObj.getString("endTime"))){
+                                                entity.setEnd_time(workObj
                                                         .getString("endTime"));
                                             }
-                                            if( !"null".equals(j.getString("workDes"))){
-                                                entity.setWorkDes(j
+                                            if( !"null".equals(workObj.getString("workDes"))){
+                                                entity.setWorkDes(workObj
                                                         .getString("workDes"));
                                             }
-											if( !"null".equals(j.getString("isHiden"))){
-												entity.setIsHiden(j
+											if( !"null".equals(workObj.getString("isHiden"))){
+												entity.setIsHiden(workObj
 														.getString("isHiden"));
 											}
                                             user.workExp.add(entity);
@@ -753,32 +753,32 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 										user.proExp.clear();
 										array = joc.getJSONArray("myProjectList");
 										for (int i = 0; i < array.length(); i++) {
-											JSONObject j = array.getJSONObject(i);
+											JSONObject projectObj = array.getJSONObject(i);
 											ProExpEntity entity = new ProExpEntity();
-											if(!"null".equals(j.getString("id"))){
-												entity.setProjectExpId(j
+											if(!"null".equals(projectObj.getString("id"))){
+												entity.setProjectExpId(projectObj
 														.getString("id"));
 											}
-											if( !"null".equals(j.getString("dutyDes"))){
-												entity.setDutyDes(j
+											if( !"null".equals(projectObj.getString("dutyDes"))){
+												entity.setDutyDes(projectObj
 														.getString("dutyDes"));
 											}
-											if( !"null".equals(j.getString("projectDes"))){
-												entity.setProjectDes(j
+											if( !"null".equals(projectObj.getString("projectDes"))){
+												entity.setProjectDes(projectObj
 														.getString("projectDes"));
 											}
-											if( !"null".equals(j.getString("projectName"))){
-												entity.setProjectName(j
+											if( !"null".equals(projectObj.getString("projectName"))){
+												entity.setProjectName(projectObj
 														.getString("projectName"));
 											}
-                                            if(!"null".equals(j.getString("startTime"))){
-                                                entity.setStartTime(j
+                                            if(!"null".equals(projectObj.getString("startTime"))){
+                                                entity.setStartTime(projectObj
                                                         .getString("startTime"));
                                             }else {
                                                 entity.setStartTime("");
                                             }
-                                            if(!"null".equals(j.getString("endTime"))){
-                                                entity.setEndTime(j
+                                            if(!"null".equals(projectObj.getString("endTime"))){
+                                                entity.setEndTime(projectObj
                                                         .getString("endTime"));
                                             }else {
                                                 entity.setEndTime("");
@@ -789,10 +789,10 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
                                         if(!"null".equals(joc.getString("userStyleList"))){
                                             array = joc.getJSONArray("userStyleList");
                                             for (int i = 0; i < array.length(); i++) {
-                                                JSONObject j = array.getJSONObject(i);
-                                                String imgUrl = j.getString("photo");
-                                                String imgUrlMin=j.getString("photoMin");
-                                                String imgUrlMax=j.getString("photoMax");
+                                                JSONObject styleObj = array.getJSONObject(i);
+                                                String imgUrl = styleObj.getString("photo");
+                                                String imgUrlMin=styleObj.getString("photoMin");
+                                                String imgUrlMax=styleObj.getString("photoMax");
                                                 ImageDetail imageDetail=new ImageDetail();
                                                 imageDetail.setImgUrl("https://static.example/"+imgUrl);
                                                 imageDetail.setImgUrlMin("https://static.example/"+imgUrlMin);
