@@ -319,8 +319,7 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 		}else {
 			workExperience = user.year_of_work + "以上工作经验";
 		}
-		String context = "牛人" + user.name + " " + workExperience + " 目标" + user.wish_position + "职位 求靠谱Boss带走 ";
-		return context;
+		return "牛人" + user.name + " " + workExperience + " 目标" + user.wish_position + "职位 求靠谱Boss带走 ";
 	}
 	private String setShareDesc() {
 		String tag = "";
@@ -340,13 +339,11 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 		} else {
 			workExperience = user.year_of_work + "以上工作经验";
 		}
-		String context = "牛人" + user.name + " " + workExperience + " 目标" + user.wish_position + "职位 求靠谱Boss带走   详情点击：" + getShareUrl();
-		return context;
+		return "牛人" + user.name + " " + workExperience + " 目标" + user.wish_position + "职位 求靠谱Boss带走   详情点击：" + getShareUrl();
 	}
 	private String getShareUrl() {
-		String url = "http://app.example/resume/getResumeInfoDetailII.do?userId=" + SettingsStore.getSetting(mContext, 2) +
+		return "http://app.example/resume/getResumeInfoDetailII.do?userId=" + SettingsStore.getSetting(mContext, 2) +
 				"&shareId=" + SettingsStore.getSetting(mContext, 2) + "&appType=CS";
-		return url;
 	}
 	private void toCompany(){
 		UserConfig.getInstance().clearUser();
@@ -1028,8 +1025,7 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		int num = user.bossInterviewCount;
-		tvWaitCount.setText(num + "");
+		tvWaitCount.setText(user.bossInterviewCount + "");
 		tvWaitCount.setVisibility(View.VISIBLE);
 		if(SettingsStore.getSetting(mContext, 17).equals("true")){
 			loadData();
