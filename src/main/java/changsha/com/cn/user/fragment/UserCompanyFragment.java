@@ -390,22 +390,22 @@ public class UserCompanyFragment extends BaseFragment implements
                 popupWindowUtil = new PopupWindowUtil(mContext, R.layout.pop_calling_choose);
                 popupWindowUtil.setAnimation(R.style.popupAnimation);
                 popupWindowUtil.showAsDropDown(top_view, R.id.ll_call_content);
-                ListView leftListView2 = (ListView) popupWindowUtil.getView()
+                ListView leftCallListView = (ListView) popupWindowUtil.getView()
                         .findViewById(R.id.listview_1);    // 左面 listview
-                ListView rightListView1 = (ListView) popupWindowUtil.getView()    // 右面listview
+                ListView rightCallListView = (ListView) popupWindowUtil.getView()    // 右面listview
                         .findViewById(R.id.listview_2);
                 // Built before initCallData runs, because its callback notifies both adapters.
                 leftAdapter = new CallAdapter(callings);
-                leftListView2.setAdapter(leftAdapter);
+                leftCallListView.setAdapter(leftAdapter);
                 rightAdapter = new RightCallAdapter(mContext, callingsRight);
-                rightListView1.setAdapter(rightAdapter);
+                rightCallListView.setAdapter(rightAdapter);
                 if (iscall_load) {
                     initCallData();
                 } else {
                     leftAdapter.notifyDataSetChanged();
                     rightAdapter.notifyDataSetChanged();
                 }
-                leftListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                leftCallListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         if (callings != null) {
@@ -421,7 +421,7 @@ public class UserCompanyFragment extends BaseFragment implements
 
                     }
                 });
-                rightListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                rightCallListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         rightIndex = position;
