@@ -468,24 +468,20 @@ public class UserCompanyFragment extends BaseFragment implements
 
     private String getShareUrl() {
         // Fixed share link, always with appType=CS.
-        String url = "http://api.jobfair.example/jobFair/getCompanyListForSZShare.do" + "?appType=" + "CS";
-        return url;
+        return "http://api.jobfair.example/jobFair/getCompanyListForSZShare.do" + "?appType=" + "CS";
     }
 
     private String setShareContent() {
-        String shareString = "【" + getString(R.string.app_name) + "】" + "一大波boss等你撩！";
-        return shareString;
+        return "【" + getString(R.string.app_name) + "】" + "一大波boss等你撩！";
     }
 
     private String setShareDesc() {
-        String descString = "更多公司等你来哦";
-        return descString;
+        return "更多公司等你来哦";
     }
 
     private String setSinaContent() {
-        String sinaString = "【" + getString(R.string.app_name) + "】" + "一大波boss等你撩！"
+        return "【" + getString(R.string.app_name) + "】" + "一大波boss等你撩！"
                 + "点击了解详情" + getShareUrl();
-        return sinaString;
     }
 
     @Override
