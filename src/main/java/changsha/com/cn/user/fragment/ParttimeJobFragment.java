@@ -618,12 +618,12 @@ public class ParttimeJobFragment extends BaseFragment implements View.OnClickLis
 			}
 			}
 		});
-		TextView info = (TextView) popUtil.getView().findViewById(R.id.tv_reseting);
+		TextView reset = (TextView) popUtil.getView().findViewById(R.id.tv_reseting);
 		TextView save = (TextView) popUtil.getView().findViewById(R.id.tv_sure);
 		View tvChoose= popUtil.getView().findViewById(R.id.tv_change);
 		popUtil.setAnimation(R.style.popupAnimation);
 		popUtil.showAsDropDown(topView, R.id.ll_city);
-		info.setOnClickListener(new View.OnClickListener() {
+		reset.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
                 if(type==0){
