@@ -337,8 +337,7 @@ public class ParttimeJobFragment extends BaseFragment implements View.OnClickLis
 		// calls this method again. Tags are appended, so the list must be empty on entry or
 		// entries repeat.
 		if(!(WuerbaApplication.getInstance().getList1().size()!=0)){
-			UpdateDataUtil up = new UpdateDataUtil(mActivity, listener);
-			up.loadAreaData();
+			new UpdateDataUtil(mActivity, listener).loadAreaData();
 		}else {
 			ArrayList<CityEntity> list1 = WuerbaApplication.getInstance()
 					.getList1();
@@ -444,8 +443,7 @@ public class ParttimeJobFragment extends BaseFragment implements View.OnClickLis
 		// Same area building as getCityIdByName, but for cityIdNew into new_cityArearList, with
 		// listener2 as the reload callback.
 		if(!(WuerbaApplication.getInstance().getList1().size()!=0)){
-			UpdateDataUtil up = new UpdateDataUtil(mActivity, listener2);
-			up.loadAreaData();
+			new UpdateDataUtil(mActivity, listener2).loadAreaData();
 		}else {
 			ArrayList<CityEntity> list1 = WuerbaApplication.getInstance()
 					.getList1();
