@@ -734,11 +734,11 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
                                     JSONArray userStyleList = data.getJSONArray("userStyleList");
                                     if (userStyleList.length() > 0) {
                                         for (int i = 0; i < userStyleList.length(); i++) {
-                                            JSONObject data2 = userStyleList.getJSONObject(i);
+                                            JSONObject style_obj = userStyleList.getJSONObject(i);
 
-                                            String photo = data2.getString("photo");
-                                            String photoMin = data2.getString("photoMin");
-                                            String photoMax = data2.getString("photoMax");
+                                            String photo = style_obj.getString("photo");
+                                            String photoMin = style_obj.getString("photoMin");
+                                            String photoMax = style_obj.getString("photoMax");
                                             ImageDetail imageDetail = new ImageDetail();
                                             imageDetail.setImgUrl("https://img.example/" + photo);
                                             imageDetail.setImgUrlMin("https://img.example/" + photoMin);
