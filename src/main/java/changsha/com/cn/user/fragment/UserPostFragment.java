@@ -1441,14 +1441,14 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
     //当点击广告时
     private void toAdv(int position) {
 
-        String networkImg = networkImages.get(position).getLinkUrl();
+        String linkUrl = networkImages.get(position).getLinkUrl();
         String jsonStringData = networkImages.get(position).getInnerLinkCode();
         if (networkImages.get(position).getIsLink() == 2) {
             if (jsonStringData.equals("null") || jsonStringData.equals("")) {
-                if (!networkImg.equals("")) {
+                if (!linkUrl.equals("")) {
                     try {
 
-                        JSONObject jsonObject = new JSONObject(networkImg);
+                        JSONObject jsonObject = new JSONObject(linkUrl);
                         String next = jsonObject.getString("android");
 
                         Intent intent = new Intent(activity, Class.forName(next));
@@ -1491,21 +1491,21 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
             ShareUtil shareUtil = new ShareUtil(activity, "", "");
             shareUtil.WXLaunchMiniProgram(networkImages.get(position).getWeixinAppId(), networkImages.get(position).getAppWeixinUrl());
         } else {
-            if (!"".equals(networkImg) && !"null".equals(networkImg)) {
-                if (networkImg.startsWith("http")) {
-                    if (networkImg.contains("lottery/index")) {
+            if (!"".equals(linkUrl) && !"null".equals(linkUrl)) {
+                if (linkUrl.startsWith("http")) {
+                    if (linkUrl.contains("lottery/index")) {
                         Intent intent = new Intent(activity, CommonWebActivity.class);
                         intent.putExtra("flag", 6);
-                        intent.putExtra("url", networkImg + "&userId=" + SettingsStore.getSetting(activity, 2));
+                        intent.putExtra("url", linkUrl + "&userId=" + SettingsStore.getSetting(activity, 2));
                         intent.putExtra("title", (networkImages.get(position)).getTitle());
                         startActivity(intent);
                     } else {
-                        CommonUtils.toWeb(activity, networkImg);
+                        CommonUtils.toWeb(activity, linkUrl);
                     }
                 } else {
-                    if (!networkImg.equals("loan")) {
+                    if (!linkUrl.equals("loan")) {
                         Intent intent = new Intent(activity, SpecialJobsActivity.class);
-                        intent.putExtra("code", networkImg);
+                        intent.putExtra("code", linkUrl);
                         startActivity(intent);
                     }
                 }
