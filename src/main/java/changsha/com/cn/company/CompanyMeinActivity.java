@@ -170,7 +170,7 @@ public class CompanyMeinActivity extends BaseActivity {
         company = CompanyConfig.getInstance();
         activity = this;
         init();
-        // This registration is undone by the matching o(this) call in onDestroy.
+        // This registration is undone by the matching unregister(this) call in onDestroy.
         EventBus.getDefault().register(this);
         GetPhotoTask();
     }
