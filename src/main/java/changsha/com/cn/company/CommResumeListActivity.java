@@ -230,7 +230,7 @@ public class CommResumeListActivity extends BaseActivity implements
 		findViewById(R.id.year_lay).setOnClickListener(this);
 		findViewById(R.id.work_lay).setOnClickListener(this);
 		degree_txt = (TextView) findViewById(R.id.degree_txt);
-		select_lay = (View) findViewById(R.id.select_lay);
+		select_lay = findViewById(R.id.select_lay);
 		year_txt = (TextView) findViewById(R.id.year_txt);
 		exp_txt = (TextView) findViewById(R.id.exp_txt);
 		// yearArray holds the salary entries, shown when flag is 0. The value and name arrays are

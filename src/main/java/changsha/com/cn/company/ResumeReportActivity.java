@@ -57,7 +57,7 @@ public class ResumeReportActivity extends BaseActivity implements
 			// The fragment index is the tab position, 0 to 2.
 			mFragmentLists.add(ResumeReportFragment.newInstance(i));
 			textViews[i] = (TextView) findViewById(textView_ids[i]);
-			lineViews[i] = (View) findViewById(lineView_ids[i]);
+			lineViews[i] = findViewById(lineView_ids[i]);
 		}
 		findViewById(R.id.yes_lay).setOnClickListener(this);
 		findViewById(R.id.no_lay).setOnClickListener(this);
