@@ -786,9 +786,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void showDailog(String str, String str2, final int type) {
+    private void showDailog(String content, String sure, final int type) {
         dialog = new ResumeToastDialog(context,
-                "提示", str, str2, "取消");
+                "提示", content, sure, "取消");
         dialog.show();
         dialog.setClickListenerInterface(new ResumeToastDialog.ClickListenerInterface() {
 
@@ -1035,9 +1035,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                                     }
                                     if (!data.getString("resumeFilterDTO").equals("null")) {
                                         result = data.getJSONObject("resumeFilterDTO").getInt("result");
-                                        String str2 = result == 1 ? "通过" : result == 2 ? "不合适" : "待定";
+                                        String resultName = result == 1 ? "通过" : result == 2 ? "不合适" : "待定";
                                         has_contact = true;
-                                        share_view.setText("已标记(" + str2 + ")");
+                                        share_view.setText("已标记(" + resultName + ")");
                                         if (!data.getJSONObject("resumeFilterDTO").getString("reasonType").equals("null")) {
                                             reasonType = data.getJSONObject("resumeFilterDTO").getInt("reasonType");
                                         }
