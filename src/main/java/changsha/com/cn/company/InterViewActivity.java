@@ -129,10 +129,10 @@ public class InterViewActivity extends BaseActivity implements
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = sdf.format(curDate);
+		String today = sdf.format(curDate);
 		SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
-		String str1 = sdf1.format(curDate);
-		int time = Integer.parseInt(str1.split(":")[0]);
+		String nowTime = sdf1.format(curDate);
+		int time = Integer.parseInt(nowTime.split(":")[0]);
 		if(time<22){
 			time = time + 2;
 		}
@@ -140,7 +140,7 @@ public class InterViewActivity extends BaseActivity implements
 		if(time<10){
 			s_time = "0"+time+"";
 		}
-		textTime.setText(str + " "+s_time+":"+str1.split(":")[1]);
+		textTime.setText(today + " "+s_time+":"+nowTime.split(":")[1]);
 	}
 	
 	
@@ -199,29 +199,29 @@ public class InterViewActivity extends BaseActivity implements
 							bossPosId = obj.getInt("posId");
 							textDescrtion.setEnabled(false);
 							personalPhoto =  "https://img.example/"+ obj.getString("userPhoto");
-							JSONObject obj1 = obj.getJSONObject("positionDTO");
-							bossPosName = obj1.getString("postName");
-							String latestSalary = obj1.getString("latestSalary");
-							String highestSalary = obj1.getString("highestSalary");
-							String workYear = obj1.getString("workYearRan");
-							String degee = obj1.getString("degreeName");
-							String city = obj1.getString("cityName");
-							obj1.getInt("posStatus");
+							JSONObject positionJson = obj.getJSONObject("positionDTO");
+							bossPosName = positionJson.getString("postName");
+							String latestSalary = positionJson.getString("latestSalary");
+							String highestSalary = positionJson.getString("highestSalary");
+							String workYear = positionJson.getString("workYearRan");
+							String degee = positionJson.getString("degreeName");
+							String city = positionJson.getString("cityName");
+							positionJson.getInt("posStatus");
 							
-							JSONObject obj2 = obj1.getJSONObject("myCompanyDTO");
-							companyShortName = obj2.getString("companyShortName");
+							JSONObject companyJson = positionJson.getJSONObject("myCompanyDTO");
+							companyShortName = companyJson.getString("companyShortName");
 							textTitle.setText(companyShortName+"  面试邀请计划");
 							com_name.setText(companyShortName);
 
-							String bossTitle = obj2.getString("companyUserPosition");
+							String bossTitle = companyJson.getString("companyUserPosition");
 
-							JSONObject obj3 = obj2.getJSONObject("myUsers");
+							JSONObject userJson = companyJson.getJSONObject("myUsers");
 
-							bossPhoto = "https://img.example/" + obj3.getString("userPhoto");
-							bossName = obj3.getString("userName");
+							bossPhoto = "https://img.example/" + userJson.getString("userPhoto");
+							bossName = userJson.getString("userName");
 							
 							pos_name.setText(bossPosName);
-							if (obj1.getInt("workType") == 1) {
+							if (positionJson.getInt("workType") == 1) {
 
 								if (latestSalary.equals("0") || highestSalary.equals("0")) {
 									salary.setText("面议");
@@ -243,8 +243,8 @@ public class InterViewActivity extends BaseActivity implements
 								}
 								pos_city.setText(builder.toString());
 							}else{
-								salary.setText(obj1.getString("salaryPt")+ "元/"+obj1.getString("salaryPtUnitName")+" "+obj1.getString("settleStyleName"));
-								pos_city.setText(obj1.getString("cityName")+" | "+obj1.getString("reqSexName")+" | 招聘"+obj1.getString("peopleNum") + " 人");
+								salary.setText(positionJson.getString("salaryPt")+ "元/"+positionJson.getString("salaryPtUnitName")+" "+positionJson.getString("settleStyleName"));
+								pos_city.setText(positionJson.getString("cityName")+" | "+positionJson.getString("reqSexName")+" | 招聘"+positionJson.getString("peopleNum") + " 人");
 							}
 							StringBuilder builder = new StringBuilder();
 							if(!TextUtils.isEmpty(bossName) && !"null".equals(bossName)){
@@ -255,14 +255,14 @@ public class InterViewActivity extends BaseActivity implements
 								builder.append(bossTitle);
 							}
 							user_name.setText(builder.toString());
-							com_addr = obj2.getString("companyAddress");
+							com_addr = companyJson.getString("companyAddress");
 							ImageLoader.display(context,bossPhoto,R.mipmap.user_default,img);
 							JSONArray jsonArray = obj.getJSONArray("easemobUserList");
 							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject obj5 = jsonArray.getJSONObject(i);
-								int userType = obj5.getInt("userType");
+								JSONObject easemobUserJson = jsonArray.getJSONObject(i);
+								int userType = easemobUserJson.getInt("userType");
 								if (userType == 1) {
-									easemobUserName = obj5.getString("easemobUserName");
+									easemobUserName = easemobUserJson.getString("easemobUserName");
 									easemobUserName = easemobUserName.toLowerCase();//小写转化
 								}
 							}
@@ -443,28 +443,28 @@ public class InterViewActivity extends BaseActivity implements
 						String code = jsonObject.getString("code");
 						if (code.equals("0")) {
 							if (jsonObject.optJSONObject("data") != null) {
-								JSONObject obj1 = jsonObject.getJSONObject("data");
-								bossPosName = obj1.getString("postName");
-								String latestSalary = obj1.getString("latestSalary");
-								String highestSalary = obj1.getString("highestSalary");
-								String workYear = obj1.getString("workYearRan");
-								String degee = obj1.getString("degreeName");
-								String city = obj1.getString("cityName");
-								obj1.getInt("posStatus");
+								JSONObject positionJson = jsonObject.getJSONObject("data");
+								bossPosName = positionJson.getString("postName");
+								String latestSalary = positionJson.getString("latestSalary");
+								String highestSalary = positionJson.getString("highestSalary");
+								String workYear = positionJson.getString("workYearRan");
+								String degee = positionJson.getString("degreeName");
+								String city = positionJson.getString("cityName");
+								positionJson.getInt("posStatus");
 								
-								JSONObject obj2 = obj1.getJSONObject("myCompanyDTO");
-								companyShortName = obj2.getString("companyShortName");
+								JSONObject companyJson = positionJson.getJSONObject("myCompanyDTO");
+								companyShortName = companyJson.getString("companyShortName");
 								textTitle.setText(companyShortName+"  面试邀请计划");
 								
-								String bossTitle = obj2.getString("companyUserPosition");
+								String bossTitle = companyJson.getString("companyUserPosition");
 								
-								JSONObject obj3 = obj2.getJSONObject("myUsers");
+								JSONObject userJson = companyJson.getJSONObject("myUsers");
 								
 								String chatPhoto = "https://img.example/"
-										+ obj3.getString("userPhoto");
-								String chatName = obj3.getString("userName");
+										+ userJson.getString("userPhoto");
+								String chatName = userJson.getString("userName");
 								pos_name.setText(bossPosName);
-								if (obj1.getInt("workType") == 1) {
+								if (positionJson.getInt("workType") == 1) {
 
 									if (latestSalary.equals("0") || highestSalary.equals("0")) {
 										salary.setText("面议");
@@ -486,11 +486,11 @@ public class InterViewActivity extends BaseActivity implements
 									}
 									pos_city.setText(builder.toString());
 								}else{
-									salary.setText(obj1.getString("salaryPt")+ "元/"+obj1.getString("salaryPtUnitName")+" "+obj1.getString("settleStyleName"));
-									pos_city.setText(obj1.getString("cityName")+" | "+obj1.getString("reqSexName")+" | 招聘"+obj1.getString("peopleNum") + " 人");
+									salary.setText(positionJson.getString("salaryPt")+ "元/"+positionJson.getString("salaryPtUnitName")+" "+positionJson.getString("settleStyleName"));
+									pos_city.setText(positionJson.getString("cityName")+" | "+positionJson.getString("reqSexName")+" | 招聘"+positionJson.getString("peopleNum") + " 人");
 								}
 								com_name.setText(companyShortName);
-								com_addr = obj2.getString("companyAddress");
+								com_addr = companyJson.getString("companyAddress");
 								if(!"".equals(com_addr) && !"null".equals(com_addr)){
 									textAddr.setText(com_addr);
 								}else{
