@@ -137,8 +137,8 @@ public class CompanyRightActivity extends BaseActivity implements View.OnClickLi
                             JSONArray vipArray = vipPackageList.getJSONArray("authItemList");
                             // With 5 items from the server only 3 rows are filled. With 2 items,
                             // the third row keeps its previous text.
-                            int n2 = vipArray.length() > tits.length ? tits.length : vipArray.length();
-                            for (int i = 0; i < n2; i++) {
+                            int vipRowCount = vipArray.length() > tits.length ? tits.length : vipArray.length();
+                            for (int i = 0; i < vipRowCount; i++) {
                                 JSONObject item = vipArray.getJSONObject(i);
                                 TextView show_tit = (TextView) findViewById(tits[i]);
                                 show_tit.setText(item.getString("name"));
@@ -150,8 +150,8 @@ public class CompanyRightActivity extends BaseActivity implements View.OnClickLi
                             // The free list supplies no titles. Row j is labelled by the VIP
                             // list's name at j, so both lists must come in the same order.
                             JSONArray freeArray = freeList.getJSONArray("authItemList");
-                            int n3 = freeArray.length() > frees.length ? frees.length : freeArray.length();
-                            for (int j = 0; j < n3; j++) {
+                            int freeRowCount = freeArray.length() > frees.length ? frees.length : freeArray.length();
+                            for (int j = 0; j < freeRowCount; j++) {
                                 JSONObject item = freeArray.getJSONObject(j);
                                 TextView show_vip = (TextView) findViewById(frees[j]);
                                 show_vip.setText(item.getString("displayValue"));
