@@ -567,16 +567,14 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     private String setShareContent() {
-        String str = "【" + getString(R.string.app_name) + "】"
+        return "【" + getString(R.string.app_name) + "】"
                 + companyShortName + userName + "，正在招聘" + postName
                 + "职位，来" + getString(R.string.app_name) + "，我们直接聊";
-        return str;
 
     }
 
     private String setShareDesc() {
-        String str = "如果一份简历写不尽你的才华，来" + getString(R.string.app_name) + "，我们直接聊！";
-        return str;
+        return "如果一份简历写不尽你的才华，来" + getString(R.string.app_name) + "，我们直接聊！";
 
     }
 
