@@ -16,7 +16,6 @@ import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.util.ShareUtil;
 import changsha.com.cn.user.entity.CompanyConfig;
-import changsha.com.cn.user.entity.PostEntity;
 
 import app.storage.SettingsStore;
 
@@ -56,7 +55,7 @@ public class ComWebH5Activity extends BaseActivity implements View.OnClickListen
     private String setShareContent() {
         String shareTitle = "";
         if (config.getPublishPostList() != null && config.getPublishPostList().size() > 0) {
-            shareTitle = "【" + getString(R.string.app_name) + "】强烈推荐！" + config.getCom_simple_name() + config.getUser_name() + "，正在招聘" + ((PostEntity) config.getPublishPostList().get(0)).getPosName() + "等职位，来" + getString(R.string.app_name) + "，我们直接聊";
+            shareTitle = "【" + getString(R.string.app_name) + "】强烈推荐！" + config.getCom_simple_name() + config.getUser_name() + "，正在招聘" + config.getPublishPostList().get(0).getPosName() + "等职位，来" + getString(R.string.app_name) + "，我们直接聊";
         } else {
             shareTitle = "【" + getString(R.string.app_name) + "】强烈推荐！" + config.getCom_simple_name() + config.getUser_name() + "，正在招聘，来" + getString(R.string.app_name) + "，我们直接聊";
         }
@@ -71,7 +70,7 @@ public class ComWebH5Activity extends BaseActivity implements View.OnClickListen
     private String setSinaContent() {
         String shareTitle = "";
         if (config.getPublishPostList() != null && config.getPublishPostList().size() > 0) {
-            shareTitle = "【" + getString(R.string.app_name) + "】强烈推荐！" + config.getCom_simple_name() + config.getUser_name() + "，正在招聘" + ((PostEntity) config.getPublishPostList().get(0)).getPosName() + "等职位，来" + getString(R.string.app_name) + "，我们直接聊。更多详情点击：" + url;
+            shareTitle = "【" + getString(R.string.app_name) + "】强烈推荐！" + config.getCom_simple_name() + config.getUser_name() + "，正在招聘" + config.getPublishPostList().get(0).getPosName() + "等职位，来" + getString(R.string.app_name) + "，我们直接聊。更多详情点击：" + url;
         } else {
             shareTitle = "【" + getString(R.string.app_name) + "】强烈推荐！" + config.getCom_simple_name() + config.getUser_name() + "，正在招聘，来" + getString(R.string.app_name) + "，我们直接聊。更多详情点击：" + url;
 

@@ -31,7 +31,6 @@ import changsha.com.cn.user.adapter.TagSelectAdapter;
 import changsha.com.cn.user.entity.CityEntity;
 import changsha.com.cn.user.entity.CompanyConfig;
 import changsha.com.cn.user.entity.PersonEntity;
-import changsha.com.cn.user.entity.PostEntity;
 import changsha.com.cn.user.entity.TagItemEnity;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -102,7 +101,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                 // posId is sent only when the company has at least one published post, and it is
                 // always the first one.
                 if (CompanyConfig.getInstance().getPublishPostList() != null && CompanyConfig.getInstance().getPublishPostList().size() > 0) {
-                    intent.putExtra("posId", ((PostEntity) CompanyConfig.getInstance().getPublishPostList().get(0)).getPosId());
+                    intent.putExtra("posId", CompanyConfig.getInstance().getPublishPostList().get(0).getPosId());
                 }
                 intent.putExtra("fromUri","1");
                 startActivity(intent);

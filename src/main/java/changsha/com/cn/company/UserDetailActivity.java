@@ -38,7 +38,6 @@ import changsha.com.cn.user.adapter.BaseRecyclerViewAdapter;
 import changsha.com.cn.user.entity.CompanyConfig;
 import changsha.com.cn.user.entity.ImageDetail;
 import changsha.com.cn.user.entity.PartEntity;
-import changsha.com.cn.user.entity.PostEntity;
 
 import app.storage.ImageLoader;
 import app.storage.SettingsStore;
@@ -469,7 +468,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 } else {
                     if (from == 1 || config.getPublishPostList() != null && config.getPublishPostList().size() != 0) {
                         if (config.getPublishPostList() != null && config.getPublishPostList().size() > 0 && TextUtils.isEmpty(posId)) {
-                            posId = ((PostEntity) config.getPublishPostList().get(0)).getPosId() + "";
+                            posId = config.getPublishPostList().get(0).getPosId() + "";
                         }
                         toContact();
                     } else {
