@@ -272,10 +272,10 @@ public class DeliveryRecordsActivity extends BaseActivity implements View.OnClic
                             for (int a = 0; a < array.length(); a++) {
                                 JSONObject object = array.getJSONObject(a);
                                 String posId = object.getString("posId");
-                                String postId = object.getString("postName");
+                                String posName = object.getString("postName");
                                 PostEntity entity = new PostEntity();
                                 entity.setPosId(posId);
-                                entity.setPosName(postId);
+                                entity.setPosName(posName);
                                 list.add(entity);
                             }
                         }
