@@ -123,7 +123,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
                         JSONObject json = new JSONObject(result);
                         if (json.getInt("code") == 0) {
                             JSONObject posObj = json.getJSONObject("data");
-                            String cityId = posObj.getString("posId");
+                            String loadedPosId = posObj.getString("posId");
                             String postTypeId = posObj.getString("postTypeId");
                             String postTypeName = posObj.getString("postTypeName");
                             postName = posObj.getString("postName");
@@ -156,7 +156,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
                             entity.setPostTypeId(postTypeId);
                             entity.setPosTypename(postTypeName);
                             entity.setPosName(postName);
-                            entity.setPosId(cityId);
+                            entity.setPosId(loadedPosId);
                             entity.setLatestSalary(latestSalary);
                             entity.setHighestSalary(highestSalary);
                             entity.setWorkYear(CommonUtils.initWorkYearByPos(workYear));
