@@ -67,8 +67,7 @@ public class CompanyNewEditActivity extends BaseActivity implements View.OnClick
         }
         mImageDetailList = config.getmImageDetailList();
         // The photo strip is shown only for a non-null, non-empty image list.
-        boolean b = mImageDetailList !=null&&mImageDetailList.size()>0;
-        if (b){
+        if (mImageDetailList !=null&&mImageDetailList.size()>0){
             hozizn_scroll.setVisibility(View.VISIBLE);
             // Needed because onResume calls this each time; without it, thumbnails would pile up
             // on every return.
