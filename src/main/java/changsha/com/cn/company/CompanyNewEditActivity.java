@@ -78,8 +78,8 @@ public class CompanyNewEditActivity extends BaseActivity implements View.OnClick
                 final int position = i;
                 ImageView imageView = new ImageView(activity);
                 // Square thumbnails one fifth of the screen width, e.g. 1080 px gives 216 px.
-                int w = Util.getScreenWidth(mBaseContext)/5;
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w,w);
+                int thumbSize = Util.getScreenWidth(mBaseContext)/5;
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbSize,thumbSize);
                 layoutParams.setMargins(0,10,10,10);
                 imageView.setLayoutParams(layoutParams);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
