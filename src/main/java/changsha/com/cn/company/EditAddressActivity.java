@@ -214,11 +214,11 @@ public class EditAddressActivity extends BaseActivity implements
 				"https://api.example/company/updateMyCompany.do", params, new BaseCallBack() {
 					@Override
 					public void success(Object result) {
-						String length = result.toString();
+						String response = result.toString();
 						// A result of "0" is handled as a network failure rather than parsed.
-						if (!"0".equals(length)) {
+						if (!"0".equals(response)) {
 							try {
-								JSONObject jobj = new JSONObject(length);
+								JSONObject jobj = new JSONObject(response);
 								String code = jobj.getString("code");
 								// Only code "0" updates the shared CompanyConfig and returns the
 								// address to the caller as "name". Any other code shows the
