@@ -251,13 +251,13 @@ public class ShowTimeActivity extends FragmentActivity implements View.OnClickLi
     }
 
     @Override
-    public void timeChange(String date, boolean b) {
+    public void timeChange(String date, boolean isCurrent) {
         String year = date.substring(0, 5);
         String month = date.substring(5);
         tv_year.setText(year);
         tv_month.setText(month);
-        Log.e("info", "b" + b);
-        if (b == true) {
+        Log.e("info", "b" + isCurrent);
+        if (isCurrent == true) {
             ivPre.setImageResource(R.mipmap.interview_back);
         } else {
             ivPre.setImageResource(R.mipmap.interview_back_pass);
