@@ -317,11 +317,11 @@ public class EditInputActivity extends BaseActivity implements
 				"https://api.example/company/updateMyCompany.do", params, new BaseCallBack() {
 					@Override
 					public void success(Object result) {
-						String length = result.toString();
+						String response = result.toString();
 						// A result of "0" is treated as a network failure rather than parsed.
-						if (!"0".equals(length)) {
+						if (!"0".equals(response)) {
 							try {
-								JSONObject jobj = new JSONObject(length);
+								JSONObject jobj = new JSONObject(response);
 								String code = jobj.getString("code");
 								if (code.equals("0")) {
 									// flag picks which CompanyConfig field mirrors the saved
