@@ -224,8 +224,7 @@ public class CashLoanActivity extends BaseActivity {
     private void update(InputStream fis) {
         HashMap<String, String> map = new HashMap<>();
         map.put("outerId", SettingsStore.getSetting(context, 2));
-        String s = fileToBase64(fis);
-        map.put("photoUrl", s);
+        map.put("photoUrl", fileToBase64(fis));
         map.put("photoType", photoType + "");
         HttpNet.doHttpRequestWithType(1, "http://app.example/loan/uploadImageToXJD.do", map, new BaseCallBack() {
 
