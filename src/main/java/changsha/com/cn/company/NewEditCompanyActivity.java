@@ -179,11 +179,11 @@ public class NewEditCompanyActivity extends FragmentActivity implements
                 "http://api.example/position/getPositionsByUserId.do", posparam, new BaseCallBack() {
                     @Override
                     public void success(Object obj) {
-                        String r = obj.toString();
+                        String response = obj.toString();
                         // A reply of "0" is ignored, and so is any reply that is not JSON.
-                        if (!"0".equals(r)) {
+                        if (!"0".equals(response)) {
                             try {
-                                JSONObject json = new JSONObject(r);
+                                JSONObject json = new JSONObject(response);
                                 if (json.getInt("code") == 0) {
                                     // data may be the literal string "null". An empty array leaves
                                     // the label unchanged.

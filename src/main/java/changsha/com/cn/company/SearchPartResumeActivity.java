@@ -189,10 +189,10 @@ public class SearchPartResumeActivity extends BaseActivity implements View.OnCli
                     adapter.clearData();
                 }
                 try {
-                    String re = result.toString();
-                    JSONObject res = new JSONObject(re);
+                    String response = result.toString();
+                    JSONObject res = new JSONObject(response);
                     if (res.getInt("code") == 0) {
-                        List<ResumeEntity> new_list = GsonUtils.stringToList(GsonUtils.getJsonForString(re, "data"),
+                        List<ResumeEntity> new_list = GsonUtils.stringToList(GsonUtils.getJsonForString(response, "data"),
                                 ResumeEntity.class);
                         if (new_list != null && new_list.size() != 0) {
                             listPart.addAll(new_list);
