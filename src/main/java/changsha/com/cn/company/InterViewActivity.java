@@ -356,8 +356,8 @@ public class InterViewActivity extends BaseActivity implements
 							try {
 								final JSONObject object = new JSONObject(result);
 								if (object.getString("code").equals("0")) {
-									JSONObject j = object.getJSONObject("data");
-									int id = j.getInt("id");
+									JSONObject data = object.getJSONObject("data");
+									int id = data.getInt("id");
 									
 									ChatEntity chatEntity = new ChatEntity(
 											textAddr.getText().toString(),textTime.getText().toString(),

@@ -257,11 +257,11 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                         is_loading = false;
                         try {
                             List<PersonEntity> datas = new ArrayList<PersonEntity>();
-                            JSONObject j = new JSONObject(result.toString());
+                            JSONObject json = new JSONObject(result.toString());
                             // Any key missing from one item makes getString/getInt throw. The
                             // catch below then drops the whole page and leaves userList as it was.
-                            if (j.getInt("code") == 0) {
-                                JSONArray array = j.getJSONArray("data");
+                            if (json.getInt("code") == 0) {
+                                JSONArray array = json.getJSONArray("data");
                                 if (array.length() > 0) {
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject obj = array.getJSONObject(i);
@@ -324,7 +324,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
                                 }
                                 userAdapter.setData(userList);
                             } else {
-                                showToastMsg(j.getString("msg"));
+                                showToastMsg(json.getString("msg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
