@@ -657,11 +657,11 @@ public class CommResumeListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * i is the index to highlight, and -1 highlights nothing. All previous tags are removed first,
-	 * so repeated calls do not stack views.
+	 * selectedIndex is the index to highlight, and -1 highlights nothing. All previous tags are
+	 * removed first, so repeated calls do not stack views.
 	 */
 	private void initCityWel(final ArrayList<DegreeItem> list,
-			AutomaticWrapLayout city_wel, int i) {
+			AutomaticWrapLayout city_wel, int selectedIndex) {
 		city_wel.removeAllViews();
 
 		for (int j = 0; j < list.size(); j++) {
@@ -670,7 +670,7 @@ public class CommResumeListActivity extends BaseActivity implements
 			TextView tx = (TextView) view.findViewById(R.id.text_left_title);
 			tx.setText(list.get(j).degreeName);
 			tx.setTag(list.get(j).degreeId);
-			if (j == i) {
+			if (j == selectedIndex) {
 				tx.setTextColor(getResources().getColor(R.color.white));
 				tx.setBackgroundResource(R.drawable.item_tag_bg2);
 			} else {
