@@ -921,28 +921,28 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
 
 			break;
 		case R.id.time_view:
-			Intent intent2 = new Intent(context,
+			Intent timeIntent = new Intent(context,
 					PartTimeSelectActivity.class);
-			intent2.putExtra("type", type);
+			timeIntent.putExtra("type", type);
 			// For an existing post the time screen gets the whole entity. For a new one, the
 			// current time fields are passed one by one.
 			if (type != 0) {
-				intent2.putExtra("entity", entity);
+				timeIntent.putExtra("entity", entity);
 			} else {
 
-				intent2.putExtra("whiteWorkFlag", whiteWorkFlag);
-				intent2.putExtra("blackWorkFlag", blackWorkFlag);
-				intent2.putExtra("whiteWorkTimeStart", whiteWorkTimeStart);
-				intent2.putExtra("whiteWorkTimeEnd", whiteWorkTimeEnd);
-				intent2.putExtra("blackWorkTimeEnd", blackWorkTimeEnd);
-				intent2.putExtra("blackWorkTimeStart", blackWorkTimeStart);
+				timeIntent.putExtra("whiteWorkFlag", whiteWorkFlag);
+				timeIntent.putExtra("blackWorkFlag", blackWorkFlag);
+				timeIntent.putExtra("whiteWorkTimeStart", whiteWorkTimeStart);
+				timeIntent.putExtra("whiteWorkTimeEnd", whiteWorkTimeEnd);
+				timeIntent.putExtra("blackWorkTimeEnd", blackWorkTimeEnd);
+				timeIntent.putExtra("blackWorkTimeStart", blackWorkTimeStart);
 
-				intent2.putExtra("workDateType", workDateType);
-				intent2.putExtra("workDateEnd", workDateEnd);
-				intent2.putExtra("workDateStart", workDateStart);
-				intent2.putExtra("parttimeType", parttimeType);
+				timeIntent.putExtra("workDateType", workDateType);
+				timeIntent.putExtra("workDateEnd", workDateEnd);
+				timeIntent.putExtra("workDateStart", workDateStart);
+				timeIntent.putExtra("parttimeType", parttimeType);
 			}
-			this.startActivityForResult(intent2, 1000);
+			this.startActivityForResult(timeIntent, 1000);
 			break;
 		case R.id.work_city_view:
 			getCity();
