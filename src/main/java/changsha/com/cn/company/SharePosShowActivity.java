@@ -399,8 +399,7 @@ public class SharePosShowActivity extends BaseActivity {
 		// 这里并未进行缩放 直接按照原数据生成一个bitmap
 		Matrix matrix = new Matrix();
 		matrix.postScale(1.0F, 1.0F);
-		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0,0,width,height,matrix,true);
-		return newbmp;
+		return Bitmap.createBitmap(bitmap, 0,0,width,height,matrix,true);
 	}
 
 }
