@@ -42,8 +42,8 @@ public class SharedKeeper {
      * returns null rather than a default.
      */
     public static String readInfomation(Context context, int flag) {
-        // Mode 0 is Context.MODE_PRIVATE, the same mode writeInfomation opens the file with.
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCES_NAME, 0);
+        // The same mode writeInfomation opens the file with.
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         String message = null;
         switch (flag) {
             case 1:
@@ -170,7 +170,7 @@ public class SharedKeeper {
      * nothing and reports nothing.
      */
     public static void writeInfomation(Context context, int flag, String message) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCES_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         switch (flag) {
             case 1:
