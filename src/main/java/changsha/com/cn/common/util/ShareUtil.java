@@ -484,7 +484,7 @@ public class ShareUtil implements IWXAPIEventHandler{
             if (!TextUtils.isEmpty(userpath)) {
                 req.path = userpath;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
             }
-            req.miniprogramType = 0;// 0表示拉起正式版小程序
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 0表示拉起正式版小程序
             WuerbaApplication.api.sendReq(req);
         } else {// 没有安装微信
             Toast.makeText(activity, "请安装微信", Toast.LENGTH_SHORT).show();
