@@ -235,7 +235,7 @@ public class CommonUtils {
             Intent intent = new Intent();
             // Opens the URL with the standard VIEW action. If no app can handle it, the exception
             // is caught and logged.
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             context.startActivity(intent);
