@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -111,7 +112,7 @@ public class TutorPopupWindowUtil {
     public void showAsDropDown(View view, final int displayViewId) {
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the window spans the
         // anchor's full width under it.
-        popupWindow = new PopupWindow(contentView, -1, -2);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // animationStyle starts at 0, so a style is applied unless setAnimation(-1) was called.
         if (animationStyle != -1) {
             popupWindow.setAnimationStyle(animationStyle);
@@ -148,7 +149,7 @@ public class TutorPopupWindowUtil {
      */
     public void showAtLocation(View rootView) {
         // Fills the screen in both directions, centered in rootView's window.
-        popupWindow = new PopupWindow(contentView, -1, -1);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (animationStyle != -1) {
             popupWindow.setAnimationStyle(animationStyle);
         }
