@@ -20,8 +20,7 @@ public class GsonUtils {
     public static int getJsonForInt(String response, String params) {
         try {
             JSONObject jsonInfo = new JSONObject(response);
-            int result = jsonInfo.getInt(params);
-            return result;
+            return jsonInfo.getInt(params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -34,8 +33,7 @@ public class GsonUtils {
     public static String getJsonForString(String response, String params) {
         try {
             JSONObject jsonInfo = new JSONObject(response);
-            String result = jsonInfo.getString(params);
-            return result;
+            return jsonInfo.getString(params);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -26,8 +26,7 @@ public class JsonUitl {
     public static int getIntJson(String response, String json) {
         try {
             JSONObject jsonInfo = new JSONObject(response);
-            int result = jsonInfo.getInt(json);
-            return result;
+            return jsonInfo.getInt(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -40,8 +39,7 @@ public class JsonUitl {
     public static String getJson(String response, String json) {
         try {
             JSONObject jsonInfo = new JSONObject(response);
-            String result = jsonInfo.getString(json);
-            return result;
+            return jsonInfo.getString(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
