@@ -61,8 +61,7 @@ public class DeviceInfo {
         // format accepts it.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss");
         Date d = new Date(System.currentTimeMillis());
-        String strdate = sdf.format(d);
-        return strdate;
+        return sdf.format(d);
     }
 
     // 获取分辨率
