@@ -254,8 +254,7 @@ public class HttpNet {
             sb.append(str + "&");
         }
         sb.append("apiSign" + "=" + "YOUR_API_SIGN_KEY");
-        String sign = MD5Util.MD5Encode(sb.toString(), "UTF-8");
-        return sign;
+        return MD5Util.MD5Encode(sb.toString(), "UTF-8");
     }
 
     private static String getUserAgent() {
