@@ -213,9 +213,7 @@ public class BuyDao {
 						int code = GsonUtils.getJsonForInt(jsonStr, "code");
 						if (code == 0) {
 							String jsonData = GsonUtils.getJsonForString(jsonStr, "data");
-							// This cast is unchecked. The element type relies on
-							// GsonUtils.stringToList building UserVipEntity items.
-							final List<UserVipEntity> list = (List<UserVipEntity>) GsonUtils.stringToList(jsonData, UserVipEntity.class);
+							final List<UserVipEntity> list = GsonUtils.stringToList(jsonData, UserVipEntity.class);
 							HttpNet.handler.post(new Runnable() {
 								@Override
 								public void run() {
