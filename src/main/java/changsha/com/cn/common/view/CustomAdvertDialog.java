@@ -89,8 +89,8 @@ public class CustomAdvertDialog extends Dialog {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // The window starts at full screen size and is then scaled to 80% width and 70% height.
         // For example, 1080 x 1920 becomes 864 x 1344.
-        p.width = (int) (dm.widthPixels );
-        p.height = (int) (dm.heightPixels);
+        p.width = dm.widthPixels;
+        p.height = dm.heightPixels;
         p.width = (int) (p.width*0.8); // 宽度设置为屏幕的0.8
         p.height = (int)(p.height*0.7);
         p.gravity = Gravity.CENTER;
