@@ -121,7 +121,7 @@ public class HomeDao {
 	}
 	
 	/**
-	 * Same flow as getHomeInfo, but builds PostEntity objects; the list keeps the name listPerson.
+	 * Same flow as getHomeInfo, but builds PostEntity objects.
 	 */
 	public static void getHomePosInfo(int httpMethod, String httpPath, Map<String, String> httpParams,
 			final BaseCallBack callBack) {
@@ -130,7 +130,7 @@ public class HomeDao {
 			@Override
 			public void success(Object data) {
 				String httpJson = data.toString();
-				final ArrayList<PostEntity> listPerson = new ArrayList<PostEntity>();
+				final ArrayList<PostEntity> listPos = new ArrayList<PostEntity>();
 				if(!httpJson.equals("0")){
 					try {
 						JSONObject object = new JSONObject(httpJson);
@@ -167,12 +167,12 @@ public class HomeDao {
 									entity.setDateDiffVal(json.getString("lastLoginDateEN"));
 									entity.setHotFlag(json.getInt("hotFlag"));
 									entity.setLastLoginDate(json.getString("lastLoginDate"));
-									listPerson.add(entity);
+									listPos.add(entity);
 								}
 							}
 							HttpNet.handler.post(new Runnable() {
 								public void run() {
-									callBack.success(listPerson);
+									callBack.success(listPos);
 								}
 							});
 						}else{
