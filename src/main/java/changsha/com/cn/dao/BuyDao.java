@@ -32,7 +32,7 @@ public class BuyDao {
 			@Override
 			public void success(Object result) {
 				String jsonStr= result.toString();
-				final List<BuyEntity> list1=new ArrayList<BuyEntity>();
+				final List<BuyEntity> buyList=new ArrayList<BuyEntity>();
 				if (!"0".equals(jsonStr)) {
 					try {
 						JSONObject jsonObjects = new JSONObject(jsonStr);
@@ -57,13 +57,13 @@ public class BuyDao {
 									// The order state is read from "orderState" here, while the
 									// package list reads "state".
 									entity.setState(jsonobject.getInt("orderState"));
-									list1.add(entity);
+									buyList.add(entity);
 								}
 							}
 							HttpNet.handler.post(new Runnable() {
 								@Override
 								public void run() {
-									callBack.success(list1);
+									callBack.success(buyList);
 								}
 							});
 						} else {
@@ -118,7 +118,7 @@ public class BuyDao {
 			@Override
 			public void success(Object result) {
 				String jsonStr= result.toString();
-				final List<BuyEntity> list1=new ArrayList<BuyEntity>();
+				final List<BuyEntity> buyList=new ArrayList<BuyEntity>();
 				if (!"0".equals(jsonStr)) {
 					try {
 						JSONObject jsonObjects = new JSONObject(jsonStr);
@@ -144,13 +144,13 @@ public class BuyDao {
 									// The state here comes from "state", while the owned list uses
 									// "orderState".
 									entity.setState(jsonobject.getInt("state"));
-									list1.add(entity);
+									buyList.add(entity);
 								}
 							}
 							HttpNet.handler.post(new Runnable() {
 								@Override
 								public void run() {
-									callBack.success(list1);
+									callBack.success(buyList);
 								}
 							});
 						} else {
