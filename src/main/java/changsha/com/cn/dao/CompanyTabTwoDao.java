@@ -78,12 +78,12 @@ public class CompanyTabTwoDao {
                                     if (two != 0) {
                                         title.append("，" + two + "个新人加入");
                                     }
-                                    final String s1 = new String(title);
+                                    final String summary = new String(title);
 
                                     HttpNet.handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callBack.success(s1);
+                                            callBack.success(summary);
                                         }
                                     });
                                 }
