@@ -245,17 +245,17 @@ public class PopupWindowUtil {
 					dismiss();
 				} else {
 
-					final String oldStr = list.get(position).getPName();
-					final String tid = list.get(position).getId();
+					final String callingName = list.get(position).getPName();
+					final String callingId = list.get(position).getId();
 					// textView must already carry a tag here. Picking the id it already holds just
 					// closes the list without a request. The new text and tag are set before the
 					// save result arrives.
-					if (tid.equals(textView.getTag().toString())) {
+					if (callingId.equals(textView.getTag().toString())) {
 						dismiss();
 					} else {
 						textView.setText(list.get(position).getPName());
 						textView.setTag(list.get(position).getId());
-						saveData(oldStr, tid, oldStr);
+						saveData(callingName, callingId, callingName);
 					}
 				}
 
