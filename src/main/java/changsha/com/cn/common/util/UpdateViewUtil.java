@@ -329,25 +329,25 @@ public class UpdateViewUtil {
 
                         // Returned ids are joined with a trailing comma, e.g. "5,12,", and each
                         // row's id is then looked up in that string.
-                        StringBuilder builder1 = new StringBuilder();
+                        StringBuilder appliedIdsBuilder = new StringBuilder();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            builder1.append(jsonArray.getJSONObject(i).getString("posId"));
-                            builder1.append(",");
+                            appliedIdsBuilder.append(jsonArray.getJSONObject(i).getString("posId"));
+                            appliedIdsBuilder.append(",");
                         }
 
                         // Indices of newList are used as adapter positions, so newList must follow
                         // the adapter's order. Rows not found are reset to 0, but the adapter is
                         // not told.
                         for (int i = 0; i < newList.size(); i++) {
-                            String s = "," + builder1.toString();
-                            PartEntity info1 = newList.get(i);
-                            if (s.contains("," + newList.get(i).getPosId() + ",")) {
-                                info1.setIsSended(1);
-                                partAdapter.setItem(i ,info1);
+                            String appliedIds = "," + appliedIdsBuilder.toString();
+                            PartEntity item = newList.get(i);
+                            if (appliedIds.contains("," + newList.get(i).getPosId() + ",")) {
+                                item.setIsSended(1);
+                                partAdapter.setItem(i ,item);
                             } else {
-                                info1.setIsSended(0);
+                                item.setIsSended(0);
                             }
-                            newList.set(i, info1);
+                            newList.set(i, item);
                         }
                     }
                 } catch (JSONException e) {
@@ -391,31 +391,31 @@ public class UpdateViewUtil {
                     if (jb.getInt("code") == 0 && !jb.getString("data").equals("null")) {
                         JSONArray jsonArray = jb.getJSONArray("data");
 
-                        StringBuilder builder1 = new StringBuilder();
+                        StringBuilder appliedIdsBuilder = new StringBuilder();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            builder1.append(jsonArray.getJSONObject(i).getString("posId"));
-                            builder1.append(",");
+                            appliedIdsBuilder.append(jsonArray.getJSONObject(i).getString("posId"));
+                            appliedIdsBuilder.append(",");
                         }
 
                         for (int i = 0; i < newList.size(); i++) {
-                            String s = "," + builder1.toString();
-                            PostEntity info1 = newList.get(i);
+                            String appliedIds = "," + appliedIdsBuilder.toString();
+                            PostEntity item = newList.get(i);
                             // A hit refreshes the adapter chosen by type. A miss only updates the
                             // list entry.
-                            if (s.contains("," + newList.get(i).getPosId() + ",")) {
-                                info1.setIsSended(1);
+                            if (appliedIds.contains("," + newList.get(i).getPosId() + ",")) {
+                                item.setIsSended(1);
                                 ///需要按照type更改不同的adapter
                                 if (type == 1) {
-                                    nearPosAdapter.setItem(i, info1);
+                                    nearPosAdapter.setItem(i, item);
                                 } else if (type == 3) {
-                                    userPostAdapter.setItem(i, info1);
+                                    userPostAdapter.setItem(i, item);
                                 } else {
                                     posAdapter.updataView(i, listView);
                                 }
                             } else {
-                                info1.setIsSended(0);
+                                item.setIsSended(0);
                             }
-                            newList.set(i, info1);
+                            newList.set(i, item);
                         }
                     }
                 } catch (JSONException e) {
