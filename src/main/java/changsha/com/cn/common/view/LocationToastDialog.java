@@ -46,13 +46,13 @@ public class LocationToastDialog extends Dialog {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View view = inflater.inflate(R.layout.dialog_location_toast, null);
         setContentView(view);
-        TextView tv1 = (TextView) findViewById(R.id.tv1);
-        TextView tv2= (TextView) findViewById(R.id.tv2);
+        TextView titleText = (TextView) findViewById(R.id.tv1);
+        TextView descText= (TextView) findViewById(R.id.tv2);
         // A null or empty value keeps the layout text.
         if(!TextUtils.isEmpty(title))
-            tv1.setText(title);
+            titleText.setText(title);
         if(!TextUtils.isEmpty(desc))
-            tv2.setText(desc);
+            descText.setText(desc);
 
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
