@@ -106,8 +106,8 @@ public class SwipeDelMenuActivity extends BaseActivity {
                     // The true argument creates the conversation if none exists, so the result is
                     // not null.
                     CityBean cityBean = mDatas.get(position);
-                    String cc = cityBean.getFriendUserName();
-                    EMConversation conversation = EMClient.getInstance().chatManager().getConversation(cc,
+                    String friendUserName = cityBean.getFriendUserName();
+                    EMConversation conversation = EMClient.getInstance().chatManager().getConversation(friendUserName,
                             EMConversation.EMConversationType.Chat, true);
                     conversation.clearAllMessages();
                     // Argument order matters: deleteTask reads index 0 as the own user name and
