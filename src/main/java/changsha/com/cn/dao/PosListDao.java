@@ -38,8 +38,7 @@ public class PosListDao {
 						// A missing or mistyped key in any item throws, and the whole response
 						// goes to failed. No partial list is delivered.
 						if(jsonObject.getInt("code") == 0){
-							final JSONObject jsonObj = jsonObject;
-							final JSONArray jsonArray = jsonObj.getJSONArray("data");
+							final JSONArray jsonArray = jsonObject.getJSONArray("data");
 							for(int i=0;i<jsonArray.length();i++){
 								JSONObject arrays = jsonArray.getJSONObject(i);
 								final PostEntity entity = new PostEntity();
@@ -135,8 +134,7 @@ public class PosListDao {
 					try {						
 						JSONObject jsonObject = new JSONObject(json);
 						if(jsonObject.getInt("code") == 0){
-							final JSONObject jsonObj = jsonObject;
-							final JSONArray jsonArray = jsonObj.getJSONArray("data");
+							final JSONArray jsonArray = jsonObject.getJSONArray("data");
 							for(int i=0;i<jsonArray.length();i++){
 								JSONObject arrays = jsonArray.getJSONObject(i);
 								final PostEntity entity = new PostEntity();

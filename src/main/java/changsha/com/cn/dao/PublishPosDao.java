@@ -35,8 +35,7 @@ public class PublishPosDao {
 						JSONObject jsonObject = new JSONObject(json);
 						final ArrayList<PostEntity> list = new ArrayList<PostEntity>();
 						if(jsonObject.getInt("code") == 0){
-							final JSONObject jsonObj = jsonObject;
-							final JSONArray jsonArray = jsonObj.getJSONArray("data");
+							final JSONArray jsonArray = jsonObject.getJSONArray("data");
 							for(int i=0;i<jsonArray.length();i++){
 								JSONObject arrays = jsonArray.getJSONObject(i);
 								final PostEntity entity = new PostEntity();

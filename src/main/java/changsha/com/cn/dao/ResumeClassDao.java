@@ -32,8 +32,7 @@ public class ResumeClassDao {
 					try {
 						JSONObject jsonObject = new JSONObject(json);
 						if(jsonObject.getInt("code") == 0){
-							final JSONObject jsonObj = jsonObject;
-							final JSONArray jsonArray = jsonObj.getJSONArray("data");
+							final JSONArray jsonArray = jsonObject.getJSONArray("data");
 							if(jsonArray.length() > 0){
 								for(int i=0;i<jsonArray.length();i++){
 									JSONObject arrays = jsonArray.getJSONObject(i);
@@ -152,8 +151,7 @@ public class ResumeClassDao {
 						JSONObject jsonObject = new JSONObject(json);
 
 						if(jsonObject.getInt("code") == 0){									
-							final JSONObject jsonObj = jsonObject;
-							final JSONArray jsonArray = jsonObj.getJSONArray("data");
+							final JSONArray jsonArray = jsonObject.getJSONArray("data");
 							if(jsonArray.length() > 0){
 								for(int i=0;i<jsonArray.length();i++){
 									JSONObject array = jsonArray.getJSONObject(i);
