@@ -239,9 +239,9 @@ public class BasicDataNextActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (101 == requestCode && -1 == resultCode) {
+		if (101 == requestCode && RESULT_OK == resultCode) {
 			pro_description.setText(data.getStringExtra("name"));
-		} else if (102 == requestCode && -1 == resultCode) {
+		} else if (102 == requestCode && RESULT_OK == resultCode) {
 			pro_duty.setText(data.getStringExtra("name"));
 
 		}

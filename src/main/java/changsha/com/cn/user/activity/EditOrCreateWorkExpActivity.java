@@ -293,10 +293,10 @@ public class EditOrCreateWorkExpActivity extends BaseActivity {
                         if (obj.getString("code").equals("0")) {
                             showToastMsg("删除成功");
                             // Drops the entry at the same index it was loaded from, keeping the
-                            // shared UserConfig list in step with the server. setResult(-1) is
-                            // RESULT_OK, telling the caller to refresh.
+                            // shared UserConfig list in step with the server. RESULT_OK tells
+                            // the caller to refresh.
                             user.workExp.remove(index);
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         } else {
                             showToastMsg(obj.getString("msg"));
@@ -314,8 +314,8 @@ public class EditOrCreateWorkExpActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 102 matches the work-content editor started from work_content_lay; -1 is RESULT_OK.
-        if (requestCode == 102 && resultCode == -1) {
+        // 102 matches the work-content editor started from work_content_lay.
+        if (requestCode == 102 && resultCode == RESULT_OK) {
             workContent.setText(data.getStringExtra("name"));
         }
     }
@@ -382,7 +382,7 @@ public class EditOrCreateWorkExpActivity extends BaseActivity {
                     mySwitch.setSelected(false);
                 }
             } else {
-                setResult(-1);
+                setResult(RESULT_OK);
                 showToastMsg("该经历已被删除");
                 finish();
             }
@@ -554,7 +554,7 @@ public class EditOrCreateWorkExpActivity extends BaseActivity {
                                 }
                                 finish();
                             } else {
-                                setResult(-1);
+                                setResult(RESULT_OK);
                                 finish();
                             }
 
