@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -514,7 +515,7 @@ public class EditBasicDataActivity  extends BaseActivity implements View.OnClick
 
 
 	public void toAmara() {
-		PictureSelector.create(this).openCamera(PictureMimeType.ofImage()).selectionMode(1)
+		PictureSelector.create(this).openCamera(PictureMimeType.ofImage()).selectionMode(PictureConfig.SINGLE)
 				.isEnableCrop(true)
 				.imageEngine(GlideEngine.createGlideEngine())
 				.forResult(new OnResultCallbackListener<LocalMedia>() {
@@ -552,7 +553,7 @@ public class EditBasicDataActivity  extends BaseActivity implements View.OnClick
 
 	// 从相册中获取照片
 	public void toGallery() {
-		PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).selectionMode(1)
+		PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).selectionMode(PictureConfig.SINGLE)
 				.isCamera(false).isEnableCrop(true)
 				.imageEngine(GlideEngine.createGlideEngine())
 				.forResult(new OnResultCallbackListener<LocalMedia>() {
