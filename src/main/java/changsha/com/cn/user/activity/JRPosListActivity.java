@@ -291,7 +291,7 @@ public class JRPosListActivity extends BaseActivity implements
 			// is visible. With 10 rows, the footer is position 10.
 			if (mlv_contact.getLastVisiblePosition() == personList.size()) {
 				if (mlv_contact.getChildCount() > 0) {
-					View lastVisibleItemView = (View) mlv_contact
+					View lastVisibleItemView = mlv_contact
 							.getChildAt(mlv_contact.getLastVisiblePosition()
 									- mlv_contact.getFirstVisiblePosition());
 					// Its bottom meets the padded list bottom only when the list is scrolled fully
