@@ -56,8 +56,8 @@ public class ChatWenHouActivity extends BaseActivity implements View.OnClickList
         HashMap<String,String> map = new HashMap<String, String>();
         // Setting 5 equal to "1" selects the plain greeting list. Any other value, including an
         // unset one, selects the boss list.
-        String url4 = "1".equals(SettingsStore.getSetting(context,5))?"http://server.example/dic/getDicGreetList.do":"http://server.example/dic/getBossDicGreetList.do";
-        GetDicGreetDao.getDicGreet(1, url4, map, new BaseCallBack() {
+        String greetListUrl = "1".equals(SettingsStore.getSetting(context,5))?"http://server.example/dic/getDicGreetList.do":"http://server.example/dic/getBossDicGreetList.do";
+        GetDicGreetDao.getDicGreet(1, greetListUrl, map, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 // A timed-out request reports success with the timeout message instead of a list.
