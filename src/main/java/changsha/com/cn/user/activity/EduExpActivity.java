@@ -62,10 +62,10 @@ public class EduExpActivity extends BaseActivity implements View.OnClickListener
             TextView time = view.findViewById(R.id.time);
             name.setText(entity.getSchoolName());
             entity.getStart_time();
-            String s1 = entity.getStart_time().length() > 4 ? entity.getStart_time().substring(0, 4) : entity.getStart_time();
+            String startYear = entity.getStart_time().length() > 4 ? entity.getStart_time().substring(0, 4) : entity.getStart_time();
             entity.getEnd_time();
-            String s2 = entity.getEnd_time().length() > 4 ? entity.getEnd_time().substring(0, 4) : entity.getEnd_time();
-            time.setText(s1 + "-" + s2);
+            String endYear = entity.getEnd_time().length() > 4 ? entity.getEnd_time().substring(0, 4) : entity.getEnd_time();
+            time.setText(startYear + "-" + endYear);
             int finalI = i;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
