@@ -135,10 +135,10 @@ public class FavoritePosActivity extends BaseActivity implements View.OnClickLis
         PartDao.getPartDetail(url, map, new BaseCallBack() {
             @Override
             public void success(Object result) {
-                String s = result.toString();
-                int code = GsonUtils.getJsonForInt(s, "code");
+                String response = result.toString();
+                int code = GsonUtils.getJsonForInt(response, "code");
                 if (code == 0) {
-                    List<PartAttentionEntity> list = GsonUtils.stringToList(GsonUtils.getJsonForString(s, "data"), PartAttentionEntity.class);
+                    List<PartAttentionEntity> list = GsonUtils.stringToList(GsonUtils.getJsonForString(response, "data"), PartAttentionEntity.class);
                     if (list != null && list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
                             partList.add(list.get(i).getPositionDTO());
