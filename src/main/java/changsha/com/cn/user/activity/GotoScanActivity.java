@@ -212,8 +212,8 @@ public class GotoScanActivity extends BaseActivity implements View.OnClickListen
                         Map<String, String> params = new HashMap<>();
                         params.put("userId", SettingsStore.getSetting(this, 2));
                         final File file = new File(filePathString);
-                        String huzhui = file.getName();
-                        String ext = huzhui.substring(huzhui.lastIndexOf(".") + 1, huzhui.length()).toLowerCase();
+                        String fileName = file.getName();
+                        String ext = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase();
 
                         if (!("pdf".equals(ext) || "doc".equals(ext) || "docx".equals(ext) || "jpg".equals(ext) || "png".equals(ext))) {
                             showToastMsg("请按规定格式上传");
