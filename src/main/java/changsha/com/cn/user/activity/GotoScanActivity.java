@@ -69,9 +69,9 @@ public class GotoScanActivity extends BaseActivity implements View.OnClickListen
 
     private void loadData() {
         showProgressDialog(this, "");
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("userId", SettingsStore.getSetting(this, 2));
-        HttpNet.doHttpRequestWithType(1, "http://api.example/view/resume/attach/file", params2,
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", SettingsStore.getSetting(this, 2));
+        HttpNet.doHttpRequestWithType(1, "http://api.example/view/resume/attach/file", params,
                 new BaseCallBack() {
                     @Override
                     public void success(Object obj) {

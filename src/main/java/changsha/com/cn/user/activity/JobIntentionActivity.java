@@ -282,24 +282,24 @@ public class JobIntentionActivity extends BaseActivity implements
 	 * 保存求职意向到远程
 	 */
 	private void saveAllJob() {
-			HashMap<String, String> params1 = new HashMap<String, String>();
-			params1.put("userId",
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("userId",
 					SettingsStore.getSetting(activity, 2));
-			params1.put("workType", job_type.getTag().toString());
+			params.put("workType", job_type.getTag().toString());
 			if(job_type.getTag().toString().equals("2")){
-				params1.put("cityIdPt", part_wish_area.getTag().toString());
-				params1.put("jobsortId", part_wish_pos.getTag().toString());
-				params1.put("workDateType", part_free_time.getTag().toString());
+				params.put("cityIdPt", part_wish_area.getTag().toString());
+				params.put("jobsortId", part_wish_pos.getTag().toString());
+				params.put("workDateType", part_free_time.getTag().toString());
 				String time= part_work_time.getText().toString();
 				if(!"".equals(time)){
 					workTimeStart = time.split("-")[0];
 					workTimeEnd =  time.split("-")[1];
 				}
 				if (!"".equals(workTimeStart)) {
-					params1.put("workTimeStart", workTimeStart);
+					params.put("workTimeStart", workTimeStart);
 				}
 				if (!"".equals(workTimeEnd)) {
-					params1.put("workTimeEnd", workTimeEnd);
+					params.put("workTimeEnd", workTimeEnd);
 				}
 				String salary = part_wish_salary.getText().toString();
 				if(!"".equals(salary)){
@@ -308,35 +308,35 @@ public class JobIntentionActivity extends BaseActivity implements
 					 salaryMax = sa.split("-")[1];
 				}
 				if (!"".equals(salaryMin)) {
-					params1
+					params
 							.put("salaryMin",salaryMin);
 				}
 				if (!"".equals(salaryMax)) {
-					params1
+					params
 							.put("salaryMax",salaryMax);
 				}
 				if(!TextUtils.isEmpty(degree.getTag().toString())){
-					params1.put("userDegreeId", degree.getTag().toString());
+					params.put("userDegreeId", degree.getTag().toString());
 				}
-				params1.put("workYear", work_year.getTag().toString());
+				params.put("workYear", work_year.getTag().toString());
 			}else{
 				if(!TextUtils.isEmpty(current_status.getTag().toString())){
-					params1.put("workStatusId", current_status.getTag().toString());
+					params.put("workStatusId", current_status.getTag().toString());
 				}
 				if(!TextUtils.isEmpty(wish_salary.getTag().toString())){
-					params1.put("expectSalary", wish_salary.getTag().toString());
+					params.put("expectSalary", wish_salary.getTag().toString());
 				}
 				if(!TextUtils.isEmpty(wish_position.getTag().toString())){
-					params1.put("jobIntentionId",wish_position.getTag().toString());
+					params.put("jobIntentionId",wish_position.getTag().toString());
 				}
 
-				params1.put("calling", wish_profession.getTag().toString());
-				params1.put("callingName", wish_profession.getText().toString());
-				params1.put("expectCityId", wish_city.getTag().toString());
+				params.put("calling", wish_profession.getTag().toString());
+				params.put("callingName", wish_profession.getText().toString());
+				params.put("expectCityId", wish_city.getTag().toString());
 			}
 			
 			HttpNet.doHttpRequestWithType(1, "http://api.jobs.example/resume/update/fast/intent.do",
-					params1, new BaseCallBack() {
+					params, new BaseCallBack() {
 
 						@Override
 						public void success(Object jsonObject) {
