@@ -164,9 +164,9 @@ public class JobIntentionActivity extends BaseActivity implements
 			degree.setText("");
 			degree.setTag("");
 		}
-		Time t = new Time("GMT+8");
-		t.setToNow();
-		int y = t.year;
+		Time now = new Time("GMT+8");
+		now.setToNow();
+		int y = now.year;
 		int end_year = y - 9;
 		if (TextUtils.isEmpty(user.userYear) || user.userYear.equals("null")) {
 			work_year.setText("");
