@@ -166,8 +166,7 @@ public class JobIntentionActivity extends BaseActivity implements
 		}
 		Time now = new Time("GMT+8");
 		now.setToNow();
-		int y = now.year;
-		int end_year = y - 9;
+		int end_year = now.year - 9;
 		if (TextUtils.isEmpty(user.userYear) || user.userYear.equals("null")) {
 			work_year.setText("");
 			work_year.setTag("");
