@@ -529,19 +529,19 @@ public class JobIntentionActivity extends BaseActivity implements
 			getCity();
 			break;
 		case R.id.part_wish_salary_lay:
-			ArrayList<PickerItem> list1 = new ArrayList<PickerItem>();
+			ArrayList<PickerItem> minSalaryList = new ArrayList<PickerItem>();
 			for(int i=1;i<1000;i++){
 				PickerItem entity = new PickerItem();
 				entity.setName(""+i*10);
 				entity.setValue(""+i*10);
-				list1.add(entity);
+				minSalaryList.add(entity);
 			}
-			ArrayList<PickerItem> list2 = new ArrayList<PickerItem>();
+			ArrayList<PickerItem> maxSalaryList = new ArrayList<PickerItem>();
 			for(int i=1;i<1000;i++){
 				PickerItem entity = new PickerItem();
 				entity.setName(""+i*10);
 				entity.setValue(""+i*10);
-				list2.add(entity);
+				maxSalaryList.add(entity);
 			}
 			String salary =  part_wish_salary.getText().toString();
 			String salaryMin = "";
@@ -552,7 +552,7 @@ public class JobIntentionActivity extends BaseActivity implements
 			salaryMin = sa.split("-")[0];
 			salaryMax = sa.split("-")[1];
 			}
-			bottomView = new BottomView(activity, "选择期望日薪",salaryMin, salaryMax, part_wish_salary, list1, list2,1);
+			bottomView = new BottomView(activity, "选择期望日薪",salaryMin, salaryMax, part_wish_salary, minSalaryList, maxSalaryList,1);
 			bottomView.setFlag(2);
 			bottomView.show();
 			break;

@@ -1028,20 +1028,20 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
                 bottomView.show();
                 break;
             case R.id.part_wish_salary_lay://期望薪资
-                ArrayList<PickerItem> example = new ArrayList<>();
+                ArrayList<PickerItem> minSalaryList = new ArrayList<>();
                 // i from 1 to 999 times 10 gives day-rate entries from 10 to 9990 in steps of 10.
                 // The min and max lists are identical.
                 for (int i = 1; i < 1000; i++) {
                     PickerItem w = new PickerItem();
                     w.setName((i * 10) + "");
-                    example.add(w);
+                    minSalaryList.add(w);
                 }
 
-                ArrayList<PickerItem> example2 = new ArrayList<>();
+                ArrayList<PickerItem> maxSalaryList = new ArrayList<>();
                 for (int i = 1; i < 1000; i++) {
                     PickerItem w = new PickerItem();
                     w.setName((i * 10) + "");
-                    example2.add(w);
+                    maxSalaryList.add(w);
                 }
 
                 String value2 = part_wish_salary.getText().toString();
@@ -1054,7 +1054,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
                     salaryMin = salary_value[0];
                     salaryMax = salary_value[1];
                 }
-                bottomView = new BottomView(activity, "选择期望日薪", salaryMin, salaryMax, part_wish_salary, example, example2, 1);
+                bottomView = new BottomView(activity, "选择期望日薪", salaryMin, salaryMax, part_wish_salary, minSalaryList, maxSalaryList, 1);
                 bottomView.setFlag(2);
                 bottomView.show();
                 break;
