@@ -1547,25 +1547,25 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
 
                                 // A non-empty photo name is prefixed with the image host, stored
                                 // under setting 13, and displayed right away.
-                                JSONObject d2 = data.getJSONObject("myUsers");
-                                if (!"".equals(d2.getString("userPhoto")) && !"null".equals(d2.getString("userPhoto"))) {
-                                    String photoUrl = "https://img.example/" + d2.getString("userPhoto");
+                                JSONObject myUsers = data.getJSONObject("myUsers");
+                                if (!"".equals(myUsers.getString("userPhoto")) && !"null".equals(myUsers.getString("userPhoto"))) {
+                                    String photoUrl = "https://img.example/" + myUsers.getString("userPhoto");
                                     SettingsStore.putSetting(activity, 13, photoUrl);
                                     user.headPic = photoUrl;
                                     is_had_pic = true;
                                     ImageLoader.display(activity, photoUrl, R.mipmap.user_default, headPic);
 
                                 }
-                                if (d2.getString("wechat").equals("null")) {
+                                if (myUsers.getString("wechat").equals("null")) {
                                     user.weixin = "";
                                 } else {
-                                    user.weixin = d2.getString("wechat");
-                                    SettingsStore.putSetting(activity, 19, d2.getString("wechat"));
+                                    user.weixin = myUsers.getString("wechat");
+                                    SettingsStore.putSetting(activity, 19, myUsers.getString("wechat"));
                                 }
-                                SettingsStore.putSetting(activity, 18, d2.getString("mobile"));
+                                SettingsStore.putSetting(activity, 18, myUsers.getString("mobile"));
 
-                                user.name = d2.getString("userName");
-                                SettingsStore.putSetting(activity, 10, d2.getString("userName"));
+                                user.name = myUsers.getString("userName");
+                                SettingsStore.putSetting(activity, 10, myUsers.getString("userName"));
 
                                 // Sex ids 1, 2 and 3 map to 男, 女 and 保密. Id 3 is also the default
                                 // set in initView1.
@@ -1663,8 +1663,8 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
                                     // from initView1 and initView2.
                                     name.setText(user.name);
                                 }
-                                if (!"null".equals(d2.getString("email")) && !"".equals(d2.getString("email"))) {
-                                    email.setText(d2.getString("email"));
+                                if (!"null".equals(myUsers.getString("email")) && !"".equals(myUsers.getString("email"))) {
+                                    email.setText(myUsers.getString("email"));
                                 }
                                 if (!"null".equals(user.sex) && !"".equals(user.sexId)) {
                                     sex.setText(user.sex);
