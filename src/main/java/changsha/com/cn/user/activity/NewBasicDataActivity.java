@@ -967,15 +967,15 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
             case R.id.wish_salary_lay:// 期望月薪
                 // 51 entries: index 0 is "面议" with value "-1", and i from 1 to 50 gives "iK" with
                 // value "i". For example, i = 12 gives "12K" and "12".
-                String[] salary_values = new String[51];
-                String[] salarys = new String[51];
-                salary_values[0] = "面议";
-                salarys[0] = "-1";
+                String[] salaryTitles = new String[51];
+                String[] salaryIds = new String[51];
+                salaryTitles[0] = "面议";
+                salaryIds[0] = "-1";
                 for (int i = 1; i < 51; i++) {
-                    salary_values[i] = i + "K";
-                    salarys[i] = i + "";
+                    salaryTitles[i] = i + "K";
+                    salaryIds[i] = i + "";
                 }
-                bottomView = new BottomView(activity, salary_values, salarys, getString(R.string.wish_salary),
+                bottomView = new BottomView(activity, salaryTitles, salaryIds, getString(R.string.wish_salary),
                         wish_salary.getText().toString(), wish_salary);
                 bottomView.show();
                 break;
