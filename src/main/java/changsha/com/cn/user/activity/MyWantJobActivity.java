@@ -666,20 +666,20 @@ public class MyWantJobActivity extends BaseActivity {
             case R.id.wish_salary_lay:
                 // Index 0 is the negotiable choice, stored as "-1". Indexes 1 to 50 show "1K" to
                 // "50K" and store "1" to "50". This matches how setData decodes wish_salary.
-                String[] stringArrayExtra3 = new String[51];
-                String[] stringArrayExtra4 = new String[51];
-                stringArrayExtra3[0] = "面议";
-                stringArrayExtra4[0] = "-1";
+                String[] salaryTitles = new String[51];
+                String[] salaryIds = new String[51];
+                salaryTitles[0] = "面议";
+                salaryIds[0] = "-1";
                 for (int i = 1; i < 51; i++) {
-                    stringArrayExtra3[i] = i+"K";
-                    stringArrayExtra4[i] = i+"";
+                    salaryTitles[i] = i+"K";
+                    salaryIds[i] = i+"";
                 }
                 if (single_save) {
-                    bottomView = new BottomView(this, stringArrayExtra3, stringArrayExtra4, "薪资要求", wishSalary.getText().toString(), wishSalary,"expectSalary",3);
+                    bottomView = new BottomView(this, salaryTitles, salaryIds, "薪资要求", wishSalary.getText().toString(), wishSalary,"expectSalary",3);
                     bottomView.show();
                 } else {
                     isChange = true;
-                    bottomView = new BottomView(activity, stringArrayExtra3, stringArrayExtra4,
+                    bottomView = new BottomView(activity, salaryTitles, salaryIds,
                             getString(R.string.wish_salary), wishSalary.getText().toString(), wishSalary);
                     bottomView.show();
                 }
