@@ -382,21 +382,21 @@ public class MyWantJobActivity extends BaseActivity {
             case 9:
                 // City results also update the shared UserConfig and set setting 17 to "true", so
                 // other screens see the new city without reloading.
-                String sortName = ((CityEntity) data.getSerializableExtra("city")).getCityName();
-                String sortId = ((CityEntity) data.getSerializableExtra("city")).getCityId();
-                workCity.setText(sortName);
-                workCity.setTag(sortId);
-                user.work_city = sortName;
-                user.work_city_id = sortId;
+                String cityName = ((CityEntity) data.getSerializableExtra("city")).getCityName();
+                String cityId = ((CityEntity) data.getSerializableExtra("city")).getCityId();
+                workCity.setText(cityName);
+                workCity.setTag(cityId);
+                user.work_city = cityName;
+                user.work_city_id = cityId;
                 SettingsStore.putSetting(activity, 17, "true");
                 break;
             case REQUEST_CITY2:
-                String sortName2 = ((CityEntity) data.getSerializableExtra("city")).getCityName();
-                String sortId2 = ((CityEntity) data.getSerializableExtra("city")).getCityId();
-                workCity2.setText(sortName2);
-                workCity2.setTag(sortId2);
-                user.work_city2 = sortName2;
-                user.work_city2_id = sortId2;
+                String cityName2 = ((CityEntity) data.getSerializableExtra("city")).getCityName();
+                String cityId2 = ((CityEntity) data.getSerializableExtra("city")).getCityId();
+                workCity2.setText(cityName2);
+                workCity2.setTag(cityId2);
+                user.work_city2 = cityName2;
+                user.work_city2_id = cityId2;
                 SettingsStore.putSetting(activity, 17, "true");
                 break;
             // In single-save mode the category is saved to the server at once. Otherwise it only
