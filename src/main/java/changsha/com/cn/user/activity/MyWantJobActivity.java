@@ -419,22 +419,22 @@ public class MyWantJobActivity extends BaseActivity {
                 wishCaliing.setTag(caliId);
                 break;
             case 1000:
-                String sortName3 = data.getStringExtra("name");
-                String sortId3 = data.getStringExtra("id");
-                wishPosition.setText(sortName3);
-                wishPosition.setTag(sortId3);
+                String positionName = data.getStringExtra("name");
+                String positionId = data.getStringExtra("id");
+                wishPosition.setText(positionName);
+                wishPosition.setTag(positionId);
                 break;
             case 1001:
-                String sortName4 = data.getStringExtra("name");
-                String sortId4 = data.getStringExtra("id");
-                wishPosition2.setText(sortName4);
-                wishPosition2.setTag(sortId4);
+                String positionName2 = data.getStringExtra("name");
+                String positionId2 = data.getStringExtra("id");
+                wishPosition2.setText(positionName2);
+                wishPosition2.setTag(positionId2);
                 break;
             case 1002:
-                String sortName5 = data.getStringExtra("name");
-                String sortId5 = data.getStringExtra("id");
-                wishPosition3.setText(sortName5);
-                wishPosition3.setTag(sortId5);
+                String positionName3 = data.getStringExtra("name");
+                String positionId3 = data.getStringExtra("id");
+                wishPosition3.setText(positionName3);
+                wishPosition3.setTag(positionId3);
                 break;
         }
     }
