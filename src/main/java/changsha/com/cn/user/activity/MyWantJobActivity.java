@@ -300,12 +300,12 @@ public class MyWantJobActivity extends BaseActivity {
         }
         // Existing text is split on "元" and then on "-", so "100-200元" preselects 100 and 200.
         // Non-empty text must contain a "-", or reading index 1 fails.
-        String workTime = partWishSalary.getText().toString();
-        if (!"".equals(workTime)) {
-            String timeLay = workTime.split("元")[0];
-            String timeY20 = timeLay.split("-")[0];
-            String timeY21 = timeLay.split("-")[1];
-            bottomView = new BottomView(activity, "选择期望日薪", timeY20, timeY21, partWishSalary, list, list_two, 1);
+        String salary = partWishSalary.getText().toString();
+        if (!"".equals(salary)) {
+            String salaryRange = salary.split("元")[0];
+            String lowSalary = salaryRange.split("-")[0];
+            String highSalary = salaryRange.split("-")[1];
+            bottomView = new BottomView(activity, "选择期望日薪", lowSalary, highSalary, partWishSalary, list, list_two, 1);
         } else {
             bottomView = new BottomView(activity, "选择期望日薪", "", "", partWishSalary, list, list_two, 1);
         }
@@ -350,9 +350,9 @@ public class MyWantJobActivity extends BaseActivity {
         String workTime = partWorkTime.getText().toString();
         if (!"".equals(workTime)) {
             String timeLay = workTime;
-            String timeY20 = timeLay.split("-")[0];
-            String timeY21 = timeLay.split("-")[1];
-            bottomView = new BottomView(activity, "选择工作时间", timeY20, timeY21, partWorkTime, list, list_two, 2);
+            String startTime = timeLay.split("-")[0];
+            String endTime = timeLay.split("-")[1];
+            bottomView = new BottomView(activity, "选择工作时间", startTime, endTime, partWorkTime, list, list_two, 2);
         } else {
             bottomView = new BottomView(activity, "选择工作时间", "", "", partWorkTime, list, list_two, 2);
         }
