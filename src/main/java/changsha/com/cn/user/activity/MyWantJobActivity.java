@@ -349,9 +349,8 @@ public class MyWantJobActivity extends BaseActivity {
         // Non-empty text must contain a "-".
         String workTime = partWorkTime.getText().toString();
         if (!"".equals(workTime)) {
-            String timeLay = workTime;
-            String startTime = timeLay.split("-")[0];
-            String endTime = timeLay.split("-")[1];
+            String startTime = workTime.split("-")[0];
+            String endTime = workTime.split("-")[1];
             bottomView = new BottomView(activity, "选择工作时间", startTime, endTime, partWorkTime, list, list_two, 2);
         } else {
             bottomView = new BottomView(activity, "选择工作时间", "", "", partWorkTime, list, list_two, 2);
