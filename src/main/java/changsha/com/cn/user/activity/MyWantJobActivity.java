@@ -780,14 +780,14 @@ public class MyWantJobActivity extends BaseActivity {
     }
 
     /**
-     * type and type2 are the server keys for the ID and the name. The DAO delivers an Integer code
+     * idKey and nameKey are the server keys for the ID and the name. The DAO delivers an Integer code
      * from 0 to 3. Only 0 updates the row and UserConfig.
      */
-    private void savePosition2Task(String type, String type2, final PostEntity data) {
+    private void savePosition2Task(String idKey, String nameKey, final PostEntity data) {
         final HashMap<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(activity, 2));
-        params.put(type, data.getSortId());
-        params.put(type2, data.getSortName());
+        params.put(idKey, data.getSortId());
+        params.put(nameKey, data.getSortName());
 
         MyResumeActivityDao.savePosition2Info(1, "http://api.example/resume/updateMyResume.do", params, new BaseCallBack() {
             @Override
@@ -798,7 +798,7 @@ public class MyWantJobActivity extends BaseActivity {
                     case 0:
                         // Any key other than "secondJobIntentionId" updates the third position
                         // row.
-                        if ("secondJobIntentionId".equals(type)) {
+                        if ("secondJobIntentionId".equals(idKey)) {
                             wishPosition2.setText(data.getSortName());
                             wishPosition2.setTag(data.getSortId());
                             user.wish_position2 = wishPosition2.getText().toString();
@@ -853,13 +853,13 @@ public class MyWantJobActivity extends BaseActivity {
     };
 
     /**
-     * Sends only the id value, under the key given by type. A success toast appears only when the
+     * Sends only the id value, under the given key. A success toast appears only when the
      * code is 0.
      */
-    private void saveUserData(String type, String value, String id, final int flag) {
+    private void saveUserData(String key, String value, String id, final int flag) {
         HashMap<String,String> map = new HashMap<>();
         map.put("userId", SettingsStore.getSetting(activity,2));
-        map.put(type,id);
+        map.put(key,id);
         HttpNet.doHttpRequestWithType(1,"http://api.example/resume/updateMyResume.do", map, new BaseCallBack() {
             @Override
             public void success(Object response) {
@@ -913,10 +913,10 @@ public class MyWantJobActivity extends BaseActivity {
      * Saves the first position under the given key. The row and UserConfig change only after the
      * server returns 0.
      */
-    private void saveTask(String type, final PostEntity post) {
+    private void saveTask(String key, final PostEntity post) {
         final HashMap<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(activity, 2));
-        params.put(type, post.getSortId());
+        params.put(key, post.getSortId());
         MyResumeActivityDao.saveDataInfo(1, "http://api.example/resume/updateMyResume.do", params, new BaseCallBack() {
             @Override
             public void success(Object response) {
