@@ -504,7 +504,7 @@ public class PersonalMeinActivity extends BaseActivity {
         }
         // The limit is checked after the cleanup above. With 9 saved images the picker is never
         // opened.
-        if (user.mImageDetailList.size() < 9) {
+        if (user.mImageDetailList.size() < PICTURE_MAX) {
 
             // The explanation dialog is shown only when the permission is missing. dissmiss()
             // closes it in both callbacks.
