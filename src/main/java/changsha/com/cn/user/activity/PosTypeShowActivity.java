@@ -75,7 +75,7 @@ public class PosTypeShowActivity extends BaseActivity{
 
 	private void initData(){
 		// Without the extras, type defaults to ONLY_SEARCH and flag defaults to 1.
-		type = getIntent().getIntExtra("type", 0);
+		type = getIntent().getIntExtra("type", ONLY_SEARCH);
 		flag  = getIntent().getIntExtra("flag", 1);
 		selectCityid = getIntent().getStringExtra("selectCityid");
 		selectCityName = getIntent().getStringExtra("selectCityName");
