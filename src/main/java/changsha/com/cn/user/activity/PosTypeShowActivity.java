@@ -199,8 +199,8 @@ public class PosTypeShowActivity extends BaseActivity{
 		StringBuilder builder = new StringBuilder();
 		builder.append(posName);
 		
-		int tmp = strArray.length > 5 ? 5 : strArray.length;
-		for(int i = 0;i < tmp;i++){
+		int count = strArray.length > 5 ? 5 : strArray.length;
+		for(int i = 0;i < count;i++){
 			if(!posName.equals(strArray[i])){
 				builder.append(",");
 				builder.append(strArray[i]);
@@ -233,28 +233,28 @@ public class PosTypeShowActivity extends BaseActivity{
 		}
 	}
 
-	public static void start(Context conte, int type, int flag) {
-		Intent intent = new Intent(conte, PosTypeShowActivity.class);
+	public static void start(Context context, int type, int flag) {
+		Intent intent = new Intent(context, PosTypeShowActivity.class);
 		intent.putExtra("type", type);
 		intent.putExtra("flag", flag);
-		conte.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
 	 * Sets no type, so the screen opens as ONLY_SEARCH with flag 1.
 	 */
-	public static void start(Context mContext2, String selectCityName,
+	public static void start(Context context, String selectCityName,
 			String selectCityid) {
-		Intent intent = new Intent(mContext2, PosTypeShowActivity.class);
+		Intent intent = new Intent(context, PosTypeShowActivity.class);
 		intent.putExtra("selectCityName", selectCityName);
 		intent.putExtra("selectCityid", selectCityid);
-		mContext2.startActivity(intent);
+		context.startActivity(intent);
 	}
 
-	public static void start(Context mContext2, int type) {
-		Intent intent = new Intent(mContext2, PosTypeShowActivity.class);
+	public static void start(Context context, int type) {
+		Intent intent = new Intent(context, PosTypeShowActivity.class);
 		intent.putExtra("type", type);
-		mContext2.startActivity(intent);
+		context.startActivity(intent);
 		
 	}
 
