@@ -459,11 +459,11 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 		}else{
 			wel.setVisibility(View.VISIBLE);
 			if(labels_txt.contains(",")){
-				String[] index = labels_txt.split(",");
-				for(int i=0;i<index.length;i++){
+				String[] labels = labels_txt.split(",");
+				for(int i=0;i<labels.length;i++){
 					wel_item = View.inflate(this, R.layout.item_keyword, null);
 					TextView textView = (TextView) wel_item.findViewById(R.id.text_left_title);
-					textView.setText(index[i]);
+					textView.setText(labels[i]);
 					wel.addView(wel_item);
 				}
 			}else{
