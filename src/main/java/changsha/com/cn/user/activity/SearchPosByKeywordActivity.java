@@ -173,11 +173,11 @@ public class SearchPosByKeywordActivity extends BaseActivity implements OnClickL
 		}
 		// A string without a comma is a single keyword.
 		if (strHhistory.contains(",")) {
-			int a = 5;
+			int count = 5;
 			if (strHhistory.split(",").length <= 5) {
-				a = strHhistory.split(",").length;
+				count = strHhistory.split(",").length;
 			}
-			for (int i = 0; i < a; i++) {
+			for (int i = 0; i < count; i++) {
 				historys.add(strHhistory.split(",")[i]);
 			}
 		} else {
