@@ -272,7 +272,7 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
             params.put("workYearRan", userWorkYear);
         if (!TextUtils.isEmpty(userDegreeId))
             params.put("degreeId", userDegreeId);
-        params.put("userId", (String) SettingsStore.getSetting(activity, 2));
+        params.put("userId", SettingsStore.getSetting(activity, 2));
 		// pageNo is 1-based and pages hold 10 rows.
 		params.put("pageNo", "" + pos_pageIndex);
 		params.put("pageSize", "" + 10);
