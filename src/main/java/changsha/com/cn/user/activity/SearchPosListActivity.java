@@ -153,22 +153,22 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
         // Each name array is paired by index with a value array, so the value array must be at
         // least as long as the name array.
         for (int i = 0; i < BottomView.wish_salary.length; i++) {
-            TagItemEnity city = new TagItemEnity();
-            city.id = BottomView.wish_salary_value[i];
-            city.name = BottomView.wish_salary[i];
-            salaryArray.add(city);
+            TagItemEnity item = new TagItemEnity();
+            item.id = BottomView.wish_salary_value[i];
+            item.name = BottomView.wish_salary[i];
+            salaryArray.add(item);
         }
         for (int i = 0; i < BottomView.work_exp_new.length; i++) {
-            TagItemEnity city = new TagItemEnity();
-            city.id = BottomView.work_exp_new_value[i];
-            city.name = BottomView.work_exp_new[i];
-            expArray.add(city);
+            TagItemEnity item = new TagItemEnity();
+            item.id = BottomView.work_exp_new_value[i];
+            item.name = BottomView.work_exp_new[i];
+            expArray.add(item);
         }
         for (int i = 0; i < BottomView.pos_degree.length; i++) {
-            TagItemEnity city = new TagItemEnity();
-            city.id = BottomView.pos_degree_value[i];
-            city.name = BottomView.pos_degree[i];
-            degreeArray.add(city);
+            TagItemEnity item = new TagItemEnity();
+            item.id = BottomView.pos_degree_value[i];
+            item.name = BottomView.pos_degree[i];
+            degreeArray.add(item);
         }
 	}
 
