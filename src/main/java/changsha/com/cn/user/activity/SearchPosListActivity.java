@@ -621,17 +621,17 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
                 // city. The test does not depend on i, so it runs on the first pass and breaks
                 // without scanning list1.
                 if (id.equals("0500") || id.equals("0100") || id.equals("0200") || id.equals("0600")){
-                    String id1 = id.substring(0,3) + "1";
+                    String supId = id.substring(0,3) + "1";
                     TagItemEnity city = new TagItemEnity();
                     city.id = id;
                     city.name = "所有区";
                     cityArearList.add(city);
                     for (int j = 0;j < list3.size();j++){
-                        if(list3.get(j).getSupId().equals(id1)){
-                            TagItemEnity city1 = new TagItemEnity();
-                            city1.id = list3.get(j).getCityId();
-                            city1.name = list3.get(j).getCityName();
-                            cityArearList.add(city1);
+                        if(list3.get(j).getSupId().equals(supId)){
+                            TagItemEnity area = new TagItemEnity();
+                            area.id = list3.get(j).getCityId();
+                            area.name = list3.get(j).getCityName();
+                            cityArearList.add(area);
                         }
                     }
                     break;
@@ -659,10 +659,10 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
                     city.name = "所有区";
                     for (int k = 0; k < list3.size(); k++) {
                         if (list3.get(k).getSupId().equals(id)) { //三级
-                            TagItemEnity city1 = new TagItemEnity();
-                            city1.id = list3.get(k).getCityId();
-                            city1.name = list3.get(k).getCityName();
-                            cityArearList.add(city1);
+                            TagItemEnity area = new TagItemEnity();
+                            area.id = list3.get(k).getCityId();
+                            area.name = list3.get(k).getCityName();
+                            cityArearList.add(area);
                         }
                     }
                     // This emptiness test only means "no children found" because cityArearList is
@@ -671,10 +671,10 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
                     if (cityArearList.size() == 0) {
                         for(int k = 0; k < list2.size(); k++) {
                             if (list2.get(j).getSupId().equals(list2.get(k).getSupId())){
-                                TagItemEnity city1 = new TagItemEnity();
-                                city1.id = list2.get(k).getCityId();
-                                city1.name = list2.get(k).getCityName();
-                                cityArearList.add(city1);
+                                TagItemEnity area = new TagItemEnity();
+                                area.id = list2.get(k).getCityId();
+                                area.name = list2.get(k).getCityName();
+                                cityArearList.add(area);
                             }
                         }
                     } else cityArearList.add(0, city);
@@ -692,10 +692,10 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
                         cityArearList.add(0, city);
                         for (int k = 0; k < list3.size(); k++) {
                             if (list3.get(j).getSupId().equals(list3.get(k).getSupId())) {
-                                TagItemEnity city1 = new TagItemEnity();
-                                city1.id = list3.get(k).getCityId();
-                                city1.name = list3.get(k).getCityName();
-                                cityArearList.add(city1);
+                                TagItemEnity area = new TagItemEnity();
+                                area.id = list3.get(k).getCityId();
+                                area.name = list3.get(k).getCityName();
+                                cityArearList.add(area);
                             }
                         }
                         break;
