@@ -75,34 +75,34 @@ public class SearchPostOneActivity extends BaseActivity {
 					if(json.getString("code").equals("0") && !json.getString("data").equals("null") ){
 						JSONArray array = json.getJSONArray("data");
 						for(int i = 0; i < array.length(); i ++){
-							JSONObject o = array.getJSONObject(i);
+							JSONObject firstJson = array.getJSONObject(i);
 							SearchPosEntity entity = new SearchPosEntity();
-							entity.setName(o.getString("sortName"));
-							entity.setId(o.getString("id"));
+							entity.setName(firstJson.getString("sortName"));
+							entity.setId(firstJson.getString("id"));
 							
 							// Three levels are parsed. The first has sortName and id, the second
 							// only sortName, and the third becomes PostEntity items whose
 							// superCode is the parent's sortId.
 							List<SearchPosEntity> entityList = new ArrayList<SearchPosEntity>();//二级
-							JSONArray a = o.getJSONArray("superList");
-							for(int j = 0; j < a.length(); j ++){
-								JSONObject o1 = a.getJSONObject(j);
-								SearchPosEntity entity1 = new SearchPosEntity();
-								entity1.setName(o1.getString("sortName"));
+							JSONArray secondArray = firstJson.getJSONArray("superList");
+							for(int j = 0; j < secondArray.length(); j ++){
+								JSONObject secondJson = secondArray.getJSONObject(j);
+								SearchPosEntity secondEntity = new SearchPosEntity();
+								secondEntity.setName(secondJson.getString("sortName"));
 								
 								List<PostEntity> posEntityList = new ArrayList<PostEntity>();
-								JSONArray a1 = o1.getJSONArray("superList");
-								for(int k = 0; k < a1.length();k++){
-									JSONObject o2 = a1.getJSONObject(k);
+								JSONArray thirdArray = secondJson.getJSONArray("superList");
+								for(int k = 0; k < thirdArray.length();k++){
+									JSONObject thirdJson = thirdArray.getJSONObject(k);
 									PostEntity posEntity = new PostEntity();
-									posEntity.setSortId(o2.getString("sortId"));
-									posEntity.setSuperCode(o1.getString("sortId"));
-									posEntity.setSortName(o2.getString("sortName"));
-									posEntity.setiGrade(o2.getInt("iGrade"));
+									posEntity.setSortId(thirdJson.getString("sortId"));
+									posEntity.setSuperCode(secondJson.getString("sortId"));
+									posEntity.setSortName(thirdJson.getString("sortName"));
+									posEntity.setiGrade(thirdJson.getInt("iGrade"));
 									posEntityList.add(posEntity);
 								}
-								entity1.setList(posEntityList);
-								entityList.add(entity1);
+								secondEntity.setList(posEntityList);
+								entityList.add(secondEntity);
 							}
 							entity.setEntityList(entityList);
 							posList.add(entity);
