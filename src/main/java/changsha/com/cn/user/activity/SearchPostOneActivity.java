@@ -19,7 +19,6 @@ import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.user.entity.PostEntity;
 import changsha.com.cn.user.entity.SearchPosEntity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -134,7 +133,7 @@ public class SearchPostOneActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
 				Intent intent = new Intent(mContext, SearchPostTwoActivity.class);
 				// Sent as Serializable, so the entity and its nested lists must serialize.
-				intent.putExtra("entity", (Serializable) posList.get(position));
+				intent.putExtra("entity", posList.get(position));
 				intent.putExtra("flag", flag);
 				intent.putExtra("selectCityid", selectCityid);
 				intent.putExtra("selectCityName", selectCityName);
