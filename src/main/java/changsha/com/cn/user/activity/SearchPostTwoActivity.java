@@ -2,6 +2,7 @@ package changsha.com.cn.user.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -97,7 +98,7 @@ public class SearchPostTwoActivity extends BaseActivity implements OnClickListen
 			// The tag carries sortId, which is read back as postTypeId.
 			textView.setTag(list.get(i).getSortId());
 			textView.setBackgroundResource(R.drawable.item_tag_white_gray);
-			textView.setTextColor(0xff000000);
+			textView.setTextColor(Color.BLACK);
 			textView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
