@@ -494,28 +494,28 @@ public class SeeMyResumeActivity extends BaseActivity implements View.OnClickLis
 						String errorCode = json.getString("code");
 						if ("0".equals(errorCode) && !"null".equals(json.getString("data"))) {
 							if (!json.getString("data").equals("null")) {
-								JSONObject data1 =json.getJSONObject("data");
+								JSONObject data =json.getJSONObject("data");
 								// Every getString, getInt and getBoolean here throws JSONException
 								// when the key is missing or holds the wrong type, so one bad
 								// field ends the whole parse. The catch below shows a toast and
 								// setData is never called, but fields already assigned to the
 								// shared UserConfig stay changed.
-								user.bossInterviewCount = data1.getInt("bossInterviewCount");
-								user.isVip = data1.getBoolean("isVip");
-								JSONObject data = data1.getJSONObject("myUsers");
-								if (data.getString("wechat").equals("null")) {
+								user.bossInterviewCount = data.getInt("bossInterviewCount");
+								user.isVip = data.getBoolean("isVip");
+								JSONObject myUsers = data.getJSONObject("myUsers");
+								if (myUsers.getString("wechat").equals("null")) {
 									user.weixin = "";
 								}else{
-									user.weixin = data.getString("wechat");
-									SettingsStore.putSetting(mContext,19,data.getString("wechat"));
+									user.weixin = myUsers.getString("wechat");
+									SettingsStore.putSetting(mContext,19,myUsers.getString("wechat"));
 								}
-								if(data.getString("email").equals("null")){
+								if(myUsers.getString("email").equals("null")){
 									user.email = "";
 								}else{
-									user.email = data.getString("email");
+									user.email = myUsers.getString("email");
 								}
 								//头像
-								if(data.getString("userPhoto").equals("")||data.getString("userPhoto").equals("null")){
+								if(myUsers.getString("userPhoto").equals("")||myUsers.getString("userPhoto").equals("null")){
 									SettingsStore.putSetting(mContext, 13, "");
 									user.headPic = "";
 								}else {
@@ -523,69 +523,69 @@ public class SeeMyResumeActivity extends BaseActivity implements View.OnClickLis
 									// full address is saved under setting 13, which the avatar
 									// click reads back. When the path is empty, setting 13 and
 									// user.headPic are both cleared.
-									String userphoto = "https://img.jobs.example/" + data.getString("userPhoto");
+									String userphoto = "https://img.jobs.example/" + myUsers.getString("userPhoto");
 									SettingsStore.putSetting(mContext, 13, userphoto);
 									user.headPic = userphoto;
 								}
 								// Only the first greeting entry is stored; an empty list leaves
 								// settings 37 to 39 unchanged.
-								if (data1.getJSONArray("greetList").length() > 0){
-									JSONObject info = data1.getJSONArray("greetList").getJSONObject(0);
+								if (data.getJSONArray("greetList").length() > 0){
+									JSONObject info = data.getJSONArray("greetList").getJSONObject(0);
 									SettingsStore.putSetting(mContext, 39, info.getString("greetValue"));
 									SettingsStore.putSetting(mContext, 37, info.getString("isOpen"));
 									SettingsStore.putSetting(mContext, 38, info.getString("greetId"));
 								}
 								//姓名
-								if (!data.getString("userName").equals("null")){
-									user.name = data.getString("userName");
-									SettingsStore.putSetting(mContext, 10, data.getString("userName"));
+								if (!myUsers.getString("userName").equals("null")){
+									user.name = myUsers.getString("userName");
+									SettingsStore.putSetting(mContext, 10, myUsers.getString("userName"));
 								}
 								//性別
-								user.sexId = data1.getInt("userSexId");
+								user.sexId = data.getInt("userSexId");
 								// 1, 2 and 3 map to 男, 女 and 保密, and any other id leaves user.sex
 								// as it was. setData shows an icon only for 男 and 女.
-								if(data1.getInt("userSexId") == 1){
+								if(data.getInt("userSexId") == 1){
 									user.sex = "男";
-								}else if(data1.getInt("userSexId") == 2){
+								}else if(data.getInt("userSexId") == 2){
 									user.sex = "女";
-								}else if(data1.getInt("userSexId") == 3){
+								}else if(data.getInt("userSexId") == 3){
 									user.sex = "保密";
 								}
-								user.age = data.getInt("age");
-								String yearOfWork=data1.getString("userWorkYear");
+								user.age = myUsers.getInt("age");
+								String yearOfWork=data.getString("userWorkYear");
 								// year_of_work holds the display text produced by CommonUtils, and
 								// year_of_work_id keeps the raw server value.
 								user.year_of_work = CommonUtils.initWorkYearByUser(yearOfWork);
 								// 记录工作年限
-								user.year_of_work_id = data1.getString("userWorkYear");
-								user.userYear_id = data1.getString("workYear");
-								user.userYear = data1.getString("workYear");
+								user.year_of_work_id = data.getString("userWorkYear");
+								user.userYear_id = data.getString("workYear");
+								user.userYear = data.getString("workYear");
 								//学历
-								if(!"null".equals(data1.getString("degreeName")) && !"".equals(data1.getString("degreeName"))){
-									user.edu_background_id = data1.getString("userDegreeId");
-									user.edu_background = data1.getString("degreeName");
+								if(!"null".equals(data.getString("degreeName")) && !"".equals(data.getString("degreeName"))){
+									user.edu_background_id = data.getString("userDegreeId");
+									user.edu_background = data.getString("degreeName");
 								}
 								//求职意向类型
-								if(!"null".equals(data1.getString("workType"))){
-									user.workType = data1.getString("workType");
+								if(!"null".equals(data.getString("workType"))){
+									user.workType = data.getString("workType");
 								}
 								//职位意向
-								if(!"null".equals(data1.getString("jobIntentionTypeName"))){
-									user.wish_position_id = data1.getString("jobIntentionId");
-									user.wish_position = data1.getString("jobIntentionTypeName");
+								if(!"null".equals(data.getString("jobIntentionTypeName"))){
+									user.wish_position_id = data.getString("jobIntentionId");
+									user.wish_position = data.getString("jobIntentionTypeName");
 								}
 								//次级职位意向
-								if(!"null".equals(data1.getString("secondJobIntentionName"))){
-									user.wish_position2_id = data1.getString("secondJobIntentionId");
-									user.wish_position2 = data1.getString("secondJobIntentionName");
+								if(!"null".equals(data.getString("secondJobIntentionName"))){
+									user.wish_position2_id = data.getString("secondJobIntentionId");
+									user.wish_position2 = data.getString("secondJobIntentionName");
 								}else{
 									user.wish_position2_id = "";
 									user.wish_position2 = "";
 								}
 								//第三职位意向
-								if(!"null".equals(data1.getString("thirdJobIntentionName"))){
-									user.wish_position3_id = data1.getString("thirdJobIntentionId");
-									user.wish_position3 = data1.getString("thirdJobIntentionName");
+								if(!"null".equals(data.getString("thirdJobIntentionName"))){
+									user.wish_position3_id = data.getString("thirdJobIntentionId");
+									user.wish_position3 = data.getString("thirdJobIntentionName");
 								}else{
 									user.wish_position3_id = "";
 									user.wish_position3 = "";
@@ -594,36 +594,36 @@ public class SeeMyResumeActivity extends BaseActivity implements View.OnClickLis
 								// Birth fields are compared as text to skip both "null" and "0"
 								// before getInt is called. In either case the previous value is
 								// kept.
-								if(!"null".equals(data.getString("birthYear")) && !"0".equals(data.getString("birthYear"))){
-									user.birthYear = data.getInt("birthYear");
+								if(!"null".equals(myUsers.getString("birthYear")) && !"0".equals(myUsers.getString("birthYear"))){
+									user.birthYear = myUsers.getInt("birthYear");
 								}
-								if(!"null".equals(data.getString("birthMonth")) && !"0".equals(data.getString("birthMonth"))){
-									user.birthMonth = data.getInt("birthMonth");
+								if(!"null".equals(myUsers.getString("birthMonth")) && !"0".equals(myUsers.getString("birthMonth"))){
+									user.birthMonth = myUsers.getInt("birthMonth");
 								}
 								//若行业字符串不为空，则取出相应数据、若行业字符串为空，则不进行赋值操作
-								if(!"null".equals(data1.getString("calling")) && !"".equals(data1.getString("calling"))){
-									user.callingId=data1.getString("calling");
-									user.calling=data1.getString("callingName");
+								if(!"null".equals(data.getString("calling")) && !"".equals(data.getString("calling"))){
+									user.callingId=data.getString("calling");
+									user.calling=data.getString("callingName");
 								}
-								user.hideOrOpen = data1.getInt("hideOrOpen");
+								user.hideOrOpen = data.getInt("hideOrOpen");
 								//工作地点
-								if(!data1.getString("cityName").equals("null")){
-									user.work_city_id = data1.getString("expectCityId");
-									user.work_city = data1.getString("cityName");
+								if(!data.getString("cityName").equals("null")){
+									user.work_city_id = data.getString("expectCityId");
+									user.work_city = data.getString("cityName");
 								}
 								//第二工作地点
-								if(!data1.getString("secondCityName").equals("null")){
-									user.work_city2_id = data1.getString("secondExpectCityId");
-									user.work_city2 = data1.getString("secondCityName");
+								if(!data.getString("secondCityName").equals("null")){
+									user.work_city2_id = data.getString("secondExpectCityId");
+									user.work_city2 = data.getString("secondCityName");
 								}
 								//期望薪资
-								user.wish_salary = data1.getString("expectSalary");
+								user.wish_salary = data.getString("expectSalary");
 								//当前状态
-								user.current_state_id = data1.getString("workStatusId");
+								user.current_state_id = data.getString("workStatusId");
 								// Status ids 1 to 4 map to string resources; any other id leaves
 								// current_state unchanged while current_state_id still takes the
 								// new id.
-								int state = data1.getInt("workStatusId");
+								int state = data.getInt("workStatusId");
 								switch (state) {
 									case 1:
 										user.current_state = mContext.getString(R.string.always_ready);
@@ -639,21 +639,21 @@ public class SeeMyResumeActivity extends BaseActivity implements View.OnClickLis
 										break;
 								}
 								//自我优势
-								user.highLightDes = data1.getString("highLightDes");
+								user.highLightDes = data.getString("highLightDes");
 								//用户自选的标签
-								if("null".equals(data1.getString("selfLable"))){
+								if("null".equals(data.getString("selfLable"))){
 									user.tag = "";
 								}else{
-									user.tag = data1.getString("selfLable");
+									user.tag = data.getString("selfLable");
 								}
-								String easemobUserName = data1.getString("easemobUserName");
+								String easemobUserName = data.getString("easemobUserName");
 								user.easemobUserName = easemobUserName;
 								// Each list is cleared before it is refilled so the singleton
 								// mirrors this response. The edit screens opened from setData
 								// receive positions into these same lists, so their order must
 								// match what was rendered.
 								user.eduExp.clear();
-								JSONArray data4List = data1.getJSONArray("myEducationList");
+								JSONArray data4List = data.getJSONArray("myEducationList");
 								for(int j = 0;j<data4List.length();j++) {
 									JSONObject data4JO = data4List.getJSONObject(j);
 									EduExpEntity edu = new EduExpEntity();
@@ -672,7 +672,7 @@ public class SeeMyResumeActivity extends BaseActivity implements View.OnClickLis
 								}
 
 								user.workExp.clear();
-								JSONArray data5List = data1.getJSONArray("myWorkExpList");
+								JSONArray data5List = data.getJSONArray("myWorkExpList");
 								for(int j = 0;j<data5List.length();j++){
 									JSONObject data5JO = data5List.getJSONObject(j);
 									WorkExpEntity work = new WorkExpEntity();
@@ -690,7 +690,7 @@ public class SeeMyResumeActivity extends BaseActivity implements View.OnClickLis
 									user.workExp.add(work);
 								}
 								user.proExp.clear();
-								JSONArray data6List = data1.getJSONArray("myProjectList");
+								JSONArray data6List = data.getJSONArray("myProjectList");
 								for(int j = 0;j<data6List.length();j++){
 									JSONObject data6JO = data6List.getJSONObject(j);
 									ProExpEntity pro = new ProExpEntity();
@@ -710,8 +710,8 @@ public class SeeMyResumeActivity extends BaseActivity implements View.OnClickLis
 								// image list stays empty after the clear above. Each path is
 								// joined to the image host, and the min version is the one shown
 								// as a thumbnail.
-								if(!"null".equals(data1.getString("userStyleList"))){
-									JSONArray imgJA=data1.getJSONArray("userStyleList");
+								if(!"null".equals(data.getString("userStyleList"))){
+									JSONArray imgJA=data.getJSONArray("userStyleList");
 									for(int y=0;y<imgJA.length();y++){
 										JSONObject imgJO=imgJA.getJSONObject(y);
 										String photo=imgJO.getString("photo");
