@@ -653,55 +653,55 @@ public class SeeMyResumeActivity extends BaseActivity implements View.OnClickLis
 								// receive positions into these same lists, so their order must
 								// match what was rendered.
 								user.eduExp.clear();
-								JSONArray data4List = data.getJSONArray("myEducationList");
-								for(int j = 0;j<data4List.length();j++) {
-									JSONObject data4JO = data4List.getJSONObject(j);
+								JSONArray eduList = data.getJSONArray("myEducationList");
+								for(int j = 0;j<eduList.length();j++) {
+									JSONObject eduJO = eduList.getJSONObject(j);
 									EduExpEntity edu = new EduExpEntity();
-									edu.setId(data4JO.getString("id"));
-									if(!"null".equals(data4JO.getString("schoolName"))){
-										edu.setSchoolName(data4JO.getString("schoolName"));
-										edu.setSchoolCode(data4JO.getString("univsCode"));
+									edu.setId(eduJO.getString("id"));
+									if(!"null".equals(eduJO.getString("schoolName"))){
+										edu.setSchoolName(eduJO.getString("schoolName"));
+										edu.setSchoolCode(eduJO.getString("univsCode"));
 									}
-									if(!"null".equals(data4JO.getString("subjectName")))edu.setSubjectName(data4JO.getString("subjectName"));
-									if(!"null".equals(data4JO.getString("degreeId")))edu.setDegreeId(data4JO.getString("degreeId"));
-									if(!"null".equals(data4JO.getString("degreeName")))edu.setDegreeName(data4JO.getString("degreeName"));
-									if(!"null".equals(data4JO.getString("startTime")))edu.setStart_time(data4JO.getString("startTime"));
-									if(!"null".equals(data4JO.getString("endTime")))edu.setEnd_time(data4JO.getString("endTime"));
+									if(!"null".equals(eduJO.getString("subjectName")))edu.setSubjectName(eduJO.getString("subjectName"));
+									if(!"null".equals(eduJO.getString("degreeId")))edu.setDegreeId(eduJO.getString("degreeId"));
+									if(!"null".equals(eduJO.getString("degreeName")))edu.setDegreeName(eduJO.getString("degreeName"));
+									if(!"null".equals(eduJO.getString("startTime")))edu.setStart_time(eduJO.getString("startTime"));
+									if(!"null".equals(eduJO.getString("endTime")))edu.setEnd_time(eduJO.getString("endTime"));
 
 									user.eduExp.add(edu);
 								}
 
 								user.workExp.clear();
-								JSONArray data5List = data.getJSONArray("myWorkExpList");
-								for(int j = 0;j<data5List.length();j++){
-									JSONObject data5JO = data5List.getJSONObject(j);
+								JSONArray workList = data.getJSONArray("myWorkExpList");
+								for(int j = 0;j<workList.length();j++){
+									JSONObject workJO = workList.getJSONObject(j);
 									WorkExpEntity work = new WorkExpEntity();
-									if(!"null".equals(data5JO.getString("companyName")))work.setCompanyName(data5JO.getString("companyName"));
-									if(!"null".equals(data5JO.getString("id")))work.setWorkExpId(data5JO.getString("id"));
-									if(!"null".equals(data5JO.getString("postId")))work.setPosTypeId(data5JO.getString("postId"));
-									if(!"null".equals(data5JO.getString("posIdName")))work.setPosTypeName(data5JO.getString("posIdName"));
-									if(!"null".equals(data5JO.getString("postName")))work.setPostName(data5JO.getString("postName"));
-									if(!"null".equals(data5JO.getString("deptName")))work.setDepartment(data5JO.getString("deptName"));
-									if(!"null".equals(data5JO.getString("startTime")))work.setStart_time(data5JO.getString("startTime"));
-									if(!"null".equals(data5JO.getString("endTime")))work.setEnd_time(data5JO.getString("endTime"));
-									if(!"null".equals(data5JO.getString("workDes")))work.setWorkDes(data5JO.getString("workDes"));
-									if(!"null".equals(data5JO.getString("isHiden")))work.setIsHiden(data5JO.getString("isHiden"));
+									if(!"null".equals(workJO.getString("companyName")))work.setCompanyName(workJO.getString("companyName"));
+									if(!"null".equals(workJO.getString("id")))work.setWorkExpId(workJO.getString("id"));
+									if(!"null".equals(workJO.getString("postId")))work.setPosTypeId(workJO.getString("postId"));
+									if(!"null".equals(workJO.getString("posIdName")))work.setPosTypeName(workJO.getString("posIdName"));
+									if(!"null".equals(workJO.getString("postName")))work.setPostName(workJO.getString("postName"));
+									if(!"null".equals(workJO.getString("deptName")))work.setDepartment(workJO.getString("deptName"));
+									if(!"null".equals(workJO.getString("startTime")))work.setStart_time(workJO.getString("startTime"));
+									if(!"null".equals(workJO.getString("endTime")))work.setEnd_time(workJO.getString("endTime"));
+									if(!"null".equals(workJO.getString("workDes")))work.setWorkDes(workJO.getString("workDes"));
+									if(!"null".equals(workJO.getString("isHiden")))work.setIsHiden(workJO.getString("isHiden"));
 
 									user.workExp.add(work);
 								}
 								user.proExp.clear();
-								JSONArray data6List = data.getJSONArray("myProjectList");
-								for(int j = 0;j<data6List.length();j++){
-									JSONObject data6JO = data6List.getJSONObject(j);
+								JSONArray proList = data.getJSONArray("myProjectList");
+								for(int j = 0;j<proList.length();j++){
+									JSONObject proJO = proList.getJSONObject(j);
 									ProExpEntity pro = new ProExpEntity();
-									if(!"null".equals(data6JO.getString("id")))pro.setProjectExpId(data6JO.getString("id"));
-									if(!"null".equals(data6JO.getString("dutyDes")))pro.setDutyDes(data6JO.getString("dutyDes"));
-									if(!"null".equals(data6JO.getString("projectDes")))pro.setProjectDes(data6JO.getString("projectDes"));
-									if(!"null".equals(data6JO.getString("projectName")))pro.setProjectName(data6JO.getString("projectName"));
+									if(!"null".equals(proJO.getString("id")))pro.setProjectExpId(proJO.getString("id"));
+									if(!"null".equals(proJO.getString("dutyDes")))pro.setDutyDes(proJO.getString("dutyDes"));
+									if(!"null".equals(proJO.getString("projectDes")))pro.setProjectDes(proJO.getString("projectDes"));
+									if(!"null".equals(proJO.getString("projectName")))pro.setProjectName(proJO.getString("projectName"));
 									// Project times fall back to "" when the server sends "null",
 									// so setData always has a string to measure and cut.
-									if(!"null".equals(data6JO.getString("startTime")))pro.setStartTime(data6JO.getString("startTime"));else pro.setStartTime("");
-									if(!"null".equals(data6JO.getString("endTime")))pro.setEndTime(data6JO.getString("endTime"));else pro.setEndTime("");
+									if(!"null".equals(proJO.getString("startTime")))pro.setStartTime(proJO.getString("startTime"));else pro.setStartTime("");
+									if(!"null".equals(proJO.getString("endTime")))pro.setEndTime(proJO.getString("endTime"));else pro.setEndTime("");
 
 									user.proExp.add(pro);
 								}
