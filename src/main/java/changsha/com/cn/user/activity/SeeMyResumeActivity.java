@@ -278,12 +278,12 @@ public class SeeMyResumeActivity extends BaseActivity implements View.OnClickLis
 			// meaning there, so it matches literally.
 			if (!builder2.toString().equals("")) {
 				boolean isExist = builder2.toString().startsWith("、");
-				String a = builder2.toString();
+				String wishText = builder2.toString();
 				if (isExist) {
-					a = a.replaceFirst("、", "");
-					invite_pos_txt.setText(a);
+					wishText = wishText.replaceFirst("、", "");
+					invite_pos_txt.setText(wishText);
 				} else {
-					invite_pos_txt.setText(a);
+					invite_pos_txt.setText(wishText);
 				}
 			}
 			boolean showSecendLayout = false;
@@ -335,13 +335,13 @@ public class SeeMyResumeActivity extends BaseActivity implements View.OnClickLis
 				item_city.setVisibility(View.GONE);
 			} else {
 				boolean isExist = builder3.toString().startsWith("、");
-				String a = builder3.toString();
+				String cityText = builder3.toString();
 				if (isExist) {
-					a = a.replaceFirst("、", "");
-					item_city.setText(a);
+					cityText = cityText.replaceFirst("、", "");
+					item_city.setText(cityText);
 					item_city.setVisibility(View.VISIBLE);
 				} else {
-					item_city.setText(a);
+					item_city.setText(cityText);
 					item_city.setVisibility(View.VISIBLE);
 				}
 			}
