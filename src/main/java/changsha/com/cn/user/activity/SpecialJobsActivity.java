@@ -156,13 +156,13 @@ public class SpecialJobsActivity extends BaseActivity implements
 
         HttpNet.doHttpRequestWithType(1,"https://boss.jobs.example/specialSub/get", map, new BaseCallBack() {
             @Override
-            public void success(Object data1) {
+            public void success(Object result) {
                 if (seq != requestSeq) {
                     return;
                 }
                 footer_textview.setVisibility(View.VISIBLE);
-                String data = data1.toString();
-                List<ZpCompanyEntity> list1 = new ArrayList<>();
+                String data = result.toString();
+                List<ZpCompanyEntity> pageList = new ArrayList<>();
                 // A body of exactly "0" is treated as a busy server and leaves state 5, so
                 // scrolling can retry.
                 if (!"0".equals(data)) {
@@ -171,9 +171,9 @@ public class SpecialJobsActivity extends BaseActivity implements
                         int code = res.getInt("code");
                         if (code == 0) {
 
-                            JSONObject data2 = res.getJSONObject("data");
-                            String subjectPhoto = data2.getString("subjectPhoto");
-                            JSONArray array = data2.getJSONArray("companyList");
+                            JSONObject dataObj = res.getJSONObject("data");
+                            String subjectPhoto = dataObj.getString("subjectPhoto");
+                            JSONArray array = dataObj.getJSONArray("companyList");
                             if (array.length() > 0) {
                                 for (int i = 0; i < array.length(); i++) {
 
@@ -194,7 +194,7 @@ public class SpecialJobsActivity extends BaseActivity implements
                                     entity.setCity(object.getString("cityName"));
                                     entity.setUserId(object.getString("userId"));
 
-                                    list1.add(entity);
+                                    pageList.add(entity);
                                 }
                             }
                             // Without a banner the header is dropped and is_head cleared, which
@@ -209,21 +209,21 @@ public class SpecialJobsActivity extends BaseActivity implements
                                 return;
                             }
                             ImageLoader.loadImage(mContext, "https://img.jobs.example/" + subjectPhoto, R.mipmap.sys_helper_default, head_img);
-                            if (list1.size() > 0) {
+                            if (pageList.size() > 0) {
                                 if (listview_action == 1 || listview_action == 2) {
                                     list.clear();
-                                    list.addAll(list1);
+                                    list.addAll(pageList);
                                     adapter.notifyDataSetChanged();
                                 } else if (listview_action == 3) {
-                                    list.addAll(list1);
+                                    list.addAll(pageList);
                                     adapter.notifyDataSetChanged();
                                 }
                                 // Fewer than PAGE_SIZE rows marks the last page. 3 rows on a page
                                 // of 5 stops further loads, while exactly 5 allows another.
-                                if (list1.size() < PAGE_SIZE) {
+                                if (pageList.size() < PAGE_SIZE) {
                                     curLvDataState = 4;
                                     footer_textview.setText("已全部加载");
-                                } else if (list1.size() == PAGE_SIZE) {
+                                } else if (pageList.size() == PAGE_SIZE) {
                                     curLvDataState = 5;
                                     footer_textview.setText("加载更多");
                                 }
