@@ -90,7 +90,7 @@ public class SystemHelperActivity extends BaseFragmentActivity implements
 		try {
 			// A missing extra gives 0, which is the first tab. Any exception also falls back to
 			// the first tab.
-			currentIndex = getIntent().getIntExtra("type",0);
+			currentIndex = getIntent().getIntExtra("type",TAB_ONE_INDEX);
 		} catch (Exception e) {
 			currentIndex = TAB_ONE_INDEX;
 		}
