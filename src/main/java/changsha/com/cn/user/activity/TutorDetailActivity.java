@@ -429,10 +429,10 @@ public class TutorDetailActivity extends BaseActivity {
 					TextView time = (TextView) view.findViewById(R.id.time);
 					time.setVisibility(View.VISIBLE);
 					TextView detail = (TextView) view.findViewById(R.id.detail);
-					View view1 = view.findViewById(R.id.small_title);
+					View smallTitle = view.findViewById(R.id.small_title);
 					// The shared item_basic_exp layout has a small title that these lists do not
 					// use.
-					view1.setVisibility(View.GONE);
+					smallTitle.setVisibility(View.GONE);
 					if(!"null".equals(object.getString("title"))){
 						title.setText(object.getString("title"));
 					}
@@ -468,8 +468,8 @@ public class TutorDetailActivity extends BaseActivity {
 					JSONObject object = arr.getJSONObject(i);
 					TextView title = (TextView) view.findViewById(R.id.title);
 					TextView detail = (TextView) view.findViewById(R.id.detail);
-					View view1 = view.findViewById(R.id.small_title);
-					view1.setVisibility(View.GONE);
+					View smallTitle = view.findViewById(R.id.small_title);
+					smallTitle.setVisibility(View.GONE);
 					detail.setText(object.getString("context"));
 					title.setText(object.getString("title"));
 					success_case.addView(view);
@@ -860,10 +860,10 @@ public class TutorDetailActivity extends BaseActivity {
 				styleList = new ArrayList<ImageDetail>();
 				JSONArray array = object.getJSONArray("userStyleList");
 				for(int i=0;i<array.length();i++){
-					JSONObject object1 = array.getJSONObject(i);
-					String fileId = object1.getString("photo");
-					String fileIdMin = object1.getString("photoMin");
-					String fileIdMax = object1.getString("photoMax");
+					JSONObject style = array.getJSONObject(i);
+					String fileId = style.getString("photo");
+					String fileIdMin = style.getString("photoMin");
+					String fileIdMax = style.getString("photoMax");
 					ImageDetail detail = new ImageDetail();
 					detail.setImgUrl("https://img.tutorapp.example/"+fileId);
 					detail.setImgUrlMin("https://img.tutorapp.example/"+fileIdMin);
