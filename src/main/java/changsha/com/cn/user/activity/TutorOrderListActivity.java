@@ -80,14 +80,14 @@ public class TutorOrderListActivity extends BaseActivity implements OnLoadMoreLi
 						JSONArray array=json.getJSONArray("data");
 						for (int i = 0; i < array.length(); i++) {
 							try {
-								JSONObject object2=array.getJSONObject(i);
-								JSONObject teacher=object2.getJSONObject("teacherDTO");
+								JSONObject order=array.getJSONObject(i);
+								JSONObject teacher=order.getJSONObject("teacherDTO");
 								ItemEnitity enitity=new ItemEnitity();
 								enitity.title=teacher.getString("teacherDispalyName");
-								enitity.context=object2.getString("orderName");
-								enitity.price=object2.getString("payAmount");
-								enitity.time=object2.getString("orderTime");
-								enitity.id=object2.getString("id");
+								enitity.context=order.getString("orderName");
+								enitity.price=order.getString("payAmount");
+								enitity.time=order.getString("orderTime");
+								enitity.id=order.getString("id");
 								enitity.img_url=teacher.getString("userPhoto");
 								list.add(enitity);
 							} catch (JSONException e) {
