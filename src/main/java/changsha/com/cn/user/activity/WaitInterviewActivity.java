@@ -241,10 +241,10 @@ public class WaitInterviewActivity extends BaseActivity implements AbsListView.O
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listview.getLastVisiblePosition() == (list.size()) && listview.getChildCount() > 0) {
-            int v = listview.getLastVisiblePosition() - listview.getFirstVisiblePosition();
-            View view1 = listview.getChildAt(v);
+            int lastChildPosition = listview.getLastVisiblePosition() - listview.getFirstVisiblePosition();
+            View lastChild = listview.getChildAt(lastChildPosition);
             // 判断是否到达底部
-            if (view1.getBottom() == listview.getBottom() - listview.getPaddingBottom()) {
+            if (lastChild.getBottom() == listview.getBottom() - listview.getPaddingBottom()) {
                 //判断是否有数据
                 if (curLvDataState == 5 && !loading) {
                     pageIndex++;
