@@ -118,17 +118,17 @@ public class ZhaoPinListActivity extends BaseActivity implements OnRefreshListen
                     try {
                         JSONObject joson = new JSONObject(response.toString());
                         if(joson.getInt("code") == 0){
-                            JSONObject json1 = joson.getJSONObject("data");
+                            JSONObject dataJson = joson.getJSONObject("data");
                             // The company name keeps its earlier value when the short name is
                             // empty or the text "null". The share title and text use it, and they
                             // are empty until a load succeeds.
-                            if(!"".equals(json1.getString("companyShortName")) && !"null".equals(json1.getString("companyShortName"))){
-                                company = json1.getString("companyShortName");
+                            if(!"".equals(dataJson.getString("companyShortName")) && !"null".equals(dataJson.getString("companyShortName"))){
+                                company = dataJson.getString("companyShortName");
                             }
-                            userId = json1.getString("userId");
-                            JSONObject myUsers = json1.getJSONObject("myUsers");
+                            userId = dataJson.getString("userId");
+                            JSONObject myUsers = dataJson.getJSONObject("myUsers");
                             String userName = myUsers.getString("userName");
-                            JSONArray jsonArray = json1.getJSONArray("positionList");
+                            JSONArray jsonArray = dataJson.getJSONArray("positionList");
                             for(int i = 0; i < jsonArray.length(); i++){
                                 JSONObject data = jsonArray.getJSONObject(i);
                                 PostEntity postEntity = new PostEntity();
@@ -144,9 +144,9 @@ public class ZhaoPinListActivity extends BaseActivity implements OnRefreshListen
                                 // data, so every row of a reply carries the same publisher.
                                 postEntity.setPublisherName(userName);//名称
                                 postEntity.setPublisherPhoto("https://images.jobs-api.example/"+myUsers.getString("userPhoto"));//头像
-                                postEntity.setPublisherPost(json1.getString("companyUserPosition"));//职位
-                                postEntity.setUserId(json1.getString("userId"));
-                                postEntity.setCompanyName(json1.getString("companyShortName"));//企业简称
+                                postEntity.setPublisherPost(dataJson.getString("companyUserPosition"));//职位
+                                postEntity.setUserId(dataJson.getString("userId"));
+                                postEntity.setCompanyName(dataJson.getString("companyShortName"));//企业简称
 
                                 data_temp.add(postEntity);
                             }
