@@ -140,29 +140,29 @@ public class ZpCompanyDetailActivity extends BaseActivity implements View.OnClic
                     showToastMsg("当前公司不能访问");
                     return;
                   }else{
-                    JSONObject json1 = jsonall.getJSONObject("data");
+                    JSONObject dataJson = jsonall.getJSONObject("data");
 
-                    if(!"".equals(json1.getString("companyShortName")) && !"null".equals(json1.getString("companyShortName"))){
-                      company_simple_name.setText(json1.getString("companyShortName"));
-                      company = json1.getString("companyShortName");
+                    if(!"".equals(dataJson.getString("companyShortName")) && !"null".equals(dataJson.getString("companyShortName"))){
+                      company_simple_name.setText(dataJson.getString("companyShortName"));
+                      company = dataJson.getString("companyShortName");
                     }
 
                     // The website row is hidden when the page is empty, so com_web's click handler
                     // only fires with a value.
-                    if(!"".equals(json1.getString("companyWebPage")) && !"null".equals(json1.getString("companyWebPage"))){
-                      companyWebPage = json1.getString("companyWebPage");
+                    if(!"".equals(dataJson.getString("companyWebPage")) && !"null".equals(dataJson.getString("companyWebPage"))){
+                      companyWebPage = dataJson.getString("companyWebPage");
                       com_web.setText(companyWebPage);
                       findViewById(R.id.lay_web).setVisibility(View.VISIBLE);
                     }else{
                       findViewById(R.id.lay_web).setVisibility(View.GONE);
                     }
 
-                    String city = json1.getString("cityName");
+                    String city = dataJson.getString("cityName");
                     StringBuilder builder = new StringBuilder();
-                    String callingName = json1.getString("callingName");
+                    String callingName = dataJson.getString("callingName");
                     if(!callingName.equals("") && !callingName.equals("null"))
                       builder.append(callingName);
-                    String comScale = json1.getString("companyScale");
+                    String comScale = dataJson.getString("companyScale");
                     if(!"".equals(comScale) && !"null".equals(comScale) && !"0".equals(comScale)){
                       // com_scale_value and com_scale are parallel arrays, so index i maps a scale
                       // code to its label. A code of "0" or one with no match adds nothing.
@@ -176,24 +176,24 @@ public class ZpCompanyDetailActivity extends BaseActivity implements View.OnClic
                     }
                     company_full_name.setText(builder.toString());
 
-                    String companyLables = json1.getString("companyLables");
+                    String companyLables = dataJson.getString("companyLables");
 
                     if(!"null".equals(companyLables)){
 
                       initWel(companyLables);
                     }
 
-                    if(!"".equals(json1.getString("companyAddress")) && !"null".equals(json1.getString("companyAddress"))){
+                    if(!"".equals(dataJson.getString("companyAddress")) && !"null".equals(dataJson.getString("companyAddress"))){
                       company_address.setVisibility(View.VISIBLE);
-                      company_address.setText(json1.getString("companyAddress"));
+                      company_address.setText(dataJson.getString("companyAddress"));
                       findViewById(R.id.address_lay).setVisibility(View.VISIBLE);
                     }else{
                       company_address.setVisibility(View.GONE);
                       findViewById(R.id.address_lay).setVisibility(View.GONE);
                     }
 
-                    if(!"".equals(json1.getString("companyIntroduce")) && !"null".equals(json1.getString("companyIntroduce"))){
-                      companyIntroduce = json1.getString("companyIntroduce");
+                    if(!"".equals(dataJson.getString("companyIntroduce")) && !"null".equals(dataJson.getString("companyIntroduce"))){
+                      companyIntroduce = dataJson.getString("companyIntroduce");
                       // Introductions longer than 150 characters are cut to 150 and followed by
                       // "..." and a tap target.
                       if(companyIntroduce.length() > 150){
@@ -222,14 +222,14 @@ public class ZpCompanyDetailActivity extends BaseActivity implements View.OnClic
                     // This is read before the logo and positions. If myUsers is missing or null, a
                     // JSONException skips everything below, but the views already filled above
                     // keep their values.
-                    JSONObject userInfo = json1.getJSONObject("myUsers");
-                    if(!"".equals(json1.getString("comLogo")) && !"null".equals(json1.getString("comLogo"))){
+                    JSONObject userInfo = dataJson.getJSONObject("myUsers");
+                    if(!"".equals(dataJson.getString("comLogo")) && !"null".equals(dataJson.getString("comLogo"))){
                       // Logos on these hosts are full URLs and are used as they are. Any other
                       // value is a path and gets the image host prefix.
-                      if(json1.getString("comLogo").contains("www.partner-one.example") || json1.getString("comLogo").contains("www.partner-two.example") || json1.getString("comLogo").contains("www.partner-three.example")){
-                        user_photo = json1.getString("comLogo");
+                      if(dataJson.getString("comLogo").contains("www.partner-one.example") || dataJson.getString("comLogo").contains("www.partner-two.example") || dataJson.getString("comLogo").contains("www.partner-three.example")){
+                        user_photo = dataJson.getString("comLogo");
                       }else{
-                        user_photo = "https://images.recruit.example/"+json1.getString("comLogo");
+                        user_photo = "https://images.recruit.example/"+dataJson.getString("comLogo");
                       }
                       // logos always holds at most one entry, which is the preview list for the
                       // logo tap.
@@ -242,8 +242,8 @@ public class ZpCompanyDetailActivity extends BaseActivity implements View.OnClic
                     }
 
                     String userName = userInfo.getString("userName");
-                    if(!"null".equals(json1.getString("userStyleList"))){
-                      JSONArray imgArray = json1.getJSONArray("userStyleList");
+                    if(!"null".equals(dataJson.getString("userStyleList"))){
+                      JSONArray imgArray = dataJson.getJSONArray("userStyleList");
                       JSONObject json;
                       for (int i = 0; i < imgArray.length(); i++) {
                         json = imgArray.getJSONObject(i);
@@ -262,8 +262,8 @@ public class ZpCompanyDetailActivity extends BaseActivity implements View.OnClic
                       findViewById(R.id.lay_img).setVisibility(View.VISIBLE);
                     }
 
-                    if(!"null".equals(json1.getString("positionList"))){
-                      JSONArray list = json1.getJSONArray("positionList");
+                    if(!"null".equals(dataJson.getString("positionList"))){
+                      JSONArray list = dataJson.getJSONArray("positionList");
                       for (int i = 0; i < list.length(); i++) {
                         JSONObject json = list.getJSONObject(i);
                         PostEntity entity = new PostEntity();
@@ -288,9 +288,9 @@ public class ZpCompanyDetailActivity extends BaseActivity implements View.OnClic
                           }
 
                         }
-                        entity.setPublisherPost(json1.getString("companyUserPosition"));
-                        entity.setUserId(json1.getString("userId"));
-                        entity.setCompanyName(json1.getString("companyShortName"));
+                        entity.setPublisherPost(dataJson.getString("companyUserPosition"));
+                        entity.setUserId(dataJson.getString("userId"));
+                        entity.setCompanyName(dataJson.getString("companyShortName"));
 
                         String dateMsg = userInfo.getString("lastLoginDateEN");
                         entity.setDateDiffVal(dateMsg);
