@@ -584,7 +584,6 @@ public class ZpCompanyDetailActivity extends BaseActivity implements View.OnClic
 
 
   private String getShareUrl(){
-    String result;
     String share_url = "http://service.recruit.example/jobFair/getCompanyDetailForSZII.do";
     StringBuffer stringBuffer = new StringBuffer();
     stringBuffer.append(share_url);
@@ -594,22 +593,18 @@ public class ZpCompanyDetailActivity extends BaseActivity implements View.OnClic
     stringBuffer.append("userId").append("=").append(userId);
     stringBuffer.append("&");
     stringBuffer.append("appType").append("=").append("CS");
-    result = stringBuffer.toString();
-    return result;
+    return stringBuffer.toString();
   }
 
   private String setShareContent(){
-    String company_data = "【"+getString(R.string.app_name)+"】"+company+"正在热招";
-    return company_data;
+    return "【"+getString(R.string.app_name)+"】"+company+"正在热招";
   }
   private String setShareDesc(){
-    String des_str = "想了解更多信息，来"+getString(R.string.app_name)+"吧！";
-    return des_str;
+    return "想了解更多信息，来"+getString(R.string.app_name)+"吧！";
   }
   private String setSinaContent(){
     // Unlike setShareContent, this text ends with the share URL.
-    String sin_data = "【"+getString(R.string.app_name)+"】"+company+"正在热招，更多详情点击："+getShareUrl();
-    return sin_data;
+    return "【"+getString(R.string.app_name)+"】"+company+"正在热招，更多详情点击："+getShareUrl();
   }
 
 }
