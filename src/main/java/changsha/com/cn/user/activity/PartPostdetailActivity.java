@@ -685,10 +685,8 @@ public class PartPostdetailActivity extends BaseActivity implements View.OnClick
 
 	// =============================分享有关设置============================
 	private String getShareUrl() {
-		String shareUrl = "";
-		shareUrl = "http://boss.jobsite.example/position/getPositionInfoDetailByShareNewII.do?userId=" + userId + "&posId="
+		return "http://boss.jobsite.example/position/getPositionInfoDetailByShareNewII.do?userId=" + userId + "&posId="
 				+ posId + "&shareId=" + SettingsStore.getSetting(mContext, 2) + "&appType=CS";
-		return shareUrl;
 	}
 
 	private String setShareContent() {
