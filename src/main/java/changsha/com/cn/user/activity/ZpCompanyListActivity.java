@@ -161,22 +161,22 @@ public class ZpCompanyListActivity extends BaseActivity implements View.OnClickL
                                 curLvDataState = 5;
                                 footer_textview.setText(getString(R.string.http_exception_error));
                             } else {
-                                List<ZpCompanyEntity> l = (List<ZpCompanyEntity>) obj;
-                                if (l.size() > 0) {// 有数据
+                                List<ZpCompanyEntity> pageList = (List<ZpCompanyEntity>) obj;
+                                if (pageList.size() > 0) {// 有数据
                                     if (listview_action == 1 || listview_action == 2) {//第一次加载 或者 下拉刷新
                                         list.clear();
-                                        list.addAll(l);
+                                        list.addAll(pageList);
                                         adapter.notifyDataSetChanged();
                                     } else if (listview_action == 3) {//上拉加载
-                                        list.addAll(l);
+                                        list.addAll(pageList);
                                         adapter.notifyDataSetChanged();
                                     }
                                     // A short page ends paging. With 23 companies the pages hold
                                     // 10, 10 and 3, and the third page sets state 4.
-                                    if (l.size() < 10) {
+                                    if (pageList.size() < 10) {
                                         curLvDataState = 4;
                                         footer_textview.setText("已全部加载");
-                                    } else if (l.size() == 10) {
+                                    } else if (pageList.size() == 10) {
                                         curLvDataState = 5;
                                         footer_textview.setText("加载更多");
                                     }
