@@ -403,8 +403,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							SettingsStore.putSetting(context, 3, "0");
 							SettingsStore.putSetting(context, 2, jos.getString("userId"));
 							
-							String ss = jos.getString("userName").equals("null") ? "" : jos.getString("userName");
-							SettingsStore.putSetting(context, 10, ss);
+							String userName = jos.getString("userName").equals("null") ? "" : jos.getString("userName");
+							SettingsStore.putSetting(context, 10, userName);
 							jos.getString("password");
 							SettingsStore.putSetting(context, 22, jos.getString("resumePer"));
 							SettingsStore.putSetting(context, 23, jos.getString("companyPer"));
