@@ -95,7 +95,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         msrl_post = (SmartRefreshLayout) findViewById(R.id.srl_pos);
         mlv_post = (RecyclerView) findViewById(R.id.lv_pos);
         LinearLayoutManager m = new LinearLayoutManager(context);
-        m.setOrientation(1);
+        m.setOrientation(LinearLayoutManager.VERTICAL);
         // The adapter gets posList itself, so appending to posList and notifying is how new rows
         // appear.
         posAdapter = new HomePosAdapter(posList, context);
