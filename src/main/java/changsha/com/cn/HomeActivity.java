@@ -136,8 +136,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        String settingpersonnameb64 = "";
-        params.put("userId", settingpersonnameb64);
+        params.put("userId", "");
         params.put("pageNo", user_pageIndex + "");
         params.put("showOutsideResume", "1");
         params.put("pageSize", "10");
@@ -175,8 +174,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        String settingpersonnameb64 = "";
-        params.put("userId", settingpersonnameb64);
+        params.put("userId", "");
         params.put("pageNo", pos_pageIndex + "");
         params.put("pageSize", "10");
         params.put("selectType", "carjob");
