@@ -94,15 +94,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         msrl_post = (SmartRefreshLayout) findViewById(R.id.srl_pos);
         mlv_post = (RecyclerView) findViewById(R.id.lv_pos);
-        LinearLayoutManager m = new LinearLayoutManager(context);
-        m.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // The adapter gets posList itself, so appending to posList and notifying is how new rows
         // appear.
         posAdapter = new HomePosAdapter(posList, context);
         mlv_post.setAdapter(posAdapter);
         msrl_post.setOnRefreshListener(this);
         msrl_post.setOnLoadMoreListener(this);
-        mlv_post.setLayoutManager(m);
+        mlv_post.setLayoutManager(layoutManager);
         msrl_post.setEnableAutoLoadMore(false);
 
         posAdapter.setOnItemClickListener(new HomePosAdapter.OnItemClickListener() {
@@ -232,8 +232,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 startActivity(intent);
                 break;
             case R.id.btn_register:
-                Intent intent1 = new Intent(context, RegisterActivity.class);
-                startActivity(intent1);
+                Intent registerIntent = new Intent(context, RegisterActivity.class);
+                startActivity(registerIntent);
                 break;
         }
     }
