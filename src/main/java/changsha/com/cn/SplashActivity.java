@@ -687,11 +687,11 @@ public class SplashActivity extends BaseActivity {
 		}
 		TimerTask task = new TimerTask() {
 
-			private int timer = adv_time;
+			private int secondsLeft = adv_time;
 
 			@Override
 			public void run() {
-				if (timer < 0) {// 倒计时结束
+				if (secondsLeft < 0) {// 倒计时结束
 					cancel();
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -704,8 +704,8 @@ public class SplashActivity extends BaseActivity {
 
 					return;
 				}
-				countDownHandler.obtainMessage(0, timer, 0).sendToTarget();
-				timer--;
+				countDownHandler.obtainMessage(0, secondsLeft, 0).sendToTarget();
+				secondsLeft--;
 			}
 		};
 		timer.schedule(task, 0, 1000);
