@@ -339,9 +339,9 @@ public class WuerbaApplication extends Application implements
         });
         // "1" passes 1 to both vibrate and sound, and any other value passes 2. Because the
         // literal is on the left of equals, a null value also gives 2.
-        String is = SettingsStore.getSetting(WuerbaApplication.instance, 29);
+        String soundSet = SettingsStore.getSetting(WuerbaApplication.instance, 29);
         // 根据设置决定通知是否振动和响铃
-        if ("1".equals(is)) {
+        if ("1".equals(soundSet)) {
             mPushAgent.setNotificationPlayVibrate(1);
             mPushAgent.setNotificationPlaySound(1);
         } else {
