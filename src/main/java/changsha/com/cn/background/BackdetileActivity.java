@@ -21,7 +21,7 @@ import welvivo.com.cn.view.AutomaticWrapLayout;
 public class BackdetileActivity extends BaseActivity {
 
 	private TextView tvName;// 姓名
-	private TextView tvPos;// 身份证号
+	private TextView tvIdCard;// 身份证号
 	private TextView tvTime;// 时间
 	private TextView tvPrice;// 金额
 	private TextView tvPayState;// 支付状态
@@ -42,7 +42,7 @@ public class BackdetileActivity extends BaseActivity {
 	private void initView() {
 		initTop("订单详情");
 		tvName = (TextView) findViewById(R.id.tv_name);
-		tvPos = (TextView) findViewById(R.id.tv_pos);
+		tvIdCard = (TextView) findViewById(R.id.tv_pos);
 		tvTime = (TextView) findViewById(R.id.tv_order_time);
 		tvPrice = (TextView) findViewById(R.id.tv_order_price);
 		tvPayState = (TextView) findViewById(R.id.tv_pay_state);
@@ -66,9 +66,9 @@ public class BackdetileActivity extends BaseActivity {
 								tvName.setText("姓        名：" + dataJson.getString("userName"));
 								String card=dataJson.getString("identityCard");
 								if(!TextUtils.isEmpty(card)&&card.length()==18){
-									tvPos.setText("身份证号："+card.substring(0,10)+"****"+card.substring(14));
+									tvIdCard.setText("身份证号："+card.substring(0,10)+"****"+card.substring(14));
 								}else{
-									tvPos.setVisibility(View.GONE);
+									tvIdCard.setVisibility(View.GONE);
 								}
 								String tag = "";
 								if(dataJson.getInt("packageId")==10){
