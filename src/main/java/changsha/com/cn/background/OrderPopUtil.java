@@ -119,13 +119,13 @@ public class OrderPopUtil {
 
 
     /**
-     * Puts image resource kk back on img when the window closes. It must be called after a show.
+     * Puts image resource resId back on img when the window closes. It must be called after a show.
      */
-    public void setOndissmiss(final ImageView img, final int kk) {
+    public void setOndissmiss(final ImageView img, final int resId) {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                img.setImageResource(kk);
+                img.setImageResource(resId);
             }
         });
     }
