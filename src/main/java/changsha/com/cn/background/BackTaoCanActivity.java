@@ -187,10 +187,10 @@ public class BackTaoCanActivity extends BaseActivity implements View.OnClickList
 
 	private static final String tag = "LoadDataAsynctask";
 
-	private void LoadDataAsynctask(final String link) {
+	private void LoadDataAsynctask(final String userId) {
 
 		HashMap<String, String> parms = new HashMap<String, String>();
-		parms.put("userId", link);
+		parms.put("userId", userId);
 		parms.put("bossId", SettingsStore.getSetting(mContext, 2));
 		CommonGetDataDao.saveTagDataInfo(1, "http://boss.recruit.example/resume/getUserBaseInfo.do", parms, tag, new BaseCallBack() {
 
