@@ -167,8 +167,8 @@ public class BackTaoCanActivity extends BaseActivity implements View.OnClickList
 
 	}
 
-	private void setBackGround(int i) {
-		if (i == 1) {// 简易选中
+	private void setBackGround(int type) {
+		if (type == 1) {// 简易选中
 			tvEasy.setBackgroundResource(R.drawable.shape_back_topbg);
 			tvNoEasy.setBackgroundResource(R.drawable.shape_back_gray);
 			ivGou1.setVisibility(View.VISIBLE);
