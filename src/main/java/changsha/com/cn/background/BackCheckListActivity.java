@@ -329,19 +329,19 @@ public class BackCheckListActivity extends BaseActivity implements View.OnClickL
                     if (object.getInt("code") == 0) {
                         JSONArray array = object.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object1 = array.getJSONObject(i);
+                            JSONObject order = array.getJSONObject(i);
                             BackCheckEnity entity = new BackCheckEnity();
-                            entity.setMyOrderId(object1.getString("myOrderId"));
-                            entity.setOrderStatus(object1.getInt("orderStatus"));
-                            entity.setUserName(object1.getString("userName"));
-                            entity.setPaymentAmount(object1.getString("paymentAmount"));
-                            entity.setPackageId(object1.getInt("packageId"));
-                            entity.setUserId(object1.getString("userId"));
-                            if (object1.getInt("orderStatus") == 3)
-                                entity.setCheckedResult(object1.getInt("checkedResult"));
-                            entity.setCreateTime(object1.getString("orderTime"));
-                            String id = object1.getString("userPhoto");
-                            entity.setUserImg("https://pictures.example/" + id);
+                            entity.setMyOrderId(order.getString("myOrderId"));
+                            entity.setOrderStatus(order.getInt("orderStatus"));
+                            entity.setUserName(order.getString("userName"));
+                            entity.setPaymentAmount(order.getString("paymentAmount"));
+                            entity.setPackageId(order.getInt("packageId"));
+                            entity.setUserId(order.getString("userId"));
+                            if (order.getInt("orderStatus") == 3)
+                                entity.setCheckedResult(order.getInt("checkedResult"));
+                            entity.setCreateTime(order.getString("orderTime"));
+                            String photo = order.getString("userPhoto");
+                            entity.setUserImg("https://pictures.example/" + photo);
                             list.add(entity);
                         }
                         if (list.size() > 0) {
