@@ -323,9 +323,8 @@ public class BackCheckListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void success(Object t) {
                 if (generation != loadGeneration) return;
-                String s = t.toString();
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(t.toString());
                     if (object.getInt("code") == 0) {
                         JSONArray array = object.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
