@@ -153,7 +153,7 @@ public class ReadyLightActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.order_cancel:
-                showDialog1();
+                showCancelOrderDialog();
                 break;
             case R.id.order_go_see:
 
@@ -197,7 +197,7 @@ public class ReadyLightActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void showDialog1(){
+    private void showCancelOrderDialog(){
         dialog = new ResumeToastDialog(this,"","我们将为您取消订单，已取消订单无法恢复","确认","我再考虑考虑");
         if(!isFinishing()){
 
