@@ -162,9 +162,9 @@ public class SearchBackGroundActivity extends BaseActivity implements View.OnCli
 		public int id;
 		public Item(){}
 		
-		public Item(int id, String str){
+		public Item(int id, String name){
 			this.id = id;
-			this.name = str;
+			this.name = name;
 		}
 	}
 	
