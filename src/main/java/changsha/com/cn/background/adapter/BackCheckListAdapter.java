@@ -212,9 +212,7 @@ public class BackCheckListAdapter extends
                                                 int viewType) {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.back_check_item, parent, false);
-        HomePosViewHolder holder = new HomePosViewHolder(view);
-
-        return holder;
+        return new HomePosViewHolder(view);
     }
 
     @Override

@@ -89,8 +89,7 @@ public class UserBackCheckListAdapter extends RecyclerView.Adapter<UserBackCheck
                                                 int viewType) {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.user_back_check_item, parent, false);
-        HomePosViewHolder holder = new HomePosViewHolder(view);
-        return holder;
+        return new HomePosViewHolder(view);
     }
 
     @Override
