@@ -78,7 +78,7 @@ public class CommentMoreActivity extends BaseActivity {
     private int pageIndex = 1;
     private List<CommentReplyBean> list = new ArrayList<>();
     private Activity context;
-    private InputDialog inputDialog2;
+    private InputDialog replyDialog;
 
     private void initView() {
         Display display = getWindowManager().getDefaultDisplay();
@@ -99,7 +99,7 @@ public class CommentMoreActivity extends BaseActivity {
         tv_pub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showInputDialog2(bean.getId(), bean.getCommentUserId(), bean.getUserName());
+                showReplyDialog(bean.getId(), bean.getCommentUserId(), bean.getUserName());
             }
         });
         iv_close.setOnClickListener(new View.OnClickListener() {
@@ -254,9 +254,9 @@ public class CommentMoreActivity extends BaseActivity {
         loadData();
     }
 
-    private void showInputDialog2(String commentId, String userId, String userName) {
-        inputDialog2 = new InputDialog(context, commentId, "", userName, 1);
-        inputDialog2.show();
+    private void showReplyDialog(String commentId, String userId, String userName) {
+        replyDialog = new InputDialog(context, commentId, "", userName, 1);
+        replyDialog.show();
     }
 
     /**

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class CommentAdapter extends BaseRecyclerViewAdapter<CommentBean, CommentAdapter.CommentViewHolder> {
 
     private Activity context;
-    private InputDialog inputDialog2;
+    private InputDialog replyDialog;
     private CommentMoreDialog moreDialog;
 
     public CommentAdapter(Activity context) {
@@ -120,7 +120,7 @@ public class CommentAdapter extends BaseRecyclerViewAdapter<CommentBean, Comment
             @Override
             public void onClick(View v) {
                 // An empty reply id means the new reply targets the comment itself.
-                showInputDialog2(bean.getId(), "", bean.getUserName());
+                showReplyDialog(bean.getId(), "", bean.getUserName());
             }
         });
 
@@ -176,7 +176,7 @@ public class CommentAdapter extends BaseRecyclerViewAdapter<CommentBean, Comment
                 @Override
                 public void onClick(View v) {
                     // Replying to a reply passes both the comment id and the reply id.
-                    showInputDialog2(bean.getId(), bean.getCommentReplyDTOList().get(pos).getId(), bean.getCommentReplyDTOList().get(pos).getUserName());
+                    showReplyDialog(bean.getId(), bean.getCommentReplyDTOList().get(pos).getId(), bean.getCommentReplyDTOList().get(pos).getUserName());
                 }
             });
             tv_count.setOnClickListener(new View.OnClickListener() {
@@ -240,9 +240,9 @@ public class CommentAdapter extends BaseRecyclerViewAdapter<CommentBean, Comment
     /**
      * Each tap builds a new dialog, and the field keeps only the latest one.
      */
-    private void showInputDialog2(String commentid, String commentreplyid, String usernaem) {
-        inputDialog2 = new InputDialog(context, commentid, commentreplyid, usernaem, 1);
-        inputDialog2.show();
+    private void showReplyDialog(String commentid, String commentreplyid, String usernaem) {
+        replyDialog = new InputDialog(context, commentid, commentreplyid, usernaem, 1);
+        replyDialog.show();
     }
 
     /**

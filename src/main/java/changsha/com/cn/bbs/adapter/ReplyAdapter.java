@@ -22,7 +22,7 @@ import app.storage.ImageLoader;
 public class ReplyAdapter extends BaseRecyclerViewAdapter<CommentReplyBean, ReplyAdapter.CommentViewHolder> {
 
     private Activity context;
-    private InputDialog inputDialog2;
+    private InputDialog replyDialog;
 
     public ReplyAdapter(Activity context) {
         super(context);
@@ -105,15 +105,15 @@ public class ReplyAdapter extends BaseRecyclerViewAdapter<CommentReplyBean, Repl
             public void onClick(View v) {
                 // Passes the parent comment id with this reply's id, so the new reply is addressed
                 // to this reply.
-                showInputDialog2(bean.getCommentId(), bean.getId(), bean.getUserName());
+                showReplyDialog(bean.getCommentId(), bean.getId(), bean.getUserName());
             }
         });
     }
 
 
-    private void showInputDialog2(String commentid, String commentreplyid, String usernaem) {
-        inputDialog2 = new InputDialog(context, commentid, commentreplyid, usernaem, 1);
-        inputDialog2.show();
+    private void showReplyDialog(String commentid, String commentreplyid, String usernaem) {
+        replyDialog = new InputDialog(context, commentid, commentreplyid, usernaem, 1);
+        replyDialog.show();
     }
 
     @Override

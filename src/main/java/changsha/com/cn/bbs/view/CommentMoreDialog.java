@@ -61,7 +61,7 @@ public class CommentMoreDialog extends Dialog {
     private SmartRefreshLayout refresh_layout;
     private HintLayout hint;
     private List<CommentReplyBean> list = new ArrayList<>();
-    private InputDialog inputDialog2;
+    private InputDialog replyDialog;
 
     public CommentMoreDialog(Activity context, CommentBean bean) {
         super(context, R.style.BottomViewTheme_dilog);
@@ -108,7 +108,7 @@ public class CommentMoreDialog extends Dialog {
             public void onClick(View v) {
                 // A new reply is attached to this comment's id, and the comment author's name is
                 // passed along.
-                showInputDialog2(bean.getId(), bean.getCommentUserId(), bean.getUserName());
+                showReplyDialog(bean.getId(), bean.getCommentUserId(), bean.getUserName());
             }
         });
 
@@ -260,9 +260,9 @@ public class CommentMoreDialog extends Dialog {
         }
     };
 
-    private void showInputDialog2(String id, String userid, String com) {
-        inputDialog2 = new InputDialog(context, id, "", com, listener);
-        inputDialog2.show();
+    private void showReplyDialog(String id, String userid, String com) {
+        replyDialog = new InputDialog(context, id, "", com, listener);
+        replyDialog.show();
     }
 
 
