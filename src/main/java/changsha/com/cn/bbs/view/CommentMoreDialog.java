@@ -260,8 +260,8 @@ public class CommentMoreDialog extends Dialog {
         }
     };
 
-    private void showReplyDialog(String id, String userid, String com) {
-        replyDialog = new InputDialog(context, id, "", com, listener);
+    private void showReplyDialog(String id, String userid, String userName) {
+        replyDialog = new InputDialog(context, id, "", userName, listener);
         replyDialog.show();
     }
 
