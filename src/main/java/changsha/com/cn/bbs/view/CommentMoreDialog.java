@@ -169,8 +169,8 @@ public class CommentMoreDialog extends Dialog {
                                 // If commentReplyList is JSON null, getString yields "null", and
                                 // the current list is kept as it is.
                                 if (!data.getString("commentReplyList").equals("null")) {
-                                    List<CommentReplyBean> l = JsonUitl.stringToList(data.getString("commentReplyList"), CommentReplyBean.class);
-                                    if (l != null) {
+                                    List<CommentReplyBean> replies = JsonUitl.stringToList(data.getString("commentReplyList"), CommentReplyBean.class);
+                                    if (replies != null) {
                                         // Page 1 clears both the local list and the adapter before
                                         // adding. The whole accumulated list is then handed to the
                                         // adapter.
@@ -178,7 +178,7 @@ public class CommentMoreDialog extends Dialog {
                                             list.clear();
                                             adapter.clearData();
                                         }
-                                        list.addAll(l);
+                                        list.addAll(replies);
                                     }
                                     adapter.setData(list);
                                 }
