@@ -128,15 +128,15 @@ public class CommentAdapter extends BaseRecyclerViewAdapter<CommentBean, Comment
         // pile up.
         holder.reply_lay.removeAllViews();
         // Show at most one reply inline
-        String aa = "";
+        String inlineCountText = "";
         if (bean.getCommentReplyDTOList().size() > 1) {
-            aa = "1";
+            inlineCountText = "1";
         } else {
-            aa = bean.getCommentReplyDTOList().size() + "";
+            inlineCountText = bean.getCommentReplyDTOList().size() + "";
         }
         // This is 0 or 1, the number of replies shown inline.
-        int coun = Integer.parseInt(aa);
-        for (int p = 0; p < coun; p++) {
+        int inlineCount = Integer.parseInt(inlineCountText);
+        for (int p = 0; p < inlineCount; p++) {
             // Listeners need a final copy of the loop index.
             final int pos = p;
             View v = LayoutInflater.from(getContext()).inflate(R.layout.item_bbs_comment_detail_reply, null);
