@@ -57,12 +57,12 @@ public class InputDialog extends Dialog {
         this.userName = userName;
     }
     //评论回复
-    public InputDialog(Activity context, String commentId, String reply, String userName, int to){
+    public InputDialog(Activity context, String commentId, String reply, String userName, int type){
         super(context, R.style.BottomViewTheme_dilog);
         this.context = context;
         this.commentId = commentId;
         this.commentReplyId = reply;
-        this.type = to;
+        this.type = type;
         this.userName = userName;
     }
 
