@@ -154,9 +154,9 @@ public class InputDialog extends Dialog {
                 try {
                     JSONObject jsonObject = new JSONObject(data.toString());
                     if (jsonObject.getInt("code")==0){
-                        JSONObject data1 = jsonObject.getJSONObject("data");
-                        status = data1.getInt("status"); //2.被禁言
-                        estoppelReason = data1.getString("estoppelReason");
+                        JSONObject dataJson = jsonObject.getJSONObject("data");
+                        status = dataJson.getInt("status"); //2.被禁言
+                        estoppelReason = dataJson.getString("estoppelReason");
                         if (status == 2){
                             ToastDialog.showToast(context,estoppelReason);
                         }
@@ -192,8 +192,8 @@ public class InputDialog extends Dialog {
                 try {
                     JSONObject jsonObject = new JSONObject(data.toString());
                     if (jsonObject.getInt("code")==0){
-                        JSONObject data1 = jsonObject.getJSONObject("data");
-                        CommentReplyBean communityCommentReply = (CommentReplyBean) JsonUitl.StringToObject(data1.getString("communityCommentReply"), CommentReplyBean.class);
+                        JSONObject dataJson = jsonObject.getJSONObject("data");
+                        CommentReplyBean communityCommentReply = (CommentReplyBean) JsonUitl.StringToObject(dataJson.getString("communityCommentReply"), CommentReplyBean.class);
                         communityCommentReply.setAdd(true);
                         EventBus.getDefault().post(communityCommentReply);
                         if (onclickListener != null){
@@ -237,8 +237,8 @@ public class InputDialog extends Dialog {
                 try {
                     JSONObject jsonObject = new JSONObject(data.toString());
                     if (jsonObject.getInt("code")==0){
-                        JSONObject data1 = jsonObject.getJSONObject("data");
-                        CommentBean communityComment = (CommentBean) JsonUitl.StringToObject(data1.getString("communityComment"), CommentBean.class);
+                        JSONObject dataJson = jsonObject.getJSONObject("data");
+                        CommentBean communityComment = (CommentBean) JsonUitl.StringToObject(dataJson.getString("communityComment"), CommentBean.class);
                         communityComment.setNew(true);
                         EventBus.getDefault().post(communityComment);
                         ToastDialog.showToast(context,"评论发表成功");
