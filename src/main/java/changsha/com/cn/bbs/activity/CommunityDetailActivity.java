@@ -210,7 +210,7 @@ public class CommunityDetailActivity extends BaseActivity implements OnRefreshLo
             @Override
             public void onChildClick(RecyclerView parent, View view, int position) {
                 startAniam(view);
-                tolikeComment((CommentBean) adapter.getItem(position),position);
+                tolikeComment(adapter.getItem(position),position);
             }
         });
         recycleview.setAdapter(adapter);

@@ -59,7 +59,7 @@ public class ReportDialog extends Dialog {
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position) {
-                TitleBean item = (TitleBean) adapter.getItem(position);
+                TitleBean item = adapter.getItem(position);
                 showDialog(item.type);
             }
         });
