@@ -600,12 +600,12 @@ public class CommunityDetailActivity extends BaseActivity implements OnRefreshLo
                     if (json.getInt("code") == 0) {
                         if (bean.getIsCollect() == 2) {
                             bean.setIsCollect(1);
-                            int praiseCount = bean.getCollectCount();
-                            bean.setCollectCount(praiseCount-1);
+                            int collectCount = bean.getCollectCount();
+                            bean.setCollectCount(collectCount-1);
                         } else {
                             bean.setIsCollect(2);
-                            int praiseCount = bean.getCollectCount();
-                            bean.setCollectCount(praiseCount+1);
+                            int collectCount = bean.getCollectCount();
+                            bean.setCollectCount(collectCount+1);
                         }
                         tv_collect_count.setText(bean.getCollectCount()+"");
                         if (bean.getIsCollect() == 2) {
