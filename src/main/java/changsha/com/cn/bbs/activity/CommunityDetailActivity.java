@@ -389,8 +389,8 @@ public class CommunityDetailActivity extends BaseActivity implements OnRefreshLo
                         if (!TextUtils.isEmpty(imgs)) {
                             if (imgs.contains(",")) {
                                 String[] temp = imgs.split(",");
-                                for (String bean : temp) {
-                                    imgList.add(bean);
+                                for (String url : temp) {
+                                    imgList.add(url);
                                 }
                             } else {
                                 imgList.add(imgs);
