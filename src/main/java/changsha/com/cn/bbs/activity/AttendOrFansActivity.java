@@ -147,13 +147,13 @@ public class AttendOrFansActivity extends BaseActivity {
         ((AttendFansFragment)mPagerAdapter.getItem(1)).update();
         adapter.notifyDataSetChanged();
     }
-    public void updateTitle1(){
+    public void updateTitleAfterFollow(){
         attend_count++;
         mTitleDataList.get(0).title="关注 "+attend_count;
         adapter.notifyDataSetChanged();
         ((AttendFansFragment)mPagerAdapter.getItem(0)).update();
     }
-    public void updateTitle2(int count){
+    public void updateFansTitle(int count){
         mTitleDataList.get(1).title="粉丝 "+count;
         adapter.notifyDataSetChanged();
     }

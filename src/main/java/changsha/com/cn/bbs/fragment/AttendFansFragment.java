@@ -133,7 +133,7 @@ public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMor
                         // Only the first page updates the title count, so loading more pages does
                         // not apply it again.
                         if (requestedPage == 1) {
-                            activity.updateTitle2(fenCount);
+                            activity.updateFansTitle(fenCount);
                         }
 
                         // When followList is JSON null, getString returns the text "null". In that
@@ -349,7 +349,7 @@ public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMor
                                 activity.updateTitle();
                             }else {
                                 data.setIsFollow(2);
-                                activity.updateTitle1();
+                                activity.updateTitleAfterFollow();
                             }
                             adapter.notifyItemChanged(position);
                         EventBus.getDefault().post(data);
