@@ -108,16 +108,16 @@ public class BBSMainFragment extends BaseFragment {
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                ColorTransitionPagerTitleView c = new ColorTransitionPagerTitleView(context);
-                c.setNormalColor(getResources().getColor(R.color.color66));
-                c.setSelectedColor(getResources().getColor(R.color.color33));
-                c.setText(mTitleDataList.get(index).title);
-                c.setTextSize(16);
+                ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
+                titleView.setNormalColor(getResources().getColor(R.color.color66));
+                titleView.setSelectedColor(getResources().getColor(R.color.color33));
+                titleView.setText(mTitleDataList.get(index).title);
+                titleView.setTextSize(16);
                 // The third tab gets a right-hand arrow that marks it as the city filter.
                 if (index == 2) {
-                    Util.setDrowableRight(getActivity(), c, R.drawable.ic_city_up);
+                    Util.setDrowableRight(getActivity(), titleView, R.drawable.ic_city_up);
                 }
-                c.setOnClickListener(new View.OnClickListener() {
+                titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Tapping any other tab closes an open city picker before switching pages.
@@ -140,7 +140,7 @@ public class BBSMainFragment extends BaseFragment {
                         }
                     }
                 });
-                return c;
+                return titleView;
             }
 
             @Override
@@ -241,11 +241,11 @@ public class BBSMainFragment extends BaseFragment {
 
     private PickCityUtil.ClickListener clickListener = new PickCityUtil.ClickListener() {
         @Override
-        public void click(String s1, String id) {
+        public void click(String cityName, String id) {
             cityId = id;
             // Renames the current tab to the chosen city, then redraws the titles so the new text
             // shows.
-            mTitleDataList.get(index_on).title = s1;
+            mTitleDataList.get(index_on).title = cityName;
             // After the redraw, the page at the same index is told to reload for the city id.
             adapter.notifyDataSetChanged();
             ((BBSFragment) mPagerAdapter.getItem(index_on)).update(cityId);
