@@ -610,14 +610,14 @@ public class AddCommunityActivity extends BaseActivity {
         return filePath;
     }
     /**
-     * aaa is the number of free slots. With 6 images already chosen, 9 - 6 = 3.
+     * freeSlots is the number of free slots. With 6 images already chosen, 9 - 6 = 3.
      */
     public void toGallery() {
-        int aaa=PICTURE_MAX- list.size();
+        int freeSlots=PICTURE_MAX- list.size();
         PictureSelector.create(AddCommunityActivity.this)
                 .openGallery(PictureMimeType.ofImage())
                 .selectionMode(2)
-                .maxSelectNum(aaa)
+                .maxSelectNum(freeSlots)
                 .isCamera(false)
                 .isCompress(true)
                 .imageEngine(GlideEngine.createGlideEngine())
