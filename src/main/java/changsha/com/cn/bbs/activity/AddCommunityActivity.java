@@ -595,12 +595,12 @@ public class AddCommunityActivity extends BaseActivity {
      * Returns the MediaStore DATA column of the first row. This assumes the query returns a cursor
      * with at least one row. A null cursor or an empty result is not handled here.
      */
-    public static String getFilePathFromContentUri(Uri selectedVideoUri,
+    public static String getFilePathFromContentUri(Uri contentUri,
                                                    ContentResolver contentResolver) {
         String filePath;
         String[] filePathColumn = {MediaStore.MediaColumns.DATA};
 
-        Cursor cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null);
+        Cursor cursor = contentResolver.query(contentUri, filePathColumn, null, null, null);
 
         cursor.moveToFirst();
 
