@@ -60,6 +60,7 @@ import com.luck.picture.lib.PictureSelector;
 
 import org.json.JSONObject;
 
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 
 import com.luck.picture.lib.entity.LocalMedia;
@@ -558,7 +559,7 @@ public class AddCommunityActivity extends BaseActivity {
 
         PictureSelector.create(AddCommunityActivity.this)
                 .openCamera(PictureMimeType.ofImage())
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isCompress(true)
                 .imageEngine(GlideEngine.createGlideEngine())
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
@@ -616,7 +617,7 @@ public class AddCommunityActivity extends BaseActivity {
         int freeSlots=PICTURE_MAX- list.size();
         PictureSelector.create(AddCommunityActivity.this)
                 .openGallery(PictureMimeType.ofImage())
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .maxSelectNum(freeSlots)
                 .isCamera(false)
                 .isCompress(true)

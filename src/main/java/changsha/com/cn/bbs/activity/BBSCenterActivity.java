@@ -59,6 +59,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 
 import com.luck.picture.lib.entity.LocalMedia;
@@ -651,7 +652,7 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
         // 进入相册
       PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isCamera(false)
                 .isCompress(true)
                 .imageEngine(GlideEngine.createGlideEngine())
@@ -687,7 +688,7 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
     public void toAmara() {
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isCompress(true)
                 .imageEngine(GlideEngine.createGlideEngine())
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
