@@ -246,14 +246,14 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
                             tv_attend_count.setText(userBean.getFollowCount() + "");
                             tv_collect_count.setText("" + userBean.getCollectCount());
                             tv_fans_count.setText(userBean.getFansCount() + "");
-                            int userType = userBean.getUserSex();
-                            if (userType == 1) {
+                            int userSex = userBean.getUserSex();
+                            if (userSex == 1) {
                                 iv_sex.setVisibility(View.VISIBLE);
                                 iv_sex.setImageResource(R.drawable.ic_sex_boy);
                                 if (TextUtils.isEmpty(userBean.getUserPhoto())) {
                                     iv_head.setImageResource(R.drawable.ic_head_man);
                                 }
-                            } else if (userType == 2) {
+                            } else if (userSex == 2) {
                                 iv_sex.setVisibility(View.VISIBLE);
                                 iv_sex.setImageResource(R.drawable.ic_sex_girl);
                                 if (TextUtils.isEmpty(userBean.getUserPhoto())) {
