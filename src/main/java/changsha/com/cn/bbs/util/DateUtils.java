@@ -130,8 +130,7 @@ public class DateUtils {
             // Formats in the device's default time zone. On any exception the result is "".
             SimpleDateFormat sdf = new SimpleDateFormat("" + time);
             String sendTime = sdf.format(dateSend);
-            String newTime = android.text.format.DateFormat.format("yyyy-MM-dd HH:mm", dateSend).toString();
-            strTime = newTime;
+            strTime = android.text.format.DateFormat.format("yyyy-MM-dd HH:mm", dateSend).toString();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,8 +147,7 @@ public class DateUtils {
             Date dateSend = new Date(time);
             SimpleDateFormat sdf = new SimpleDateFormat("" + time);
             String sendTime = sdf.format(dateSend);
-            String newTime = android.text.format.DateFormat.format("yyyy-MM-dd", dateSend).toString();
-            strTime = newTime;
+            strTime = android.text.format.DateFormat.format("yyyy-MM-dd", dateSend).toString();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,8 +167,7 @@ public class DateUtils {
             SimpleDateFormat sdf = new SimpleDateFormat("" + time);
             String sendTime = sdf.format(dateSend);
             // Only the minute and second fields are kept, so 418,000 ms gives "06:58".
-            String newTime = android.text.format.DateFormat.format("mm:ss", dateSend).toString();
-            strTime = newTime;
+            strTime = android.text.format.DateFormat.format("mm:ss", dateSend).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,11 +198,9 @@ public class DateUtils {
             } else if (day == -1) {
                 strTime = "1天以前";
             } else if (isSameYear(dateSend, newDate) && day < -1) {
-                String newTime = android.text.format.DateFormat.format("MM-dd", dateSend).toString();
-                strTime = newTime;
+                strTime = android.text.format.DateFormat.format("MM-dd", dateSend).toString();
             } else {
-                String newTime = android.text.format.DateFormat.format("yyyy-MM-dd", dateSend).toString();
-                strTime = newTime;
+                strTime = android.text.format.DateFormat.format("yyyy-MM-dd", dateSend).toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -237,8 +232,7 @@ public class DateUtils {
             Date dateSend = new Date(Long.valueOf(user_time));
             SimpleDateFormat sdf = new SimpleDateFormat(user_time);
             String sendTime = sdf.format(dateSend);
-            String newTime = android.text.format.DateFormat.format("yyyy-MM-dd", dateSend).toString();
-            re_time = newTime;
+            re_time = android.text.format.DateFormat.format("yyyy-MM-dd", dateSend).toString();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,8 +248,7 @@ public class DateUtils {
         ParsePosition pos = new ParsePosition(0);
         // Parsing with a ParsePosition returns null on unparseable input instead of throwing. Text
         // after a valid date is ignored.
-        Date strtodate = formatter.parse(dateStr, pos);
-        return strtodate;
+        return formatter.parse(dateStr, pos);
     }
 
     /**
