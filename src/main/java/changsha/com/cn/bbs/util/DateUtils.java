@@ -300,8 +300,8 @@ public class DateUtils {
         try {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             Date date = strToDate(df.format(new Date()));
-            long d = date.getTime() / 1000 + Integer.parseInt(day) * 24 * 60 * 60;
-            date.setTime(d * 1000);
+            long seconds = date.getTime() / 1000 + Integer.parseInt(day) * 24 * 60 * 60;
+            date.setTime(seconds * 1000);
             return df.format(date);
         } catch (Exception e) {
             return "";
