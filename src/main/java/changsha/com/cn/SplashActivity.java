@@ -105,9 +105,9 @@ public class SplashActivity extends BaseActivity {
 		}
 
 		if (persimmions.size() > 0) {
-			String[] _p = new String[persimmions.size()];
-			persimmions.toArray(_p);
-			requestPermissions(_p, SDK_PERMISSION_REQUEST);
+			String[] missing = new String[persimmions.size()];
+			persimmions.toArray(missing);
+			requestPermissions(missing, SDK_PERMISSION_REQUEST);
 		}
 	}
 
