@@ -218,8 +218,8 @@ public class HomeUserAdapter extends BaseRecyclerViewAdapter<PersonEntity, HomeU
         ImageView img_hot = (ImageView) findViewById(R.id.img_hot);
         TextView item_brisk = (TextView) findViewById(R.id.tv_brisk);
         TextView describe = (TextView) findViewById(R.id.describe);
-        View line1 = (View) findViewById(R.id.line1);
-        View lay = (View) findViewById(R.id.lay);
+        View line1 = findViewById(R.id.line1);
+        View lay = findViewById(R.id.lay);
         TextView item_location = (TextView) findViewById(R.id.item_location);
 
         public HomeViewHolder(View itemView) {

@@ -116,7 +116,7 @@ public class ManagerPostAdapter extends BaseRecyclerViewAdapter<NewPostEntity, M
         private TextView iv_status = (TextView) findViewById(R.id.iv_status);
         private TextView tv_salary_unit = (TextView) findViewById(R.id.tv_salary_unit);
         private TextView tv_settle_style = (TextView) findViewById(R.id.tv_settle_style);
-        private View view = (View) findViewById(R.id.view);
+        private View view = findViewById(R.id.view);
 
         public ManagerViewHolder(View itemView) {
             super(itemView);

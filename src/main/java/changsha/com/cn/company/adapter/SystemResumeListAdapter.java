@@ -193,7 +193,7 @@ public class SystemResumeListAdapter extends BaseRecyclerViewAdapter<PersonEntit
             describe=(TextView)findViewById(R.id.describe);
             tv_pos_name=(TextView)findViewById(R.id.tv_pos_name);
             tv_item_time=(TextView)findViewById(R.id.tv_item_time);
-            view_new_resume=(View)findViewById(R.id.view_new_resume);
+            view_new_resume=findViewById(R.id.view_new_resume);
         }
 
     }
