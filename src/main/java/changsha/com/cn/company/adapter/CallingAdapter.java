@@ -50,12 +50,12 @@ public class CallingAdapter extends BaseRecyclerViewAdapter<NewCallEntity, Calli
         }
         for (final CallingEntity entity : callingEntities) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_bright_tag, null);
-            final TextView view1 = (TextView) view.findViewById(R.id.text_left_title);
-            view1.setText(entity.getPName());
+            final TextView tagView = (TextView) view.findViewById(R.id.text_left_title);
+            tagView.setText(entity.getPName());
             if (entity.isClick()) {
-                view1.setSelected(true);
+                tagView.setSelected(true);
             } else {
-                view1.setSelected(false);
+                tagView.setSelected(false);
             }
             view.findViewById(R.id.text_left_title).setOnClickListener(new View.OnClickListener() {
                 @Override
