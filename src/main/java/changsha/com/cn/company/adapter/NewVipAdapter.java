@@ -82,8 +82,8 @@ public class NewVipAdapter extends BaseAdapter {
         hodler.tvDesc.setText(("•   " + entity.getDescription()).replace(";", "\n" + "•   "));
         hodler.tvPrice.setText(entity.getPrice());
         // Integer division: 12 months gives 1, 18 gives 1, and under 12 gives 0 years.
-        int tem = entity.getValidMonths() / 12;
-        hodler.tvTime.setText("元/" + tem + "年");
+        int years = entity.getValidMonths() / 12;
+        hodler.tvTime.setText("元/" + years + "年");
         hodler.tvTitle.setText(entity.getPackageName());
         // The literal string "null" hides the date and shows "立即购买". Any other value is shown in
         // 【】 with "去续期".

@@ -75,8 +75,8 @@ public class VipListAdapter extends RecyclerView.Adapter<VipListAdapter.VipHolde
         String desc = bean.getDescription();
         holder.tvPrice.setText(bean.getPrice());
         // Whole-year integer division: 24 months shows "2", 18 shows "1" and 6 shows "0".
-        String mouth = bean.getValidMonths() / 12 + "";
-        holder.tvTime.setText("元/" + mouth + "年");
+        String years = bean.getValidMonths() / 12 + "";
+        holder.tvTime.setText("元/" + years + "年");
         holder.tvTitle.setText(bean.getPackageName());
         //续期显示保质期
         if (bean.getValidDate().equals("null")) {
