@@ -35,8 +35,7 @@ public class PosAdapter extends RecyclerView.Adapter<PosAdapter.HomeViewHolder> 
     @Override
     public HomeViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.item_pos_item, null);
-        HomeViewHolder holder = new HomeViewHolder(convertView);
-        return holder;
+        return new HomeViewHolder(convertView);
     }
 
     @Override

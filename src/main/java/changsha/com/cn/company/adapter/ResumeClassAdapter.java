@@ -41,8 +41,7 @@ public class ResumeClassAdapter extends RecyclerView.Adapter<ResumeClassAdapter.
     @Override
     public HomeViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.resume_class_item, null);
-        HomeViewHolder holder = new HomeViewHolder(convertView);
-        return holder;
+        return new HomeViewHolder(convertView);
     }
 
     @Override

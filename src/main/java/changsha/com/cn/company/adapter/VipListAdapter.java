@@ -105,8 +105,7 @@ public class VipListAdapter extends RecyclerView.Adapter<VipListAdapter.VipHolde
 
     @Override
     public VipHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        VipHolder vipHolder=new VipHolder(LayoutInflater.from(mContext).inflate(R.layout.item_new_vip,null,false));
-        return vipHolder;
+        return new VipHolder(LayoutInflater.from(mContext).inflate(R.layout.item_new_vip,null,false));
     }
 
     @Override
