@@ -150,16 +150,16 @@ CalendarView.OnDateSelectedListener {
 									String tt = ""+time;
 									String shortTime = tt+" "+object.getString("userName");
 									shortTime = shortTime+" "+object.getString("posName");
-									String s = object.getString("interViewStatus");
-									if(s.equals("1"))
+									String status = object.getString("interViewStatus");
+									if(status.equals("1"))
 										shortTime+=" （待回复）";
-									if(s.equals("2"))
+									if(status.equals("2"))
 										shortTime+=" （待面试）";
-									if(s.equals("3"))
+									if(status.equals("3"))
 										shortTime+=" （已拒绝）";
-									if(s.equals("4"))
+									if(status.equals("4"))
 										shortTime+=" （已取消）";
-									if(s.equals("5"))
+									if(status.equals("5"))
 										shortTime+=" （已结束）";
 									
 									mdatas.add(shortTime);
