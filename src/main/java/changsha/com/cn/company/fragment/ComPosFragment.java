@@ -57,10 +57,10 @@ public class ComPosFragment extends Fragment {
         CompanyTabOneDao.PositionTask(1, "http://api.example/position/getPositionsByUserId.do", params, new BaseCallBack() {
             @Override
             public void success(Object result) {
-                String mm = result.toString();
-                if (!"0".equals(mm)) {
+                String response = result.toString();
+                if (!"0".equals(response)) {
                     try {
-                        JSONObject object = new JSONObject(mm);
+                        JSONObject object = new JSONObject(response);
                         int code = object.getInt("code");
                         if (code == 0) {
                             List<PostEntity> list = new ArrayList<>();

@@ -152,10 +152,10 @@ public class ManagerFragment extends BaseFragment implements OnLoadMoreListener,
 
             @Override
             public void success(Object result) {
-                String mm = result.toString();
-                int code = GsonUtils.getJsonForInt(mm, "code");
+                String response = result.toString();
+                int code = GsonUtils.getJsonForInt(response, "code");
                 if (code == 0) {
-                    String str = GsonUtils.getJsonForString(mm, "data");
+                    String str = GsonUtils.getJsonForString(response, "data");
                     List<NewPostEntity> list = GsonUtils.stringToList(str, NewPostEntity.class);
                     if (null != list) {
                         if (mIndex == 1) {
@@ -169,7 +169,7 @@ public class ManagerFragment extends BaseFragment implements OnLoadMoreListener,
                             tvPosCount.setVisibility(View.GONE);
                         } else {
                             tvPosCount.setVisibility(View.GONE);
-                            int data = GsonUtils.getJsonForInt(mm, "count");
+                            int data = GsonUtils.getJsonForInt(response, "count");
                             tvPosCount.setText("总共有" + data + "个职位在管理");
                             showComplete();
                         }
@@ -200,11 +200,11 @@ public class ManagerFragment extends BaseFragment implements OnLoadMoreListener,
         PublishPosDao.deleteTask(1, "http://api.example/position/deletePosition.do", params, new BaseCallBack() {
             @Override
             public void success(Object result) {
-                String mm = result.toString();
+                String response = result.toString();
                 hideProgressDialog();
-                if (!"0".equals(mm)) {
+                if (!"0".equals(response)) {
                     try {
-                        JSONObject object = new JSONObject(mm);
+                        JSONObject object = new JSONObject(response);
                         if (object.getString("code").equals("0")) {
                             showToastMsg("删除职位成功");
                             mIndex = 1;
@@ -244,11 +244,11 @@ public class ManagerFragment extends BaseFragment implements OnLoadMoreListener,
         PublishPosDao.updatePosTask(1, "http://api.example/position/updatePositionPosStatus.do", params, new BaseCallBack() {
             @Override
             public void success(Object result) {
-                String mm = result.toString();
+                String response = result.toString();
                 hideProgressDialog();
-                if (!"0".equals(mm)) {
+                if (!"0".equals(response)) {
                     try {
-                        JSONObject object = new JSONObject(mm);
+                        JSONObject object = new JSONObject(response);
                         if (object.getString("code").equals("0")) {
                             showToastMsg("修改职位状态成功");
                             mIndex = 1;
