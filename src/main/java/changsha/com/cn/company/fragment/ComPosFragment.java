@@ -64,8 +64,8 @@ public class ComPosFragment extends Fragment {
                         int code = object.getInt("code");
                         if (code == 0) {
                             List<PostEntity> list = new ArrayList<>();
-                            String date = object.getString("data");
-                            if (!date.equals("null")) {
+                            String data = object.getString("data");
+                            if (!data.equals("null")) {
                                 JSONArray array = object.getJSONArray("data");
                                 if (array.length() > 0) {
                                     config.setPos_size(array.length());

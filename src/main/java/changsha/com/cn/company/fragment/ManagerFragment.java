@@ -155,8 +155,8 @@ public class ManagerFragment extends BaseFragment implements OnLoadMoreListener,
                 String response = result.toString();
                 int code = GsonUtils.getJsonForInt(response, "code");
                 if (code == 0) {
-                    String str = GsonUtils.getJsonForString(response, "data");
-                    List<NewPostEntity> list = GsonUtils.stringToList(str, NewPostEntity.class);
+                    String data = GsonUtils.getJsonForString(response, "data");
+                    List<NewPostEntity> list = GsonUtils.stringToList(data, NewPostEntity.class);
                     if (null != list) {
                         if (mIndex == 1) {
                             posList.clear();
@@ -169,8 +169,8 @@ public class ManagerFragment extends BaseFragment implements OnLoadMoreListener,
                             tvPosCount.setVisibility(View.GONE);
                         } else {
                             tvPosCount.setVisibility(View.GONE);
-                            int data = GsonUtils.getJsonForInt(response, "count");
-                            tvPosCount.setText("总共有" + data + "个职位在管理");
+                            int count = GsonUtils.getJsonForInt(response, "count");
+                            tvPosCount.setText("总共有" + count + "个职位在管理");
                             showComplete();
                         }
 
@@ -323,11 +323,11 @@ public class ManagerFragment extends BaseFragment implements OnLoadMoreListener,
         }
         switch (view.getId()){
             case R.id.iv_select:
-                String code = posList.get(position).getPosStatus();
+                String posStatus = posList.get(position).getPosStatus();
                 String posid = posList.get(position).getPosId();
-                if("2".equals(code)){
+                if("2".equals(posStatus)){
                     updatePosTask(posid,"1");
-                }else if("1".equals(code)){
+                }else if("1".equals(posStatus)){
                     updatePosTask(posid,"0");
                 }else{
                     updatePosTask(posid,"1");
