@@ -171,15 +171,15 @@ public class SearchTaoResumeFragment extends BaseFragment implements View.OnClic
      * An empty keyword still opens the list but saves nothing.
      */
     private void gotoList(){
-        String historys=keyword_txt.getText().toString().trim();
-        if(!historys.equals("")){//如果不为空使用","拼接后再保存
+        String keyword=keyword_txt.getText().toString().trim();
+        if(!keyword.equals("")){//如果不为空使用","拼接后再保存
             String res = SharedKeeper.readInfomation(activity,1);
-            String[] str=res.split(",");
-            StringBuilder sb=new StringBuilder(historys);
-            int count=(str.length <=3) ? str.length : 3;
+            String[] savedKeywords=res.split(",");
+            StringBuilder sb=new StringBuilder(keyword);
+            int count=(savedKeywords.length <=3) ? savedKeywords.length : 3;
             for (int i = 0; i < count; i++) {
-                if(!historys.equals(str[i])) {
-                    sb.append(",").append(str[i]);
+                if(!keyword.equals(savedKeywords[i])) {
+                    sb.append(",").append(savedKeywords[i]);
                 }
             }
             SharedKeeper.writeInfomation(activity,1,sb.toString());
@@ -284,21 +284,21 @@ public class SearchTaoResumeFragment extends BaseFragment implements View.OnClic
      * six while onResume shows three. For example, stored "a,b,c,d,e,f" plus a tap on "c" gives
      * "c,a,b,d,e".
      */
-    private void toList(String strs) {
-        if(!strs.equals("")){//如果不为空使用","拼接后再保存
+    private void toList(String keyword) {
+        if(!keyword.equals("")){//如果不为空使用","拼接后再保存
             String res = SharedKeeper.readInfomation(activity,1);
-            String[] str=res.split(",");
-            StringBuilder sb=new StringBuilder(strs);
-            int count=(str.length <=5) ? str.length : 5;
+            String[] savedKeywords=res.split(",");
+            StringBuilder sb=new StringBuilder(keyword);
+            int count=(savedKeywords.length <=5) ? savedKeywords.length : 5;
             for (int i = 0; i < count; i++) {
-                if(!strs.equals(str[i])) {
-                    sb.append(",").append(str[i]);
+                if(!keyword.equals(savedKeywords[i])) {
+                    sb.append(",").append(savedKeywords[i]);
                 }
             }
             SharedKeeper.writeInfomation(activity,1,sb.toString());
         }
         Intent intent = new Intent(activity, SearchTaoResumeListActivity.class);
-        intent.putExtra("keyword", strs);
+        intent.putExtra("keyword", keyword);
         intent.putExtra("expectCityId", city_txt.getTag().toString());
         intent.putExtra("city_name",city_txt.getText().toString());
 
