@@ -347,28 +347,28 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
                                 JSONObject jsonObject = new JSONObject(info);
                                 if ("0".equals(jsonObject.getString("code"))
                                         && !jsonObject.getString("data").equals("null")) {
-                                    JSONObject obj1 = jsonObject.getJSONObject("data");
+                                    JSONObject data = jsonObject.getJSONObject("data");
 
-                                    int interviewCount = obj1.getInt("bossInterviewCount");
-                                    String ori = "<font color='#FE6263'>" + obj1.getInt("totalPosCount")
+                                    int interviewCount = data.getInt("bossInterviewCount");
+                                    String ori = "<font color='#FE6263'>" + data.getInt("totalPosCount")
                                             + "</font>个职位在管理";
                                     tv_pos_count.setText(Html.fromHtml(ori));
                                     tv_interview.setText(interviewCount + "");
 
-                                    int viewResumeMobileCount = obj1.getInt("viewResumeMobileCount");
+                                    int viewResumeMobileCount = data.getInt("viewResumeMobileCount");
                                     String ori2 = "" + viewResumeMobileCount;
 
                                     tv_had_seen.setText(ori2);
 
-                                    int isSpecial = obj1.getInt("isSpecial");
+                                    int isSpecial = data.getInt("isSpecial");
                                     if (isSpecial == 1) {
-                                        int specialCount = obj1.getInt("specialCount");
+                                        int specialCount = data.getInt("specialCount");
                                         config.setVipCount(specialCount);
                                     }
-                                    String callingName = obj1.getString("callingName");
-                                    String companyLongName = obj1
+                                    String callingName = data.getString("callingName");
+                                    String companyLongName = data
                                             .getString("companyLongName");
-                                    String companyShortName = obj1
+                                    String companyShortName = data
                                             .getString("companyShortName");
                                     if ("null".equals(companyShortName)) {
                                         companyShortName = "";
@@ -378,40 +378,40 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
                                     } else {
                                         SettingsStore.putSetting(activity, 30, companyShortName);
                                     }
-                                    JSONArray greetSettingList = obj1
+                                    JSONArray greetSettingList = data
                                             .getJSONArray("greetBossList");
                                     if (greetSettingList.length() > 0) {
-                                        JSONObject jsonObject1 = greetSettingList
+                                        JSONObject greetSetting = greetSettingList
                                                 .getJSONObject(0);
-                                        SettingsStore.putSetting(activity, 39, jsonObject1.getString("greetValue"));
-                                        SettingsStore.putSetting(activity, 37, jsonObject1.getString("isOpen"));
-                                        SettingsStore.putSetting(activity, 38, jsonObject1.getString("greetId"));
+                                        SettingsStore.putSetting(activity, 39, greetSetting.getString("greetValue"));
+                                        SettingsStore.putSetting(activity, 37, greetSetting.getString("isOpen"));
+                                        SettingsStore.putSetting(activity, 38, greetSetting.getString("greetId"));
                                     }
-                                    int totalPosCount = obj1.getInt("totalPosCount");
+                                    int totalPosCount = data.getInt("totalPosCount");
                                     config.setTotalPosCount(totalPosCount);
-                                    int max = obj1.getInt("easemobUserCount");
-                                    contact_txt.setText(max + "");
-                                    config.setEasemobUserCount(max);
-                                    int favouriteResumeCout = obj1
+                                    int easemobUserCount = data.getInt("easemobUserCount");
+                                    contact_txt.setText(easemobUserCount + "");
+                                    config.setEasemobUserCount(easemobUserCount);
+                                    int favouriteResumeCout = data
                                             .getInt("favouriteResumeCout");
-                                    if (!"null".equals(obj1.getString("cityId"))) {
-                                        config.setCom_area_id(obj1
+                                    if (!"null".equals(data.getString("cityId"))) {
+                                        config.setCom_area_id(data
                                                 .getString("cityId"));
-                                        config.setCom_area(obj1
+                                        config.setCom_area(data
                                                 .getString("cityName"));
                                     }
                                     config.setFavouriteResumeCout(favouriteResumeCout);
-                                    config.setInfoPercent(obj1
+                                    config.setInfoPercent(data
                                             .getInt("infoPercent"));
-                                    String companyUserPosition = obj1
+                                    String companyUserPosition = data
                                             .getString("companyUserPosition");
-                                    String company_size_id = obj1
+                                    String company_size_id = data
                                             .getString("companyScale");
-                                    String com_web = obj1
+                                    String com_web = data
                                             .getString("companyWebPage");
-                                    String com_address = obj1
+                                    String com_address = data
                                             .getString("companyAddress");
-                                    String pcMemId = obj1.getString("pcMemId");
+                                    String pcMemId = data.getString("pcMemId");
                                     com_txt.setText(companyShortName);
 
                                     StringBuilder sb = new StringBuilder();
@@ -430,8 +430,8 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
                                         s.replaceFirst("|", "");
                                     }
 
-                                    if (!"null".equals(obj1.getString("authRealBoss"))) {
-                                        JSONObject obj_boss = obj1.getJSONObject("authRealBoss");
+                                    if (!"null".equals(data.getString("authRealBoss"))) {
+                                        JSONObject obj_boss = data.getJSONObject("authRealBoss");
 
                                         int id = obj_boss.getInt("id");
                                         int bossId = obj_boss.getInt("bossId");
@@ -473,20 +473,20 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
                                         config.setCom_web("");
                                     }
                                     config.setHold_post(companyUserPosition);
-                                    if (obj1.getString("companyLables") != null && !"null".equals(obj1.getString("companyLables"))) {
-                                        config.setTag(obj1.getString("companyLables"));
+                                    if (data.getString("companyLables") != null && !"null".equals(data.getString("companyLables"))) {
+                                        config.setTag(data.getString("companyLables"));
                                     }
-                                    if (!obj1.getString("calling").equals("null")) {
-                                        config.setCallings_id(obj1.getString("calling"));
-                                        config.setCallings(obj1.getString("callingName"));
+                                    if (!data.getString("calling").equals("null")) {
+                                        config.setCallings_id(data.getString("calling"));
+                                        config.setCallings(data.getString("callingName"));
                                     }
-                                    if (!obj1.getString("companyIntroduce").equals("null")) {
-                                        config.setCom_shortIntro(obj1.getString("companyIntroduce"));
+                                    if (!data.getString("companyIntroduce").equals("null")) {
+                                        config.setCom_shortIntro(data.getString("companyIntroduce"));
                                     }
                                     if (activity != null) {
                                         ((CompanyMainActivity) activity).is_show = true;
                                     }
-                                    JSONObject myUser = obj1.getJSONObject("myUsers");
+                                    JSONObject myUser = data.getJSONObject("myUsers");
                                     config.setEmail(myUser.getString("email"));
 
                                     if (myUser.getInt("status") == 2) {
@@ -501,8 +501,8 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
                                         SettingsStore.putSetting(activity, 13, "https://img.recruit.example/" + myUser.getString("userPhoto"));
                                         config.setHead_img("https://img.recruit.example/" + myUser.getString("userPhoto"));
                                     }
-                                    if (obj1.getString("comLogo") != null && !"null".equals(obj1.getString("comLogo")) && !"".equals(obj1.getString("comLogo"))) {
-                                        config.setLogo_img("https://img.recruit.example/" + obj1.getString("comLogo"));
+                                    if (data.getString("comLogo") != null && !"null".equals(data.getString("comLogo")) && !"".equals(data.getString("comLogo"))) {
+                                        config.setLogo_img("https://img.recruit.example/" + data.getString("comLogo"));
                                     }
                                     if (!"null".equals(myUser.getString("wechat"))) {
                                         config.setWechat(myUser.getString("wechat"));
@@ -517,27 +517,27 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
                                         name.setText(myUser.getString("userName"));
                                     }
                                     config.getmImageDetailList().clear();
-                                    if (!"null".equals(obj1.getString("userStyleList"))) {
-                                        JSONArray imageList = obj1
+                                    if (!"null".equals(data.getString("userStyleList"))) {
+                                        JSONArray imageList = data
                                                 .getJSONArray("userStyleList");
                                         for (int i = 0; i < imageList.length(); i++) {
-                                            JSONObject jsonObject1 = imageList
+                                            JSONObject userStyle = imageList
                                                     .getJSONObject(i);
-                                            String message = jsonObject1
+                                            String photo = userStyle
                                                     .getString("photo");
-                                            String message_min = jsonObject1
+                                            String photoMin = userStyle
                                                     .getString("photoMin");
-                                            String message_max = jsonObject1
+                                            String photoMax = userStyle
                                                     .getString("photoMax");
                                             ImageDetail imageDetail = new ImageDetail();
                                             imageDetail.setImgUrl("https://img.recruit.example/"
-                                                    + message);
+                                                    + photo);
                                             imageDetail
                                                     .setImgUrlMin("https://img.recruit.example/"
-                                                            + message_min);
+                                                            + photoMin);
                                             imageDetail
                                                     .setImgUrlMax("https://img.recruit.example/"
-                                                            + message_max);
+                                                            + photoMax);
                                             imageDetail.setIsupload("4");
                                             config.getmImageDetailList().add(
                                                     imageDetail);
@@ -558,7 +558,7 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
                                             }
                                         });
                                     }
-                                    int infoPercent = obj1.getInt("infoPercent");
+                                    int infoPercent = data.getInt("infoPercent");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -658,8 +658,8 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
         ClipboardManager clipboard = (ClipboardManager) context
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
-            ClipData clip1 = ClipData.newPlainText(null, text);
-            clipboard.setPrimaryClip(clip1);
+            ClipData clip = ClipData.newPlainText(null, text);
+            clipboard.setPrimaryClip(clip);
             if (clipboard.hasPrimaryClip()) {
                 clipboard.getPrimaryClip().getItemAt(0).getText();
             }
