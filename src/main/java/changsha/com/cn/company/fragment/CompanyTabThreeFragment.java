@@ -356,9 +356,7 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
                                     tv_interview.setText(interviewCount + "");
 
                                     int viewResumeMobileCount = data.getInt("viewResumeMobileCount");
-                                    String ori2 = "" + viewResumeMobileCount;
-
-                                    tv_had_seen.setText(ori2);
+                                    tv_had_seen.setText("" + viewResumeMobileCount);
 
                                     int isSpecial = data.getInt("isSpecial");
                                     if (isSpecial == 1) {
@@ -853,16 +851,14 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
      * 获取分享url
      */
     private String getShareUrl() {
-        String str = "http://boss.recruit.example/jobFair/getCompanyDetailForSZII.do?userId="
+        return "http://boss.recruit.example/jobFair/getCompanyDetailForSZII.do?userId="
                 + SettingsStore.getSetting(activity, 2)
                 + "&appType=" + "CS";
-        return str.toString();
     }
 
     private String setShareContent() {
-        String ori = "【" + getString(R.string.app_name) + "】"
+        return "【" + getString(R.string.app_name) + "】"
                 + config.getCom_simple_name() + "热招好职位，快来看看吧！";
-        return ori;
     }
 
     private String setShareDesc() {
@@ -874,10 +870,9 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
     }
 
     private String setSinaContent() {
-        String ori = "【" + getString(R.string.app_name) + "】"
+        return "【" + getString(R.string.app_name) + "】"
                 + config.getCom_simple_name() + "热招好职位，快来看看吧！更多详情点击："
                 + getShareUrl();
-        return ori;
     }
 
     public void login(final String username) {
