@@ -397,7 +397,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                             if (!jobject.getString("data").equals("null")) {
                                 JSONObject obj = jobject.getJSONObject("data");
                                 config.setWaitviewCount(obj.getInt("bossInterviewCount"));
-                                String user_name = obj.getString("companyShortName");
+                                String companyShortName = obj.getString("companyShortName");
                                 String com_full_name = obj.getString("companyLongName");
                                 String companyTags = obj.getString("companyLables");
                                 if (!obj.getString("companyIntroduce").equals("null")) {
@@ -460,8 +460,8 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                                     config.setLogo_img("https://img.jobsite.example/" +
                                             obj.getString("comLogo"));
                                 }
-                                if (!"null".equals(user_name)) {
-                                    config.setCom_simple_name(user_name);
+                                if (!"null".equals(companyShortName)) {
+                                    config.setCom_simple_name(companyShortName);
                                 } else {
                                     config.setCom_simple_name("");
                                 }
@@ -507,18 +507,18 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
 
                                     JSONArray arr = obj.getJSONArray("userStyleList");
                                     for (int i = 0; i < arr.length(); i++) {
-                                        JSONObject o = arr.getJSONObject(i);
-                                        String photo = o.getString("photo");
-                                        String photoMin = o.getString("photoMin");
-                                        String photoMax = o.getString("photoMax");
-                                        ImageDetail de = new ImageDetail();
-                                        de.setImgUrl("https://img.jobsite.example/" + photo);
-                                        de.setImgUrlMin("https://img.jobsite.example/"
+                                        JSONObject userStyle = arr.getJSONObject(i);
+                                        String photo = userStyle.getString("photo");
+                                        String photoMin = userStyle.getString("photoMin");
+                                        String photoMax = userStyle.getString("photoMax");
+                                        ImageDetail imageDetail = new ImageDetail();
+                                        imageDetail.setImgUrl("https://img.jobsite.example/" + photo);
+                                        imageDetail.setImgUrlMin("https://img.jobsite.example/"
                                                 + photoMin);
-                                        de.setImgUrlMax("https://img.jobsite.example/"
+                                        imageDetail.setImgUrlMax("https://img.jobsite.example/"
                                                 + photoMax);
-                                        de.setIsupload("4");
-                                        config.getmImageDetailList().add(de);
+                                        imageDetail.setIsupload("4");
+                                        config.getmImageDetailList().add(imageDetail);
 
                                     }
                                 }
@@ -533,8 +533,8 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
     }
 
     @Subscribe
-    public void clickEvent(UpdatePosEent b) {
-        if (b.isUpdate() != 0) {
+    public void clickEvent(UpdatePosEent event) {
+        if (event.isUpdate() != 0) {
             PositionTask();
         }
     }
@@ -846,8 +846,8 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                     JSONObject ob = new JSONObject(message.toString());
                     if (ob.getInt("code") == 0) {
                         if (!"null".equals(ob.getString("data"))) {
-                            String name = ob.getString("data");
-                            startActivity(new Intent(activity, CashLoanActivity.class).putExtra("url", name));
+                            String url = ob.getString("data");
+                            startActivity(new Intent(activity, CashLoanActivity.class).putExtra("url", url));
                         }
                     }
                 } catch (Exception e) {
@@ -947,10 +947,10 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                     List<PersonEntity> user = new ArrayList<PersonEntity>();
                     JSONObject object = new JSONObject(message.toString());
                     if (object.getInt("code") == 0) {
-                        JSONArray mPullToRefreshScrollView = object.getJSONArray("data");
-                        if (mPullToRefreshScrollView.length() > 0) {
-                            for (int i = 0; i < mPullToRefreshScrollView.length(); i++) {
-                                JSONObject jb = mPullToRefreshScrollView.getJSONObject(i);
+                        JSONArray data = object.getJSONArray("data");
+                        if (data.length() > 0) {
+                            for (int i = 0; i < data.length(); i++) {
+                                JSONObject jb = data.getJSONObject(i);
                                 PersonEntity entity = new PersonEntity();
                                 entity.setUserId(jb.getString("userId"));
                                 if (jb.getString("userSexId").equals("1")) {
