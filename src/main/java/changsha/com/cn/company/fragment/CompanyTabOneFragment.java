@@ -813,7 +813,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                         Toast.makeText(
                                 activity,
                                 getString(R.string.change_failed),
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
             }
