@@ -107,18 +107,18 @@ public class VipItemFragment extends BaseFragment {
 					R.drawable.vip_middle_date_bg);
 			img_statue.setImageResource(R.mipmap.img_vip_statue3);
 		}
-		String date = newVipEntity.getDescription();
+		String description = newVipEntity.getDescription();
 
 		tvPrice.setText("￥" + newVipEntity.getPrice());
 
 		// Whole years use integer division. 6 months shows "/6月", 24 shows "/2年", and 18 shows
 		// "/1年".
-		int packageCode = newVipEntity.getValidMonths() / 12;
+		int years = newVipEntity.getValidMonths() / 12;
 
 		if (newVipEntity.getValidMonths() < 12) {
 			tvTime.setText("/" + newVipEntity.getValidMonths() + "月");
 		} else {
-			tvTime.setText("/" + packageCode + "年");
+			tvTime.setText("/" + years + "年");
 		}
 
 		tvTitle.setText(newVipEntity.getPackageName());
@@ -144,9 +144,9 @@ public class VipItemFragment extends BaseFragment {
 		List<String> list = new ArrayList<String>();
 		// Each ";"-separated part becomes one grid cell and is rendered as HTML. Trailing empty
 		// parts are dropped by split.
-		final String a[] = date.split(";");
-		for (int i = 0; i < a.length; i++) {
-			list.add(a[i]);
+		final String parts[] = description.split(";");
+		for (int i = 0; i < parts.length; i++) {
+			list.add(parts[i]);
 		}
 
 		GrideAdapter adapter = new GrideAdapter(list);
