@@ -67,7 +67,7 @@ public class InvoiceRecordActivity extends BaseActivity implements OnRefreshLoad
                     JSONObject object = new JSONObject(resultStr);
                     int code = object.getInt("code");
                     if (code == 0) {
-                        List<RecordEnitity> list1 = (List<RecordEnitity>) JsonUitl.stringToList(object.getString("data"), RecordEnitity.class);
+                        List<RecordEnitity> list1 = JsonUitl.stringToList(object.getString("data"), RecordEnitity.class);
                         if (requestPage == 1) {
                             list.clear();
                             adapter.clearData();
