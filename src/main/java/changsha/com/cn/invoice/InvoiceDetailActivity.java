@@ -76,39 +76,39 @@ public class InvoiceDetailActivity extends BaseActivity{
                 try {
                     JSONObject jsonObj = new JSONObject(data.toString());
                     if(jsonObj.getInt("code") == 0){
-                        InvoiceEntity  data1 = (InvoiceEntity) JsonUitl.StringToObject(jsonObj.getString("data"), InvoiceEntity.class);
-                        et_company.setText(data1.getTitle());
-                        et_com_code.setText(data1.getIdenNum());
-                        et_com_tel.setText(data1.getCompanyPhone());
-                        et_com_address.setText(data1.getCompanyAddress());
-                        com_bank.setText(data1.getBank());
-                        com_bank_code.setText(data1.getBankAccount());
-                        tv_price.setText("￥"+data1.getAmount()+"");
-                        et_email.setText(data1.getRecipEmail());
-                        tv_name.setText(data1.getRecipName());
-                        tv_phone.setText(data1.getRecipMobile());
+                        InvoiceEntity  invoice = (InvoiceEntity) JsonUitl.StringToObject(jsonObj.getString("data"), InvoiceEntity.class);
+                        et_company.setText(invoice.getTitle());
+                        et_com_code.setText(invoice.getIdenNum());
+                        et_com_tel.setText(invoice.getCompanyPhone());
+                        et_com_address.setText(invoice.getCompanyAddress());
+                        com_bank.setText(invoice.getBank());
+                        com_bank_code.setText(invoice.getBankAccount());
+                        tv_price.setText("￥"+invoice.getAmount()+"");
+                        et_email.setText(invoice.getRecipEmail());
+                        tv_name.setText(invoice.getRecipName());
+                        tv_phone.setText(invoice.getRecipMobile());
                         // Company contact and bank rows are hidden when the server leaves them
                         // empty, instead of showing blank lines.
-                        if(TextUtils.isEmpty(data1.getCompanyPhone())){
+                        if(TextUtils.isEmpty(invoice.getCompanyPhone())){
                             findViewById(R.id.lay_com_phone).setVisibility(View.GONE);
                         }
-                        if(TextUtils.isEmpty(data1.getCompanyAddress())){
+                        if(TextUtils.isEmpty(invoice.getCompanyAddress())){
                             findViewById(R.id.lay_com_address).setVisibility(View.GONE);
                         }
-                        if(TextUtils.isEmpty(data1.getBank())){
+                        if(TextUtils.isEmpty(invoice.getBank())){
                             findViewById(R.id.lay_com_bank).setVisibility(View.GONE);
                         }
-                        if(TextUtils.isEmpty(data1.getBankAccount())){
+                        if(TextUtils.isEmpty(invoice.getBankAccount())){
                             findViewById(R.id.lay_com_bank_code).setVisibility(View.GONE);
                         }
                         // Only status 1 reads as 待开票. Every other value is shown as 已寄出.
-                        tv_statue.setText(data1.getStatus() == 1?"待开票":"已寄出");
+                        tv_statue.setText(invoice.getStatus() == 1?"待开票":"已寄出");
                         // Only unitType 0 is a personal invoice. Any other value is shown as a
                         // company invoice.
-                        tv_type_txt.setText(data1.getUnitType() == 0?"个人发票":"企业发票");
-                        tv_address.setText(data1.getRecipAddress());
+                        tv_type_txt.setText(invoice.getUnitType() == 0?"个人发票":"企业发票");
+                        tv_address.setText(invoice.getRecipAddress());
                         // Personal invoices hide the company blocks lay0 and lay_more as well.
-                        if(data1.getUnitType() == 0){
+                        if(invoice.getUnitType() == 0){
                             findViewById(R.id.lay0).setVisibility(View.GONE);
                             findViewById(R.id.lay_more).setVisibility(View.GONE);
                         }
@@ -116,7 +116,7 @@ public class InvoiceDetailActivity extends BaseActivity{
                         // The container is cleared first, so a second call does not duplicate the
                         // order rows.
                         order_lay.removeAllViews();
-                        for (InvoiceEntity.orderItem orderItem : data1.getPayOrderList()) {
+                        for (InvoiceEntity.orderItem orderItem : invoice.getPayOrderList()) {
                             View view = LayoutInflater.from(mBaseContext).inflate(R.layout.item_order, null);
                             // These locals shadow the fields of the same names and refer to views
                             // inside the inflated row.

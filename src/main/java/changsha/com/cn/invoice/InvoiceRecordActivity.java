@@ -67,13 +67,13 @@ public class InvoiceRecordActivity extends BaseActivity implements OnRefreshLoad
                     JSONObject object = new JSONObject(resultStr);
                     int code = object.getInt("code");
                     if (code == 0) {
-                        List<RecordEnitity> list1 = JsonUitl.stringToList(object.getString("data"), RecordEnitity.class);
+                        List<RecordEnitity> records = JsonUitl.stringToList(object.getString("data"), RecordEnitity.class);
                         if (requestPage == 1) {
                             list.clear();
                             adapter.clearData();
                         }
-                        if (list1 != null)
-                            list.addAll(list1);
+                        if (records != null)
+                            list.addAll(records);
                         adapter.setData(list);
                         if (list.size() == 0) {
                             showEmpty();
