@@ -25,7 +25,6 @@ public class InvoiceHeadAdapter extends BaseRecyclerViewAdapter<InvoiceEntity,In
 
     @Override
     public void onBindViewHolder(InvoidceViewHolder holder, int position) {
-        InvoiceEntity orderEnitity = getItem(position);
         holder.tv_com_name.setText(getItem(position).getTitle());
         holder.tv_bank.setText(getItem(position).getIdenNum());
         // 默认抬头显示选中图标和“默认”标记
