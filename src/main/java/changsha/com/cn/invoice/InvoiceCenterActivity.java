@@ -96,17 +96,17 @@ public class InvoiceCenterActivity extends BaseActivity implements
                 list.get(position).setSelected(!list.get(position).isSelected());
                 adapter.notifyDataSetChanged();
                 if (!list.get(position).isSelected()) {
-                    int p = 0;
+                    int selectedIndex = 0;
                     for (int i = 0; i < select_list.size(); i++) {
                         // Matches on orderId rather than object identity.
                         if (select_list.get(i).getOrderId().equals(list.get(position).getOrderId())) {
-                            p = i;
+                            selectedIndex = i;
                             break;
                         }
                     }
                     //移除
-                    price = BigDecimal.valueOf(price).subtract(BigDecimal.valueOf(Double.parseDouble(select_list.get(p).getPayAmount()))).doubleValue();
-                    select_list.remove(p);
+                    price = BigDecimal.valueOf(price).subtract(BigDecimal.valueOf(Double.parseDouble(select_list.get(selectedIndex).getPayAmount()))).doubleValue();
+                    select_list.remove(selectedIndex);
                 } else {
                     select_list.add(list.get(position));
                     price = BigDecimal.valueOf(price).add(BigDecimal.valueOf(Double.parseDouble(list.get(position).getPayAmount()))).doubleValue();
