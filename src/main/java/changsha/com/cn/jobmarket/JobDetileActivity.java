@@ -327,7 +327,7 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 										JSONArray array = data
 												.getJSONArray("articleRecommends");
 										for (int i = 0; i < array.length(); i++) {
-											JSONObject o1 = array
+											JSONObject recommend = array
 													.getJSONObject(i);
 											View view = LayoutInflater
 													.from(mContext)
@@ -336,7 +336,7 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 															null);
 											TextView item_txt = (TextView) view
 													.findViewById(R.id.item_txt);
-											item_txt.setText(o1
+											item_txt.setText(recommend
 													.getString("articleTitle"));
 											View line = view
 													.findViewById(R.id.line);
@@ -346,9 +346,9 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 												line.setVisibility(View.VISIBLE);
 											}
 
-											final int articleTemplate = o1
+											final int articleTemplate = recommend
 													.getInt("articleTemplate");
-											final int articleId = o1
+											final int articleId = recommend
 													.getInt("articleId");
 
 											item_txt.setOnClickListener(new View.OnClickListener() {
@@ -357,19 +357,19 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 												public void onClick(View arg0) {
 													if (articleTemplate == 1) {
 
-														Intent i = new Intent(
+														Intent intent = new Intent(
 																mContext,
 																JobDetileActivity.class);
-														i.putExtra("articleId",
+														intent.putExtra("articleId",
 																articleId);
-														startActivity(i);
+														startActivity(intent);
 													} else if (articleTemplate == 2) {
-														Intent i = new Intent(
+														Intent intent = new Intent(
 																mContext,
 																JobDetileImageActivity.class);
-														i.putExtra("articleId",
+														intent.putExtra("articleId",
 																articleId);
-														startActivity(i);
+														startActivity(intent);
 													}
 												}
 											});
@@ -757,10 +757,10 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void success(Object o) {
 						hideProgressDialog();
-						String s = o.toString();
-						if (!"0".equals(s)) {
+						String response = o.toString();
+						if (!"0".equals(response)) {
 							try {
-								JSONObject object = new JSONObject(s);
+								JSONObject object = new JSONObject(response);
 								if (object.getInt("code") == 0) {
 									pageIndex = 1;
 									loadList(1);
@@ -809,10 +809,10 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void success(Object o) {
 				hideProgressDialog();
-				String s = o.toString();
-				if (!"0".equals(s)) {
+				String response = o.toString();
+				if (!"0".equals(response)) {
 					try {
-						JSONObject jsonObject = new JSONObject(s);
+						JSONObject jsonObject = new JSONObject(response);
 						if (jsonObject.getInt("code") == 0) {
 
 							if (aciton == 0) {
