@@ -620,15 +620,12 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 
 	// 获取分享的url(sina)
 	private String getUrl() {
-		String url = "http://api.jobmarket.example/article/shareArticle?appType=CS&articleId="
+		return "http://api.jobmarket.example/article/shareArticle?appType=CS&articleId="
 				+ articleId;
-		return url;
 	}
 
 	private String setSina() {
-		String address = "";
-		address = title + ",详情请点击：" + getUrl();
-		return address;
+		return title + ",详情请点击：" + getUrl();
 	}
 
 	/**
