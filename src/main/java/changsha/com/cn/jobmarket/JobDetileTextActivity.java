@@ -171,25 +171,25 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
                     footer_textview.setText(getString(R.string.http_exception_error));
                     loading = false;
                 } else {
-                    List<ConmentReplyEntity> t = (List<ConmentReplyEntity>) o;
-                    if (t.size() > 0) {
+                    List<ConmentReplyEntity> replies = (List<ConmentReplyEntity>) o;
+                    if (replies.size() > 0) {
                         tvAllConment.setVisibility(View.VISIBLE);
                         switch (listview_action) {
                             case 1:
                             case 2:
                                 list.clear();
-                                list.addAll(t);
+                                list.addAll(replies);
                                 adapter.notifyDataSetChanged();
                                 break;
                             case 3:
-                                list.addAll(t);
+                                list.addAll(replies);
                                 adapter.notifyDataSetChanged();
                                 break;
                         }
-                        if (t.size() < 10) {
+                        if (replies.size() < 10) {
                             curLvDataState = 4;
                             footer_textview.setText("已全部加载");
-                        } else if (t.size() == 10) {
+                        } else if (replies.size() == 10) {
                             curLvDataState = 5;
                             footer_textview.setText("加载更多");
                         }
@@ -369,12 +369,12 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
      */
     private void praiseToConment(final JobConmentEntity entity, final TextView tvAddone, final TextView tvPraise) {
         isPressHead = false;
-        int replyId = entity.getCommentId();
+        int commentId = entity.getCommentId();
         final boolean praise = entity.isPraise();
         HashMap<String, String> params = new HashMap<>();
         String uId = SettingsStore.getSetting(context, 2);
         params.put("myUserId", uId);
-        params.put("bePraiseId", replyId + "");
+        params.put("bePraiseId", commentId + "");
         params.put("bePraiseType", "2");
         int methd;
         String url;
@@ -518,9 +518,9 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
         private Context context;
         private List<ConmentReplyEntity> list;
 
-        public ConmentReplyAdapter(Context context, List<ConmentReplyEntity> entity) {
+        public ConmentReplyAdapter(Context context, List<ConmentReplyEntity> list) {
             this.context = context;
-            this.list = entity;
+            this.list = list;
         }
 
         @Override
