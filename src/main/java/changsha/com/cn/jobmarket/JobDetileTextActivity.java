@@ -488,7 +488,7 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == 0 && listView.getLastVisiblePosition() == list.size() &&
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == list.size() &&
                 listView.getChildCount() > 0) {
             View lastVisibleItemView = listView.getChildAt(listView.getLastVisiblePosition() -
                     listView.getFirstVisiblePosition());

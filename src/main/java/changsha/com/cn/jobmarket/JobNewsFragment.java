@@ -262,7 +262,7 @@ public class JobNewsFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // State 0 is SCROLL_STATE_IDLE. A last visible position equal to list.size() means the
         // footer is on screen.
-        if (scrollState == 0 && listview.getLastVisiblePosition() == list.size() && listview.getChildCount() > 0) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listview.getLastVisiblePosition() == list.size() && listview.getChildCount() > 0) {
             int last_index = listview.getLastVisiblePosition() - listview.getFirstVisiblePosition();
             // Loads only when the last child sits flush with the list's inner bottom edge, so a
             // partly shown footer does not trigger a load.
