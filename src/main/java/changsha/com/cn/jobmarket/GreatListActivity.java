@@ -116,14 +116,14 @@ public class GreatListActivity extends BaseActivity implements AdapterView.OnIte
 
 			@Override
 			public void success(Object result) {
-				String str = result.toString();
+				String response = result.toString();
 				List<JobGreatEntity> newlist = new ArrayList<JobGreatEntity>();
 				int rawCount = 0;
 				boolean parseFailed = false;
 				// A body of "0" leaves newlist empty, so it is handled like an empty page below.
-				if (!"0".equals(str)) {
+				if (!"0".equals(response)) {
 					try {
-						JSONObject json = new JSONObject(str);
+						JSONObject json = new JSONObject(response);
 						JSONArray jsonArr = json.getJSONArray("data");
 						rawCount = jsonArr.length();
 						if (jsonArr.length() > 0) {
@@ -233,12 +233,12 @@ public class GreatListActivity extends BaseActivity implements AdapterView.OnIte
 
 			@Override
 			public void success(Object result) {
-				String str = result.toString();
+				String response = result.toString();
 				List<JobGreatEntity> newlist = new ArrayList<JobGreatEntity>();
 				boolean parseFailed = false;
-				if (!"0".equals(str)) {
+				if (!"0".equals(response)) {
 					try {
-						JSONObject json = new JSONObject(str);
+						JSONObject json = new JSONObject(response);
 						JSONArray jsonArr = json.getJSONArray("data");
 						if (jsonArr.length() > 0) {
 							for (int i = 0; i < jsonArr.length(); i++) {

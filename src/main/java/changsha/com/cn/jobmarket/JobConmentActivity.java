@@ -181,19 +181,19 @@ public class JobConmentActivity extends BaseActivity implements AdapterView.OnIt
 		}
 	};
 
-	private void sendConment(String str) {
+	private void sendConment(String content) {
 		HashMap map = new HashMap();
 		map.put("commentUserId", SettingsStore.getSetting(context, 2));
 		map.put("articleId", articleId + "");
-		map.put("commentContent", str);
+		map.put("commentContent", content);
 		HttpNet.doHttpRequestWithType(1, "http://api.example/comment/add", map, new BaseCallBack() {
 
 			@Override
 			public void success(Object result) {
-				String str = result.toString();
-				if (!"0".equals(str)) {
+				String response = result.toString();
+				if (!"0".equals(response)) {
 					try {
-						JSONObject json = new JSONObject(str);
+						JSONObject json = new JSONObject(response);
 						int code = json.getInt("code");
 						// Code 0 means the comment was accepted. The list then goes back to page 1
 						// and is replaced so the new comment appears.
@@ -233,8 +233,8 @@ public class JobConmentActivity extends BaseActivity implements AdapterView.OnIt
 				public void onClick(View v) {
 					// An empty entry is sent as an empty string after trimming.
 					if (bottomView != null) {
-						String str = etConment.getText().toString().trim();
-						sendConment(str);
+						String content = etConment.getText().toString().trim();
+						sendConment(content);
 						bottomView.dismiss();
 					}
 				}
