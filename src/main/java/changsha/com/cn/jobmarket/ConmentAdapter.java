@@ -163,7 +163,7 @@ public class ConmentAdapter extends BaseAdapter {
         }
 
         final JobConmentEntity entity = list.get(i);
-        int conment = entity.getCommentReplyNumber();
+        int replyCount = entity.getCommentReplyNumber();
         entity.getCommentPraiseNumber();
         String conmentText = entity.getConment();
         String userName = entity.getUserName();
@@ -174,8 +174,8 @@ public class ConmentAdapter extends BaseAdapter {
         if (type == 0) {
             holder.tvReply.setVisibility(View.VISIBLE);
             // For example, 3 replies shows "3条回复", while 0 shows the plain "回复".
-            if (conment > 0) {
-                holder.tvReply.setText(conment + "条回复");
+            if (replyCount > 0) {
+                holder.tvReply.setText(replyCount + "条回复");
             } else {
                 holder.tvReply.setText("回复");
             }

@@ -39,41 +39,41 @@ public class JobConmentDao {
 							// An empty data array still reaches success, as an empty list.
 							if (array.length() > 0) {
 								for (int i = 0; i < array.length(); i++) {
-									JSONObject object2 = array.getJSONObject(i);
+									JSONObject item = array.getJSONObject(i);
 									JobConmentEntity entity = new JobConmentEntity();
 									// getString and getInt throw when a key is absent, so one
 									// malformed item fails the whole list. Empty strings leave
 									// that entity field null.
-									String path = object2.getString("userPhoto");
+									String path = item.getString("userPhoto");
 									if (!TextUtils.isEmpty(path)) {
 										entity.setPhotoPath(path);
 									}
-									String name = object2.getString("userName");
+									String name = item.getString("userName");
 									if (!TextUtils.isEmpty(name)) {
 										entity.setUserName(name);
 									}
-									String time = object2
+									String time = item
 											.getString("commentTimeFormat");
 									if (!TextUtils.isEmpty(time)) {
 										entity.setTime(time);
 									}
-									String conment = object2
+									String conment = item
 											.getString("commentContent");
 									if (!TextUtils.isEmpty(conment)) {
 										entity.setConment(conment);
 									}
-									int praise = object2
+									int praise = item
 											.getInt("commentPraiseNumber");
 									entity.setCommentPraiseNumber(praise);
 
-									int reply = object2
+									int reply = item
 											.getInt("commentReplyNumber");
 									entity.setCommentReplyNumber(reply);
 									
-									int commentId = object2.getInt("commentId");
+									int commentId = item.getInt("commentId");
 									entity.setCommentId(commentId);
 									
-									boolean praisebol = object2.getBoolean("praise");
+									boolean praisebol = item.getBoolean("praise");
 									entity.setPraise(praisebol);
 									
 									list.add(entity);

@@ -21,13 +21,13 @@ public class MyFabJobDao {
                                         final BaseCallBack callBack) {
         HttpNet.doHttpRequestWithType(method, url, map, new BaseCallBack() {
             @Override
-            public void success(Object date) {
+            public void success(Object data) {
                 // success hands callBack either a List of JobMarketEntity or a fixed message
                 // string. Callers must check for the string before casting.
-                final String msg = date.toString();
+                final String msg = data.toString();
                 final List<JobMarketEntity> list = new ArrayList<>();
                 // A raw response of exactly "0" is reported as that fixed message, not as failed.
-                if (!"0".equals(date)) {
+                if (!"0".equals(data)) {
                     try {
                         JSONObject objs = new JSONObject(msg);
                         int code = objs.getInt("code");

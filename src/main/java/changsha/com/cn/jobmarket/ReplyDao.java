@@ -25,13 +25,13 @@ public class ReplyDao {
         HttpNet.doHttpRequestWithType(requestType, url, map, new BaseCallBack() {
             @Override
             public void success(final Object data) {
-                String data1 = data.toString();
+                String response = data.toString();
                 final List<ConmentReplyEntity> temp = new ArrayList<>();
                 // A raw body of "0" counts as a timeout, and the string "网络请求超时" is passed to
                 // success, so callers must check the type of the object they receive.
-                if (!"0".equals(data1)) {
+                if (!"0".equals(response)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(data1);
+                        JSONObject jsonObject = new JSONObject(response);
                         // Code 0 posts the list to callBack.success; any other code posts the raw
                         // body to callBack.failed.
                         if (jsonObject.getInt("code") == 0) {
