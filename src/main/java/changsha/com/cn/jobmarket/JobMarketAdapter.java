@@ -74,7 +74,7 @@ public class JobMarketAdapter extends BaseAdapter {
         } else {
             jobMarketViewHolder = (JobMarketViewHolder) convertView.getTag();
         }
-        JobMarketEntity jobMarketEntity = (JobMarketEntity) this.list.get(position);
+        JobMarketEntity jobMarketEntity = this.list.get(position);
         String itemTitle = jobMarketEntity.getArticleTitle();
         if (!TextUtils.isEmpty(itemTitle)) {
             jobMarketViewHolder.itemTitle.setText(itemTitle);
