@@ -207,14 +207,14 @@ public class JobDetileImageActivity extends FragmentActivity implements View.OnC
 		params.put("collectionUserId",
 				SettingsStore.getSetting(context, 2));
 		int type = 1;
-		String movieUrl;
+		String url;
 		// Chooses add or cancel from the state returned by the last loadData.
 		if (!isCollection) {// 未收藏
-			movieUrl = "http://api.jobmarket.example/collection/add";
+			url = "http://api.jobmarket.example/collection/add";
 		} else {// 已收藏
-			movieUrl = "http://api.jobmarket.example/collection/cancel";
+			url = "http://api.jobmarket.example/collection/cancel";
 		}
-		HttpNet.doHttpRequestWithType(type, movieUrl, params,
+		HttpNet.doHttpRequestWithType(type, url, params,
 				new BaseCallBack() {
 
 					@Override
@@ -285,8 +285,8 @@ public class JobDetileImageActivity extends FragmentActivity implements View.OnC
 		params.put("userId",
 				SettingsStore.getSetting(context, 2));
 		int type = 1;
-		String movieUrl = "http://api.jobmarket.example/article/detail";
-		HttpNet.doHttpRequestWithType(type, movieUrl, params,
+		String url = "http://api.jobmarket.example/article/detail";
+		HttpNet.doHttpRequestWithType(type, url, params,
 				new BaseCallBack() {
 
 					@Override
@@ -339,14 +339,14 @@ public class JobDetileImageActivity extends FragmentActivity implements View.OnC
 									imgs.clear();
 									lists.clear();
 									for (int i = 0; i < array.length(); i++) {
-										JSONObject object2 = array
+										JSONObject photoItem = array
 												.getJSONObject(i);
-										String photo = object2
+										String photo = photoItem
 												.getString("photo");
 										if (!TextUtils.isEmpty(photo)) {
 											imgs.add(photo);
 										}
-										String photoDescribe = object2
+										String photoDescribe = photoItem
 												.getString("photoDescribe");
 										if (!TextUtils.isEmpty(photoDescribe)) {
 											lists.add(photoDescribe);
