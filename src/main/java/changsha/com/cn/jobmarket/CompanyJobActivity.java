@@ -190,13 +190,13 @@ public class CompanyJobActivity extends FragmentActivity implements View.OnClick
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {  //这个方法用来实例化页卡
-            Fragment f = fragmets.get(position);
-            if (!f.isAdded()) {
-                FragmentTransaction ft = fragmentManager.beginTransaction();
+            Fragment fragment = fragmets.get(position);
+            if (!fragment.isAdded()) {
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // The tag is the simple class name, so two fragments of the same class would share
                 // a tag.
-                ft.add(f, f.getClass().getSimpleName());
-                ft.commit();
+                transaction.add(fragment, fragment.getClass().getSimpleName());
+                transaction.commit();
                 /**
                  * 在用FragmentTransaction.commit()方法提交FragmentTransaction对象后
                  * 会在进程的主线程中,用异步的方式来执行。
@@ -209,11 +209,11 @@ public class CompanyJobActivity extends FragmentActivity implements View.OnClick
             // getView() is non-null here only because the pending add was executed synchronously
             // above. The parent check matters because adding a view that already has a parent
             // throws IllegalStateException.
-            if (f.getView().getParent() == null) {
-                container.addView(f.getView());//添加页卡
+            if (fragment.getView().getParent() == null) {
+                container.addView(fragment.getView());//添加页卡
             }
             // The fragment's view is the page key, which isViewFromObject matches by identity.
-            return f.getView();
+            return fragment.getView();
         }
 
         @Override
