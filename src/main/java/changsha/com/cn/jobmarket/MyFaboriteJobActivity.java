@@ -123,10 +123,10 @@ public class MyFaboriteJobActivity extends BaseActivity implements View.OnClickL
         // authorId has to be set by this point, because it goes into the request.
         MyFabJobDao.getJobMarketList(1, "http://service.app.example/collection/list", map, new BaseCallBack() {
             @Override
-            public void success(Object date) {
+            public void success(Object data) {
                 footer_textview.setVisibility(View.VISIBLE);
                 // The text must equal the DAO's fixed message exactly.
-                if (date.toString().equals("网络请求超时")) {
+                if (data.toString().equals("网络请求超时")) {
                     curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
                     footer_progressbar.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class MyFaboriteJobActivity extends BaseActivity implements View.OnClickL
                     }
                     SwipeRefUtils.setStopRefreshing(swip_lay);
                 } else {
-                    List<JobMarketEntity> result = (List<JobMarketEntity>) date;
+                    List<JobMarketEntity> result = (List<JobMarketEntity>) data;
                     if (result.size() > 0) {
                         switch (listview_action) {
                             case 1:
