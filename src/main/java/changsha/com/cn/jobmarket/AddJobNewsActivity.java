@@ -419,8 +419,8 @@ public class AddJobNewsActivity extends BaseActivity implements View.OnClickList
             // Checks by index, which relies on the request array order. A result of 0 is
             // PERMISSION_GRANTED. The WRITE result at index 1 is not checked.
             if (permissions.length > 2 && grantResults.length > 2
-                    && permissions[0].equals(android.Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults[0] == 0
-                    && permissions[2].equals(android.Manifest.permission.CAMERA) && grantResults[2] == 0) {
+                    && permissions[0].equals(android.Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && permissions[2].equals(android.Manifest.permission.CAMERA) && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 if(type==0){
                     selectImg();
                 }else {
