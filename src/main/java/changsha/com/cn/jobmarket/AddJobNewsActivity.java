@@ -177,9 +177,9 @@ public class AddJobNewsActivity extends BaseActivity implements View.OnClickList
         StringBuffer content = new StringBuffer();
         for (int i = 0; i < editList.size(); i++) {
             RichTextEditor.RichTextItem itemData = editList.get(i);
-            String ss=itemData.html;
-            if (ss != null) {
-                content.append(ss);
+            String html=itemData.html;
+            if (html != null) {
+                content.append(html);
             } else if (itemData.imagePath != null) {
                 content.append("<img src=\"");
                 content.append(itemData.imagePath);
@@ -403,11 +403,11 @@ public class AddJobNewsActivity extends BaseActivity implements View.OnClickList
     private void selectImg(){
         // Timestamped file name under a temp folder on external storage. The folder is created on
         // first use.
-        File data= new File(Environment.getExternalStorageDirectory(), "/temp/" + System.currentTimeMillis() + ".jpg");
-        if (!data.getParentFile().exists()) {
-            data.getParentFile().mkdirs();
+        File photoFile= new File(Environment.getExternalStorageDirectory(), "/temp/" + System.currentTimeMillis() + ".jpg");
+        if (!photoFile.getParentFile().exists()) {
+            photoFile.getParentFile().mkdirs();
         }
-        Uri.fromFile(data);
+        Uri.fromFile(photoFile);
     }
     private void getImg(){
 
