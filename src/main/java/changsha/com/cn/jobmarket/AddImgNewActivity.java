@@ -208,11 +208,11 @@ public class AddImgNewActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void showProgressDialog(Context paramContext, String paramString) {
+    protected void showProgressDialog(Context context, String content) {
         // The dialog is created once and reused, so the message passed on later calls is ignored
         // until hideProgressDialog clears it.
         if (this.mDialog == null) {
-            this.mDialog = new LoadingDialog(paramContext, R.style.MyDialog, paramString);
+            this.mDialog = new LoadingDialog(context, R.style.MyDialog, content);
         }
         if (this.mDialog != null) {
             if (!this.mDialog.isShowing()) {
@@ -220,8 +220,8 @@ public class AddImgNewActivity extends BaseActivity implements View.OnClickListe
                     this.mDialog.show();
                     return;
                 }
-                catch (Exception localException) {
-                    localException.printStackTrace();
+                catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -236,8 +236,8 @@ public class AddImgNewActivity extends BaseActivity implements View.OnClickListe
                 // the new message.
                 this.mDialog = null;
                 return;
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
