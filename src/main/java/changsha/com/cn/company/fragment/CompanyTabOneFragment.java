@@ -147,15 +147,15 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
     private String selectCityid = "";
 
     @Override
-    public void onAttach(Activity paramActivity) {
-        super.onAttach(paramActivity);
-        activity = (CompanyMainActivity) paramActivity;
+    public void onAttach(Activity hostActivity) {
+        super.onAttach(hostActivity);
+        activity = (CompanyMainActivity) hostActivity;
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle) {
-        mInflater = paramLayoutInflater;
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        mInflater = inflater;
         config = CompanyConfig.getInstance();
         view = mInflater.inflate(R.layout.company_tab_one_ui, null);
         initViews();// 初始化View
@@ -206,10 +206,10 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
         slider.setOnItemClickListener(new BannerItemClickListener() {
 
             @Override
-            public void onItemClick(int paramInt) {
-                String url = networkImages.get(paramInt).getLinkUrl();
-                String code = networkImages.get(paramInt).getInnerLinkCode();
-                if (networkImages.get(paramInt).getIsLink() == 2) {
+            public void onItemClick(int position) {
+                String url = networkImages.get(position).getLinkUrl();
+                String code = networkImages.get(position).getInnerLinkCode();
+                if (networkImages.get(position).getIsLink() == 2) {
                     if (code.equals("null") || code.equals("")) {
                         if (!url.equals("")) {
                             try {
@@ -251,10 +251,10 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                             e.printStackTrace();
                         }
                     }
-                } else if (networkImages.get(paramInt).getIsLink() == 3) {
+                } else if (networkImages.get(position).getIsLink() == 3) {
                     ShareUtil shareUtil = new ShareUtil(activity, "", "");
-                    shareUtil.WXLaunchMiniProgram(networkImages.get(paramInt).getWeixinAppId(),
-                            networkImages.get(paramInt).getAppWeixinUrl());//跳小程序
+                    shareUtil.WXLaunchMiniProgram(networkImages.get(position).getWeixinAppId(),
+                            networkImages.get(position).getAppWeixinUrl());//跳小程序
 
                 } else {
                     if (!"".equals(url) && !"null".equals(url)) {
@@ -263,7 +263,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                                 Intent intent = new Intent(activity, CommonWebActivity.class);
                                 intent.putExtra("flag", 6);
                                 intent.putExtra("url", url + "&" + "userId=" + SettingsStore.getSetting(activity, 2));
-                                intent.putExtra("title", networkImages.get(paramInt).getTitle());
+                                intent.putExtra("title", networkImages.get(position).getTitle());
                                 startActivity(intent);
                             } else {
                                 CommonUtils.toWeb(activity, url);
