@@ -39,8 +39,8 @@ public class HomeUserAdapter extends BaseRecyclerViewAdapter<PersonEntity, HomeU
 
     @Override
     public HomeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View mbroadcaseView = LayoutInflater.from(context).inflate(R.layout.user_new_item, parent, false);
-        return new HomeViewHolder(mbroadcaseView);
+        View view = LayoutInflater.from(context).inflate(R.layout.user_new_item, parent, false);
+        return new HomeViewHolder(view);
     }
 
     @Override
@@ -115,9 +115,9 @@ public class HomeUserAdapter extends BaseRecyclerViewAdapter<PersonEntity, HomeU
         if (!"null".equals(pe.getUserWantJob())) {
             List<String> urList = new ArrayList<String>();
             if (pe.getUserWantJob().contains("、")) {
-                String[] tempMap = pe.getUserWantJob().split("、");
-                for (String tem : tempMap) {
-                    urList.add(tem);
+                String[] wantJobs = pe.getUserWantJob().split("、");
+                for (String wantJob : wantJobs) {
+                    urList.add(wantJob);
                 }
             } else {
                 urList.add(pe.getUserWantJob());
