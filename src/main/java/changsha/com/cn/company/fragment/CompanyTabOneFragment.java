@@ -648,14 +648,14 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.tv_change:
                 if (!"100".equals(SettingsStore.getSetting(activity, 22))) {
-                    Intent intent3 = new Intent(activity,
+                    Intent basicDataIntent = new Intent(activity,
                             NewBasicDataActivity.class);
                     if ("0".equals(SettingsStore.getSetting(activity, 22))) {
-                        intent3.putExtra("type", 0);
+                        basicDataIntent.putExtra("type", 0);
                     } else {
-                        intent3.putExtra("type", 1);
+                        basicDataIntent.putExtra("type", 1);
                     }
-                    startActivity(intent3);
+                    startActivity(basicDataIntent);
                 } else {
                     //切换成用户
                     showProgressDialog(activity, "账号切换中");
@@ -683,20 +683,20 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.comm_toast_txt:
                 if (TextUtils.isEmpty(config.getTag())) {
-                    Intent i = new Intent(activity, CompanyTagActivity.class);
-                    i.putExtra("tag", config.getTag());
-                    i.putExtra("type", 1);
-                    startActivity(i);
+                    Intent tagIntent = new Intent(activity, CompanyTagActivity.class);
+                    tagIntent.putExtra("tag", config.getTag());
+                    tagIntent.putExtra("type", 1);
+                    startActivity(tagIntent);
                 } else {
                     if (TextUtils.isEmpty(config.getCom_shortIntro())) {
-                        Intent intent1 = new Intent(activity,
+                        Intent introduceIntent = new Intent(activity,
                                 EditInputActivity.class);
-                        intent1.putExtra("mid_txt", getString(R.string.com_desc));
-                        intent1.putExtra("max", 5000);
-                        intent1.putExtra("type", 3);
-                        intent1.putExtra("flag", 6);
-                        intent1.putExtra("key", "companyIntroduce");
-                        startActivity(intent1);
+                        introduceIntent.putExtra("mid_txt", getString(R.string.com_desc));
+                        introduceIntent.putExtra("max", 5000);
+                        introduceIntent.putExtra("type", 3);
+                        introduceIntent.putExtra("flag", 6);
+                        introduceIntent.putExtra("key", "companyIntroduce");
+                        startActivity(introduceIntent);
                     }
                 }
                 break;
