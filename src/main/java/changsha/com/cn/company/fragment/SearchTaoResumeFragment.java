@@ -128,14 +128,14 @@ public class SearchTaoResumeFragment extends BaseFragment implements View.OnClic
 
             // The click reads the list entry at tap time, not at bind time. onResume refills the
             // same list object before rebuilding these rows.
-            final int j = i;
+            final int position = i;
 
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Hot keywords are bound through this same method, so tapping one also records
                     // it in history via toList.
-                    toList(lastList.get(j));
+                    toList(lastList.get(position));
                 }
             });
             tv.setText(lastList.get(i));//设置内容
