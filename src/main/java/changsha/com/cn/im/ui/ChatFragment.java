@@ -1152,7 +1152,7 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
                             String highestSalary = data.getString("highestSalary");
                             String workYearRan = data.getString("workYearRan");
                             String degreeName = data.getString("degreeName");
-                            String cityId = data.getString("cityName");
+                            String cityName = data.getString("cityName");
                             posStatus = data.getInt("posStatus");
                             JSONObject myCompanyDTO = data.getJSONObject("myCompanyDTO");
                             companyShortName = myCompanyDTO.getString("companyShortName");
@@ -1233,8 +1233,8 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
 
                             }
 
-                            if(!TextUtils.isEmpty(cityId)&&!"null".equals(cityId)){
-                                pos_city.setText(cityId);
+                            if(!TextUtils.isEmpty(cityName)&&!"null".equals(cityName)){
+                                pos_city.setText(cityName);
                                 pos_city.setVisibility(View.VISIBLE);
                             }else{
                                 pos_city.setVisibility(View.GONE);
