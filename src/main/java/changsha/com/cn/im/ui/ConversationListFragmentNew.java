@@ -184,11 +184,11 @@ public class ConversationListFragmentNew extends BaseFragment implements OnRefre
                                 //简历下载
                                 JSONObject resumeDownload = jsonData.getJSONObject("resumeDownload");
                                 //谁看了我
-                                JSONObject publishPostion = jsonData.getJSONObject("browsedResume");
+                                JSONObject browsedResume = jsonData.getJSONObject("browsedResume");
                                 //职员推荐
-                                JSONObject positionResume = jsonData.getJSONObject("publishPostion");
-                                tvWhoSeeMe.setText(Html.fromHtml(publishPostion.getString("describe")));
-                                if(publishPostion.getInt("lookFlag")==2){
+                                JSONObject publishPosition = jsonData.getJSONObject("publishPostion");
+                                tvWhoSeeMe.setText(Html.fromHtml(browsedResume.getString("describe")));
+                                if(browsedResume.getInt("lookFlag")==2){
                                     viewWhoSeeMe.setVisibility(View.VISIBLE);
                                 }else{
                                     viewWhoSeeMe.setVisibility(View.GONE);
@@ -199,8 +199,8 @@ public class ConversationListFragmentNew extends BaseFragment implements OnRefre
                                 }else{
                                     viewDownResume.setVisibility(View.GONE);
                                 }
-                                tvCommPos.setText(Html.fromHtml(positionResume.getString("describe")));
-                                if(positionResume.getInt("lookFlag")==2){
+                                tvCommPos.setText(Html.fromHtml(publishPosition.getString("describe")));
+                                if(publishPosition.getInt("lookFlag")==2){
                                     viewCommPos.setVisibility(View.VISIBLE);
                                 }else{
                                     viewCommPos.setVisibility(View.GONE);
