@@ -143,23 +143,23 @@ public class CompanyConversationListFragment extends BaseFragment implements OnR
                     if (jsonObject.getInt("code") == 0) {
 
                         jsonObject = jsonObject.getJSONObject("data");
-                        JSONObject obj1 = jsonObject.getJSONObject("registerResume");
-                        JSONObject obj2 = jsonObject.getJSONObject("browsedPostion");
-                        JSONObject obj3 = jsonObject.getJSONObject("deliverPostion");
-                        tvWhoSeeMe.setText(Html.fromHtml(obj2.getString("describe")));
-                        if (obj2.getInt("lookFlag") == 2) {
+                        JSONObject registerResume = jsonObject.getJSONObject("registerResume");
+                        JSONObject browsedPosition = jsonObject.getJSONObject("browsedPostion");
+                        JSONObject deliverPosition = jsonObject.getJSONObject("deliverPostion");
+                        tvWhoSeeMe.setText(Html.fromHtml(browsedPosition.getString("describe")));
+                        if (browsedPosition.getInt("lookFlag") == 2) {
                             viewWhoSeeMe.setVisibility(View.VISIBLE);
                         } else {
                             viewWhoSeeMe.setVisibility(View.GONE);
                         }
-                        tvNewResume.setText(Html.fromHtml(obj1.getString("describe")));
-                        if (obj1.getInt("lookFlag") == 2) {
+                        tvNewResume.setText(Html.fromHtml(registerResume.getString("describe")));
+                        if (registerResume.getInt("lookFlag") == 2) {
                             viewNewResume.setVisibility(View.VISIBLE);
                         } else {
                             viewNewResume.setVisibility(View.GONE);
                         }
-                        tvInviteResume.setText(Html.fromHtml(obj3.getString("describe")));
-                        if (obj3.getInt("lookFlag") == 2) {
+                        tvInviteResume.setText(Html.fromHtml(deliverPosition.getString("describe")));
+                        if (deliverPosition.getInt("lookFlag") == 2) {
                             viewInviteResume.setVisibility(View.VISIBLE);
                         } else {
                             viewInviteResume.setVisibility(View.GONE);
