@@ -125,7 +125,7 @@ public class CompanyConversationListFragment extends BaseFragment implements OnR
     private boolean isFromServer = false;
     protected boolean isConflict;
     private int pageIndex = 1;
-    private int pageNo = 50;
+    private int pageSize = 50;
     private List<EMConversation> allList = new ArrayList<EMConversation>();
     private View mRootView;
 
@@ -462,14 +462,14 @@ public class CompanyConversationListFragment extends BaseFragment implements OnR
 
     @Override
     public void onLoadMore(final RefreshLayout refreshLayout) {
-        if (allList.size() <= pageIndex * pageNo) {
+        if (allList.size() <= pageIndex * pageSize) {
             refreshLayout.finishLoadMore();
         } else {
-            int end = (pageIndex + 1) * pageNo;
+            int end = (pageIndex + 1) * pageSize;
             if (allList.size() < end) {
                 end = allList.size();
             }
-            for (int i = pageIndex * pageNo; i < end; i++) {
+            for (int i = pageIndex * pageSize; i < end; i++) {
                 EMConversation e = allList.get(i);
                 conversationList.add(e);
             }
@@ -544,8 +544,8 @@ public class CompanyConversationListFragment extends BaseFragment implements OnR
         conversationList.clear();
         adapter.clearData();
         allList.addAll(loadConversationList());
-        int end = pageNo;
-        if (allList.size() < pageNo) {
+        int end = pageSize;
+        if (allList.size() < pageSize) {
             end = allList.size();
         }
         for (int i = 0; i < end; i++) {

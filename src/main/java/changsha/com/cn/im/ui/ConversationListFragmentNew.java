@@ -116,7 +116,7 @@ public class ConversationListFragmentNew extends BaseFragment implements OnRefre
     @BindView(R.id.msg_view)
     RelativeLayout msgView;
     private int pageIndex = 1;
-    private int pageNo = 50;
+    private int pageSize = 50;
     private List<EMConversation> allList = new ArrayList<>();
 
     @Override
@@ -144,16 +144,16 @@ public class ConversationListFragmentNew extends BaseFragment implements OnRefre
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        if (allList.size() <= pageIndex * pageNo) {
+        if (allList.size() <= pageIndex * pageSize) {
             refreshLayout.finishLoadMore();
         } else {
             int maxSize = 0;
-            if (allList.size() < (pageIndex + 1) * pageNo) {
+            if (allList.size() < (pageIndex + 1) * pageSize) {
                 maxSize = allList.size();
             } else {
-                maxSize = (pageIndex + 1) * pageNo;
+                maxSize = (pageIndex + 1) * pageSize;
             }
-            for (int i = pageIndex * pageNo; i < maxSize; i++) {
+            for (int i = pageIndex * pageSize; i < maxSize; i++) {
                 EMConversation emConversation = allList.get(i);
                 conversationList.add(emConversation);
             }
@@ -537,10 +537,10 @@ public class ConversationListFragmentNew extends BaseFragment implements OnRefre
         adapter.clearData();
         allList.addAll(loadConversationList());
         int iNum;
-        if (allList.size() < pageNo) {
+        if (allList.size() < pageSize) {
             iNum = allList.size();
         } else {
-            iNum = pageNo;
+            iNum = pageSize;
         }
         for (int j = 0; j < iNum; j++) {
             EMConversation emConversation = allList.get(j);
