@@ -286,8 +286,8 @@ public class CompanyConversationListFragment extends BaseFragment implements OnR
             @Override
             public boolean onItemLongClick(RecyclerView parent, View view, int position) {
                 final EMConversation conversation = adapter.getItem(position);
-                View v = LayoutInflater.from(getActivity()).inflate(R.layout.pop_menu_item, null);
-                bottomView = new BottomView(getActivity(), v);
+                View popView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_menu_item, null);
+                bottomView = new BottomView(getActivity(), popView);
 
                 bottomView.getView().findViewById(R.id.delete_message).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -369,20 +369,20 @@ public class CompanyConversationListFragment extends BaseFragment implements OnR
 
 
     /**
-     * @param b 是否清空聊天记录
+     * @param clearAllMessages 是否清空聊天记录
      */
-    public void deleteTask(boolean b, EMConversation conversation) {
+    public void deleteTask(boolean clearAllMessages, EMConversation conversation) {
 
         if (conversation == null) {
             return;
         }
         try {
             // delete conversation
-            EMClient.getInstance().chatManager().deleteConversation(conversation.conversationId(), b);
-            DbHelper inviteMessgeDao = DbHelper.getInstance(WuerbaApplication.getInstance());
-			inviteMessgeDao.getUserDao().deleteUser(conversation.conversationId());
-			if (inviteMessgeDao.getInviteMessageDao() != null) {
-				inviteMessgeDao.getInviteMessageDao().deleteByFrom(conversation.conversationId());
+            EMClient.getInstance().chatManager().deleteConversation(conversation.conversationId(), clearAllMessages);
+            DbHelper dbHelper = DbHelper.getInstance(WuerbaApplication.getInstance());
+			dbHelper.getUserDao().deleteUser(conversation.conversationId());
+			if (dbHelper.getInviteMessageDao() != null) {
+				dbHelper.getInviteMessageDao().deleteByFrom(conversation.conversationId());
 			}
 
         } catch (Exception e) {
@@ -527,9 +527,9 @@ public class CompanyConversationListFragment extends BaseFragment implements OnR
                 startActivity(intent);
                 break;
             case R.id.help_view:
-                Intent intent2 = new Intent(getActivity(), HelpChatActivity.class);
-                intent2.putExtra("is_help",true);
-                startActivity(intent2);
+                Intent helpIntent = new Intent(getActivity(), HelpChatActivity.class);
+                helpIntent.putExtra("is_help",true);
+                startActivity(helpIntent);
                  break;
         }
 
