@@ -1630,7 +1630,7 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
             @Override
             public void onClick(View v) {
                 Toast.makeText( mContext, "已经复制到剪贴板", Toast.LENGTH_SHORT ).show();
-                copyToClipboard(mContext,((TextView)wechat_content).getText().toString());
+                copyToClipboard(mContext,wechat_content.getText().toString());
                 bottomView.dismiss();
             }
         } );

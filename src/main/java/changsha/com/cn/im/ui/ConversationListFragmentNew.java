@@ -279,7 +279,7 @@ public class ConversationListFragmentNew extends BaseFragment implements OnRefre
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View itemView, int position) {
-                EMConversation conversation = (EMConversation) adapter.getItem(position);
+                EMConversation conversation = adapter.getItem(position);
                 String username = conversation.conversationId();
                 EMMessage message = conversation.getLastMessage();
                 if (username.contains(EMClient.getInstance().getCurrentUser())) {
@@ -316,7 +316,7 @@ public class ConversationListFragmentNew extends BaseFragment implements OnRefre
         adapter.setOnItemLongClickListener(new BaseRecyclerViewAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(RecyclerView parent, View itemView, int position) {
-                EMConversation conversation = (EMConversation) adapter.getItem(position);
+                EMConversation conversation = adapter.getItem(position);
                 View popView = LayoutInflater.from(getActivity())
                         .inflate(
                                 R.layout.pop_menu_item, null);
