@@ -980,10 +980,10 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
      * both dismiss it.
      */
     private void showProgressBar() {
-        View view1 = View.inflate(mContext, R.layout.layout_progress_recall, null);
+        View view = View.inflate(mContext, R.layout.layout_progress_recall, null);
         dialog = new Dialog(mContext, R.style.dialog_recall);
-        ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.setContentView(view1, params1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.setContentView(view, layoutParams);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
