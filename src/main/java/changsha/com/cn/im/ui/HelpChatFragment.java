@@ -122,8 +122,8 @@ public class HelpChatFragment extends IMChatFragment implements OnRecallMessageR
                         if (!jsonObject.getString("data").equals("null")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                ItemEntity itemEntity = new ItemEntity(jsonObject2.getString("id"), jsonObject2.getString("replyContent"));
+                                JSONObject replyObject = jsonArray.getJSONObject(i);
+                                ItemEntity itemEntity = new ItemEntity(replyObject.getString("id"), replyObject.getString("replyContent"));
                                 wordList.add(itemEntity);
                             }
                         }
@@ -346,9 +346,9 @@ public class HelpChatFragment extends IMChatFragment implements OnRecallMessageR
             wordList.add(0, entity);
             chatLayout.getChatInputMenu().setWords(wordList);
         } else if (entity.getType() == 1) {
-            for (ItemEntity entity1 : wordList) {
-                if (entity1.getId().equals(entity.getId())) {
-                    entity1.setName(entity.getName());
+            for (ItemEntity word : wordList) {
+                if (word.getId().equals(entity.getId())) {
+                    word.setName(entity.getName());
                     break;
                 }
             }
