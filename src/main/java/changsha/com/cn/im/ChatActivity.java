@@ -208,11 +208,11 @@ public class ChatActivity extends BaseActivity {
                 getPartPosList(1);
                 break;
             case R.id.comm_top_bar_right_btn:
-                Intent intent1 = new Intent(this, ChatSettingActivity.class);
-                intent1.putExtra("toChatUsername", conversationId);
-                intent1.putExtra("posId", bossPosId);
-                intent1.putExtra("userId", personalUserid);
-                startActivity(intent1);
+                Intent intent = new Intent(this, ChatSettingActivity.class);
+                intent.putExtra("toChatUsername", conversationId);
+                intent.putExtra("posId", bossPosId);
+                intent.putExtra("userId", personalUserid);
+                startActivity(intent);
                 break;
             case R.id.send_pos_view:
                 getPartPosList(2);
@@ -335,8 +335,8 @@ public class ChatActivity extends BaseActivity {
                                     swapInvit.setEnabled(true);
                                     swapInvit.setText("邀约面试");
                                 } else {
-                                    JSONObject jo2 = jo.getJSONObject("data");
-                                    int interViewStatus = jo2.getInt("interViewStatus");
+                                    JSONObject interview = jo.getJSONObject("data");
+                                    int interViewStatus = interview.getInt("interViewStatus");
                                     if (interViewStatus == 1 || interViewStatus == 2) {
                                         swapInvit.setEnabled(false);
                                         swapInvit.setText("请求中");
