@@ -31,6 +31,7 @@ import changsha.com.cn.user.entity.PartEntity;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.constants.EaseConstant;
 
 import app.storage.LogUtil;
 import app.storage.SettingsStore;
@@ -146,7 +147,7 @@ public class ChatActivity extends BaseActivity {
 
     private void initDatas(Intent intent) {
         conversationId = intent.getStringExtra("userid").toLowerCase();
-        chatType = 1;
+        chatType = EaseConstant.CHATTYPE_SINGLE;
 
         bossUserId = intent.getIntExtra("bossUserId", 0);
         bossPosId = intent.getIntExtra("bossPosId", 0);

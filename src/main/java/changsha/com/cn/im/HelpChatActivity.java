@@ -9,6 +9,7 @@ import changsha.com.cn.im.ui.HelpChatFragment;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.constants.EaseConstant;
 
 import app.storage.SettingsStore;
 
@@ -38,7 +39,7 @@ public class HelpChatActivity extends BaseActivity {
         HelpChatFragment fragment = new HelpChatFragment();
         Bundle args = new Bundle();
         args.putString("conversationId", HELP_DESK);
-        args.putInt("chatType", 1);
+        args.putInt("chatType", EaseConstant.CHATTYPE_SINGLE);
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_help_chat, fragment, "help").commitAllowingStateLoss();
     }
