@@ -2,6 +2,7 @@ package changsha.com.cn.login;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -155,9 +156,9 @@ public class FullPortConfig implements AuthPageConfig {
 
 
         // The orientation value differs only on API level 26.
-        int ori = 7;
-        if (Build.VERSION.SDK_INT == 26) {
-            ori = 3;
+        int ori = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+            ori = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         }
         // Vertical offsets in dp run slogan 200, number 230, button 310, then the switch text at
         // 370 in initSwitchView, so moving one can make it overlap the next.
