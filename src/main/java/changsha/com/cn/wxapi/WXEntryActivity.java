@@ -356,16 +356,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // shows a toast and returns without the chat login.
         if (!CommonUtils.isNetWorkConnected(this)) {
             hideProgressDialog();
-            Toast.makeText(this, R.string.network_not_connected, 0).show();
+            Toast.makeText(this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
             return;
         }
         if (TextUtils.isEmpty(username)) {
             hideProgressDialog();
-            Toast.makeText(this, R.string.User_name_cannot_be_empty, 0).show();
+            Toast.makeText(this, R.string.User_name_cannot_be_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         if (TextUtils.isEmpty("IM_PASSWORD_PLACEHOLDER")) {
-            Toast.makeText(this, R.string.Password_cannot_be_empty, 0).show();
+            Toast.makeText(this, R.string.Password_cannot_be_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         // 调用sdk登陆方法登陆聊天服务器
@@ -398,7 +398,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     public void run() {
                         hideProgressDialog();
                         Toast.makeText(getApplicationContext(), getString(R.string.Login_failed) + message,
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
             }
