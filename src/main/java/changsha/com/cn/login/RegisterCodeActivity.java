@@ -212,9 +212,8 @@ public class RegisterCodeActivity extends BaseActivity {
             @Override
             public void success(Object obj) {
                 hideProgressDialog();
-                String jObj = obj.toString();
                 try {
-                    JSONObject json = new JSONObject(jObj);
+                    JSONObject json = new JSONObject(obj.toString());
                     if (json.getInt("code") == 200) {
                         showToastMsg("验证码发送成功");
                         recordTime();

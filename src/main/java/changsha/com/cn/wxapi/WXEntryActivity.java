@@ -219,8 +219,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void success(Object obj) {
                 try {
-                    String json = obj.toString();
-                    JSONObject jobj = new JSONObject(json);
+                    JSONObject jobj = new JSONObject(obj.toString());
                     int code = jobj.getInt("code");
                     if (code == 0) {
                         JSONObject jobj_data = jobj.getJSONObject("data");
