@@ -77,26 +77,25 @@ public class MobileAgreeChatRowText extends EaseChatRow {
                 e.printStackTrace();
             }
         }
-        final String finalPhone1 = finalPhone;
+        final String phone = finalPhone;
         //打电话按钮监听
         btn_call.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (finalPhone1.isEmpty()) {
+                if (phone.isEmpty()) {
                     ToastDialog.showToast(context, "未获取到电话号码");
                     return;
                 }
-                PermissonUtil util = new PermissonUtil(context, finalPhone1);
+                PermissonUtil util = new PermissonUtil(context, phone);
                 util.showTelAsk();
             }
         });
 
-        final String finalPhone2 = finalPhone;
         //发短信按钮监听
         btn_send_msg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (finalPhone2.isEmpty()) {
+                if (phone.isEmpty()) {
                     ToastDialog.showToast(context, "未获取到电话号码");
                     return;
                 }
@@ -112,12 +111,12 @@ public class MobileAgreeChatRowText extends EaseChatRow {
 
                         @Override
                         public void doConfirm() {
-                            showToast2(finalPhone2);
+                            showToast2(phone);
                         }
                     });
                     dialog.show();
                 } else {
-                    startSMS(finalPhone2);
+                    startSMS(phone);
                 }
             }
         });
