@@ -111,7 +111,7 @@ public class MobileAgreeChatRowText extends EaseChatRow {
 
                         @Override
                         public void doConfirm() {
-                            showToast2(phone);
+                            requestSmsPermission(phone);
                         }
                     });
                     dialog.show();
@@ -122,7 +122,7 @@ public class MobileAgreeChatRowText extends EaseChatRow {
         });
     }
 
-    private void showToast2(String finalPhone) {
+    private void requestSmsPermission(String finalPhone) {
         XXPermissions.with(context).permission(Manifest.permission.SEND_SMS).request(new OnPermissionCallback() {
             @Override
             public void onDenied(List<String> permissions, final boolean never) {
