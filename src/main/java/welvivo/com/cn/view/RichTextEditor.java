@@ -150,14 +150,14 @@ public class RichTextEditor extends ScrollView {
                 if(preView instanceof RelativeLayout){
                     removeItemView(preView);
                 }else  if(preView instanceof EditText){
-                    String editText1=editTxt.getText().toString();
+                    String currentText=editTxt.getText().toString();
                     EditText editText = (EditText)preView;
-                    String str2=editText.getText().toString();
+                    String previousText=editText.getText().toString();
                     container.removeView(editTxt);
-                    editText.setText(str2+editText1);
+                    editText.setText(previousText+currentText);
                     editText.requestFocus();
                     // The cursor is placed at the join, right after the previous row's old text.
-                    editText.setSelection(str2.length(), str2.length());
+                    editText.setSelection(previousText.length(), previousText.length());
                     currentEdit=editText;
                 }
             }
@@ -222,10 +222,10 @@ public class RichTextEditor extends ScrollView {
      */
     public void insertEditText(int index, CharSequence editStr) {
         // The top padding here is 10 raw pixels, while the first row uses 10 dp.
-        EditText editText2 = createEditText("", 10);
-        editText2.setText(editStr);
-        editText2.setOnFocusChangeListener(focusListener);
-        container.addView(editText2, index);
+        EditText editText = createEditText("", 10);
+        editText.setText(editStr);
+        editText.setOnFocusChangeListener(focusListener);
+        container.addView(editText, index);
     }
     
     public int getLastIndex(){
