@@ -132,9 +132,9 @@ public class UpdateDialog extends Dialog {
         setContentView(contentView);
         Window dialogwindow = getWindow();
         WindowManager.LayoutParams lp = dialogwindow.getAttributes(); // 获取对话框当前的参数值
-        DisplayMetrics d = mContext.getResources().getDisplayMetrics();
-        lp.width = (int) (d.widthPixels * 0.8);
-        lp.height = (int) (d.heightPixels * 0.7);
+        DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
+        lp.width = (int) (metrics.widthPixels * 0.8);
+        lp.height = (int) (metrics.heightPixels * 0.7);
         lp.gravity = Gravity.CENTER;
         dialogwindow.setAttributes(lp);
         setCanceledOnTouchOutside(false);
