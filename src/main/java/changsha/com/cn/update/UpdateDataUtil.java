@@ -52,13 +52,13 @@ public class UpdateDataUtil {
                     try {
                         jsonObject = new JSONObject(result.toString());
                         if (jsonObject.getInt("code") == 0) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
                             if (mContext == null) {
                                 return;
                             }
-                            SettingsStore.putSetting(mContext, 22, jsonObject1.getInt("resumePer") + "");
-                            SettingsStore.putSetting(mContext, 23, jsonObject1.getInt("companyPer") + "");
-                            SharedKeeper.writeInfomation(mContext, 9, jsonObject1.getString("visitorModel"));
+                            SettingsStore.putSetting(mContext, 22, dataObject.getInt("resumePer") + "");
+                            SettingsStore.putSetting(mContext, 23, dataObject.getInt("companyPer") + "");
+                            SharedKeeper.writeInfomation(mContext, 9, dataObject.getString("visitorModel"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
