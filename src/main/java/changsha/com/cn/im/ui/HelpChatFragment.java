@@ -1,5 +1,6 @@
 package changsha.com.cn.im.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -165,7 +166,7 @@ public class HelpChatFragment extends IMChatFragment implements OnRecallMessageR
             public void doConfirm() {
                 if (resumeToastDialog != null)
                     resumeToastDialog.dismiss();
-                XXPermissions.with(mContext).permission("android.permission.MANAGE_EXTERNAL_STORAGE").request(new OnPermissionCallback() {
+                XXPermissions.with(mContext).permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE).request(new OnPermissionCallback() {
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
                         // With never set, the system no longer asks, so the user is sent to the
@@ -372,7 +373,7 @@ public class HelpChatFragment extends IMChatFragment implements OnRecallMessageR
             case R.id.extend_item_picture: // 从图库选择图片
                 // Picking from the gallery is gated on MANAGE_EXTERNAL_STORAGE. Without it,
                 // showAsk explains the purpose before the system request.
-                if (!XXPermissions.isGranted(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+                if (!XXPermissions.isGranted(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                     showAsk();
                     return;
                 }
@@ -382,10 +383,10 @@ public class HelpChatFragment extends IMChatFragment implements OnRecallMessageR
                 // The explanation dialog only appears while the camera permission is missing. The
                 // request below still runs either way, and the camera opens only from onGranted
                 // with every permission granted.
-                if (!XXPermissions.isGranted(mContext, "android.permission.CAMERA")) {
+                if (!XXPermissions.isGranted(mContext, Manifest.permission.CAMERA)) {
                     showAskCamara();
                 }
-                XXPermissions.with(mContext).permission("android.permission.CAMERA").request(new OnPermissionCallback() {
+                XXPermissions.with(mContext).permission(Manifest.permission.CAMERA).request(new OnPermissionCallback() {
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
                         if (never) {
