@@ -473,7 +473,7 @@ public class CalendarView extends View {
 
 	public interface OnCalendarListener {
 		/**
-		 * @param year
+		 * @param date
 		 *            选中的日期
 		 * @param haveInfo
 		 *            是否有数据
@@ -482,7 +482,7 @@ public class CalendarView extends View {
 		 * @param y
 		 *            列
 		 */
-		public void timeChose(String year, boolean haveInfo, int x, int y);
+		public void timeChose(String date, boolean haveInfo, int x, int y);
 
 		/**
 		 * @param date
