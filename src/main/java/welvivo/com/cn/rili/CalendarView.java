@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -12,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.model.IntTriple;
-import app.model.Point;
 
 import java.util.ArrayList;
 import java.util.Calendar;
