@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.company.adapter.HomeUserAdapter;
 import changsha.com.cn.dao.HomeDao;
 import changsha.com.cn.user.activity.LoginActivity;
@@ -140,7 +141,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         params.put("pageNo", user_pageIndex + "");
         params.put("showOutsideResume", "1");
         params.put("pageSize", "10");
-        HomeDao.getHomeInfo(1, "http://service.example/search/searchResume.do", params, new BaseCallBack() {
+        HomeDao.getHomeInfo(HttpNet.POST, "http://service.example/search/searchResume.do", params, new BaseCallBack() {
             @Override
             public void success(Object object) {
                 msrl_user.finishRefresh();
@@ -179,7 +180,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         params.put("pageSize", "10");
         params.put("selectType", "carjob");
 
-        HomeDao.getHomePosInfo(1, "http://service.example/search/searchPosition.do", params, new BaseCallBack() {
+        HomeDao.getHomePosInfo(HttpNet.POST, "http://service.example/search/searchPosition.do", params, new BaseCallBack() {
             @Override
             public void success(Object object) {
                 ArrayList<PostEntity> list = (ArrayList<PostEntity>) object;

@@ -102,7 +102,7 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
 
     private void loadCityData() {
         HashMap<String,String> params = new HashMap<String,String>();
-        HttpNet.doHttpRequestWithTagAndType(1,"http://api.recruit.example/dic/getDicCityList.do",params,"cancel",new BaseCallBack() {
+        HttpNet.doHttpRequestWithTagAndType(HttpNet.POST,"http://api.recruit.example/dic/getDicCityList.do",params,"cancel",new BaseCallBack() {
             @Override
             public void success(Object response) {
                 // The dialog is hidden before parsing, so it closes even when the response fails

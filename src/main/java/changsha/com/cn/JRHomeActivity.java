@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.company.adapter.HomeUserAdapter;
 import changsha.com.cn.dao.HomeDao;
 import changsha.com.cn.user.activity.LoginActivity;
@@ -124,7 +125,7 @@ public class JRHomeActivity extends BaseActivity implements View.OnClickListener
         params.put("pageNo", user_pageIndex+"");
         params.put("pageSize", 10+"");
         params.put("appType", "CS");
-        HomeDao.getHomeInfo(1, "http://api.recruit.example/search/searchResume.do", params, new BaseCallBack() {
+        HomeDao.getHomeInfo(HttpNet.POST, "http://api.recruit.example/search/searchResume.do", params, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 msrl_user.finishRefresh();
@@ -159,7 +160,7 @@ public class JRHomeActivity extends BaseActivity implements View.OnClickListener
         params.put("pageSize", 10+"");
         params.put("appType", "CS");
 
-        HomeDao.getHomePosInfo(1, "http://api.recruit.example/search/searchPosition.do", params, new BaseCallBack() {
+        HomeDao.getHomePosInfo(HttpNet.POST, "http://api.recruit.example/search/searchPosition.do", params, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 // Same append rule as the resume list; the list is cleared only by onRefresh.

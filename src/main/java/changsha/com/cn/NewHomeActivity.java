@@ -76,7 +76,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
 
     private void loadCityData() {
         HashMap<String,String> params = new HashMap<String,String>();
-        HttpNet.doHttpRequestWithTagAndType(1,"http://api.recruit.example/dic/getDicCityList.do",params,"cancel",new BaseCallBack() {
+        HttpNet.doHttpRequestWithTagAndType(HttpNet.POST,"http://api.recruit.example/dic/getDicCityList.do",params,"cancel",new BaseCallBack() {
             @Override
             public void success(Object response) {
                 // The dialog is hidden before parsing, so a response that fails to parse still

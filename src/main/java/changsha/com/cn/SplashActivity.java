@@ -373,7 +373,7 @@ public class SplashActivity extends BaseActivity {
 	 */
 	public void getADVTask() {
 		HashMap<String, String> params = new HashMap<String, String>(3);
-		HttpNet.doHttpRequestWithType(1, "http://backend.example/advert/app_adCS.jsp", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://backend.example/advert/app_adCS.jsp", params, new BaseCallBack() {
 
 			@Override
 			public void success(Object resp) {
@@ -414,7 +414,7 @@ public class SplashActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>(5);
 		params.put("userId", SettingsStore.getSetting(this, 2));
 
-		HttpNet.doHttpRequestWithType(1, "http://backend.example/remindSet/getRemindSetByUserId.do", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://backend.example/remindSet/getRemindSetByUserId.do", params, new BaseCallBack() {
 			@Override
 			public void success(Object resp) {
 				hideProgressDialog();
@@ -461,7 +461,7 @@ public class SplashActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", SettingsStore.getSetting(context, 2));
 
-		HttpNet.doHttpRequestWithType(1, "http://backend.example/user/checkUserExist", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://backend.example/user/checkUserExist", params, new BaseCallBack() {
 			@Override
 			public void success(Object resp) {
 				JSONObject object;
@@ -591,7 +591,7 @@ public class SplashActivity extends BaseActivity {
 	private void updateRights() {
 		HashMap<String, String> param = new HashMap<String, String>(5);
 		param.put("userId", SettingsStore.getSetting(context, 2));
-		CommonGetDataDao.saveDataInfo(1, "http://backend.example/rights/saveMemberRights.do", param, new BaseCallBack() {
+		CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://backend.example/rights/saveMemberRights.do", param, new BaseCallBack() {
 
 			@Override
 			public void success(Object resp) {
@@ -610,7 +610,7 @@ public class SplashActivity extends BaseActivity {
 		params.put("userId", SettingsStore.getSetting(context, 2));
 		params.put("deviceToken", SettingsStore.getSetting(context, 14));
 		params.put("platForm", "1");
-		HttpNet.doHttpRequestWithType(1, "http://backend.example/send/saveDeviceToken", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://backend.example/send/saveDeviceToken", params, new BaseCallBack() {
 
 			@Override
 			public void success(Object resp) {

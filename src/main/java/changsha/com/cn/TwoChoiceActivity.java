@@ -57,7 +57,7 @@ public class TwoChoiceActivity extends BaseActivity implements View.OnClickListe
     private void getDataTask() {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("userId", SettingsStore.getSetting(mContext, 2));
-        HttpNet.doHttpRequestWithType(1, "http://server.example/user/getStatFulfillPer.do", param, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example/user/getStatFulfillPer.do", param, new BaseCallBack() {
 
             @Override
             public void success(Object content) {
@@ -104,7 +104,7 @@ public class TwoChoiceActivity extends BaseActivity implements View.OnClickListe
         param.put("userId", SettingsStore.getSetting(mContext, 2));
         param.put("deviceToken", SettingsStore.getSetting(mContext, 14));
         param.put("platForm", "1");
-        CommonGetDataDao.saveDataInfo(1, "http://server.example/send/deleteSendDeviceToken.do", param, new BaseCallBack() {
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://server.example/send/deleteSendDeviceToken.do", param, new BaseCallBack() {
             @Override
             public void success(Object content) {
                 String result = content.toString();

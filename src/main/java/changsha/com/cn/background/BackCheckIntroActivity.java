@@ -66,7 +66,7 @@ public class BackCheckIntroActivity extends BaseActivity {
 
 
     private void initData() {
-        HttpNet.doHttpRequestWithType(1, "http://service.example/jz/package/list", new HashMap<String, String>(), new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://service.example/jz/package/list", new HashMap<String, String>(), new BaseCallBack() {
             @Override
             public void success(Object object) {
                 try {

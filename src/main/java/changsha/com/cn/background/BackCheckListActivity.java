@@ -134,7 +134,7 @@ public class BackCheckListActivity extends BaseActivity implements View.OnClickL
     private void canceloder(final BackCheckEnity entity) {
         HashMap<String, String> params = new HashMap<>();
         params.put("myOrderId", entity.getMyOrderId());
-        HttpNet.doHttpRequestWithType(1, "http://backend.example/bOrder/delete", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://backend.example/bOrder/delete", params, new BaseCallBack() {
             @Override
             public void success(Object t) {
                 try {
@@ -319,7 +319,7 @@ public class BackCheckListActivity extends BaseActivity implements View.OnClickL
         params.put("pageNo", pageIndex + "");
         params.put("pageSize", "10");
         final int generation = loadGeneration;
-        HttpNet.doHttpRequestWithType(1, "http://backend.example/bOrder/list", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://backend.example/bOrder/list", params, new BaseCallBack() {
             @Override
             public void success(Object t) {
                 if (generation != loadGeneration) return;
@@ -439,7 +439,7 @@ public class BackCheckListActivity extends BaseActivity implements View.OnClickL
         params.put("packageId", entity.getPackageId() + "");
         params.put("orderId", entity.getMyOrderId() + "");
         String url = type == 1 ? "http://backend.example/bg/ali/pay/save/order" : "http://backend.example/bg/wx/pay/save/order";
-        HttpNet.doHttpRequestWithType(1, url, params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, url, params, new BaseCallBack() {
             @Override
             public void failed(Object t) {
                 hideProgressDialog();

@@ -108,7 +108,7 @@ public class BackTaoCanActivity extends BaseActivity implements View.OnClickList
 
 	private void initData() {
 		HashMap<String,String> params  = new HashMap<>();
-		HttpNet.doHttpRequestWithType(1, "http://boss.recruit.example/jz/package/list", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.recruit.example/jz/package/list", params, new BaseCallBack() {
 			@Override
 			public void success(Object obj) {
 				try {
@@ -192,7 +192,7 @@ public class BackTaoCanActivity extends BaseActivity implements View.OnClickList
 		HashMap<String, String> parms = new HashMap<String, String>();
 		parms.put("userId", userId);
 		parms.put("bossId", SettingsStore.getSetting(mContext, 2));
-		CommonGetDataDao.saveTagDataInfo(1, "http://boss.recruit.example/resume/getUserBaseInfo.do", parms, tag, new BaseCallBack() {
+		CommonGetDataDao.saveTagDataInfo(HttpNet.POST, "http://boss.recruit.example/resume/getUserBaseInfo.do", parms, tag, new BaseCallBack() {
 
 			@Override
 			public void success(Object obj) {
@@ -390,7 +390,7 @@ public class BackTaoCanActivity extends BaseActivity implements View.OnClickList
 		params.put("isBoss", "1");
 		params.put("bossId", SettingsStore.getSetting(this, 2));
 		params.put("userId", userId);
-		HttpNet.doHttpRequestWithType(1, payType == 1 ? "http://boss.recruit.example/bg/ali/pay/save/order" : "http://boss.recruit.example/bg/wx/pay/save/order", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, payType == 1 ? "http://boss.recruit.example/bg/ali/pay/save/order" : "http://boss.recruit.example/bg/wx/pay/save/order", params, new BaseCallBack() {
 			@Override
 			public void success(Object obj) {
 				if (utils != null) {

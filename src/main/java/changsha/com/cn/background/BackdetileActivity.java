@@ -55,7 +55,7 @@ public class BackdetileActivity extends BaseActivity {
 	private void initData() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("myOrderId", orderId);
-		HttpNet.doHttpRequestWithType(1, "http://boss.recruit.example/bOrder/detail", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.recruit.example/bOrder/detail", params, new BaseCallBack() {
 					@Override
 					public void success(Object obj) {
 						try {

@@ -67,7 +67,7 @@ public class CreaditTalkActivity extends BaseActivity implements View.OnClickLis
         map.put("myOrderId", orderid);
         // Only a successful response updates the screen. Failures are ignored, so the views keep
         // their layout defaults.
-        HttpNet.doHttpRequest(1, "https://api.example/bOrder/report", map, new BaseCallBack() {
+        HttpNet.doHttpRequest(HttpNet.POST, "https://api.example/bOrder/report", map, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 String strr=response.toString();

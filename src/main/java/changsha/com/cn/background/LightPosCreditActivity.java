@@ -76,7 +76,7 @@ public class LightPosCreditActivity extends BaseActivity implements View.OnClick
     }
 
     private void initData() {
-        HttpNet.doHttpRequestWithType(1, "https://api.example/jz/package/list", new HashMap<String, String>(), new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.example/jz/package/list", new HashMap<String, String>(), new BaseCallBack() {
             @Override
             public void success(Object response) {
                 try {
@@ -209,7 +209,7 @@ public class LightPosCreditActivity extends BaseActivity implements View.OnClick
         // The user id comes from stored setting 2.
         parames.put("userId", SettingsStore.getSetting(this, 2));
         // Only payType 1 goes to the Alipay endpoint. Every other value goes to the WeChat one.
-        HttpNet.doHttpRequestWithType(1, payType == 1 ? "https://api.example/bg/ali/pay/save/order" : "https://api.example/bg/wx/pay/save/order", parames, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, payType == 1 ? "https://api.example/bg/ali/pay/save/order" : "https://api.example/bg/wx/pay/save/order", parames, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 // The flag is cleared before parsing, so a malformed response still allows another

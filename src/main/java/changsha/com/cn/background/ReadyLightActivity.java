@@ -81,7 +81,7 @@ public class ReadyLightActivity extends BaseActivity implements View.OnClickList
         HashMap<String,String> params = new HashMap<>();
         params.put("isBoss","0");
         params.put("userId", SettingsStore.getSetting(mCntext,2));
-        HttpNet.doHttpRequest(1, "https://api.example/bOrder/list", params, new BaseCallBack() {
+        HttpNet.doHttpRequest(HttpNet.POST, "https://api.example/bOrder/list", params, new BaseCallBack() {
             @Override
             public void failed(Object json) {
 
@@ -178,7 +178,7 @@ public class ReadyLightActivity extends BaseActivity implements View.OnClickList
     private void deleteOrder() {
         HashMap <String,String> params = new HashMap<>();
         params.put("myOrderId",orderId);
-        HttpNet.doHttpRequestWithType(1, "https://api.example/bOrder/delete", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.example/bOrder/delete", params, new BaseCallBack() {
             @Override
             public void failed(Object json) {
 
@@ -260,7 +260,7 @@ public class ReadyLightActivity extends BaseActivity implements View.OnClickList
         }else {
             key = "https://api.example/bg/wx/pay/save/order";
         }
-        HttpNet.doHttpRequestWithType(1, key, params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, key, params, new BaseCallBack() {
             @Override
             public void failed(Object json) {
                 hideProgressDialog();

@@ -183,7 +183,7 @@ public class SearchBackGroundActivity extends BaseActivity implements View.OnCli
 			url = "http://api.example/bg/ali/pay/save/order";
 		}
 		
-		HttpNet.doHttpRequestWithType(1, url, paramMap, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, url, paramMap, new BaseCallBack() {
 
 			@Override
 			public void success(Object o) {
@@ -247,7 +247,7 @@ public class SearchBackGroundActivity extends BaseActivity implements View.OnCli
 
 		paramMap.put("myOrderId", mEnity.getMyOrderId());
 
-		HttpNet.doHttpRequestWithType(1, "http://api.example/bOrder/delete", paramMap, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/bOrder/delete", paramMap, new BaseCallBack() {
 
 			@Override
 			public void success(Object o) {
@@ -370,7 +370,7 @@ public class SearchBackGroundActivity extends BaseActivity implements View.OnCli
 		paramMap.put("pageNo", "" + pageIndex);
 		paramMap.put("pageSize", "" + 10);
 
-		HttpNet.doHttpRequestWithType(1, "http://api.example/bOrder/list", paramMap, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/bOrder/list", paramMap, new BaseCallBack() {
 
 			@Override
 			public void success(Object o) {

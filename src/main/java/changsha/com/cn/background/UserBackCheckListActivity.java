@@ -132,7 +132,7 @@ public class UserBackCheckListActivity extends BaseActivity implements View.OnCl
 		paramMap.put("pageSize", "" + 10);
 
 		final int generation = loadGeneration;
-		HttpNet.doHttpRequestWithType(1, "http://api.example/bOrder/auth/info/list", paramMap, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/bOrder/auth/info/list", paramMap, new BaseCallBack() {
 
 			@Override
 			public void success(Object o) {

@@ -135,7 +135,7 @@ public class BuyResumeDownActivity extends BaseActivity {
     }
 
     private void loadData() {
-        BuyDao.getPayListInfo(1, url, new HashMap<String, String>(), new BaseCallBack() {
+        BuyDao.getPayListInfo(HttpNet.POST, url, new HashMap<String, String>(), new BaseCallBack() {
             @Override
             public void success(Object response) {
                 ArrayList<BuyEntity> list1 = (ArrayList<BuyEntity>) response;
@@ -305,7 +305,7 @@ public class BuyResumeDownActivity extends BaseActivity {
         map.put("userType", "B");
         map.put("unitType", "1");
         String url = payType == 1 ? "http://api.example/order/saveOrder.do" : "http://api.example/wxOrder/saveOrder.do";
-        HttpNet.doHttpRequestWithType(1, url, map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, url, map, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 utils.dismiss();

@@ -226,7 +226,7 @@ public class CashLoanActivity extends BaseActivity {
         map.put("outerId", SettingsStore.getSetting(context, 2));
         map.put("photoUrl", fileToBase64(fis));
         map.put("photoType", photoType + "");
-        HttpNet.doHttpRequestWithType(1, "http://app.example/loan/uploadImageToXJD.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://app.example/loan/uploadImageToXJD.do", map, new BaseCallBack() {
 
             @Override
             public void success(Object result) {

@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.SwipeRefUtils;
 import changsha.com.cn.company.adapter.PublishPosAdapter;
 import changsha.com.cn.dao.ChoicePublicDao;
@@ -93,7 +94,7 @@ public class ChoicePublishActivity extends BaseActivity implements View.OnClickL
         params.put("userId", SettingsStore.getSetting(mContext, 2));// 老板ID
         params.put("resId", resId);// 简历ID
         params.put("posId", posId);// 职位ID
-        CommonGetDataDao.saveDataInfo(1,
+        CommonGetDataDao.saveDataInfo(HttpNet.POST,
                 "http://api.jobs.example/resumeFav/saveResumeFavorite.do", params, new BaseCallBack() {
 
                     @Override
@@ -139,7 +140,7 @@ public class ChoicePublishActivity extends BaseActivity implements View.OnClickL
         paramHashmap.put("bossId", SettingsStore.getSetting(mContext, 2));// 老板ID
         paramHashmap.put("posId", params[1]);
         paramHashmap.put("operateType", params[0]);// 操作类型
-        CommonGetDataDao.saveDataInfo(1, "http://api.jobs.example/history/savePersonalHistory.do", paramHashmap,
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.jobs.example/history/savePersonalHistory.do", paramHashmap,
                 new BaseCallBack() {
 
                     // The result is discarded, so the history record is sent and forgotten.
@@ -162,7 +163,7 @@ public class ChoicePublishActivity extends BaseActivity implements View.OnClickL
         paramsHashMap.put("friendUserName", userId);//求职者id
         paramsHashMap.put("posId",entity.getPosId());//职位id
 
-        CommonGetDataDao.saveDataInfo(1, "http://api.jobs.example/friends/saveMakeFriends.do", paramsHashMap,
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.jobs.example/friends/saveMakeFriends.do", paramsHashMap,
                 new BaseCallBack() {
 
                     @Override
@@ -443,7 +444,7 @@ public class ChoicePublishActivity extends BaseActivity implements View.OnClickL
         // This must match the size check below, where a full page of 10 means more may follow.
         paramsHashMap.put("pageSize", "10");
 
-        ChoicePublicDao.getDataInfo(1, "http://api.jobs.example/position/getPositionListByUserId.do",
+        ChoicePublicDao.getDataInfo(HttpNet.POST, "http://api.jobs.example/position/getPositionListByUserId.do",
                 paramsHashMap, new BaseCallBack() {
 
                     @Override

@@ -143,7 +143,7 @@ public class ComVipActivity extends BaseActivity implements View.OnClickListener
 	private void loadData() {
 		HashMap<String, String> mapParams = new HashMap<String, String>();
 		mapParams.put("userId", SettingsStore.getSetting(context, 2));
-		HttpNet.doHttpRequestWithType(1, "https://api.example/package/get/vip/position/package", mapParams, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.example/package/get/vip/position/package", mapParams, new BaseCallBack() {
 			@Override
 			public void success(Object data) {
 				try {
@@ -305,7 +305,7 @@ public class ComVipActivity extends BaseActivity implements View.OnClickListener
 		}else{
 			url = "https://api.example/wxOrder/saveOrder.do";
 		}
-		HttpNet.doHttpRequestWithType(1, url, mapParams, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, url, mapParams, new BaseCallBack() {
 			@Override
 			public void success(Object data) {
 				if (utils != null) {

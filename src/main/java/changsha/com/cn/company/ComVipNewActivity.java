@@ -156,7 +156,7 @@ public class ComVipNewActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(context, 2));
         params.put("packageId", "27");
-        HttpNet.doHttpRequestWithType(1, "http://api.example/package/get/company/vip/list", params, new
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/package/get/company/vip/list", params, new
 
                 BaseCallBack() {
                     @Override
@@ -333,7 +333,7 @@ public class ComVipNewActivity extends BaseActivity implements View.OnClickListe
         params.put("packageItemId", "" + id);
         params.put("userId", SettingsStore.getSetting(context, 2));
         params.put("userType", "B");
-        HttpNet.doHttpRequestWithType(1, wxOrAl == 1 ? "http://api.example/order/saveOrder.do" : "http://api.example/wxOrder/saveOrder.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, wxOrAl == 1 ? "http://api.example/order/saveOrder.do" : "http://api.example/wxOrder/saveOrder.do", params, new BaseCallBack() {
             @Override
             public void success(Object json) {
                 if (utils != null) {

@@ -22,6 +22,7 @@ import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.WuerbaApplication;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.BottomView;
 import changsha.com.cn.common.util.CityAreaListUtil;
 import changsha.com.cn.common.util.PopupWindowUtil;
@@ -262,7 +263,7 @@ public class CommResumeListActivity extends BaseActivity implements
 		String url = "https://api.jobsite.example/position/getPositionsByUserId.do";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", SettingsStore.getSetting(context, 2));
-		CompanyTabOneDao.PositionTask(1, url, map, new BaseCallBack() {
+		CompanyTabOneDao.PositionTask(HttpNet.POST, url, map, new BaseCallBack() {
 			@Override
 			public void success(Object obj) {
 				hideProgressDialog();
@@ -384,7 +385,7 @@ public class CommResumeListActivity extends BaseActivity implements
 		// stale position could point past its end. Success and failure both reset it. The offline
 		// return above leaves it unchanged.
 		is_loading = true;
-		CompanyTabOneDao.loadPosNetData(1, url, map, new BaseCallBack() {
+		CompanyTabOneDao.loadPosNetData(HttpNet.POST, url, map, new BaseCallBack() {
 			@Override
 			public void failed(Object obj) {
 				is_loading = false;

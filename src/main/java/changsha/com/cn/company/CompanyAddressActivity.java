@@ -87,7 +87,7 @@ public class CompanyAddressActivity extends BaseActivity implements View.OnClick
         param.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         param.put("pageNo", page_index + "");
         param.put("pageSize", "10");
-        HttpNet.doHttpRequestWithType(1, "http://api.service.example/bossAddressStorageList/list", param, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.service.example/bossAddressStorageList/list", param, new BaseCallBack() {
 
             @Override
             public void success(Object obj) {
@@ -136,7 +136,7 @@ public class CompanyAddressActivity extends BaseActivity implements View.OnClick
         param.put("cityId", entity.getCityId());
         param.put("cityName", entity.getCityName());
 
-        HttpNet.doHttpRequestWithType(1, "http://api.service.example/company/updateMyCompany.do", param, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.service.example/company/updateMyCompany.do", param, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 hideProgressDialog();
@@ -172,7 +172,7 @@ public class CompanyAddressActivity extends BaseActivity implements View.OnClick
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         param.put("id", entity.getId());
-        HttpNet.doHttpRequestWithType(1, "http://api.service.example/bossAddressStorageList/upDefaultAddress", param, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.service.example/bossAddressStorageList/upDefaultAddress", param, new BaseCallBack() {
 
             @Override
             public void success(Object obj) {

@@ -103,7 +103,7 @@ public class CompanyAddressEditActivity extends BaseActivity implements View.OnC
         } else {
             url = "http://api.service.example/bossAddressStorageList/save";
         }
-        HttpNet.doHttpRequestWithType(1, url, param, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, url, param, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 hideProgressDialog();
@@ -155,7 +155,7 @@ public class CompanyAddressEditActivity extends BaseActivity implements View.OnC
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         param.put("id", entity.getId());
-        HttpNet.doHttpRequestWithType(1, "http://api.service.example/bossAddressStorageList/delete", param, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.service.example/bossAddressStorageList/delete", param, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 hideProgressDialog();

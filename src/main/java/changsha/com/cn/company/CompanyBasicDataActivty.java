@@ -140,7 +140,7 @@ public class CompanyBasicDataActivty extends BaseActivity implements View.OnClic
         // as well, or the request sends a mismatched id.
         param.put("cityId", company_for_location.getTag().toString());
         // On code 0, the short name is cached under key 30 before moving on to the chat sign-in.
-        CompanyBasicDataDao.BasicTask(1, "https://boss.example/company/saveMyCompanyByFirstStep.do",param,new BaseCallBack() {
+        CompanyBasicDataDao.BasicTask(HttpNet.POST, "https://boss.example/company/saveMyCompanyByFirstStep.do",param,new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 String json = obj.toString();
@@ -208,7 +208,7 @@ public class CompanyBasicDataActivty extends BaseActivity implements View.OnClic
     private void DataTask(){
         final HashMap<String, String> param = new HashMap<String, String>();
         param.put("userId", SettingsStore.getSetting(activity, 2));
-        CompanyBasicDataDao.DataTask(1, "https://boss.example/company/getMyCompanyBaseInfo.do",param,new BaseCallBack() {
+        CompanyBasicDataDao.DataTask(HttpNet.POST, "https://boss.example/company/getMyCompanyBaseInfo.do",param,new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 String json = obj.toString();
@@ -341,7 +341,7 @@ public class CompanyBasicDataActivty extends BaseActivity implements View.OnClic
         final HashMap<String, String> param = new HashMap<String, String>();
         param.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         // The response of this request is not used.
-        HttpNet.doHttpRequestWithType(1, "https://boss.example/company/init/data.do", param, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://boss.example/company/init/data.do", param, new BaseCallBack() {
             @Override
             public void success(Object obj) {
             }

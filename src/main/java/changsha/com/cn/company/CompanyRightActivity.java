@@ -93,7 +93,7 @@ public class CompanyRightActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> maps = new HashMap<>();
         maps.put("userId", SettingsStore.getSetting(CompanyRightActivity.this, 2));
         maps.put("packageItemId", "271");
-        HttpNet.doHttpRequestWithType(1, "http://boss.example/package/get/vip/equity", maps, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.example/package/get/vip/equity", maps, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 // A missing key or wrong type throws and is caught below. Views set before that

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.company.adapter.BaseRecyclerViewAdapter;
 import changsha.com.cn.company.adapter.HomeUserAdapter;
 import changsha.com.cn.dao.CompanySeeDao;
@@ -106,7 +107,7 @@ public class CompanySeeActivity extends BaseActivity implements OnRefreshListene
         params.put("pageNo", "" + requestPage);
         params.put("pageSize", "" + 10);
 
-        CompanySeeDao.getDataInfo(1, "http://boss.example/viewMobile/getResumeFavoriteListByPage.do", params, new BaseCallBack() {
+        CompanySeeDao.getDataInfo(HttpNet.POST, "http://boss.example/viewMobile/getResumeFavoriteListByPage.do", params, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 hideProgressDialog();

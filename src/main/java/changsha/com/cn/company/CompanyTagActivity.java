@@ -224,7 +224,7 @@ public class CompanyTagActivity extends BaseActivity {
      */
     private void GetTagTask() {
         String url = "http://api.recruit.example/dic/getCompanyDicHighLightsList.do";
-        HttpNet.doHttpRequestWithType(1, url, new HashMap<>(), new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, url, new HashMap<>(), new BaseCallBack() {
 
             @Override
             public void failed(Object object) {
@@ -389,7 +389,7 @@ public class CompanyTagActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(mContext, 2));
         params.put("companyLables", saveTag);
-        CommonGetDataDao.saveDataInfo(1, "http://api.recruit.example/company/updateMyCompany.do", params, new BaseCallBack() {
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.recruit.example/company/updateMyCompany.do", params, new BaseCallBack() {
             @Override
             public void success(Object object) {
                 is_click = false;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.StringUtils;
 import changsha.com.cn.common.util.ToastDialog;
 import changsha.com.cn.company.pay.PayActivity;
@@ -56,7 +57,7 @@ public class CompanyVIPActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     private void initData() {
-        BuyDao.getPayListInfo(1, "http://api.recruit.example/package/getPayPackageVIPForBoss",
+        BuyDao.getPayListInfo(HttpNet.POST, "http://api.recruit.example/package/getPayPackageVIPForBoss",
                 new HashMap<String, String>(), new BaseCallBack() {
 
             @Override

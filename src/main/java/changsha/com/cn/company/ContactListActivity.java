@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.company.adapter.BaseRecyclerViewAdapter;
 import changsha.com.cn.company.adapter.HomeUserAdapter;
 import changsha.com.cn.dao.MyContactDao;
@@ -139,7 +140,7 @@ public class ContactListActivity extends BaseActivity implements OnLoadMoreListe
         params.put("posId", posId);
         params.put("pageSize", "10");
 
-        MyContactDao.getDataInfo(1,requestUrl, params, new BaseCallBack() {
+        MyContactDao.getDataInfo(HttpNet.POST,requestUrl, params, new BaseCallBack() {
 
             @Override
             public void success(Object o) {

@@ -254,7 +254,7 @@ public class DeliveryRecordsActivity extends BaseActivity implements View.OnClic
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(context, 2));
         params.put("workType", "3");
-        HttpNet.doHttpRequestWithType(1, "http://api.example/position/getPositionsByUserId.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/position/getPositionsByUserId.do", params, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 try {
@@ -337,7 +337,7 @@ public class DeliveryRecordsActivity extends BaseActivity implements View.OnClic
         if (!TextUtils.isEmpty(expectSalary)) {
             params.put("expectSalary", expectSalary);
         }
-        ResumeClassDao.getResumeList(1, "http://api.example/favorite/get/deliver/list", params, new BaseCallBack() {
+        ResumeClassDao.getResumeList(HttpNet.POST, "http://api.example/favorite/get/deliver/list", params, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 msrl_user.finishRefresh();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.ToastDialog;
 import changsha.com.cn.dao.CommonGetDataDao;
 import changsha.com.cn.user.entity.CompanyConfig;
@@ -313,7 +314,7 @@ public class EditInputActivity extends BaseActivity implements
 		params.put("userId", userId);
 		params.put(key, content);
 		CommonGetDataDao.saveDataInfo(
-				1,
+				HttpNet.POST,
 				"https://api.example/company/updateMyCompany.do", params, new BaseCallBack() {
 					@Override
 					public void success(Object result) {

@@ -116,7 +116,7 @@ AdapterView.OnItemClickListener,SwipeRefreshLayout.OnRefreshListener,AbsListView
         map.put("pageNo",pageIndex+"");
         // Must stay equal to the 10 checked below, which decides whether another page exists.
         map.put("pageSize","10");
-    	HttpNet.doHttpRequestWithType(1,"https://boss.recruit.example/interview/getBossInterviewListByBossIdAndInterViewStatus", map , new BaseCallBack() {
+    	HttpNet.doHttpRequestWithType(HttpNet.POST,"https://boss.recruit.example/interview/getBossInterviewListByBossIdAndInterViewStatus", map , new BaseCallBack() {
 			
 			@Override
 			public void success(Object result) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.BottomView;
 import changsha.com.cn.common.util.CommonUtils;
 import changsha.com.cn.common.util.ToastDialog;
@@ -177,7 +178,7 @@ public class InterViewActivity extends BaseActivity implements
 	private void loadInterData(){
 		HashMap<String,String> map = new HashMap<>();
 		map.put("id", id);
-		ChatActivityDao.loadDataInfo(1, "http://boss.example/interview/getBossInterviewDetail.do", map, new BaseCallBack() {
+		ChatActivityDao.loadDataInfo(HttpNet.POST, "http://boss.example/interview/getBossInterviewDetail.do", map, new BaseCallBack() {
 			@Override
 			public void success(Object o) {
 				if (!"0".equals(o.toString())){
@@ -294,7 +295,7 @@ public class InterViewActivity extends BaseActivity implements
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("userId", SettingsStore.getSetting(context, 2));
 		paramMap.put("companyAddress", content);
-		CommonGetDataDao.saveDataInfo(1, "http://boss.example/company/updateMyCompany.do",paramMap, new BaseCallBack() {
+		CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://boss.example/company/updateMyCompany.do",paramMap, new BaseCallBack() {
 			@Override
 			public void success(Object pObj) {
 				String result = pObj.toString();
@@ -347,7 +348,7 @@ public class InterViewActivity extends BaseActivity implements
 			map.put("isSendMessage", "0");
 		}
 		
-		CommonGetDataDao.saveDataInfo(1, "http://boss.example/interview/saveBossInterview.do",
+		CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://boss.example/interview/saveBossInterview.do",
 				map, new BaseCallBack() {
 					@Override
 					public void success(Object o) {
@@ -392,7 +393,7 @@ public class InterViewActivity extends BaseActivity implements
         map.put("id",id);
         map.put("operateType","cancel");
         map.put("cancelReason",cancelReason);
-        CommonGetDataDao.saveDataInfo(1, "http://boss.example/interview/updateBossInterview.do",map, new BaseCallBack() {
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://boss.example/interview/updateBossInterview.do",map, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 String result = o.toString();
@@ -434,7 +435,7 @@ public class InterViewActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", SettingsStore.getSetting(context,2));
 		map.put("posId", bossPosId+"");
-		ChatActivityDao.loadDataInfo(1, "http://boss.example/position/getPositionDetail.do",map, new BaseCallBack() {
+		ChatActivityDao.loadDataInfo(HttpNet.POST, "http://boss.example/position/getPositionDetail.do",map, new BaseCallBack() {
 			@Override
 			public void success(Object pObj) {
 				if (!"0".equals(pObj.toString())){

@@ -160,7 +160,7 @@ public class ManagerPostActivity extends BaseActivity implements View.OnClickLis
     private void getFreeRight() {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(mContext, 2));
-        HttpNet.doHttpRequestWithType(1, "https://api.jobs.example/free/get/right", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.jobs.example/free/get/right", params, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 try {
@@ -274,7 +274,7 @@ public class ManagerPostActivity extends BaseActivity implements View.OnClickLis
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(mContext, 2));
         params.put("posIds", ids);
-        PublishPosDao.deleteTask(1, "https://api.jobs.example/position/deletePosition.do", params, new BaseCallBack() {
+        PublishPosDao.deleteTask(HttpNet.POST, "https://api.jobs.example/position/deletePosition.do", params, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 String s = o.toString();

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.SwipeRefUtils;
 import changsha.com.cn.company.adapter.MoneyDetailAdapter;
 import changsha.com.cn.dao.MoneyDetailDao;
@@ -101,7 +102,7 @@ public class MoneyDetailActivity extends BaseActivity implements View.OnClickLis
             params.put("userId", SettingsStore.getSetting(context, 2));
             params.put("pageNo", "" + pageIndex);
             params.put("pageSize", "10");
-            MoneyDetailDao.getListInfo(1, "https://api.jobs.example/orderList/getPayPackageHistoryByUserId.do", params, new BaseCallBack() {
+            MoneyDetailDao.getListInfo(HttpNet.POST, "https://api.jobs.example/orderList/getPayPackageHistoryByUserId.do", params, new BaseCallBack() {
                 @Override
                 public void success(Object result) {
                     footer_textview.setVisibility(View.VISIBLE);

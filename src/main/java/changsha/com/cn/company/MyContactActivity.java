@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.company.adapter.BaseRecyclerViewAdapter;
 import changsha.com.cn.company.adapter.HomeUserAdapter;
 import changsha.com.cn.dao.MyContactDao;
@@ -108,7 +109,7 @@ public class MyContactActivity extends BaseActivity implements OnRefreshListener
         params.put("pageNo", "" + pos_pageIndex);
         // Pages hold 10 rows and pageNo is 1-based.
         params.put("pageSize", 10 + "");
-        MyContactDao.getDataInfo(1, "https://api.jobs.example/resumeFav/getResumeEasemobUserListByPage.do", params, new BaseCallBack() {
+        MyContactDao.getDataInfo(HttpNet.POST, "https://api.jobs.example/resumeFav/getResumeEasemobUserListByPage.do", params, new BaseCallBack() {
 
             @Override
             public void success(Object result) {

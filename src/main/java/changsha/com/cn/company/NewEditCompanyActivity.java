@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.company.fragment.ComPosFragment;
 import changsha.com.cn.company.fragment.CompanyPresentFragment;
 import changsha.com.cn.dao.CompanyTabOneDao;
@@ -175,7 +176,7 @@ public class NewEditCompanyActivity extends FragmentActivity implements
         posparam.put("userId", SettingsStore.getSetting(context, 2));
         posparam.put("workType", "3");
         CompanyTabOneDao.PositionTask(
-                1,
+                HttpNet.POST,
                 "http://api.example/position/getPositionsByUserId.do", posparam, new BaseCallBack() {
                     @Override
                     public void success(Object obj) {

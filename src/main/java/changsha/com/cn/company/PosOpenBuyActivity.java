@@ -158,7 +158,7 @@ public class PosOpenBuyActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(posId)) parames.put("posId", posId);
         // Type 1 asks for an Alipay order, whose data is a single signed string. Any other type
         // asks for a WeChat order, whose data is an object of PayReq fields.
-        HttpNet.doHttpRequestWithType(1, type == 1 ? "https://pay.example/order/saveOrder.do"
+        HttpNet.doHttpRequestWithType(HttpNet.POST, type == 1 ? "https://pay.example/order/saveOrder.do"
                 : "https://pay.example/wxOrder/saveOrder.do", parames, new BaseCallBack() {
             @Override
             public void success(Object obj) {
@@ -333,7 +333,7 @@ public class PosOpenBuyActivity extends BaseActivity implements View.OnClickList
         Map<String, String> param = new HashMap<>();
         param.put("userId", SettingsStore.getSetting(context, 2));
         param.put("packageId", "25");
-        HttpNet.doHttpRequestWithType(1, "https://pay.example/package/get/company/vip/list", param, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://pay.example/package/get/company/vip/list", param, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 try {
@@ -386,7 +386,7 @@ public class PosOpenBuyActivity extends BaseActivity implements View.OnClickList
         Map<String, String> param = new HashMap<>();
         param.put("userId", SettingsStore.getSetting(context, 2));
         param.put("packageId", "24");
-        HttpNet.doHttpRequestWithType(1, "https://pay.example/package/get/company/vip/list", param, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://pay.example/package/get/company/vip/list", param, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 try {

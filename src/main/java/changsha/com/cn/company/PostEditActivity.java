@@ -112,7 +112,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
         params.put("userId", SettingsStore.getSetting(context, 2));
         params.put("bossId", SettingsStore.getSetting(context, 2));
         params.put("posId", posId);
-        HttpNet.doHttpRequestWithType(1, "http://boss.recruit.example/position/getPositionDetail.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.recruit.example/position/getPositionDetail.do", params, new BaseCallBack() {
 
             @Override
             public void success(Object data) {
@@ -504,7 +504,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", SettingsStore.getSetting(context, 2));
         params.put("posId", posId);
-        HttpNet.doHttpRequestWithType(1, "http://boss.recruit.example/position/open/released", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.recruit.example/position/open/released", params, new BaseCallBack() {
 
             @Override
             public void success(Object data) {
@@ -629,7 +629,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
         params.put("userId", SettingsStore.getSetting(context, 2));
         params.put("posIds", posId);
         params.put("posStatus", type);
-        PublishPosDao.updatePosTask(1, "http://boss.recruit.example/position/updatePositionPosStatus.do", params, new BaseCallBack() {
+        PublishPosDao.updatePosTask(HttpNet.POST, "http://boss.recruit.example/position/updatePositionPosStatus.do", params, new BaseCallBack() {
             @Override
             public void success(Object data) {
                 String result = data.toString();

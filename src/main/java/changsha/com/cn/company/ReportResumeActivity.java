@@ -78,7 +78,7 @@ public class ReportResumeActivity extends BaseActivity implements View.OnClickLi
 		params.put("bossId", SettingsStore.getSetting(this, 2));
 		// Sent as a decimal string, for example "2".
 		params.put("resonType", reasonType+"");
-		HttpNet.doHttpRequestWithType(1, "http://api.example/report/resume/save", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/report/resume/save", params, new BaseCallBack() {
 			@Override
 			public void success(Object obj) {
 				try {

@@ -248,7 +248,7 @@ public class SearchKeyResumeListActivity extends BaseActivity implements View.On
         // Set before the request and cleared in both callbacks. The item-click guard depends on
         // it.
         is_loading = true;
-        HttpNet.doHttpRequest(1, "https://api.jobsite.example/search/searchResume.do", parms,
+        HttpNet.doHttpRequest(HttpNet.POST, "https://api.jobsite.example/search/searchResume.do", parms,
                 new BaseCallBack() {
                     @Override
                     public void success(Object result) {

@@ -178,7 +178,7 @@ public class SearchPartResumeActivity extends BaseActivity implements View.OnCli
         map.put("workDateType", workDateType);
         map.put("reqSex", reqSex);
         final int requestPage = pageIndex;
-        HttpNet.doHttpRequestWithType(1, "http://jobs.example/search/partime/resume", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://jobs.example/search/partime/resume", map, new BaseCallBack() {
 
             @Override
             public void success(Object result) {

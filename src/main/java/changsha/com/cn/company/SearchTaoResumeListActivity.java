@@ -675,7 +675,7 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 		// With 10 rows per page, the three-page limit in onLoadMore caps the list at 30 resumes.
 		para.put("pageSize", "10");
 		is_loading = true;
-		HttpNet.doHttpRequest(1, "https://api.jobsite.example/search/searchResume.do",
+		HttpNet.doHttpRequest(HttpNet.POST, "https://api.jobsite.example/search/searchResume.do",
 				para, new BaseCallBack() {
 
 					@Override

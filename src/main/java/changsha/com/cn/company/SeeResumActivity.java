@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.company.adapter.BaseRecyclerViewAdapter;
 import changsha.com.cn.company.adapter.HomeUserAdapter;
 import changsha.com.cn.dao.MyContactDao;
@@ -120,7 +121,7 @@ public class SeeResumActivity extends BaseActivity implements OnLoadMoreListener
         map.put("posId",posId);
         map.put("pageSize","10");
 
-        MyContactDao.getViewData(1,"http://boss.recruit.example/boss/getResumeViewedListByPage.do",map,new BaseCallBack() {
+        MyContactDao.getViewData(HttpNet.POST,"http://boss.recruit.example/boss/getResumeViewedListByPage.do",map,new BaseCallBack() {
             @Override
             public void success(Object object) {
                 // The list is cleared in the callback, not before the request, so the old rows

@@ -196,7 +196,7 @@ public class SharePosShowActivity extends BaseActivity {
 		}
 		// Only code 0 replaces the placeholder code image with data.image. Other codes, parse
 		// errors and failed requests leave the placeholder in place.
-		HttpNet.doHttpRequestWithType(1, "http://boss.recruit.example/position/wechat/share/details", map, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.recruit.example/position/wechat/share/details", map, new BaseCallBack() {
 			@Override
 			public void success(Object object) {
 				try {

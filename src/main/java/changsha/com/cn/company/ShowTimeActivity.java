@@ -65,7 +65,7 @@ public class ShowTimeActivity extends FragmentActivity implements View.OnClickLi
         params.put("bossId", SettingsStore.getSetting(this, 2));
         params.put("interViewYear", year);
         params.put("interViewMonth", month);
-        HttpNet.doHttpRequestWithType(1,
+        HttpNet.doHttpRequestWithType(HttpNet.POST,
                 "http://api.hiring.example/interview/getBossInterviewByGroup.do",
                 params, new BaseCallBack() {
 
@@ -112,7 +112,7 @@ public class ShowTimeActivity extends FragmentActivity implements View.OnClickLi
         params.put("interViewMonth", month);
         params.put("interViewDay", day);
         Log.e("info", "" + params);
-        HttpNet.doHttpRequestWithType(1,
+        HttpNet.doHttpRequestWithType(HttpNet.POST,
                 "http://api.hiring.example/interview/getBossInterviewListByToday.do",
                 params, new BaseCallBack() {
 

@@ -132,7 +132,7 @@ public class SystemResumeListActivity extends BaseActivity implements View.OnCli
         HashMap<String, String> params = new HashMap<>();
         params.put("bossId", SettingsStore.getSetting(context, 2));
         params.put("messageId", messageId);
-        HttpNet.doHttpRequestWithType(1, "http://api.hiring.example/new/bossHistoryViewd/save",
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.hiring.example/new/bossHistoryViewd/save",
                 params, new BaseCallBack() {
                     @Override
                     public void success(Object response) {
@@ -157,7 +157,7 @@ public class SystemResumeListActivity extends BaseActivity implements View.OnCli
         params.put("operateType", type + "");
         params.put("pageNo", user_pageIndex + "");
         params.put("pageSize", "10");
-        HttpNet.doHttpRequestWithType(1, "http://api.hiring.example/new/bossMessge/bossHistoryHistory/list"
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.hiring.example/new/bossMessge/bossHistoryHistory/list"
                 , params, new BaseCallBack() {
                     @Override
                     public void success(Object obj) {

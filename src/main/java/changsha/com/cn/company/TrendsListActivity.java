@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.user.adapter.TrendsListAdapter;
 import changsha.com.cn.dao.CompanyTrendsListDao;
 import changsha.com.cn.user.entity.TrendEntity;
@@ -88,7 +89,7 @@ public class TrendsListActivity extends BaseActivity implements OnLoadMoreListen
         params.put("bossId", SettingsStore.getSetting(activity, 2));
         params.put("pageNo", "" + requestPage);
         params.put("pageSize", "" + 10);
-        CompanyTrendsListDao.getDataInfo(1, "http://api.example/boss/getBossHistoryListByPage.do", params, new BaseCallBack() {
+        CompanyTrendsListDao.getDataInfo(HttpNet.POST, "http://api.example/boss/getBossHistoryListByPage.do", params, new BaseCallBack() {
             @Override
             public void success(Object result) {
                 List<TrendEntity> list2 = (List<TrendEntity>) result;

@@ -152,7 +152,7 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
         if (!posId.equals("")) {
             map.put("posId", posId);
         }
-        HttpNet.doHttpRequestWithType(1,
+        HttpNet.doHttpRequestWithType(HttpNet.POST,
                 "https://api.jobboard.example/position/new/check/publish/auth", map,
                 new BaseCallBack() {
                     @Override
@@ -252,7 +252,7 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
         map.put("jobsortId", jobsortId);
         map.put("posId", posId);
 
-        HttpNet.doHttpRequestWithType(1,
+        HttpNet.doHttpRequestWithType(HttpNet.POST,
                 "https://api.jobboard.example/positionTemplate/list.do", map, new BaseCallBack() {
                     @Override
                     public void success(Object object) {
@@ -501,7 +501,7 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
         map.put("bossId", SettingsStore.getSetting(context, 2));
         map.put("posId", posId);
 
-        HttpNet.doHttpRequestWithType(1,
+        HttpNet.doHttpRequestWithType(HttpNet.POST,
                 "https://api.jobboard.example/position/getPositionDetail.do", map, new BaseCallBack() {
                     @Override
                     public void success(Object object) {
@@ -1086,7 +1086,7 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("bossId", SettingsStore.getSetting(context, 2));
 		map.put("posId", posId);
-		CommonGetDataDao.saveDataInfo(1,
+		CommonGetDataDao.saveDataInfo(HttpNet.POST,
                 "https://api.jobboard.example/history/savePersonalHistoryByPublishPos.do", map, new BaseCallBack() {
                     @Override
                     public void success(Object object) {

@@ -114,7 +114,7 @@ public class UpdatePosActivity extends BaseActivity implements
         if (!posId.equals("")) {
             map.put("posId", posId);
         }
-        HttpNet.doHttpRequestWithType(1,
+        HttpNet.doHttpRequestWithType(HttpNet.POST,
                 "https://api.jobboard.example/position/new/check/publish/auth", map,
                 new BaseCallBack() {
                     @Override
@@ -301,7 +301,7 @@ public class UpdatePosActivity extends BaseActivity implements
         map.put("bossId", SettingsStore.getSetting(context, 2));
         map.put("posId", posId);
 
-        HttpNet.doHttpRequestWithType(1,
+        HttpNet.doHttpRequestWithType(HttpNet.POST,
                 "https://api.jobboard.example/position/getPositionDetail.do", map, new BaseCallBack() {
                     @Override
                     public void success(Object object) {
@@ -691,7 +691,7 @@ public class UpdatePosActivity extends BaseActivity implements
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bossId", SettingsStore.getSetting(context, 2));
         map.put("posId", posId);
-        CommonGetDataDao.saveDataInfo(1,
+        CommonGetDataDao.saveDataInfo(HttpNet.POST,
                 "https://api.jobboard.example/history/savePersonalHistoryByPublishPos.do", map, new BaseCallBack() {
                     @Override
                     public void success(Object object) {

@@ -201,7 +201,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("userId", SettingsStore.getSetting(context, 2));
         paramsMap.put("workType", "3");
-        HttpNet.doHttpRequestWithType(1,
+        HttpNet.doHttpRequestWithType(HttpNet.POST,
                 "http://api.jobs.example/position/getPositionsByUserId.do", paramsMap,
                 new BaseCallBack() {
                     @Override
@@ -239,7 +239,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         paramsMap.put("userId", SettingsStore.getSetting(context, 2));
 
         is_post = true;
-        HttpNet.doHttpRequestWithType(1,
+        HttpNet.doHttpRequestWithType(HttpNet.POST,
                 "http://api.jobs.example/rights/getMemberRightsByUserId.do", paramsMap,
                 new BaseCallBack() {
                     @Override
@@ -571,7 +571,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(posId)) {
             paramsMap.put("posId", posId);
         }
-        CommonGetDataDao.saveDataInfo(1, "http://api.jobs.example/friends/saveMakeFriends.do", paramsMap,
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.jobs.example/friends/saveMakeFriends.do", paramsMap,
                 new BaseCallBack() {
                     @Override
                     public void success(Object obj) {
@@ -603,7 +603,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(posId)) {
             paramsMap.put("posId", posId);
         }
-        CommonGetDataDao.saveDataInfo(1, "http://api.jobs.example/resumeFav/saveResumeFavorite.do", paramsMap,
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.jobs.example/resumeFav/saveResumeFavorite.do", paramsMap,
                 new BaseCallBack() {
                     @Override
                     public void success(Object obj) {
@@ -854,7 +854,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(posName)) {
             paramsMap.put("postName", posName);
         }
-        HttpNet.doHttpRequestWithType(1,
+        HttpNet.doHttpRequestWithType(HttpNet.POST,
                 "http://api.jobs.example/resumeFilter/save", paramsMap,
                 new BaseCallBack() {
                     @Override
@@ -895,7 +895,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         paramsMap.put("newApp", "1");
 
         is_post = true;
-        HttpNet.doHttpRequestWithType(1,
+        HttpNet.doHttpRequestWithType(HttpNet.POST,
                 "http://api.jobs.example/rights/processMemberRightsForMaxMobile.do", paramsMap,
                 new BaseCallBack() {
                     @Override
@@ -982,7 +982,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(posId)) {
             paramsMap.put("posId", posId);
         }
-        CommonGetDataDao.saveTagDataInfo(1, "http://api.jobs.example/resume/getUserBaseInfo.do", paramsMap, tag,
+        CommonGetDataDao.saveTagDataInfo(HttpNet.POST, "http://api.jobs.example/resume/getUserBaseInfo.do", paramsMap, tag,
                 new BaseCallBack() {
                     @Override
                     public void success(Object obj) {
@@ -1564,7 +1564,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         paramsMap.put("bossId", SettingsStore.getSetting(context, 2));
         paramsMap.put("posId", posId);
         paramsMap.put("operateType", operateType[0]);
-        CommonGetDataDao.saveDataInfo(1, "http://api.jobs.example/history/savePersonalHistory.do", paramsMap,
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.jobs.example/history/savePersonalHistory.do", paramsMap,
                 new BaseCallBack() {
                     @Override
                     public void success(Object obj) {

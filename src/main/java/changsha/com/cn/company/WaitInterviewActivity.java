@@ -160,7 +160,7 @@ public class WaitInterviewActivity extends BaseActivity implements View.OnClickL
         params.put("pageNo", "" + pageIndex);
         params.put("pageSize", "" + 10);
         String url = "http://api.example/interview/getBossInterviewListByBossId.do";
-        HttpNet.doHttpRequestWithType(1, url, params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, url, params, new BaseCallBack() {
             @Override
             public void success(Object dataStr) {
                 // A reply of "0" is handled as a request error. State 5 lets the user retry by

@@ -19,7 +19,7 @@ public class PartDao {
 	public static void getPartList(String url, HashMap<String, String> params,
 			final BaseCallBack callBack) {
 
-		HttpNet.doHttpRequestWithType(1, url, params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, url, params, new BaseCallBack() {
 
 			@Override
 			public void success(Object data) {
@@ -61,7 +61,7 @@ public class PartDao {
 	 */
 	public static void getPartDetail(String url,
 			HashMap<String, String> params, final BaseCallBack callBack) {
-		HttpNet.doHttpRequestWithType(1, url, params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, url, params, new BaseCallBack() {
 
 			@Override
 			public void success(final Object data) {

@@ -196,7 +196,7 @@ public class FortueTellingActivity extends BaseActivity {
         map.put("sex", sex+"");
         map.put("birth", birth);
 
-        HttpNet.doHttpRequestWithType(1, payType == 1 ? "http://api.example/ali/suanmingOrder/pay" : "http://api.example/wx/suanmingOrder/pay",  map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, payType == 1 ? "http://api.example/ali/suanmingOrder/pay" : "http://api.example/wx/suanmingOrder/pay",  map, new BaseCallBack() {
             @Override
             public void failed(Object obj) {
                 hideProgressDialog();
@@ -275,7 +275,7 @@ public class FortueTellingActivity extends BaseActivity {
         HashMap<String, String> parmas = new HashMap<String, String>();
         parmas.put("smOrderId", orderId);
 
-        HttpNet.doHttpRequestWithType(1, "http://api.example/suanmingOrder/check/pay/result", parmas, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/suanmingOrder/check/pay/result", parmas, new BaseCallBack() {
             @Override
             public void failed(Object obj) {
 

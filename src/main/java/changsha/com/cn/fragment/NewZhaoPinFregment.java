@@ -130,7 +130,7 @@ public class NewZhaoPinFregment extends BaseFragment implements
 
     private void initCityData()
     {
-        HttpNet.doHttpRequestWithType(1,
+        HttpNet.doHttpRequestWithType(HttpNet.POST,
                 "http://jobs.example/dic/getDicCityListHotForNew.do",
                 new HashMap<String, String>(), new BaseCallBack()
         {
@@ -204,7 +204,7 @@ public class NewZhaoPinFregment extends BaseFragment implements
 
     private void initDta()
     {
-        HttpNet.doHttpRequestWithType(1,
+        HttpNet.doHttpRequestWithType(HttpNet.POST,
                 "http://jobs.example/dic/getDicCallingsListForNew",
                 new HashMap<String, String>(), new BaseCallBack()
         {
@@ -652,7 +652,7 @@ public class NewZhaoPinFregment extends BaseFragment implements
         // another page may exist.
         params.put("pageSize", "10");
 
-        ZpCompanyListDao.loadNetData(1,
+        ZpCompanyListDao.loadNetData(HttpNet.POST,
                 "http://jobs.example/jobFair/getCompanyListByPageForSZ.do", params,
                 new BaseCallBack()
                 {

@@ -225,7 +225,7 @@ public class ChatActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         params.put("workType", "3");
-        HttpNet.doHttpRequestWithType(1, "http://api.recruit.example/position/getPositionsByUserId.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.recruit.example/position/getPositionsByUserId.do", params, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 int code = GsonUtils.getJsonForInt(obj.toString(), "code");
@@ -324,7 +324,7 @@ public class ChatActivity extends BaseActivity {
         params.put("personId", personalUserid + "");
         params.put("bossId", SettingsStore.getSetting(mBaseContext, 2));
         params.put("posId", bossPosId + "");
-        ChatActivityDao.loadDataAsyncinfo(1,
+        ChatActivityDao.loadDataAsyncinfo(HttpNet.POST,
                 "http://api.recruit.example/interview/getBossInterviewByBossIdAndPosId.do", params, new BaseCallBack() {
                     @Override
                     public void success(Object obj) {
@@ -363,7 +363,7 @@ public class ChatActivity extends BaseActivity {
     public void savaRevertDateTask() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("posId", bossPosId + "");
-        HttpNet.doHttpRequestWithType(1, "http://api.recruit.example/positionExt/savaRevertDate.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.recruit.example/positionExt/savaRevertDate.do", params, new BaseCallBack() {
             @Override
             public void success(Object obj) {
             }
@@ -388,7 +388,7 @@ public class ChatActivity extends BaseActivity {
         }
 
 
-        CommonGetDataDao.saveDataInfo(1, "http://api.recruit.example/friends/saveMakeFriends.do", params, new BaseCallBack() {
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.recruit.example/friends/saveMakeFriends.do", params, new BaseCallBack() {
             @Override
             public void success(Object obj) {
             }

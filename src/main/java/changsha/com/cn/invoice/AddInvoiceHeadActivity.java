@@ -117,7 +117,7 @@ public class AddInvoiceHeadActivity extends BaseActivity implements View.OnClick
         } else {
             url = "https://api.example/invoiceStorageList/save";
         }
-        HttpNet.doHttpRequestWithType(1, url,
+        HttpNet.doHttpRequestWithType(HttpNet.POST, url,
                 params, new BaseCallBack() {
 
                     @Override
@@ -164,7 +164,7 @@ public class AddInvoiceHeadActivity extends BaseActivity implements View.OnClick
         // Relies on entity, so this is reachable only through tv_delete, which is visible only in
         // edit mode.
         params.put("id", entity.getId());
-        HttpNet.doHttpRequestWithType(1, "https://api.example/invoiceStorageList/delete",
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.example/invoiceStorageList/delete",
                 params, new BaseCallBack() {
 
                     @Override

@@ -133,7 +133,7 @@ public class InvoiceCenterActivity extends BaseActivity implements
         map.put("pageNo", "" + page_index);
         map.put("pageSize", "10");
         map.put("queryDate", queryDate);
-        HttpNet.doHttpRequestWithType(1, "https://api.example/orderList/getCanInvoiceOrder", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.example/orderList/getCanInvoiceOrder", map, new BaseCallBack() {
             @Override
             public void success(Object data) {
                 try {

@@ -69,7 +69,7 @@ public class InvoiceDetailActivity extends BaseActivity{
         HashMap<String,String> map = new HashMap<>();
         map.put("id",id);
         map.put("userId",SettingsStore.getSetting(mBaseContext, 2));
-        HttpNet.doHttpRequestWithType(1, "https://api.example/invoice/getInvoiceDetailed", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.example/invoice/getInvoiceDetailed", map, new BaseCallBack() {
             @Override
             public void success(Object data) {
                 hideProgressDialog();

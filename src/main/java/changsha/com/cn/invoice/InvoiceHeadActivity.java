@@ -95,7 +95,7 @@ public class InvoiceHeadActivity extends BaseActivity implements OnRefreshLoadMo
         map.put("pageNo", "" + page_index);
         final int requestPage = page_index;
         map.put("pageSize", "10");
-        HttpNet.doHttpRequestWithType(1, "https://api.example/invoiceStorageList/list", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.example/invoiceStorageList/list", map, new BaseCallBack() {
             @Override
             public void success(Object data) {
                 try {

@@ -58,7 +58,7 @@ public class InvoiceRecordActivity extends BaseActivity implements OnRefreshLoad
         final int requestPage = page_index;
         final int requestSeq = refresh_seq;
         params.put("pageSize", "10");
-        HttpNet.doHttpRequestWithType(1, "http://api.example/invoice/getInvoiceList", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/invoice/getInvoiceList", params, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 if (requestSeq != refresh_seq) return;

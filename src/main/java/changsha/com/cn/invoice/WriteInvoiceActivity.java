@@ -100,7 +100,7 @@ public class WriteInvoiceActivity extends BaseActivity implements View.OnClickLi
         params.put("orderArr", orderArr);
         params.put("content", content);
         params.put("amount", "" + price);
-        HttpNet.doHttpRequestWithType(1, "http://api.example/invoice/generateInvoice", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/invoice/generateInvoice", params, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 hideProgressDialog();

@@ -359,7 +359,7 @@ public class AddImgNewActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         ma.put("myArticlePhotoJson", array.toString());
-        HttpNet.doHttpRequestWithType(1,"http://api.example/article/picArticSave", ma, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST,"http://api.example/article/picArticSave", ma, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 hideProgressDialog();

@@ -338,7 +338,7 @@ public class AddJobNewsActivity extends BaseActivity implements View.OnClickList
         map.put("articleStatus","4");
         map.put("articleType","0");
         map.put("articleTemplate","1");
-        HttpNet.doHttpRequestWithType(1, "http://app.jobboard.example/article/save", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://app.jobboard.example/article/save", map, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                // Hidden before parsing, so the spinner goes away even if the response is not valid

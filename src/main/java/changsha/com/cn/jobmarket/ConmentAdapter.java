@@ -98,7 +98,7 @@ public class ConmentAdapter extends BaseAdapter {
         } else {
             url = "http://api.example/praise/cancel";        //取消点赞
         }
-        HttpNet.doHttpRequestWithType(1, url, map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, url, map, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 isPress = true;

@@ -112,7 +112,7 @@ public class GreatListActivity extends BaseActivity implements AdapterView.OnIte
 		map.put("pageNo", pageIndex + "");
 		map.put("pageSize", 10 + "");
 		map.put("attentionUserId", authorId);
-		HttpNet.doHttpRequestWithType(1, "http://api.example/attention/list", map, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/attention/list", map, new BaseCallBack() {
 
 			@Override
 			public void success(Object result) {
@@ -229,7 +229,7 @@ public class GreatListActivity extends BaseActivity implements AdapterView.OnIte
 		map.put("pageSize", 10 + "");
 		map.put("bePraiseId", conmentId + "");
 		map.put("bePraiseType", "2");
-		HttpNet.doHttpRequestWithType(1, "http://api.example/praise/list", map, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/praise/list", map, new BaseCallBack() {
 
 			@Override
 			public void success(Object result) {

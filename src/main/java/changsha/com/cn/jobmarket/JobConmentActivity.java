@@ -108,7 +108,7 @@ public class JobConmentActivity extends BaseActivity implements AdapterView.OnIt
 		map.put("pageSize", 10 + "");
 		map.put("pageNo", pageIndex + "");
 		// In success, result is either the timeout text or a List of JobConmentEntity.
-		JobConmentDao.getConmentList(1, "http://api.example/comment/list", map, new BaseCallBack() {
+		JobConmentDao.getConmentList(HttpNet.POST, "http://api.example/comment/list", map, new BaseCallBack() {
 
 			@Override
 			public void success(Object result) {
@@ -186,7 +186,7 @@ public class JobConmentActivity extends BaseActivity implements AdapterView.OnIt
 		map.put("commentUserId", SettingsStore.getSetting(context, 2));
 		map.put("articleId", articleId + "");
 		map.put("commentContent", content);
-		HttpNet.doHttpRequestWithType(1, "http://api.example/comment/add", map, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/comment/add", map, new BaseCallBack() {
 
 			@Override
 			public void success(Object result) {

@@ -215,7 +215,7 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("articleId", articleId + "");
 		param.put("userId", SettingsStore.getSetting(this, 2));
-		HttpNet.doHttpRequestWithType(1, "http://api.jobmarket.example/article/detail", param,
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.jobmarket.example/article/detail", param,
 				new BaseCallBack() {
 					@Override
 					public void success(Object o) {
@@ -431,7 +431,7 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 		param.put("pageSize", "10");
 		param.put("pageNo", pageIndex + "");
 
-		JobConmentDao.getConmentList(1, "http://api.jobmarket.example/comment/list", param,
+		JobConmentDao.getConmentList(HttpNet.POST, "http://api.jobmarket.example/comment/list", param,
 				new BaseCallBack() {
 					@Override
 					public void success(Object o) {
@@ -646,7 +646,7 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 		param.put("bePraiseId", articleId + "");
 		param.put("myUserId", SettingsStore.getSetting(this, 2));
 		param.put("bePraiseType", "1");
-		HttpNet.doHttpRequestWithType(1, url, param, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, url, param, new BaseCallBack() {
 			@Override
 			public void success(Object o) {
 				hideProgressDialog();
@@ -699,7 +699,7 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 		}
 		param.put("beAttentionUserId", beAttentionUserId);
 		param.put("attentionUserId", SettingsStore.getSetting(this, 2));
-		HttpNet.doHttpRequestWithType(1, url, param, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, url, param, new BaseCallBack() {
 
 			@Override
 			public void success(Object o) {
@@ -749,7 +749,7 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 		param.put("articleId", articleId + "");
 		param.put("commentContent", content);
 
-		HttpNet.doHttpRequestWithType(1, "http://api.jobmarket.example/comment/add", param,
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.jobmarket.example/comment/add", param,
 				new BaseCallBack() {
 					@Override
 					public void success(Object o) {
@@ -802,7 +802,7 @@ public class JobDetileActivity extends BaseActivity implements View.OnClickListe
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("collectionUserId", SettingsStore.getSetting(mContext, 2));
 		param.put("articleId", articleId + "");
-		HttpNet.doHttpRequestWithType(1, url, param, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, url, param, new BaseCallBack() {
 			@Override
 			public void success(Object o) {
 				hideProgressDialog();

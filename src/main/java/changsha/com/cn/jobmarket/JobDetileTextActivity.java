@@ -163,7 +163,7 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
         String pageSize = "10";
         params.put("pageSize", pageSize);
         params.put("pageNo", pageIndex + "");
-        ReplyDao.getReplyListInfo(1, "http://api.jobsite.example/reply/list", params, new BaseCallBack() {
+        ReplyDao.getReplyListInfo(HttpNet.POST, "http://api.jobsite.example/reply/list", params, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 if (o.toString().equals("网络请求超时")) {
@@ -234,7 +234,7 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
         HashMap<String, String> params = new HashMap<>();
         params.put("bePraiseId", conmentId + "");
         params.put("bePraiseType", "2");
-        HttpNet.doHttpRequestWithType(1, "http://api.jobsite.example/praise/list", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.jobsite.example/praise/list", params, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 String res = o.toString();
@@ -275,7 +275,7 @@ public class JobDetileTextActivity extends BaseActivity implements View.OnClickL
         params.put("replyUserId", uId);
         params.put("commentId", conmentId + "");
         params.put("replyContent", replyContent);
-        HttpNet.doHttpRequestWithType(1, "http://api.jobsite.example/reply/add", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.jobsite.example/reply/add", params, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 String res = o.toString();

@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import changsha.com.cn.BaseFragment;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.BottomView;
 import changsha.com.cn.common.util.SwipeRefUtils;
 import changsha.com.cn.company.CompanyCertificationActivity;
@@ -140,7 +141,7 @@ public class JobNewsFragment extends BaseFragment implements SwipeRefreshLayout.
             params.put("pageNo", ""+pageIndex);
             // Must match the 10 checked below: a page with fewer than 10 items marks the end.
             params.put("pageSize", "10");
-            JobMarketDao.getJobMarketList(1,"http://boss.jobboard.example/article/list", params, new BaseCallBack() {
+            JobMarketDao.getJobMarketList(HttpNet.POST,"http://boss.jobboard.example/article/list", params, new BaseCallBack() {
                 @Override
                 public void success(Object o) {
                     footer_textview.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.BottomView;
 import changsha.com.cn.common.util.SwipeRefUtils;
 
@@ -121,7 +122,7 @@ public class MyFaboriteJobActivity extends BaseActivity implements View.OnClickL
         map.put("pageSize", 10 + "");
         map.put("collectionUserId",authorId);
         // authorId has to be set by this point, because it goes into the request.
-        MyFabJobDao.getJobMarketList(1, "http://service.app.example/collection/list", map, new BaseCallBack() {
+        MyFabJobDao.getJobMarketList(HttpNet.POST, "http://service.app.example/collection/list", map, new BaseCallBack() {
             @Override
             public void success(Object data) {
                 footer_textview.setVisibility(View.VISIBLE);

@@ -132,7 +132,7 @@ public class MyJobFragment  extends Fragment implements View.OnClickListener, Sw
         Map<String, String> map = new HashMap<String, String>();
         map.put("articleId", entity.getArticleId() + "");
         map.put("authorId", SettingsStore.getSetting(getActivity(), 2));
-        HttpNet.doHttpRequestWithType(1, "http://api.jobs.example/article/del", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.jobs.example/article/del", map, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 try {
@@ -195,7 +195,7 @@ public class MyJobFragment  extends Fragment implements View.OnClickListener, Sw
         map.put("myUserId", SettingsStore.getSetting(activity, 2));
         map.put("authorId", SettingsStore.getSetting(activity, 2));
 
-        JobMarketDao.getJobMarketList(1, "http://api.jobs.example/article/userArticleList", map, new BaseCallBack() {
+        JobMarketDao.getJobMarketList(HttpNet.POST, "http://api.jobs.example/article/userArticleList", map, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 if (obj.toString().equals("网络请求超时")) {

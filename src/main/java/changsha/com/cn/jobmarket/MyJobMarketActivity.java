@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.BottomView;
 import changsha.com.cn.common.util.SwipeRefUtils;
 import changsha.com.cn.company.CompanyCertificationActivity;
@@ -143,7 +144,7 @@ public class MyJobMarketActivity extends BaseActivity implements View.OnClickLis
         map.put("myUserId", SettingsStore.getSetting(context, 2));
         map.put("authorId", authorId);
 
-        JobMarketDao.getJobMarketList(1, "http://api.jobs.example/article/userArticleList", map, new BaseCallBack() {
+        JobMarketDao.getJobMarketList(HttpNet.POST, "http://api.jobs.example/article/userArticleList", map, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 if (obj.toString().equals("网络请求超时")) {

@@ -95,7 +95,7 @@ public class LoginAuthUtil {
         release();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", token);
-        HttpNet.doHttpRequestWithType(1, HttpUrlNew.URL_58, params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, HttpUrlNew.URL_58, params, new BaseCallBack() {
             @Override
             public void success(Object resp) {
                 try {

@@ -55,7 +55,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", mobile);
         map.put("token", MD5Util.MD5Encode("TOKEN_SALT_PLACEHOLDER" + mobile, "UTF-8"));
-        HttpNet.doHttpRequestWithType(1, "http://api.example/message/sendMessageMobileLogin", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/message/sendMessageMobileLogin", map, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 hideProgressDialog();

@@ -86,7 +86,7 @@ public class RegisterCodeActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", mobile);
         map.put("securityCode", getCodeText());
-        HttpNet.doHttpRequestWithType(1, "http://api.example/user/userMobileLogin", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/user/userMobileLogin", map, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 hideProgressDialog();
@@ -208,7 +208,7 @@ public class RegisterCodeActivity extends BaseActivity {
         String token = MD5Util.MD5Encode("TOKEN_SALT_PLACEHOLDER" + mobile, "UTF-8");
         map.put("mobile", mobile);
         map.put("token", token);
-        HttpNet.doHttpRequestWithType(1, "http://api.example/message/sendMessageMobileLogin", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/message/sendMessageMobileLogin", map, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 hideProgressDialog();

@@ -19,7 +19,7 @@ public class ShareCountTask {
         params.put("shareId",SettingsStore.getSetting(context, 2));
         params.put("shareType",SettingsStore.getSetting(context, 28));
 
-        HttpNet.doHttpRequestWithType(1,"http://api.service.example/share/saveShareHistory.do",params,new BaseCallBack(){
+        HttpNet.doHttpRequestWithType(HttpNet.POST,"http://api.service.example/share/saveShareHistory.do",params,new BaseCallBack(){
 
             @Override
             public void success(Object result) {

@@ -19,7 +19,7 @@ public class ShareFirstTask {
         HashMap<String,String> params = new HashMap<String, String>();
         params.put("userId",SettingsStore.getSetting(context, 2));
 
-        HttpNet.doHttpRequestWithType(1,"http://api.service.example/share/saveShareGetZBHistory.do",params,new BaseCallBack(){
+        HttpNet.doHttpRequestWithType(HttpNet.POST,"http://api.service.example/share/saveShareGetZBHistory.do",params,new BaseCallBack(){
 
             @Override
             public void success(Object result) {

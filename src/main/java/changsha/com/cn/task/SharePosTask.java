@@ -15,7 +15,7 @@ public class SharePosTask {
         params.put("userId", SettingsStore.getSetting(context, 2));
         params.put("taskType", type);
 
-        HttpNet.doHttpRequestWithType(1, "http://api.service.example/task/signSharePos.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.service.example/task/signSharePos.do", params, new BaseCallBack() {
 
             @Override
             public void success(Object result) {

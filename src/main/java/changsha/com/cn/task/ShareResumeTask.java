@@ -23,7 +23,7 @@ public class ShareResumeTask {
         params.put("userId", SettingsStore.getSetting(context, 2));
         params.put("taskType", taskType);
 
-        HttpNet.doHttpRequestWithType(1, "http://api.service.example/task/signShareResume.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.service.example/task/signShareResume.do", params, new BaseCallBack() {
 
             @Override
             public void success(Object result) {

@@ -21,7 +21,7 @@ public class UpdateLocationTask {
          params.put("userId",SettingsStore.getSetting(context, 2));
         params.put("lat", WuerbaApplication.getInstance().getLat());
         params.put("lon", WuerbaApplication.getInstance().getLon());
-         HttpNet.doHttpRequestWithType(1,"http://api.service.example/user/updateLonLat.do",params,new BaseCallBack(){
+         HttpNet.doHttpRequestWithType(HttpNet.POST,"http://api.service.example/user/updateLonLat.do",params,new BaseCallBack(){
 
             @Override
             public void success(Object result) {

@@ -43,7 +43,7 @@ public class UpdateDataUtil {
         HashMap<String, String> params = new HashMap<String, String>(5);
         params.put("userId", SettingsStore.getSetting(mContext, 2));
 
-        HttpNet.doHttpRequestWithType(1, "http://api.service.example/user/getStatFulfillPer.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.service.example/user/getStatFulfillPer.do", params, new BaseCallBack() {
 
             @Override
             public void success(Object result) {
@@ -77,7 +77,7 @@ public class UpdateDataUtil {
         HashMap<String, String> params = new HashMap<String, String>(5);
         params.put("userId", SettingsStore.getSetting(context, 2));
 
-        HttpNet.doHttpRequestWithType(1, "http://api.service.example/remindSet/getRemindSetByUserId.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.service.example/remindSet/getRemindSetByUserId.do", params, new BaseCallBack() {
 
             @Override
             public void success(Object result) {
@@ -118,7 +118,7 @@ public class UpdateDataUtil {
     // 加载城市列表
     public void loadAreaData() {
         HashMap<String, String> params = new HashMap<String, String>();
-        HttpNet.doHttpRequestWithType(1, "http://api.service.example/dic/getDicCityList.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.service.example/dic/getDicCityList.do", params, new BaseCallBack() {
 
             @Override
             public void success(Object result) {

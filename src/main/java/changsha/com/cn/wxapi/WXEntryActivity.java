@@ -186,7 +186,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		hashMap.put("userId", SettingsStore.getSetting(this, 2));
 		hashMap.put("sendAppType", "CS");
 
-		HttpNet.doHttpRequestWithType(1, "https://api.recruit.example/user/updateSendAppType.do",
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.recruit.example/user/updateSendAppType.do",
 				hashMap, new BaseCallBack() {
             
             @Override
@@ -214,7 +214,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         hashMap.put("lon", WuerbaApplication.getInstance().getLon());
         hashMap.put("lat", WuerbaApplication.getInstance().getLat());
         
-        HttpNet.doHttpRequestWithType(1, "https://api.recruit.example/wx/login/by/code", hashMap, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.recruit.example/wx/login/by/code", hashMap, new BaseCallBack() {
             
             @Override
             public void success(Object obj) {
@@ -316,7 +316,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userId", SettingsStore.getSetting(this, 2));
 
-        CommonGetDataDao.saveDataInfo(1, "https://api.recruit.example/rights/saveMemberRights.do", map,
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "https://api.recruit.example/rights/saveMemberRights.do", map,
                 new BaseCallBack() {
 
                     @Override

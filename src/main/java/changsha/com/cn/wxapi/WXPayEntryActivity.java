@@ -113,7 +113,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
           // The order id comes from SharedKeeper entry 3. FortueTellingActivity opens with backUrl
           // only on code 0; on any other result nothing opens.
           map.put("orderId", SharedKeeper.readInfomation(this, 3));
-          HttpNet.doHttpRequestWithType(1, "https://api.recruit.example/suanmingOrder/check/pay/result",
+          HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.recruit.example/suanmingOrder/check/pay/result",
                   map, new BaseCallBack() {
                       
                       @Override

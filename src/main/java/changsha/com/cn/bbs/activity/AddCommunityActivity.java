@@ -218,7 +218,7 @@ public class AddCommunityActivity extends BaseActivity {
     private void loadRightData(){
         HashMap<String, String> all = new HashMap<>();
         all.put("userId", SettingsStore.getSetting(mBaseContext, 2));
-        HttpNet.doHttpRequestWithType(1, "http://server.example/estoppel/getEstoppelPower", all, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example/estoppel/getEstoppelPower", all, new BaseCallBack() {
             @Override
             public void success(Object t) {
                 try {
@@ -282,7 +282,7 @@ public class AddCommunityActivity extends BaseActivity {
     private void loadData() {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "1");
-        HttpNet.doHttpRequestWithType(1, "http://server.example/community/pickPublish", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example/community/pickPublish", map, new BaseCallBack() {
             @Override
             public void success(Object t) {
                 try {
@@ -457,7 +457,7 @@ public class AddCommunityActivity extends BaseActivity {
         // The branch depends on list, not on mFileList. A post whose images are all remote still
         // goes to publishCommunity, with an empty file list.
         if (list.size() == 0) {
-            HttpNet.doHttpRequestWithType(1, "http://server.example/community/publishNoPictureCommunity", map, new BaseCallBack() {
+            HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example/community/publishNoPictureCommunity", map, new BaseCallBack() {
                 @Override
                 public void success(Object t) {
                     isClick = false ;

@@ -232,7 +232,7 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
         } else {
             map.put("publishSource", "2");
         }
-        HttpNet.doHttpRequestWithType(1, "http://api.example/community/newCommunityPersonalCore", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/community/newCommunityPersonalCore", map, new BaseCallBack() {
             @Override
             public void success(Object content) {
                 try {
@@ -332,7 +332,7 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
         } else {
             map.put("publishSource", "2");
         }
-        HttpNet.doHttpRequestWithType(1, "http://api.example/community/communityPersonalPageList", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/community/communityPersonalPageList", map, new BaseCallBack() {
             @Override
             public void success(Object content) {
                 try {
@@ -484,7 +484,7 @@ public class  BBSCenterActivity extends BaseActivity implements OnLoadMoreListen
         } else {
             map.put("publishSource", "2");
         }
-        HttpNet.doHttpRequestWithType(1, url, map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, url, map, new BaseCallBack() {
             @Override
             public void success(Object content) {
                 try {

@@ -107,7 +107,7 @@ public class BBSCollectActivity extends BaseActivity implements OnRefreshLoadMor
         map.put("pageNo", "" + page_index);
         map.put("publishSource", pubSource);
         final int requestedPage = page_index;
-        HttpNet.doHttpRequestWithType(1, "http://api.example/community/getCommunityCollectPageListByUserId", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/community/getCommunityCollectPageListByUserId", map, new BaseCallBack() {
             @Override
             public void success(Object res) {
                 try {

@@ -158,7 +158,7 @@ public class CommentMoreActivity extends BaseActivity {
         map.put("userId", SettingsStore.getSetting(context, 2));
         map.put("pageSize", "10");
         map.put("pageNo", "" + pageIndex);
-        HttpNet.doHttpRequestWithType(1, "http://api.example/communityComment/unfoldComment", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/communityComment/unfoldComment", map, new BaseCallBack() {
             @Override
             public void success(Object res) {
                 try {
@@ -271,7 +271,7 @@ public class CommentMoreActivity extends BaseActivity {
         } else {
             map.put("publishSource", "2");
         }
-        HttpNet.doHttpRequestWithType(1, bean.getIsPraise() == 2 ? "http://api.example/communityCommentPraise/delete" : "http://api.example/communityCommentPraise/save", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, bean.getIsPraise() == 2 ? "http://api.example/communityCommentPraise/delete" : "http://api.example/communityCommentPraise/save", map, new BaseCallBack() {
             @Override
             public void success(Object res) {
                 try {
@@ -316,7 +316,7 @@ public class CommentMoreActivity extends BaseActivity {
         } else {
             map.put("publishSource", "2");
         }
-        HttpNet.doHttpRequestWithType(1, bean.getIsPraise() == 2 ? "http://api.example/communityCommentPraise/delete" : "http://api.example/communityCommentPraise/save", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, bean.getIsPraise() == 2 ? "http://api.example/communityCommentPraise/delete" : "http://api.example/communityCommentPraise/save", map, new BaseCallBack() {
             @Override
             public void success(Object res) {
                 try {

@@ -249,7 +249,7 @@ public class CommunityDetailActivity extends BaseActivity implements OnRefreshLo
         } else{
             maps.put("publishSource", "2");//B端
         }
-        HttpNet.doHttpRequestWithType(1,"http://api.example/community/commentDetailList", maps, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST,"http://api.example/community/commentDetailList", maps, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 try {
@@ -304,7 +304,7 @@ public class CommunityDetailActivity extends BaseActivity implements OnRefreshLo
             maps.put("publishSource", "2");//B端
         }
 
-        HttpNet.doHttpRequestWithType(1,"http://api.example/community/detail", maps, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST,"http://api.example/community/detail", maps, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 try {
@@ -495,7 +495,7 @@ public class CommunityDetailActivity extends BaseActivity implements OnRefreshLo
         if(bean.getIsPraise()==2){
             url="http://api.example/communityPraise/cancelPraise";
         }
-        HttpNet.doHttpRequestWithType(1,url, maps, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST,url, maps, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 try {
@@ -547,7 +547,7 @@ public class CommunityDetailActivity extends BaseActivity implements OnRefreshLo
         if(bean.getIsPraise()==2){
             url="http://api.example/communityCommentPraise/delete";
         }
-        HttpNet.doHttpRequestWithType(1,url, maps, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST,url, maps, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 try {
@@ -592,7 +592,7 @@ public class CommunityDetailActivity extends BaseActivity implements OnRefreshLo
         if(bean.getIsCollect()==2){
             url="http://api.example/communityCollect/cancelCollect";
         }
-        HttpNet.doHttpRequestWithType(1,url, maps, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST,url, maps, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 try {

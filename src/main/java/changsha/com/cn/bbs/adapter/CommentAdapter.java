@@ -267,7 +267,7 @@ public class CommentAdapter extends BaseRecyclerViewAdapter<CommentBean, Comment
         HashMap<String, String> map = new HashMap<>();
         map.put("commentReplyId", bean.getId());
         map.put("praiseUserId", SettingsStore.getSetting(context, 2));
-        HttpNet.doHttpRequestWithType(1, bean.getIsPraise() == 2 ? "http://api.forum.example/communityCommentPraise/delete" : "http://api.forum.example/communityCommentPraise/save", map,
+        HttpNet.doHttpRequestWithType(HttpNet.POST, bean.getIsPraise() == 2 ? "http://api.forum.example/communityCommentPraise/delete" : "http://api.forum.example/communityCommentPraise/save", map,
                 new BaseCallBack() {
                     @Override
                     public void success(Object s) {

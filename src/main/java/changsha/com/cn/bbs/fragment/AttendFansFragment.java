@@ -118,7 +118,7 @@ public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMor
         }else {
             map.put("publishSource","2");
         }
-        HttpNet.doHttpRequestWithType(1, "https://api.community.example/communityFollow/newFollowOrFansList", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.community.example/communityFollow/newFollowOrFansList", map, new BaseCallBack() {
             @Override
             public void success(Object response) {
 
@@ -333,7 +333,7 @@ public class AttendFansFragment extends BaseFragment implements OnRefreshLoadMor
             url = "https://api.community.example/communityFollow/clickFollow";
 
         }
-        HttpNet.doHttpRequestWithType(1, url, map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, url, map, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 try {

@@ -128,7 +128,7 @@ public class BBSFragment extends BaseFragment implements OnRefreshLoadMoreListen
         }
 
         final int page = page_index;
-        HttpNet.doHttpRequestWithType(1, "https://api.community.example/community/list", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.community.example/community/list", map, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 if (page > page_index) {

@@ -67,7 +67,7 @@ public class RequestUtil {
         } else {
             params.put("publishSource", "2");
         }
-        HttpNet.doHttpRequestWithType(1, bean.getIsCollect() == 2 ? "http://api.example/communityCollect/cancelCollect" : "http://api.example/communityCollect/clickCollect", params,
+        HttpNet.doHttpRequestWithType(HttpNet.POST, bean.getIsCollect() == 2 ? "http://api.example/communityCollect/cancelCollect" : "http://api.example/communityCollect/clickCollect", params,
                 new BaseCallBack() {
                     @Override
                     public void success(Object obj) {
@@ -123,7 +123,7 @@ public class RequestUtil {
         } else {
             params.put("publishSource", "2");
         }
-        HttpNet.doHttpRequestWithType(1, bean.getIsPraise() == 2 ? "http://api.example/communityPraise/cancelPraise" : "http://api.example/communityPraise/spotPraise", params,
+        HttpNet.doHttpRequestWithType(HttpNet.POST, bean.getIsPraise() == 2 ? "http://api.example/communityPraise/cancelPraise" : "http://api.example/communityPraise/spotPraise", params,
                 new BaseCallBack() {
                     @Override
                     public void success(Object obj) {

@@ -90,7 +90,7 @@ public class BBSEditDialog extends Dialog {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(context, 2));
         params.put("id", id);
-        HttpNet.doHttpRequestWithType(1, "http://api.example/community/delete", params,
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/community/delete", params,
                 new BaseCallBack() {
                     @Override
                     public void success(Object obj) {

@@ -158,7 +158,7 @@ public class CommentMoreDialog extends Dialog {
         params.put("userId", SettingsStore.getSetting(context, 2));
         params.put("pageSize", "10");
         params.put("pageNo", pageIndex + "");
-        HttpNet.doHttpRequestWithType(1, "http://api.example/communityComment/unfoldComment", params,
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/communityComment/unfoldComment", params,
                 new BaseCallBack() {
                     @Override
                     public void success(Object obj) {
@@ -275,7 +275,7 @@ public class CommentMoreDialog extends Dialog {
         HashMap<String, String> params = new HashMap<>();
         params.put("commentId", bean.getId());
         params.put("praiseUserId", SettingsStore.getSetting(context, 2));
-        HttpNet.doHttpRequestWithType(1, bean.getIsPraise() == 2 ? "http://api.example/communityCommentPraise/delete" : "http://api.example/communityCommentPraise/save", params,
+        HttpNet.doHttpRequestWithType(HttpNet.POST, bean.getIsPraise() == 2 ? "http://api.example/communityCommentPraise/delete" : "http://api.example/communityCommentPraise/save", params,
                 new BaseCallBack() {
                     @Override
                     public void success(Object obj) {
@@ -323,7 +323,7 @@ public class CommentMoreDialog extends Dialog {
         HashMap<String, String> params = new HashMap<>();
         params.put("commentReplyId", bean.getId());
         params.put("praiseUserId", SettingsStore.getSetting(context, 2));
-        HttpNet.doHttpRequestWithType(1, bean.getIsPraise() == 2 ? "http://api.example/communityCommentPraise/delete" : "http://api.example/communityCommentPraise/save", params,
+        HttpNet.doHttpRequestWithType(HttpNet.POST, bean.getIsPraise() == 2 ? "http://api.example/communityCommentPraise/delete" : "http://api.example/communityCommentPraise/save", params,
                 new BaseCallBack() {
                     @Override
                     public void success(Object obj) {

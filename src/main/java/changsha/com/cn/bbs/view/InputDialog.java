@@ -148,7 +148,7 @@ public class InputDialog extends Dialog {
     private void loadRightData(){
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(context, 2));
-        HttpNet.doHttpRequestWithType(1, "http://api.example/estoppel/getEstoppelPower", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/estoppel/getEstoppelPower", params, new BaseCallBack() {
             @Override
             public void success(Object data) {
                 try {
@@ -185,7 +185,7 @@ public class InputDialog extends Dialog {
             params.put("publishSource","2");
         }
         params.put("commentContent",content);
-        HttpNet.doHttpRequestWithType(1, "http://api.example/communityCommentReply/save", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/communityCommentReply/save", params, new BaseCallBack() {
             @Override
             public void success(Object data) {
                 isClick = false;
@@ -230,7 +230,7 @@ public class InputDialog extends Dialog {
             params.put("publishSource","2");
         }
         params.put("commentContent",content);
-        HttpNet.doHttpRequestWithType(1, "http://api.example/communityComment/save", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/communityComment/save", params, new BaseCallBack() {
             @Override
             public void success(Object data) {
                 isClick = false;

@@ -85,7 +85,7 @@ public class ReportDialog extends Dialog {
         params.put("reportUserId",SettingsStore.getSetting(context,2));
         params.put("type",type);
         params.put("communityId",communityId);
-        HttpNet.doHttpRequestWithType(1, "http://api.example/communityReport/save", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/communityReport/save", params, new BaseCallBack() {
             @Override
             public void success(Object data) {
                 try {

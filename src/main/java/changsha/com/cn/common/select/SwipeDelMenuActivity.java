@@ -149,7 +149,7 @@ public class SwipeDelMenuActivity extends BaseActivity {
         HashMap<String, String> paras = new HashMap<String, String>();
         paras.put("easemobUserName", userName);
         paras.put("friendUserName", friendUserName);
-        CommonGetDataDao.DeleteTask(1, "https://boss.jobsite.example/friends/deleteFriends.do", paras, new BaseCallBack() {
+        CommonGetDataDao.DeleteTask(HttpNet.POST, "https://boss.jobsite.example/friends/deleteFriends.do", paras, new BaseCallBack() {
             @Override
             public void success(Object msg) {
                 hideProgressDialog();
@@ -201,7 +201,7 @@ public class SwipeDelMenuActivity extends BaseActivity {
         paras.put("pageNo", "1");
         // One request of up to 500 friends. No further pages are fetched.
         paras.put("pageSize", "500");
-        HttpNet.doHttpRequestWithType(1, "https://boss.jobsite.example/friends/getMakeFriendsListByPage.do", paras, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://boss.jobsite.example/friends/getMakeFriendsListByPage.do", paras, new BaseCallBack() {
             @Override
             public void success(Object msg) {
                 String result = msg.toString();

@@ -630,7 +630,7 @@ public class BottomView {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userId", SettingsStore.getSetting(context, 2));
         map.put(key, id);
-        CommonGetDataDao.saveDataInfo(1, "http://api.example/company/updateMyCompany.do", map, new BaseCallBack() {
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.example/company/updateMyCompany.do", map, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 String result = response.toString();
@@ -881,7 +881,7 @@ public class BottomView {
         map.put("userId", SettingsStore.getSetting(context, 2));
         map.put("degreeName", params[0]);
         map.put("userDegreeId", params[1]);
-        CommonGetDataDao.saveDataInfo(1, "http://api.example/resume/updateMyResume.do", map, new BaseCallBack() {
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.example/resume/updateMyResume.do", map, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 String result = response.toString();
@@ -1002,7 +1002,7 @@ public class BottomView {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userId", SettingsStore.getSetting(context, 2));
         map.put(key, params[1]);
-        CommonGetDataDao.saveUserData(1, "http://api.example/resume/updateMyResume.do", map, new BaseCallBack() {
+        CommonGetDataDao.saveUserData(HttpNet.POST, "http://api.example/resume/updateMyResume.do", map, new BaseCallBack() {
             @Override
             public void success(Object object) {
                 // Only this exact busy message counts as failure. Any other body is taken as
@@ -1278,7 +1278,7 @@ public class BottomView {
         map.put("userId", SettingsStore.getSetting(context, 2));
         map.put("birthYear", year);
         map.put("birthMonth", monthId);
-        HttpNet.doHttpRequestWithType(1, "http://api.example/resume/updateMyResume.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/resume/updateMyResume.do", map, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 try {
@@ -1442,7 +1442,7 @@ public class BottomView {
         map.put("userId", SettingsStore.getSetting(context, 2));
         map.put(key, start);
         map.put(key2, end);
-        HttpNet.doHttpRequestWithType(1, "http://api.example/resume/updateMyResume.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/resume/updateMyResume.do", map, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 try {
@@ -1610,7 +1610,7 @@ public class BottomView {
         map.put("userId", userId);
         map.put("bossId", SettingsStore.getSetting(context, 2));
         map.put("resonType", "" + reasonType);
-        HttpNet.doHttpRequestWithType(1, "http://api.example/report/resume/save", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/report/resume/save", map, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 // The dialog closes before the response is parsed, and also on failure. Any
@@ -1759,7 +1759,7 @@ public class BottomView {
         map.put("reportUserId", SettingsStore.getSetting(context, 2));
         map.put("posId", posId);
         map.put("reportReason", content);
-        CommonGetDataDao.saveDataInfo(1, "http://api.example/report/savePosReport.do", map, new BaseCallBack() {
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.example/report/savePosReport.do", map, new BaseCallBack() {
 
             @Override
             public void success(Object response) {

@@ -908,7 +908,7 @@ public class PickCityUtil {
         if (!TextUtils.isEmpty(nameKey)) {
             params.put(nameKey, name);
         }
-        HttpNet.doHttpRequestWithType(1, url, params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, url, params, new BaseCallBack() {
             @Override
             public void success(Object json) {
                 String response = json.toString();

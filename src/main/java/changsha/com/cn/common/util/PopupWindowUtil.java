@@ -137,7 +137,7 @@ public class PopupWindowUtil {
 		params.put("userId", SettingsStore.getSetting(context, 2));
 		params.put("calling", id);
 		params.put("callingName", tradeName);
-		HttpNet.doHttpRequestWithType(1, url, params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, url, params, new BaseCallBack() {
 
 			@Override
 			public void success(Object jsonObject) {

@@ -203,7 +203,7 @@ public class PostCatePopupWindow {
         param_get_longin.put(CODEID, codeString);
         param_get_longin.put(NAMEID, nameString);
 
-        HttpNet.doHttpRequestWithType(1,"http://boss.example/resume/updateMyResume.do", param_get_longin, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST,"http://boss.example/resume/updateMyResume.do", param_get_longin, new BaseCallBack() {
 
             @Override
             public void success(Object result) {
@@ -259,7 +259,7 @@ public class PostCatePopupWindow {
         param_get_longin.put("userId", SettingsStore.getSetting(activity, 2));
         param_get_longin.put(CODEID, codeString);
 
-        HttpNet.doHttpRequestWithType(1,"http://boss.example/resume/updateMyResume.do", param_get_longin, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST,"http://boss.example/resume/updateMyResume.do", param_get_longin, new BaseCallBack() {
 
             @Override
             public void success(Object result) {
@@ -368,7 +368,7 @@ public class PostCatePopupWindow {
     public void upDatePosDataTask() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("sortType", "2");
-        HttpNet.doHttpRequestWithType(1,"http://boss.example/dic/getDicJobSortNewListByCustomII.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST,"http://boss.example/dic/getDicJobSortNewListByCustomII.do", map, new BaseCallBack() {
 
             @Override
             public void success(Object result) {

@@ -22,7 +22,7 @@ public class UpdateDataUtil {
         map.put("userId", SettingsStore.getSetting(context, 2));
         map.put("sendAppType", "CS");
 
-        HttpNet.doHttpRequestWithType(1, "http://api.service.example/user/updateSendAppType.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.service.example/user/updateSendAppType.do", map, new BaseCallBack() {
             @Override
             public void failed(Object object) {
 
@@ -42,7 +42,7 @@ public class UpdateDataUtil {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userId", SettingsStore.getSetting(context, 2));
         // The result is ignored here as well, with no retry on failure.
-        CommonGetDataDao.saveDataInfo(1, "http://api.service.example/rights/saveMemberRights.do", map, new BaseCallBack() {
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.service.example/rights/saveMemberRights.do", map, new BaseCallBack() {
             @Override
             public void failed(Object object) {
 

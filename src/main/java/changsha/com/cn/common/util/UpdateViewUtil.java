@@ -94,7 +94,7 @@ public class UpdateViewUtil {
         map.put("posId", posId);
         map.put("operateType", operateType + "");
         // The outcome is ignored; this record does not affect the favourite state shown.
-        PostDetailActivityDao.isFavorite(1, "http://api.service.example/boss/saveBossHistory.do", map, new BaseCallBack() {
+        PostDetailActivityDao.isFavorite(HttpNet.POST, "http://api.service.example/boss/saveBossHistory.do", map, new BaseCallBack() {
 
             @Override
             public void failed(Object result) {
@@ -122,7 +122,7 @@ public class UpdateViewUtil {
         map.put("posId", posId);
         // Set only after the list lookup, so an exception from get() leaves the guard open.
         is_favire = true;
-        PostDetailActivityDao.attentionInfo(1, "http://api.service.example/favorite/savePositionFavorite.do",
+        PostDetailActivityDao.attentionInfo(HttpNet.POST, "http://api.service.example/favorite/savePositionFavorite.do",
                 map, new BaseCallBack() {
                     @Override
                     public void failed(Object result) {
@@ -231,7 +231,7 @@ public class UpdateViewUtil {
         map.put("userId", SettingsStore.getSetting(activity, 2));
         map.put("posId", posId + "");
         is_favire = true;
-        PostDetailActivityDao.attentionInfo(1, "http://api.service.example/favorite/savePositionFavorite.do",
+        PostDetailActivityDao.attentionInfo(HttpNet.POST, "http://api.service.example/favorite/savePositionFavorite.do",
                 map, new BaseCallBack() {
                     @Override
                     public void success(Object result) {
@@ -316,7 +316,7 @@ public class UpdateViewUtil {
         map.put("userId", SettingsStore.getSetting(activity, 2));
         map.put("posIds", posIds);
 
-        HttpNet.doHttpRequestWithType(1, "http://api.service.example/favorite/query/apply/result", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.service.example/favorite/query/apply/result", map, new BaseCallBack() {
             @Override
             public void success(Object object) {
 
@@ -382,7 +382,7 @@ public class UpdateViewUtil {
         map.put("userId", SettingsStore.getSetting(activity, 2));
         map.put("posIds", posIds);
 
-        HttpNet.doHttpRequestWithType(1, "http://api.service.example/favorite/query/apply/result", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.service.example/favorite/query/apply/result", map, new BaseCallBack() {
             @Override
             public void success(Object object) {
 

@@ -87,7 +87,7 @@ CalendarView.OnDateSelectedListener {
 		hashMap.put("bossId", SettingsStore.getSetting(mContext, 2));
 		hashMap.put("interViewYear",year);
 		hashMap.put("interViewMonth", month);
-    	HttpNet.doHttpRequestWithType(1,"http://api.example/interview/getBossInterviewByGroup.do",hashMap,new BaseCallBack() {
+    	HttpNet.doHttpRequestWithType(HttpNet.POST,"http://api.example/interview/getBossInterviewByGroup.do",hashMap,new BaseCallBack() {
 			
 			@Override
 			public void success(Object result) {
@@ -132,7 +132,7 @@ CalendarView.OnDateSelectedListener {
 				hashMap.put("interViewMonth", month); 
 				hashMap.put("interViewDay", day);
 				Log.e("info", ""+hashMap);
-				HttpNet.doHttpRequestWithType(1,"http://api.example/interview/getBossInterviewListByToday.do",hashMap,new BaseCallBack() {
+				HttpNet.doHttpRequestWithType(HttpNet.POST,"http://api.example/interview/getBossInterviewListByToday.do",hashMap,new BaseCallBack() {
 					
 					@Override
 					public void success(Object result) {

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.CommonUtils;
 import changsha.com.cn.dao.CompanyTabOneDao;
 import changsha.com.cn.user.entity.CompanyConfig;
@@ -54,7 +55,7 @@ public class ComPosFragment extends Fragment {
         String user_id = SettingsStore.getSetting(getActivity(), 2);
         params.put("userId", user_id);
         params.put("workType", "3");
-        CompanyTabOneDao.PositionTask(1, "http://api.example/position/getPositionsByUserId.do", params, new BaseCallBack() {
+        CompanyTabOneDao.PositionTask(HttpNet.POST, "http://api.example/position/getPositionsByUserId.do", params, new BaseCallBack() {
             @Override
             public void success(Object result) {
                 String response = result.toString();

@@ -318,7 +318,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("userId", SettingsStore.getSetting(activity, 2));
         paramsMap.put("workType", "1");
-        CompanyTabOneDao.PositionTask(1, "http://api.jobsite.example/position/getPositionsByUserId.do", paramsMap, new BaseCallBack() {
+        CompanyTabOneDao.PositionTask(HttpNet.POST, "http://api.jobsite.example/position/getPositionsByUserId.do", paramsMap, new BaseCallBack() {
             @Override
             public void failed(Object message) {
             }
@@ -382,7 +382,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
     private void DataTask() {
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("userId", SettingsStore.getSetting(activity, 2));
-        HttpNet.doHttpRequestWithType(1, "http://api.jobsite.example/company/getMyCompanyBaseInfo.do", paramsMap, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.jobsite.example/company/getMyCompanyBaseInfo.do", paramsMap, new BaseCallBack() {
             @Override
             public void failed(Object message) {
             }
@@ -835,7 +835,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("userId", SettingsStore.getSetting(activity, 2));
         paramsMap.put("mobile", SettingsStore.getSetting(activity, 18));
-        HttpNet.doHttpRequestWithType(1, "http://api.jobsite.example/loan/queryUserInfoForXJD", paramsMap, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.jobsite.example/loan/queryUserInfoForXJD", paramsMap, new BaseCallBack() {
             @Override
             public void failed(Object message) {
             }
@@ -929,7 +929,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
         paramsMap.put("showOutsideResume", "1");
         paramsMap.put("pageNo", new_pageIndex + "");
         paramsMap.put("pageSize", "10");
-        HttpNet.doHttpRequestWithType(1, "http://api.jobsite.example/search/searchResume.do", paramsMap, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.jobsite.example/search/searchResume.do", paramsMap, new BaseCallBack() {
             @Override
             public void failed(Object message) {
                 if (new_pageIndex == 1) {
@@ -1045,7 +1045,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
         paramsMap.put("userId", SettingsStore.getSetting(activity, 2));
         paramsMap.put("pageNo", pos_pageIndex + "");
         paramsMap.put("pageSize", "10");
-        CompanyTabOneDao.loadPosNetData(1, "http://api.jobsite.example/search/searchResume.do",
+        CompanyTabOneDao.loadPosNetData(HttpNet.POST, "http://api.jobsite.example/search/searchResume.do",
                 paramsMap, new BaseCallBack() {
                     @Override
                     public void failed(Object message) {
@@ -1112,7 +1112,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
     private void loadAdv() {
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("cityId", WuerbaApplication.getInstance().getCityId());
-        HttpNet.doHttpRequestWithType(1, "http://api.jobsite.example/appadv/list", paramsMap,
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.jobsite.example/appadv/list", paramsMap,
                 new BaseCallBack() {
 
                     @Override
@@ -1189,7 +1189,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
      */
     private void loadAdvStatue() {
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        HttpNet.doHttpRequestWithType(1, "http://api.jobsite.example/dic/getAPPVersion.do", paramsMap,
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.jobsite.example/dic/getAPPVersion.do", paramsMap,
                 new BaseCallBack() {
 
                     @Override
@@ -1394,7 +1394,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
         paramsMap.put("pageSize", "10");
         paramsMap.put("userId", SettingsStore.getSetting(activity, 2));
         paramsMap.put("showOutsideResume", "1");
-        NearResumeListDao.getDataInfo(1, "http://api.jobsite.example/search/searchNearResume.do",
+        NearResumeListDao.getDataInfo(HttpNet.POST, "http://api.jobsite.example/search/searchNearResume.do",
                 paramsMap, new BaseCallBack() {
                     @Override
                     public void failed(Object message) {
@@ -1431,7 +1431,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
         is_show = true;
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("userId", SettingsStore.getSetting(activity, 2));
-        HttpNet.doHttpRequestWithType(1, "http://api.jobsite.example/free/company/info/precent", paramsMap, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.jobsite.example/free/company/info/precent", paramsMap, new BaseCallBack() {
             @Override
             public void failed(Object message) {
             }

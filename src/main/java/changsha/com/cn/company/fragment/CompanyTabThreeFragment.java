@@ -120,7 +120,7 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
     private void getFreeRight() {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(activity, 2));
-        HttpNet.doHttpRequestWithType(1, "http://boss.recruit.example/free/get/right", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.recruit.example/free/get/right", params, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 try {
@@ -229,7 +229,7 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
         HashMap<String, String> params = new HashMap<>();
         params.put("bossId", SettingsStore.getSetting(activity, 2));
         params.put("isRead", "0");
-        HttpNet.doHttpRequestWithType(1, "http://boss.recruit.example/favorite/get/deliver/list", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.recruit.example/favorite/get/deliver/list", params, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 try {
@@ -251,7 +251,7 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
     private void loadVip() {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(activity, 2));
-        HttpNet.doHttpRequestWithType(1, "http://boss.recruit.example/company/center/data.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.recruit.example/company/center/data.do", params, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 try {
@@ -302,7 +302,7 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
     private void loadWechat() {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(activity, 2));
-        HttpNet.doHttpRequestWithType(1, "http://boss.recruit.example/common/wechat/group", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.recruit.example/common/wechat/group", params, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 LogUtil.log("-------微信号---------", obj.toString());
@@ -336,7 +336,7 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
 
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(activity, 2));
-        HttpNet.doHttpRequestWithType(1, "http://boss.recruit.example/company/getMyCompanyBaseInfo.do", params,
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.recruit.example/company/getMyCompanyBaseInfo.do", params,
                 new BaseCallBack() {
 
                     @Override
@@ -589,7 +589,7 @@ public class CompanyTabThreeFragment extends BaseFragment implements View.OnClic
         params.put("pageSize", "10");
         params.put("workType", "3");
         params.put("userId", SettingsStore.getSetting(activity, 2));
-        CommonGetDataDao.saveTagDataInfo(1,
+        CommonGetDataDao.saveTagDataInfo(HttpNet.POST,
                 "http://boss.recruit.example/position/getValidPositionListByUserId.do", params, tag,
                 new BaseCallBack() {
 

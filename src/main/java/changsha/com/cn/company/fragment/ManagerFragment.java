@@ -142,7 +142,7 @@ public class ManagerFragment extends BaseFragment implements OnLoadMoreListener,
         params.put("pageNo", mIndex + "");
         params.put("pageSize", "10");
         params.put("workType", workType + "");
-        HttpNet.doHttpRequestWithType(1, "http://api.example/position/getValidPositionListByUserId.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/position/getValidPositionListByUserId.do", params, new BaseCallBack() {
 
             @Override
             public void failed(Object result) {
@@ -197,7 +197,7 @@ public class ManagerFragment extends BaseFragment implements OnLoadMoreListener,
         params.put("userId", user_id);
         params.put("posIds", posId);
         is_delete = true;
-        PublishPosDao.deleteTask(1, "http://api.example/position/deletePosition.do", params, new BaseCallBack() {
+        PublishPosDao.deleteTask(HttpNet.POST, "http://api.example/position/deletePosition.do", params, new BaseCallBack() {
             @Override
             public void success(Object result) {
                 String response = result.toString();
@@ -241,7 +241,7 @@ public class ManagerFragment extends BaseFragment implements OnLoadMoreListener,
         params.put("userId", user_id);
         params.put("posIds", posId);
         params.put("posStatus", posStatus);
-        PublishPosDao.updatePosTask(1, "http://api.example/position/updatePositionPosStatus.do", params, new BaseCallBack() {
+        PublishPosDao.updatePosTask(HttpNet.POST, "http://api.example/position/updatePositionPosStatus.do", params, new BaseCallBack() {
             @Override
             public void success(Object result) {
                 String response = result.toString();

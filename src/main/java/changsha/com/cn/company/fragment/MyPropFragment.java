@@ -45,7 +45,7 @@ public class MyPropFragment extends Fragment implements View.OnClickListener {
 		String url = "http://boss.company.example/rights/getMemberRightsByUserId.do";
 		HashMap<String, String> params = new HashMap<>();
 		params.put("userId", SettingsStore.getSetting(mContext,2));
-		HttpNet.doHttpRequestWithType(1, url, params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, url, params, new BaseCallBack() {
 			@Override
 			public void success(Object o) {
 				try {

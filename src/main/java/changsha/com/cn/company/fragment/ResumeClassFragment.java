@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import changsha.com.cn.BaseFragment;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.company.UserDetailActivity;
 import changsha.com.cn.company.adapter.ResumeClassAdapter;
 import changsha.com.cn.dao.ResumeClassDao;
@@ -122,7 +123,7 @@ public class ResumeClassFragment extends BaseFragment implements OnRefreshListen
         params.put("pageNo", user_pageIndex + "");
         params.put("pageSize", 10 + "");
         params.put("result", result);
-        ResumeClassDao.getHomeInfo(1, "http://boss.company.example/resumeFilter/list", params, new BaseCallBack() {
+        ResumeClassDao.getHomeInfo(HttpNet.POST, "http://boss.company.example/resumeFilter/list", params, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 msrl_user.finishRefresh();

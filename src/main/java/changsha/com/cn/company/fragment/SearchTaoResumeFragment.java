@@ -194,7 +194,7 @@ public class SearchTaoResumeFragment extends BaseFragment implements View.OnClic
     private void loadHotResume() {//加载热门简历搜索
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("searchType", "1") ;
-        HttpNet.doHttpRequestWithType(1,
+        HttpNet.doHttpRequestWithType(HttpNet.POST,
                 "http://jobs.example/common/get/hot/keyword", params, new BaseCallBack() {
 
                     @Override

@@ -279,7 +279,7 @@ public class VipItemFragment extends BaseFragment {
 		} else {
 			url = "https://jobs.example/wxOrder/saveOrder.do";
 		}
-		HttpNet.doHttpRequestWithType(1, url, params,
+		HttpNet.doHttpRequestWithType(HttpNet.POST, url, params,
 				new BaseCallBack() {
 
 					@Override

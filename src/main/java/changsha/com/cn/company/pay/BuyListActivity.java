@@ -126,7 +126,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 
     private void loadData() {
         HashMap<String, String> map = new HashMap<>();
-        BuyDao.getPayListInfo(1, url, map, new BaseCallBack() {
+        BuyDao.getPayListInfo(HttpNet.POST, url, map, new BaseCallBack() {
 
             @Override
             public void failed(Object e) {
@@ -274,7 +274,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
         map.put("unitType", "1");
         // An Alipay order returns "data" as a string that goes straight to PayTask. A WeChat order
         // returns a "data" object holding the fields PayReq needs.
-        HttpNet.doHttpRequestWithType(1, payType == 1 ?
+        HttpNet.doHttpRequestWithType(HttpNet.POST, payType == 1 ?
                 "https://api.recruit.example/order/saveOrder.do" : "https://api.recruit.example/wxOrder/saveOrder.do", map,
                 new BaseCallBack() {
                     @Override

@@ -139,7 +139,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			url = "https://api.example/wxOrder/saveOrder.do";
 		}
 
-		HttpNet.doHttpRequestWithType(1, url, map, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, url, map, new BaseCallBack() {
 
 			@Override
 			public void success(Object response) {

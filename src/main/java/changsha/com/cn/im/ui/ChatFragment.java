@@ -726,7 +726,7 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
                 : "https://boss.jobsite.example/company/updateMyCompany.do";//请求接口地址
         req.put( "userId", SettingsStore.getSetting( mContext, 2 ) );
         req.put( "wechat",wechat );
-        ChatActivityDao.upDateWechtInfo(1, userAngleApi ,req, new BaseCallBack() {
+        ChatActivityDao.upDateWechtInfo(HttpNet.POST, userAngleApi ,req, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 if ("0".equals(response.toString())) {
@@ -1038,7 +1038,7 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
         final String userAngleApi = "https://boss.jobsite.example/jobFair/getCompanyDetailByAPPForSZ.do";//请求接口地址
 
         req.put("userId",""+bossUserId);
-        HttpNet.doHttpRequestWithType(1, userAngleApi, req, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, userAngleApi, req, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 String results = response.toString();
@@ -1138,7 +1138,7 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
         req.put("posId",""+bossPosId);
         req.put("workType","3");
         req.put("personId",SettingsStore.getSetting(mContext, 2));
-        HttpNet.doHttpRequestWithType(1, headUrl, req, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, headUrl, req, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 try {
@@ -1307,7 +1307,7 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
         HashMap< String, String > req = new HashMap<>();
         req.put( "userId",SettingsStore.getSetting( mContext,2 ) );
         req.put( "replyType", SettingsStore.getSetting( mContext,5 ) );
-        HttpNet.doHttpRequestWithType( 1, "https://boss.jobsite.example/quick/getQuickReplyByUserId.do", req, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType( HttpNet.POST, "https://boss.jobsite.example/quick/getQuickReplyByUserId.do", req, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 try{
@@ -1347,7 +1347,7 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
         final String userAngleApi = "https://boss.jobsite.example/resume/getUserBaseInfo.do";//请求接口地址
         req.put("userId",""+personalUserid);
         req.put("bossId",SettingsStore.getSetting(mContext, 2) );
-        HttpNet.doHttpRequestWithType(1, userAngleApi, req, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, userAngleApi, req, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 String results = response.toString();
@@ -1725,7 +1725,7 @@ public class ChatFragment extends IMChatFragment implements OnRecallMessageResul
         req.put( "acceptUserId", acceptUserId);
         req.put( "type", type);
         req.put( "status", status);
-        HttpNet.doHttpRequestWithType(1, userAngleApi, req, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, userAngleApi, req, new BaseCallBack() {
             @Override
             public void success(Object response) {
 

@@ -104,7 +104,7 @@ public class ChatWordAddActivity extends BaseActivity {
         map.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         map.put("id",id);
         map.put("replyContent",name);
-        HttpNet.doHttpRequestWithType(1, "http://boss.example/quick/updateQuickReply.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.example/quick/updateQuickReply.do", map, new BaseCallBack() {
             @Override
             public void success(Object result) {
                 try{
@@ -137,7 +137,7 @@ public class ChatWordAddActivity extends BaseActivity {
         map.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         map.put("replyType", SettingsStore.getSetting(mBaseContext, 5));
         map.put("replyContent",name);
-        HttpNet.doHttpRequestWithType(1, "http://boss.example/quick/saveQuickReply.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.example/quick/saveQuickReply.do", map, new BaseCallBack() {
             @Override
             public void success(Object result) {
                 try{

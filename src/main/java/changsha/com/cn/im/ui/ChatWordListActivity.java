@@ -99,7 +99,7 @@ public class ChatWordListActivity extends BaseActivity {
         HashMap<String,String> map = new HashMap<>();
         map.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         map.put("replyType", SettingsStore.getSetting(mBaseContext, 5));
-        HttpNet.doHttpRequestWithType(1, "http://boss.example/quick/getQuickReplyByUserId.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.example/quick/getQuickReplyByUserId.do", map, new BaseCallBack() {
             @Override
             public void success(Object result) {
                 try{
@@ -168,7 +168,7 @@ public class ChatWordListActivity extends BaseActivity {
         HashMap<String,String> map = new HashMap<>();
         map.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         map.put("id",entity.getId());
-        HttpNet.doHttpRequestWithType(1, "http://boss.example/quick/deleteQuickReply.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.example/quick/deleteQuickReply.do", map, new BaseCallBack() {
             @Override
             public void success(Object result) {
                 try{

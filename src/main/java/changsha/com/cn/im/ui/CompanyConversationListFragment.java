@@ -134,7 +134,7 @@ public class CompanyConversationListFragment extends BaseFragment implements OnR
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("bossId", userId);
-        HttpNet.doHttpRequestWithType(1, "http://api.example/new/bossMessge/item", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/new/bossMessge/item", params, new BaseCallBack() {
 
             @Override
             public void success(Object response) {
@@ -182,7 +182,7 @@ public class CompanyConversationListFragment extends BaseFragment implements OnR
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", userId);
-        HttpNet.doHttpRequestWithType(1, "http://api.example/myTip/getUnReadMyTips.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/myTip/getUnReadMyTips.do", params, new BaseCallBack() {
 
             @Override
             public void success(Object response) {

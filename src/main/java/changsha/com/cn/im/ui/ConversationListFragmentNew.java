@@ -172,7 +172,7 @@ public class ConversationListFragmentNew extends BaseFragment implements OnRefre
     private void GetInfoTask() {
         HashMap<String, String> params = new HashMap<>();
         params.put("personId", SettingsStore.getSetting(getActivity(),2) );
-        HttpNet.doHttpRequestWithType(1, "http://boss.example/new/personalMessge/item", params,
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.example/new/personalMessge/item", params,
                 new BaseCallBack() {
                     @Override
                     public void success(Object data) {
@@ -223,7 +223,7 @@ public class ConversationListFragmentNew extends BaseFragment implements OnRefre
     private void GetSysInfoTask() {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(getActivity(),2) );
-        HttpNet.doHttpRequestWithType(1, "http://boss.example/myTip/getUnReadMyTips.do", params,
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.example/myTip/getUnReadMyTips.do", params,
                 new BaseCallBack() {
                     @Override
                     public void success(Object data) {

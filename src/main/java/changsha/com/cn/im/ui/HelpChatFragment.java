@@ -105,7 +105,7 @@ public class HelpChatFragment extends IMChatFragment implements OnRecallMessageR
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", SettingsStore.getSetting(mContext, 2));
         map.put("replyType", SettingsStore.getSetting(mContext, 5));
-        HttpNet.doHttpRequestWithType(1, "https://jobs.example/quick/getQuickReplyByUserId.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://jobs.example/quick/getQuickReplyByUserId.do", map, new BaseCallBack() {
             @Override
             public void success(Object result) {
                 try {
@@ -277,7 +277,7 @@ public class HelpChatFragment extends IMChatFragment implements OnRecallMessageR
         if (SettingsStore.getSetting(mContext, 5).equals("1")) {
             HashMap<String, String> map = new HashMap<>();
             map.put("userId", SettingsStore.getSetting(mContext, 2));
-            HelpEdkChatDao.getDataInfo(1, "https://jobs.example/user/getResumeStatFulfillPer.do", map, new BaseCallBack() {
+            HelpEdkChatDao.getDataInfo(HttpNet.POST, "https://jobs.example/user/getResumeStatFulfillPer.do", map, new BaseCallBack() {
                 @Override
                 public void success(Object result) {
                     if (result != null) {

@@ -75,7 +75,7 @@ public class AdviceFeedActivity extends BaseActivity {
 		param.put("userId", SettingsStore.getSetting(mBaseContext, 2));
 		param.put("adviceContent", content);
 
-		HttpNet.doHttpRequestWithType(1, "http://boss.server.example/feedback/saveFeedback.do", param,
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.server.example/feedback/saveFeedback.do", param,
 				new BaseCallBack() {
 
 			@Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.BottomView;
 import changsha.com.cn.common.util.ToastDialog;
 import changsha.com.cn.dao.CommonGetDataDao;
@@ -278,7 +279,7 @@ public class BasicDataNextActivity extends BaseActivity implements View.OnClickL
 		}
 		param.put("startTime", start_time);
 		param.put("endTime", end_time);
-		CommonGetDataDao.saveTagDataInfo(1, "http://boss.server.example/education/saveEducation.do", param, tag,
+		CommonGetDataDao.saveTagDataInfo(HttpNet.POST, "http://boss.server.example/education/saveEducation.do", param, tag,
 				new BaseCallBack() {
 			@Override
 			public void success(Object response) {
@@ -328,7 +329,7 @@ public class BasicDataNextActivity extends BaseActivity implements View.OnClickL
 		param.put("startTime", pro_start_time);
 		param.put("endTime", pro_end_time);
 		flag2 = false;
-		CommonGetDataDao.saveTagDataInfo(1, "http://boss.server.example/project/saveMyProject.do", param,
+		CommonGetDataDao.saveTagDataInfo(HttpNet.POST, "http://boss.server.example/project/saveMyProject.do", param,
 				tag1, new BaseCallBack() {
 			@Override
 			public void success(Object response) {
@@ -365,7 +366,7 @@ public class BasicDataNextActivity extends BaseActivity implements View.OnClickL
 		param.put("userId", SettingsStore.getSetting(mContext, 2));
 		param.put("highLightDes", goodNess);
 		flag2 = false;
-		CommonGetDataDao.saveDataInfo(1, "http://boss.server.example/resume/updateMyResume.do", param,
+		CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://boss.server.example/resume/updateMyResume.do", param,
 				new BaseCallBack() {
 			@Override
 			public void success(Object response) {

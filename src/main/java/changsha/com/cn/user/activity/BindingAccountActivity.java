@@ -128,7 +128,7 @@ public class BindingAccountActivity extends BaseActivity implements View.OnClick
         params.put("password", password);
         params.put("deviceToken", SettingsStore.getSetting(context, 14));
         params.put("platForm", "1");
-        CommonGetDataDao.saveDataInfo(1, "http://api.example/user/userLogin.do", params, new BaseCallBack() {
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.example/user/userLogin.do", params, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 String response = obj.toString();
@@ -203,7 +203,7 @@ public class BindingAccountActivity extends BaseActivity implements View.OnClick
         params.put("token", Token);
         params.put("uuid", SharedKeeper.readInfomation(context, 6));
 
-        HttpNet.doHttpRequestWithType(1, "http://api.example/message/send/wx/code", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/message/send/wx/code", params, new BaseCallBack() {
             public void success(Object obj) {
                 String response = obj.toString();
                 if (!response.equals("0")){
@@ -245,7 +245,7 @@ public class BindingAccountActivity extends BaseActivity implements View.OnClick
         params.put("lat", WuerbaApplication.getInstance().getLat());
         showProgressDialog(context, "");
 
-        HttpNet.doHttpRequestWithType(1, "http://api.example/wx/bind/mobile", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/wx/bind/mobile", params, new BaseCallBack() {
             public void success(Object obj) {
                 try {
                     JSONObject data = new JSONObject(obj.toString());
@@ -327,7 +327,7 @@ public class BindingAccountActivity extends BaseActivity implements View.OnClick
     private void updateRights() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", SettingsStore.getSetting(context, 2));
-        CommonGetDataDao.saveDataInfo(1, "http://api.example/rights/saveMemberRights.do", params, new BaseCallBack() {
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.example/rights/saveMemberRights.do", params, new BaseCallBack() {
             public void success(Object obj) {
 
             }
@@ -436,7 +436,7 @@ public class BindingAccountActivity extends BaseActivity implements View.OnClick
         params.put("userId", SettingsStore.getSetting(context, 2));
         params.put("sendAppType", "CS");
 
-        HttpNet.doHttpRequestWithType(1, "http://api.example/user/updateSendAppType.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/user/updateSendAppType.do", params, new BaseCallBack() {
 
             public void success(Object obj) {
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.GsonUtils;
 import changsha.com.cn.dao.BossPublishedActivityDao;
 import changsha.com.cn.dao.PartDao;
@@ -179,7 +180,7 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
         params.put("pageNo", "" + pos_pageIndex);
         params.put("pageSize", 10 + "");
 
-        BossPublishedActivityDao.getDataInfo(1, "http://api.example/position/getPositionDateDiffsByUserId.do", params, bossName, headpath, companyName, companyUserPosition, new BaseCallBack() {
+        BossPublishedActivityDao.getDataInfo(HttpNet.POST, "http://api.example/position/getPositionDateDiffsByUserId.do", params, bossName, headpath, companyName, companyUserPosition, new BaseCallBack() {
             @Override
             public void success(Object r) {
                 // A timeout arrives through success as this marker string rather than through

@@ -343,7 +343,7 @@ public class BrightTagActivity extends BaseActivity {
         entityMap.put("userId", SettingsStore.getSetting(mContext, 2));
         entityMap.put("selfLable", pendingTag);
 
-        CommonGetDataDao.saveDataInfo(1, "http://api.example/resume/updateMyResume.do", entityMap, new BaseCallBack() {
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.example/resume/updateMyResume.do", entityMap, new BaseCallBack() {
             @Override
             public void success(Object r) {
                 is_click = false;
@@ -402,7 +402,7 @@ public class BrightTagActivity extends BaseActivity {
      */
     public void getTagTask() {
         HashMap<String, String> params = new HashMap<>();
-        HttpNet.doHttpRequestWithType(1, "http://api.example/dic/getDicHighLightsList.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/dic/getDicHighLightsList.do", params, new BaseCallBack() {
             @Override
             public void success(Object r) {
                 JSONObject jsonObject = null;

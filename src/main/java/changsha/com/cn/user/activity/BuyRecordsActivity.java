@@ -149,7 +149,7 @@ public class BuyRecordsActivity extends BaseActivity implements SwipeRefreshLayo
         params.put("pageSize", "" + 10);
         params.put("userId", SettingsStore.getSetting(context, 2));
 
-        HttpNet.doHttpRequestWithType(1, "http://api.example/resuOrder/getResumeOrderList.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/resuOrder/getResumeOrderList.do", params, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 if (!("0".equals(o.toString()))) {

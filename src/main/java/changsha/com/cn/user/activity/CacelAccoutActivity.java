@@ -74,7 +74,7 @@ public class CacelAccoutActivity extends BaseActivity implements View.OnClickLis
         map.put("mobile", mobile);
         map.put("token", MD5Encode);
 
-        HttpNet.doHttpRequestWithType(1, "http://api.example/LogoutAccount/Logout.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/LogoutAccount/Logout.do", map, new BaseCallBack() {
 
             @Override
             public void success(Object o) {

@@ -50,7 +50,7 @@ public class CallingActivity extends BaseActivity implements
 
 	private void initDta() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		HttpNet.doHttpRequestWithType(1, "http://jobs.example/dic/getDicCallingsListForNew", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://jobs.example/dic/getDicCallingsListForNew", params, new BaseCallBack() {
 			@Override
 			public void success(Object data) {
 				if ("0".equals(data.toString())) {
@@ -236,7 +236,7 @@ public class CallingActivity extends BaseActivity implements
 		params.put("userId", SettingsStore.getSetting(context, 2));
 		params.put("calling", callingId);
 		params.put("callingName", callingName);
-		HttpNet.doHttpRequestWithType(1, url, params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, url, params, new BaseCallBack() {
 			@Override
 			public void success(Object data) {
 				if ("0".equals(data.toString())) {

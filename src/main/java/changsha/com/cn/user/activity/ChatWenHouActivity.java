@@ -14,6 +14,7 @@ import android.widget.ToggleButton;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.dao.CommonGetDataDao;
 import changsha.com.cn.dao.GetDicGreetDao;
 import changsha.com.cn.user.entity.GreetEntity;
@@ -57,7 +58,7 @@ public class ChatWenHouActivity extends BaseActivity implements View.OnClickList
         // Setting 5 equal to "1" selects the plain greeting list. Any other value, including an
         // unset one, selects the boss list.
         String greetListUrl = "1".equals(SettingsStore.getSetting(context,5))?"http://server.example/dic/getDicGreetList.do":"http://server.example/dic/getBossDicGreetList.do";
-        GetDicGreetDao.getDicGreet(1, greetListUrl, map, new BaseCallBack() {
+        GetDicGreetDao.getDicGreet(HttpNet.POST, greetListUrl, map, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 // A timed-out request reports success with the timeout message instead of a list.
@@ -172,7 +173,7 @@ public class ChatWenHouActivity extends BaseActivity implements View.OnClickList
      * JSON or has no code is caught, and nothing is stored.
      */
     private void saveGreet(String url, final HashMap<String, String> parmas) {
-        CommonGetDataDao.saveDataInfo(1,url, parmas, new BaseCallBack() {
+        CommonGetDataDao.saveDataInfo(HttpNet.POST,url, parmas, new BaseCallBack() {
             @Override
             public void success(Object o) {
                 hideProgressDialog();

@@ -51,7 +51,7 @@ public class ChooseUnivsNameActivity extends BaseActivity implements
 	 */
 	private void initData() {
 		HashMap<String, String> params = new HashMap<>();
-		HttpNet.doHttpRequestWithType(1, "http://server.example/dic/getUnivsList.do", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example/dic/getUnivsList.do", params, new BaseCallBack() {
 			@Override
 			public void success(Object o) {
 				try {

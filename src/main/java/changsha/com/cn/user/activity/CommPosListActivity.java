@@ -15,6 +15,7 @@ import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.WuerbaApplication;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.SharedKeeper;
 import changsha.com.cn.common.util.UpdateViewUtil;
 import changsha.com.cn.dao.HomeDao;
@@ -321,7 +322,7 @@ public class CommPosListActivity extends BaseActivity implements View.OnClickLis
         map.put("pageSize", "10");
         map.put("selectType", "carjob");
 
-        HomeDao.getHomePosInfo(1, "http://jobs.example/search/searchPositionByAuto.do", map,
+        HomeDao.getHomePosInfo(HttpNet.POST, "http://jobs.example/search/searchPositionByAuto.do", map,
                 new BaseCallBack() {
 
                     @Override

@@ -264,7 +264,7 @@ public class CommonWebActivity extends BaseActivity {
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("shareType", "xiha");
 		dataMap.put("userId", SettingsStore.getSetting(context, 2));
-		HttpNet.doHttpRequestWithType(1, "http://boss.jobsite.example/get/share/info", dataMap, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.jobsite.example/get/share/info", dataMap, new BaseCallBack() {
 			@Override
 			public void success(Object obj) {
 				JSONObject object;

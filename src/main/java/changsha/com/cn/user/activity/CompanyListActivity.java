@@ -63,7 +63,7 @@ public class CompanyListActivity extends BaseActivity implements OnRefreshLoadMo
 		}
 		dataMap.put("pageNo", mPageIndex + "");
 		dataMap.put("pageSize", "10");
-		HttpNet.doHttpRequestWithType(1, url, dataMap, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, url, dataMap, new BaseCallBack() {
 			@Override
 			public void success(Object obj) {
 				JSONObject object;
@@ -189,7 +189,7 @@ public class CompanyListActivity extends BaseActivity implements OnRefreshLoadMo
 		} else {
 			dataMap.put("operateType", "3");
 		}
-		HttpNet.doHttpRequestWithType(1,  "http://boss.jobsite.example/new/personalHistoryViewd/save", dataMap, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST,  "http://boss.jobsite.example/new/personalHistoryViewd/save", dataMap, new BaseCallBack() {
 			@Override
 			public void success(Object obj) {
 			}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.ToastDialog;
 import changsha.com.cn.dao.CommonGetDataDao;
 import changsha.com.cn.user.entity.UserConfig;
@@ -304,7 +305,7 @@ public class EditInputActivity extends BaseActivity implements View.OnClickListe
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", SettingsStore.getSetting(context, 2));
 		map.put(key, content);
-		CommonGetDataDao.saveDataInfo(1, "http://api.service.example/resume/updateMyResume.do", map, new BaseCallBack() {
+		CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.service.example/resume/updateMyResume.do", map, new BaseCallBack() {
 			@Override
 			public void success(Object content2) {
 				if (!"0".equals(content2.toString())) {

@@ -103,7 +103,7 @@ public class EditMobileActivity extends BaseActivity implements View.OnClickList
 		final String mobile = mobile_new.getText().toString();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile", mobile);
-		CommonGetDataDao.saveDataInfo(1, "http://api.service.example/user/checkMobileExist.do", map, new BaseCallBack() {
+		CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.service.example/user/checkMobileExist.do", map, new BaseCallBack() {
 
 			@Override
 			public void success(Object content2) {
@@ -163,7 +163,7 @@ public class EditMobileActivity extends BaseActivity implements View.OnClickList
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile", mobile);
 		map.put("token", token);
-		HttpNet.doHttpRequestWithType(1, "http://api.service.example/message/sendMessageForNew.do", map, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.service.example/message/sendMessageForNew.do", map, new BaseCallBack() {
 			@Override
 			public void success(Object content2) {
 				if (!"0".equals(content2.toString())) {
@@ -242,7 +242,7 @@ public class EditMobileActivity extends BaseActivity implements View.OnClickList
 		map.put("mobile", mobile_new.getText().toString());
 		map.put("securityCode", code.getText().toString());
 
-		CommonGetDataDao.saveDataInfo(1, "http://api.service.example/user/updateMobileForNew.do", map, new BaseCallBack() {
+		CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.service.example/user/updateMobileForNew.do", map, new BaseCallBack() {
 			@Override
 			public void success(Object content2) {
 				hideProgressDialog();

@@ -179,7 +179,7 @@ public class EditOrCreateEduExpActivity extends BaseActivity implements OnClickL
         params.put("id", eduExpId);
         params.put("userId", SettingsStore.getSetting(mContext, 2));
 
-        CommonGetDataDao.DeleteTask(1,"http://api.example/education/deleteMyEducation.do", params, new BaseCallBack() {
+        CommonGetDataDao.DeleteTask(HttpNet.POST,"http://api.example/education/deleteMyEducation.do", params, new BaseCallBack() {
 
             @Override
             public void failed(Object tag) {
@@ -397,7 +397,7 @@ public class EditOrCreateEduExpActivity extends BaseActivity implements OnClickL
         }
         params.put("startTime", start_time);
         params.put("endTime", end_time);
-        HttpNet.doHttpRequestWithType(1,"http://api.example/education/saveEducation.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST,"http://api.example/education/saveEducation.do", params, new BaseCallBack() {
 
             @Override
             public void failed(Object tag) {

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.BottomView;
 import changsha.com.cn.common.util.ToastDialog;
 import changsha.com.cn.common.view.ResumeToastDialog;
@@ -134,7 +135,7 @@ public class EditOrCreateProExpActivity extends BaseActivity implements View.OnC
 		HashMap<String,String> parmsMap=new HashMap<String, String>();
 		parmsMap.put("userId", SettingsStore.getSetting(mContext, 2));
 		parmsMap.put("id", projectExpId);
-		CommonGetDataDao.DeleteTask(1, url, parmsMap, new BaseCallBack() {
+		CommonGetDataDao.DeleteTask(HttpNet.POST, url, parmsMap, new BaseCallBack() {
 
 			@Override
 			public void success(Object result) {
@@ -281,7 +282,7 @@ public class EditOrCreateProExpActivity extends BaseActivity implements View.OnC
 		}
 		parmsMap.put("startTime", startTime);
 		parmsMap.put("endTime", endTime);
-		CommonGetDataDao.saveDataInfo(1, url, parmsMap, new BaseCallBack() {
+		CommonGetDataDao.saveDataInfo(HttpNet.POST, url, parmsMap, new BaseCallBack() {
 			@Override
 			public void success(Object result) {
 				is_click=false;

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.DateBottomView;
 import changsha.com.cn.common.util.PostCatePopupWindow;
 import changsha.com.cn.common.util.ToastDialog;
@@ -271,7 +272,7 @@ public class EditOrCreateWorkExpActivity extends BaseActivity {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("userId", SettingsStore.getSetting(mContext, 2));
         hashMap.put("id", workExpId);
-        CommonGetDataDao.DeleteTask(1, "http://boss.example/workExp/deleteMyWorkExp.do", hashMap, new BaseCallBack() {
+        CommonGetDataDao.DeleteTask(HttpNet.POST, "http://boss.example/workExp/deleteMyWorkExp.do", hashMap, new BaseCallBack() {
             @Override
             public void failed(Object obj) {
                 is_click = false;
@@ -512,7 +513,7 @@ public class EditOrCreateWorkExpActivity extends BaseActivity {
         } else {
             hashMap.put("isHiden", "1");
         }
-        CommonGetDataDao.saveDataInfo(1, "http://boss.example/workExp/saveMyWorkExp.do", hashMap, new BaseCallBack() {
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://boss.example/workExp/saveMyWorkExp.do", hashMap, new BaseCallBack() {
             @Override
             public void failed(Object obj) {
                 is_click = false;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.ToastDialog;
 import changsha.com.cn.dao.CommonGetDataDao;
 
@@ -94,7 +95,7 @@ public class EditPwdActivity extends BaseActivity implements View.OnClickListene
         params.put("password",original_pwd.getText().toString());
         params.put("newPassword",new_pwd.getText().toString());
         params.put("confirmPassword",affirm_new_pwd.getText().toString());
-        CommonGetDataDao.saveDataInfo(1, "http://api.example/user/updatePassword.do",
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.example/user/updatePassword.do",
                 params, new BaseCallBack() {
                     @Override
                     public void success(Object result) {

@@ -84,7 +84,7 @@ public class EditScanActivity extends BaseActivity implements View.OnClickListen
         params.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         params.put("userType",SettingsStore.getSetting(mBaseContext, 5));
         params.put("confirmType",confirmType+"");
-        HttpNet.doHttpRequestWithType(1, baseUrl+"/scan/app/confirm/login", params,
+        HttpNet.doHttpRequestWithType(HttpNet.POST, baseUrl+"/scan/app/confirm/login", params,
                 new BaseCallBack() {
                     @Override
                     public void success(Object result) {
@@ -153,7 +153,7 @@ public class EditScanActivity extends BaseActivity implements View.OnClickListen
                             HashMap<String , String> params2 = new HashMap<>();
                             params2.put("uuid",uuid);
                             params2.put("nonce_str",((int)(Math.random()*10))+"");
-                            HttpNet.doHttpRequestWithType(1, baseUrl+"/scan/app/login", params2, new BaseCallBack() {
+                            HttpNet.doHttpRequestWithType(HttpNet.POST, baseUrl+"/scan/app/login", params2, new BaseCallBack() {
                                 @Override
                                 public void success(Object result) {
                                     hideProgressDialog();

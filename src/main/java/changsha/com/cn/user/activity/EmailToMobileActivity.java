@@ -91,7 +91,7 @@ public class EmailToMobileActivity extends BaseActivity implements View.OnClickL
             map.put("pcId", pcId);
         }
         map.put("mid", mid);
-        CommonGetDataDao.saveDataInfo(1, "http://jobsite.example/exchange/exchangeResume.do", map, new BaseCallBack() {
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://jobsite.example/exchange/exchangeResume.do", map, new BaseCallBack() {
 
             @Override
             public void success(Object result) {
@@ -150,7 +150,7 @@ public class EmailToMobileActivity extends BaseActivity implements View.OnClickL
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("mobile", mobile);
         map.put("token", sign);
-        HttpNet.doHttpRequestWithType(1, "http://jobsite.example/message/sendMessageForNew.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://jobsite.example/message/sendMessageForNew.do", map, new BaseCallBack() {
 
             @Override
             public void success(Object result) {

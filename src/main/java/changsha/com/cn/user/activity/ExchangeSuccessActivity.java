@@ -11,6 +11,7 @@ import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.TwoChoiceActivity;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.LoginUtil;
 import changsha.com.cn.common.util.ToastDialog;
 import changsha.com.cn.dao.CommonGetDataDao;
@@ -57,7 +58,7 @@ public class ExchangeSuccessActivity extends BaseActivity implements View.OnClic
         params.put("password", password);
         params.put("deviceToken", SettingsStore.getSetting(mContext, 14));
         params.put("platForm", "1");
-        CommonGetDataDao.saveDataInfo(1, "http://jobsite.example/user/userLogin.do", params, new BaseCallBack() {
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://jobsite.example/user/userLogin.do", params, new BaseCallBack() {
 
             @Override
             public void success(Object result) {

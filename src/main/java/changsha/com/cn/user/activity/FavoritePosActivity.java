@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.GsonUtils;
 import changsha.com.cn.dao.FavoritePosDao;
 import changsha.com.cn.dao.PartDao;
@@ -176,7 +177,7 @@ public class FavoritePosActivity extends BaseActivity implements View.OnClickLis
         map.put("userId", SettingsStore.getSetting(activity, 2));
         map.put("pageNo", "" + pos_pageIndex);
         map.put("pageSize", "10");
-        FavoritePosDao.getDataInfo(1, url, map, new BaseCallBack() {
+        FavoritePosDao.getDataInfo(HttpNet.POST, url, map, new BaseCallBack() {
 
             @Override
             public void success(Object result) {

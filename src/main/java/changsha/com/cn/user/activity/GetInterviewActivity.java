@@ -112,7 +112,7 @@ public class GetInterviewActivity extends BaseActivity implements View.OnClickLi
         params.put("personId", SettingsStore.getSetting(context, 2));
         params.put("pageNo", page + "");
         params.put("pageSize", "10");
-        HttpNet.doHttpRequestWithType(1, "http://api.example/interview/getALLBossInterviewListByUserId.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/interview/getALLBossInterviewListByUserId.do", params, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 footer_textview.setVisibility(View.VISIBLE);

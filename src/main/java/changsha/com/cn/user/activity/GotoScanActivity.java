@@ -71,7 +71,7 @@ public class GotoScanActivity extends BaseActivity implements View.OnClickListen
         showProgressDialog(this, "");
         Map<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(this, 2));
-        HttpNet.doHttpRequestWithType(1, "http://api.example/view/resume/attach/file", params,
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/view/resume/attach/file", params,
                 new BaseCallBack() {
                     @Override
                     public void success(Object obj) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.dao.HotCompanyListDao;
 import changsha.com.cn.user.adapter.BaseRecyclerViewAdapter;
 import changsha.com.cn.user.adapter.UserCompanyAdapter;
@@ -79,7 +80,7 @@ public class HotCompanyListActivity extends BaseActivity implements OnRefreshLis
         maps.put("cityId", getString(R.string.city_id));
         maps.put("pageNo", pos_pageIndex + "");
         maps.put("pageSize", "10");
-        HotCompanyListDao.loadNetData(1, "http://api.example/company/getCompanyHotListByPageForSZ.do", maps, new BaseCallBack() {
+        HotCompanyListDao.loadNetData(HttpNet.POST, "http://api.example/company/getCompanyHotListByPageForSZ.do", maps, new BaseCallBack() {
 
             @Override
             public void success(Object obj) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.CommonUtils;
 import changsha.com.cn.dao.ChatActivityDao;
 import changsha.com.cn.user.entity.UserConfig;
@@ -53,7 +54,7 @@ public class InterViewActivity extends BaseActivity implements View.OnClickListe
         interview_id = getIntent().getStringExtra("interview_id");
         HashMap<String, String> maps = new HashMap<>();
         maps.put("id", interview_id);
-        ChatActivityDao.loadDataInfo(1, "http://api.example/interview/getBossInterviewDetail.do", maps, new BaseCallBack() {
+        ChatActivityDao.loadDataInfo(HttpNet.POST, "http://api.example/interview/getBossInterviewDetail.do", maps, new BaseCallBack() {
 
             @Override
             public void success(Object obj) {
@@ -196,7 +197,7 @@ public class InterViewActivity extends BaseActivity implements View.OnClickListe
         maps.put("personId", personId + "");
         maps.put("id", interview_id);
         maps.put("operateType", type);
-        ChatActivityDao.loadDataInfo(1, "http://api.example/interview/updateBossInterview.do", maps, new BaseCallBack() {
+        ChatActivityDao.loadDataInfo(HttpNet.POST, "http://api.example/interview/updateBossInterview.do", maps, new BaseCallBack() {
 
             @Override
             public void success(Object obj) {

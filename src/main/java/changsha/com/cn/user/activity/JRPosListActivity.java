@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.SwipeRefUtils;
 import changsha.com.cn.dao.PosListDao;
 import changsha.com.cn.user.adapter.CommPosAdapter;
@@ -140,7 +141,7 @@ public class JRPosListActivity extends BaseActivity implements
 		params.put("pageNo", pageIndex + "");
 		// The size checks in success compare against this 10.
 		params.put("pageSize", "10");
-		PosListDao.getDataInfoWithType(1, "http://api.jobsite.example/search/searchPosition.do", params, new BaseCallBack() {
+		PosListDao.getDataInfoWithType(HttpNet.POST, "http://api.jobsite.example/search/searchPosition.do", params, new BaseCallBack() {
 
 			@Override
 			public void success(Object response) {

@@ -216,7 +216,7 @@ public class JRSearchPostTwoActivity extends BaseActivity implements
 	public void upDatePosDataTask() {
 		showProgressDialog(mContext, "");
 		HashMap<String, String> params = new HashMap<String, String>();
-		HttpNet.doHttpRequestWithType(1, "http://api.jobsite.example/dic/getDicJobSortNewListByCustomII.do", params, new BaseCallBack(){
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.jobsite.example/dic/getDicJobSortNewListByCustomII.do", params, new BaseCallBack(){
 
 			@Override
 			public void success(Object response) {

@@ -334,7 +334,7 @@ public class JobIntentionActivity extends BaseActivity implements
 				params.put("expectCityId", wish_city.getTag().toString());
 			}
 			
-			HttpNet.doHttpRequestWithType(1, "http://api.jobs.example/resume/update/fast/intent.do",
+			HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.jobs.example/resume/update/fast/intent.do",
 					params, new BaseCallBack() {
 
 						@Override

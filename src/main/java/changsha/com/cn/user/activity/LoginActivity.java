@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         params.put("lon", WuerbaApplication.getInstance().getLon());
         params.put("lat", WuerbaApplication.getInstance().getLat());
 
-        HttpNet.doHttpRequestWithType(1, "https://app.example/user/userLogin.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://app.example/user/userLogin.do", params, new BaseCallBack() {
             @Override
             public void success(Object value) {
                 String json = value.toString();

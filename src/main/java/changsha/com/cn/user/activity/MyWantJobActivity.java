@@ -165,7 +165,7 @@ public class MyWantJobActivity extends BaseActivity {
     private void getOpenData() {
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", SettingsStore.getSetting(activity, 2));
-        HttpNet.doHttpRequestWithType(1, "http://api.example/ali/suanmingOrder/pay", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/ali/suanmingOrder/pay", map, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 try {
@@ -253,7 +253,7 @@ public class MyWantJobActivity extends BaseActivity {
                 map.put("callingName", wishCaliing.getText().toString());
             }
         }
-        HttpNet.doHttpRequestWithType(1, "http://api.example/resume/update/intent.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/resume/update/intent.do", map, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 isClick = false;
@@ -789,7 +789,7 @@ public class MyWantJobActivity extends BaseActivity {
         params.put(idKey, data.getSortId());
         params.put(nameKey, data.getSortName());
 
-        MyResumeActivityDao.savePosition2Info(1, "http://api.example/resume/updateMyResume.do", params, new BaseCallBack() {
+        MyResumeActivityDao.savePosition2Info(HttpNet.POST, "http://api.example/resume/updateMyResume.do", params, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 // Assumes the DAO always passes an Integer. Any other type would throw here.
@@ -860,7 +860,7 @@ public class MyWantJobActivity extends BaseActivity {
         HashMap<String,String> map = new HashMap<>();
         map.put("userId", SettingsStore.getSetting(activity,2));
         map.put(key,id);
-        HttpNet.doHttpRequestWithType(1,"http://api.example/resume/updateMyResume.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST,"http://api.example/resume/updateMyResume.do", map, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 try {
@@ -917,7 +917,7 @@ public class MyWantJobActivity extends BaseActivity {
         final HashMap<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(activity, 2));
         params.put(key, post.getSortId());
-        MyResumeActivityDao.saveDataInfo(1, "http://api.example/resume/updateMyResume.do", params, new BaseCallBack() {
+        MyResumeActivityDao.saveDataInfo(HttpNet.POST, "http://api.example/resume/updateMyResume.do", params, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 int code = (Integer) response;
@@ -957,7 +957,7 @@ public class MyWantJobActivity extends BaseActivity {
         final HashMap<String, String> params = new HashMap<>();
         params.put("userId", SettingsStore.getSetting(activity, 2));
         params.put("jobsortId", id);
-        MyResumeActivityDao.saveDataInfo(1, "http://api.example/resume/updateMyResume.do", params, new BaseCallBack() {
+        MyResumeActivityDao.saveDataInfo(HttpNet.POST, "http://api.example/resume/updateMyResume.do", params, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 int code = (Integer) response;

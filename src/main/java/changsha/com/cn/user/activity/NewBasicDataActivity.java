@@ -232,7 +232,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
         map.put("userId", SettingsStore.getSetting(mBaseContext, 2));
 
 
-        HttpNet.doHttpRequestWithType(1, "https://api.example/resume/init/data.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.example/resume/init/data.do", map, new BaseCallBack() {
 
             @Override
             public void success(Object obj) {
@@ -527,7 +527,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("personId", SettingsStore.getSetting(activity, 2));
 
-        HttpNet.doHttpRequestWithType(1, "https://api.example/boss/saveBossHistoryByPublishPos.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.example/boss/saveBossHistoryByPublishPos.do", map, new BaseCallBack() {
 
             @Override
             public void success(Object obj) {
@@ -1280,7 +1280,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
 
         map.put("startTime", startTime);
         map.put("endTime", endTime);
-        CommonGetDataDao.saveDataInfo(1, "https://api.example/workExp/saveMyWorkExp.do", map,
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "https://api.example/workExp/saveMyWorkExp.do", map,
                 new BaseCallBack() {
 
                     @Override
@@ -1406,7 +1406,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
                 map.put("workStatusId", current_status.getTag().toString());
         }
 
-        HttpNet.doHttpRequestWithType(1, "https://api.example/resume/saveMyResumeByOne.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.example/resume/saveMyResumeByOne.do", map, new BaseCallBack() {
 
             @Override
             public void success(Object obj) {
@@ -1466,7 +1466,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userId", SettingsStore.getSetting(activity, 2));
 
-        HttpNet.doHttpRequestWithType(1, "https://api.example/resume/getUserBaseInfo.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.example/resume/getUserBaseInfo.do", map, new BaseCallBack() {
 
             @Override
             public void success(Object obj) {

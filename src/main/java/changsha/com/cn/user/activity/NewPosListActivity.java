@@ -19,6 +19,7 @@ import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.WuerbaApplication;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.BottomView;
 import changsha.com.cn.common.util.PopupWindowUtil;
 import changsha.com.cn.common.util.SharedKeeper;
@@ -699,7 +700,7 @@ public class NewPosListActivity extends BaseActivity implements
 		params.put("selectType","carjob");
 
 
-		HomeDao.getHomePosInfo(1,"http://api.example/search/searchPosition.do", params, new BaseCallBack() {
+		HomeDao.getHomePosInfo(HttpNet.POST,"http://api.example/search/searchPosition.do", params, new BaseCallBack() {
 			@Override
 			public void success(Object result) {
 				hideProgressDialog();

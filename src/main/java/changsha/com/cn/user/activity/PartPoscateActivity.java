@@ -65,7 +65,7 @@ public class PartPoscateActivity extends BaseActivity implements AdapterView.OnI
     private void initData() {
         HashMap<String, String> map = new HashMap<>();
         map.put("sortType","2");
-        HttpNet.doHttpRequestWithType(1, "http://api.jobs.example/dic/getDicJobSortNewListByCustomII.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.jobs.example/dic/getDicJobSortNewListByCustomII.do", map, new BaseCallBack() {
             @Override
             public void success(Object result) {
                 int code = GsonUtils.getJsonForInt(result.toString(), "code");

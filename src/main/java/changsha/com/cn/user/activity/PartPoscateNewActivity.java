@@ -57,7 +57,7 @@ public class PartPoscateNewActivity extends BaseActivity implements AdapterView.
         map.put("sortType","2");
         // Only the first top-level entry of the response is used. Its superList becomes the
         // left-hand list.
-        HttpNet.doHttpRequestWithType(1, "http://api.jobs.example/dic/getDicJobSortNewListByCustomII.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.jobs.example/dic/getDicJobSortNewListByCustomII.do", map, new BaseCallBack() {
             @Override
             public void success(Object result) {
                 int code = GsonUtils.getJsonForInt(result.toString(), "code");

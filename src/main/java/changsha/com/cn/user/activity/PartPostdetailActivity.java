@@ -366,7 +366,7 @@ public class PartPostdetailActivity extends BaseActivity implements View.OnClick
 		params.put("bossId", userId);
 		params.put("posId", posId);
 		params.put("operateType", operateType + "");
-		PostDetailActivityDao.isFavorite(1, "http://boss.jobsite.example/boss/saveBossHistory.do", params, new BaseCallBack() {
+		PostDetailActivityDao.isFavorite(HttpNet.POST, "http://boss.jobsite.example/boss/saveBossHistory.do", params, new BaseCallBack() {
 			@Override
 			public void success(Object result) {
 				/**
@@ -399,7 +399,7 @@ public class PartPostdetailActivity extends BaseActivity implements View.OnClick
 		final HashMap<String, String> params = new HashMap<>();
 		params.put("userId", SettingsStore.getSetting(mContext, 2));
 		params.put("posId", posId);
-		PostDetailActivityDao.attentionInfo(1, "http://boss.jobsite.example/favorite/savePositionFavorite.do", params,
+		PostDetailActivityDao.attentionInfo(HttpNet.POST, "http://boss.jobsite.example/favorite/savePositionFavorite.do", params,
 				new BaseCallBack() {
 					@Override
 					public void success(Object result) {
@@ -583,7 +583,7 @@ public class PartPostdetailActivity extends BaseActivity implements View.OnClick
 		params.put("easemobUserName", SettingsStore.getSetting(mContext, 15));
 		params.put("friendUserName", easemobUserName);
 		params.put("posId", posId);
-		PostDetailActivityDao.addFriend(1, "http://boss.jobsite.example/friends/saveMakeFriends.do", params,
+		PostDetailActivityDao.addFriend(HttpNet.POST, "http://boss.jobsite.example/friends/saveMakeFriends.do", params,
 				new BaseCallBack() {
 					@Override
 					public void success(Object result) {
@@ -600,7 +600,7 @@ public class PartPostdetailActivity extends BaseActivity implements View.OnClick
 		params.put("userId", SettingsStore.getSetting(mContext, 2));
 		params.put("workType", "2");
 		params.put("posId", posId);
-		HttpNet.doHttpRequestWithType(1, "http://boss.jobsite.example/favorite/check/personal/im.do", params,
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.jobsite.example/favorite/check/personal/im.do", params,
 				new BaseCallBack() {
 					@Override
 					public void success(Object result) {

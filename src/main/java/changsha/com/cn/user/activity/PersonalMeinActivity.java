@@ -385,7 +385,7 @@ public class PersonalMeinActivity extends BaseActivity {
     private void DeleteTask(final int i, final int selected_position, String... MyPhotoId) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("ids", MyPhotoId[0]);
-        CommonGetDataDao.DeleteTask(1, "https://api.jobs.example/userStyle/deleteUserStyle.do", params, new BaseCallBack() {
+        CommonGetDataDao.DeleteTask(HttpNet.POST, "https://api.jobs.example/userStyle/deleteUserStyle.do", params, new BaseCallBack() {
 
             @Override
             public void success(Object obj) {
@@ -578,7 +578,7 @@ public class PersonalMeinActivity extends BaseActivity {
         params.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         params.put("styleType", "resume");
         // userId comes from setting key 2. A failed request leaves the current list untouched.
-        HttpNet.doHttpRequestWithType(1, "https://api.jobs.example/userStyle/getUserStyleList.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.jobs.example/userStyle/getUserStyleList.do", params, new BaseCallBack() {
                     @Override
                     public void failed(Object object) {
 

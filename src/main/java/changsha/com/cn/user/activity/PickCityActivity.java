@@ -155,7 +155,7 @@ public class PickCityActivity extends BaseActivity implements
 	private void loadHotCityData() {
 		String url = "http://api.example/hotcity/hotcity.jsp";
 		Map<String, String> params = new HashMap<String, String>();
-		HttpNet.doHttpRequestWithType(1, url, params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, url, params, new BaseCallBack() {
 			@Override
 			public void failed(Object object) {
 			}

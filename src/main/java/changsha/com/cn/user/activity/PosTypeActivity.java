@@ -167,7 +167,7 @@ public class PosTypeActivity extends BaseActivity {
 
 	public void upDatePosDataTask() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		HttpNet.doHttpRequestWithType(1, "http://jobs.example/dic/getDicJobSortNewListByCustomII.do", map, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://jobs.example/dic/getDicJobSortNewListByCustomII.do", map, new BaseCallBack() {
 			@Override
 			public void success(Object object) {
 				try {

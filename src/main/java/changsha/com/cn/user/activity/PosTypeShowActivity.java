@@ -142,7 +142,7 @@ public class PosTypeShowActivity extends BaseActivity{
 	private void getData(){
 		showProgressDialog(mContext,"");
 		HashMap<String,String> param = new HashMap<String,String>();
-		HttpNet.doHttpRequestWithType(1, "http://api.example/dic/getDicJobSortNewListByCustomII.do", param, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/dic/getDicJobSortNewListByCustomII.do", param, new BaseCallBack() {
 			
 			@Override
 			public void success(Object str) {

@@ -210,7 +210,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 		params.put("personId", SettingsStore.getSetting(context, 2));
 		flag = false;
 		
-		PostDetailActivityDao.getDataInfo(1, "http://boss.example/position/getPositionDetail.do", params,tag,new BaseCallBack() {
+		PostDetailActivityDao.getDataInfo(HttpNet.POST, "http://boss.example/position/getPositionDetail.do", params,tag,new BaseCallBack() {
 			@Override
 			public void success(Object o) {
 				hideProgressDialog();
@@ -489,7 +489,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 		params.put("userId", SettingsStore.getSetting(context, 2));
 		params.put("posId", posId);
 		
-		PostDetailActivityDao.attentionInfo(1, "http://boss.example/favorite/savePositionFavorite.do", params, new BaseCallBack() {
+		PostDetailActivityDao.attentionInfo(HttpNet.POST, "http://boss.example/favorite/savePositionFavorite.do", params, new BaseCallBack() {
 
 			@Override
 			public void success(Object o) {
@@ -556,7 +556,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 		params.put("bossId", userId);
 		params.put("posId", posId);
 		params.put("operateType", status+"");
-		PostDetailActivityDao.isFavorite(1, "http://boss.example/boss/saveBossHistory.do", params, new BaseCallBack() {
+		PostDetailActivityDao.isFavorite(HttpNet.POST, "http://boss.example/boss/saveBossHistory.do", params, new BaseCallBack() {
 			@Override
 			public void success(Object o) {
 				switch ((int) o) {
@@ -587,7 +587,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 		addFriendParams.put("friendUserName", easemobUserName);
 		addFriendParams.put("posId", posId);
 
-		PostDetailActivityDao.addFriend(1, "http://boss.example/friends/saveMakeFriends.do", addFriendParams,new BaseCallBack(){
+		PostDetailActivityDao.addFriend(HttpNet.POST, "http://boss.example/friends/saveMakeFriends.do", addFriendParams,new BaseCallBack(){
 
 			@Override
 			public void success(Object o) {
@@ -609,7 +609,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 		params.put("workType", "1");
 		params.put("posId", posId);
 
-		HttpNet.doHttpRequestWithType(1, "http://boss.example/favorite/check/personal/im.do", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.example/favorite/check/personal/im.do", params, new BaseCallBack() {
 			@Override
 			public void success(Object object) {
 				if(!"0".equals(object.toString())){

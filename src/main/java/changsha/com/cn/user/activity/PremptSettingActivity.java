@@ -88,7 +88,7 @@ public class PremptSettingActivity extends BaseActivity implements
 		HashMap<String, String> param=new HashMap<>();
 		param.put("userId", SettingsStore.getSetting(mContext, 2));
 		param.put("soundSet", ""+flag);
-		CommonGetDataDao.saveDataInfo(1, "http://api.example/remindSet/saveRemindSet.do", param, new BaseCallBack() {
+		CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.example/remindSet/saveRemindSet.do", param, new BaseCallBack() {
 
 			@Override
 			public void success(Object str) {
@@ -140,7 +140,7 @@ public class PremptSettingActivity extends BaseActivity implements
 		showProgressDialog(mContext,"加载中..");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", SettingsStore.getSetting(mContext, 2));
-		HttpNet.doHttpRequestWithType(1, "http://api.example/remindSet/getRemindSetByUserId.do", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/remindSet/getRemindSetByUserId.do", params, new BaseCallBack() {
 
 			@Override
 			public void success(Object str) {

@@ -163,7 +163,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String mob = user_name.getText().toString();
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("mobile", mob);
-		CommonGetDataDao.saveDataInfo(1, "http://api.example/user/checkMobileExist.do", param, new BaseCallBack() {			
+		CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.example/user/checkMobileExist.do", param, new BaseCallBack() {			
 			public void success(Object obj) {
 				String result = obj.toString();
 				if (!"0".equals(result)) {
@@ -276,7 +276,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		HashMap<String, String> urlMap = new HashMap<String, String>();
 		urlMap.put("mobile", mobile);
 		urlMap.put("token", token);
-		HttpNet.doHttpRequestWithType(1, "http://api.example/message/sendMessageForNew.do", urlMap,
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/message/sendMessageForNew.do", urlMap,
 			new BaseCallBack() {				
 				public void success(Object obj) {
 					String result = obj.toString();
@@ -348,7 +348,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		urlMap.put("password", psw_view.getText().toString().trim());		
 		urlMap.put("securityCode", register_code.getText().toString().trim());
 		
-		CommonGetDataDao.saveDataInfo(1, "http://api.example/user/userRegister.do", urlMap,new BaseCallBack() {
+		CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.example/user/userRegister.do", urlMap,new BaseCallBack() {
 			
 			public void success(Object obj) {
 				is_click = false;
@@ -390,7 +390,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		urlMap.put("password", psw_view.getText().toString().trim());
 		urlMap.put("deviceToken", SettingsStore.getSetting(context, 14));
 		urlMap.put("platForm", "1");
-		CommonGetDataDao.saveDataInfo(1, "http://api.example/user/userLogin.do", urlMap,new BaseCallBack() {
+		CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.example/user/userLogin.do", urlMap,new BaseCallBack() {
 			
 			public void success(Object obj) {
 				String str = obj.toString();
@@ -450,7 +450,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void updateRights() {
 		HashMap<String, String> urlMap = new HashMap<String, String>();
 		urlMap.put("userId", SettingsStore.getSetting(context, 2));
-		CommonGetDataDao.saveDataInfo(1, "http://api.example/rights/saveMemberRights.do", urlMap,new BaseCallBack() {			
+		CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.example/rights/saveMemberRights.do", urlMap,new BaseCallBack() {			
 			public void success(Object obj) {							
 			}			
 			public void failed(Object obj) {			

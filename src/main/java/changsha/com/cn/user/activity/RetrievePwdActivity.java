@@ -96,7 +96,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 		HashMap<String, String> maps = new HashMap<String, String>();
 		maps.put("mobile", mobile);
 		maps.put("token", token);
-		HttpNet.doHttpRequestWithType(1, "http://api.example/message/sendPasswordMessageForNew.do", maps, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/message/sendPasswordMessageForNew.do", maps, new BaseCallBack() {
 			@Override
 			public void success(Object result) {
 				if (!"0".equals(result.toString())) {
@@ -206,7 +206,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 		paramsMap.put("mobile", mobile);
 		paramsMap.put("securityCode", usercode);
 
-		CommonGetDataDao.saveDataInfo(1, "http://api.example/user/checkPassword.do", paramsMap, new BaseCallBack() {
+		CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.example/user/checkPassword.do", paramsMap, new BaseCallBack() {
 			@Override
 			public void success(Object result) {
 				if (!"0".equals(result.toString())) {

@@ -92,7 +92,7 @@ public class SearchPartActivity extends BaseActivity implements View.OnClickList
 		}else{
 			params.put("searchType","1");
 		}
-		HttpNet.doHttpRequestWithType(1,
+		HttpNet.doHttpRequestWithType(HttpNet.POST,
 				"http://api.example/common/parttime/hot/keyword", params, new BaseCallBack() {
 					
 					@Override

@@ -282,7 +282,7 @@ public class SearchPartResultActivity extends BaseActivity implements View.OnCli
 
         HashMap<String, String> map = new HashMap<>();
         map.put("sortType", "2");
-        HttpNet.doHttpRequestWithType(1, "http://service.example/dic/getDicJobSortNewListByCustomII.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://service.example/dic/getDicJobSortNewListByCustomII.do", map, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 String result = response.toString();
@@ -423,7 +423,7 @@ public class SearchPartResultActivity extends BaseActivity implements View.OnCli
         map.put("userId", SettingsStore.getSetting(mContext, 2));
         map.put("settleStyle", settleStyle);
         map.put("reqSex", reqSex);
-        HttpNet.doHttpRequestWithType(1, "http://service.example/search/partime/position", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://service.example/search/partime/position", map, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 String result = response.toString();

@@ -105,7 +105,7 @@ public class SearchPosByKeywordActivity extends BaseActivity implements OnClickL
 		}else{
 			mPostData.put("searchType", "1");
 		}
-		HttpNet.doHttpRequestWithType(1,"http://jobs.example/common/get/hot/keyword", mPostData, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST,"http://jobs.example/common/get/hot/keyword", mPostData, new BaseCallBack() {
 			
 			@Override
 			public void success(Object entity) {

@@ -279,7 +279,7 @@ public class SearchPosListActivity extends BaseActivity implements View.OnClickL
 
         params.put("selectType", "carjob");
 
-        HttpNet.doHttpRequest(1,
+        HttpNet.doHttpRequest(HttpNet.POST,
                 "https://boss.recruit.example/search/searchPosition.do", params, new BaseCallBack() {
 
 			@Override

@@ -58,7 +58,7 @@ public class SearchPostOneActivity extends BaseActivity {
 		showProgressDialog(mContext, "");
 		Map<String, String> maps = new HashMap<String, String>();
 		// The request is sent with no parameters.
-		HttpNet.doHttpRequestWithType(1,"http://jobs.example/dic/getDicJobSortNewListByCustomII.do", maps, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST,"http://jobs.example/dic/getDicJobSortNewListByCustomII.do", maps, new BaseCallBack() {
 			
 			@Override
 			public void success(Object result) {

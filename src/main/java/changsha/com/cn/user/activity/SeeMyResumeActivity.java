@@ -481,7 +481,7 @@ public class SeeMyResumeActivity extends BaseActivity implements View.OnClickLis
 	public void loadData() {//我的简历的详情
 		HashMap<String, String> params = new HashMap<>();
 		params.put("userId", SettingsStore.getSetting(mContext, 2));
-		HttpNet.doHttpRequestWithType(1,"https://api.jobs.example/resume/getUserBaseInfo.do", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST,"https://api.jobs.example/resume/getUserBaseInfo.do", params, new BaseCallBack() {
 			@Override
 			public void success(final Object object) {
 

@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void checkVersion() {
     	HashMap<String, String> params = new HashMap<>();
-    	HttpNet.doHttpRequestWithType(1, "http://app.example/dic/getAPPVersion.do", params, new BaseCallBack() {
+    	HttpNet.doHttpRequestWithType(HttpNet.POST, "http://app.example/dic/getAPPVersion.do", params, new BaseCallBack() {
 			@Override
 			public void success(Object obj) {
 				try {
@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void loadWechat() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", SettingsStore.getSetting(mContext, 2));
-		HttpNet.doHttpRequestWithType(1, "http://app.example/common/wechat/group", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://app.example/common/wechat/group", params, new BaseCallBack() {
 
 			@Override
 			public void success(Object obj) {
@@ -375,7 +375,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		params.put("userId", SettingsStore.getSetting(mContext, 2));
 		params.put("deviceToken", SettingsStore.getSetting(mContext, 14));
 		params.put("platForm", "1");
-		HttpNet.doHttpRequestWithType(1, "http://app.example/send/deleteSendDeviceToken.do", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://app.example/send/deleteSendDeviceToken.do", params, new BaseCallBack() {
 
 			@Override
 			public void success(Object obj) {
@@ -524,7 +524,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void toOutBind(){
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", SettingsStore.getSetting(mContext, 2));
-		HttpNet.doHttpRequestWithType(1, "http://app.example/wx/unbind/account", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://app.example/wx/unbind/account", params, new BaseCallBack() {
 
 			@Override
 			public void success(Object obj) {

@@ -154,7 +154,7 @@ public class SpecialJobsActivity extends BaseActivity implements
         map.put("pageNo", pageIndex + "");
         map.put("pageSize", PAGE_SIZE + "");
 
-        HttpNet.doHttpRequestWithType(1,"https://boss.jobs.example/specialSub/get", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST,"https://boss.jobs.example/specialSub/get", map, new BaseCallBack() {
             @Override
             public void success(Object result) {
                 if (seq != requestSeq) {

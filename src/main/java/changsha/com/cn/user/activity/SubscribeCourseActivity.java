@@ -132,7 +132,7 @@ public class SubscribeCourseActivity extends BaseActivity implements
     private void loadData() {
         showProgressDialog(mBaseContext, "加载中");
         Map<String, String> params = new HashMap<>();
-        HttpNet.doHttpRequestWithType(1,"https://boss.jobs.example/dic/list/teaching", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST,"https://boss.jobs.example/dic/list/teaching", params, new BaseCallBack() {
             @Override
             public void success(Object data1) {
                 hideProgressDialog();
@@ -354,7 +354,7 @@ public class SubscribeCourseActivity extends BaseActivity implements
         } else {
             url = "https://boss.jobs.example/wx/teachOrder/pay";
         }
-        HttpNet.doHttpRequestWithType(1,url, map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST,url, map, new BaseCallBack() {
 
             @Override
             public void success(Object data) {

@@ -140,7 +140,7 @@ public class SuitPosListActivity extends BaseActivity implements OnLoadMoreListe
         param.put("personId", SettingsStore.getSetting(mBaseContext, 2));
         param.put("messageId", messageId);
         param.put("operateType", "4");
-        HttpNet.doHttpRequestWithType(1, "http://api.example/new/personalHistoryViewd/save", param, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/new/personalHistoryViewd/save", param, new BaseCallBack() {
             @Override
             public void success(Object obj) {
             }
@@ -162,7 +162,7 @@ public class SuitPosListActivity extends BaseActivity implements OnLoadMoreListe
         parameters.put("pageNo", "" + pos_pageIndex);
         parameters.put("pageSize", "10");
         final int requestedPage = pos_pageIndex;
-        HttpNet.doHttpRequestWithType(1, "http://api.example/new/personalMessge/personalHistory/list", parameters, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/new/personalMessge/personalHistory/list", parameters, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 try {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.dao.TrendsListDao;
 import changsha.com.cn.user.adapter.TrendsListAdapter;
 import changsha.com.cn.user.entity.TrendEntity;
@@ -107,7 +108,7 @@ public class TrendsListActivity extends BaseActivity implements OnLoadMoreListen
         parameters.put("pageNo", requestedPage + "");
         parameters.put("pageSize", "10");
         parameters.put("personId", SettingsStore.getSetting(activity, 2));
-        TrendsListDao.getDataInfo(1, "http://api.example/history/getPersonalHistoryListByPage.do", parameters, new BaseCallBack() {
+        TrendsListDao.getDataInfo(HttpNet.POST, "http://api.example/history/getPersonalHistoryListByPage.do", parameters, new BaseCallBack() {
 
             @Override
             public void success(Object obj) {

@@ -506,7 +506,7 @@ public class TutorDetailActivity extends BaseActivity {
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("teacherId", userid);
 		parameters.put("parentsId", SettingsStore.getSetting(mBaseContext, 2));
-		HttpNet.doHttpRequestWithType(1, "https://api.tutorapp.example/teacher/get/info", 
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.tutorapp.example/teacher/get/info", 
 				parameters, new BaseCallBack() {
 			@Override
 			public void success(Object response) {
@@ -743,7 +743,7 @@ public class TutorDetailActivity extends BaseActivity {
 
 		parameters.put("teacherId", userid);
 		parameters.put("parentsId", SettingsStore.getSetting(mBaseContext, 2));
-		HttpNet.doHttpRequestWithType(1, "https://api.tutorapp.example/teachFav/save/fav",
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.tutorapp.example/teachFav/save/fav",
 				parameters, new BaseCallBack() {
 					@Override
 					public void success(Object response) {
@@ -784,7 +784,7 @@ public class TutorDetailActivity extends BaseActivity {
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("teacherId", userid);
 		parameters.put("parentsId", SettingsStore.getSetting(mBaseContext, 2));
-		HttpNet.doHttpRequestWithType(1, "https://api.tutorapp.example/advDialog/newList.do",
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.tutorapp.example/advDialog/newList.do",
 				parameters, new BaseCallBack() {
 					@Override
 					public void success(Object response) {

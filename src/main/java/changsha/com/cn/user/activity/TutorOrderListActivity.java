@@ -70,7 +70,7 @@ public class TutorOrderListActivity extends BaseActivity implements OnLoadMoreLi
 		params.put("parentsId", SettingsStore.getSetting(mBaseContext, 2));
 		params.put("pageSize", "10");
 		params.put("pageNo", pageIndex+"");
-		HttpNet.doHttpRequestWithType(1, "http://api.example/teachOrder/list/for/parents", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/teachOrder/list/for/parents", params, new BaseCallBack() {
 			
 			@Override
 			public void success(Object object) {

@@ -177,7 +177,7 @@ public class UserVipActivity extends BaseActivity implements View.OnClickListene
 		params.put("userId", SettingsStore.getSetting(mContext, 2));
 		params.put("userType", "P");
 		String finalRequestUrl = payType == 1? "http://api.example/order/saveOrder.do" : "http://api.example/wxOrder/saveOrder.do";
-		HttpNet.doHttpRequestWithType(1, finalRequestUrl, params, new BaseCallBack() {	
+		HttpNet.doHttpRequestWithType(HttpNet.POST, finalRequestUrl, params, new BaseCallBack() {	
 			
 			@Override
 			public void success(Object object) {
@@ -331,7 +331,7 @@ public class UserVipActivity extends BaseActivity implements View.OnClickListene
 		Map<String, String> params = new HashMap<String, String>();
     	params.put("userId", SettingsStore.getSetting(mBaseContext, 2));
     	params.put("packageId", "22");		
-    	HttpNet.doHttpRequestWithType(1, "http://api.example/package/get/user/vip/list2",
+    	HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/package/get/user/vip/list2",
     			params, new BaseCallBack() {
 					
 					@Override

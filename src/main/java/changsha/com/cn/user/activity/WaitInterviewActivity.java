@@ -121,7 +121,7 @@ public class WaitInterviewActivity extends BaseActivity implements AbsListView.O
         params.put("personId", SettingsStore.getSetting(context, 2));
         params.put("pageNo", pageIndex + "");
         params.put("pageSize", "10");
-        HttpNet.doHttpRequestWithType(1,
+        HttpNet.doHttpRequestWithType(HttpNet.POST,
                 "http://service.example/interview/getBossInterviewListByUserIdAndInterViewStatus", params, new BaseCallBack() {
                     @Override
                     public void success(Object responseInfo) {

@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.SwipeRefUtils;
 import changsha.com.cn.dao.PosListDao;
 import changsha.com.cn.user.adapter.CommPosAdapter;
@@ -132,7 +133,7 @@ public class WuerbaPosListActivity extends BaseActivity implements AbsListView.O
         params.put("selectType", "carjob");
         params.put("pageNo", pageIndex + "");
         params.put("pageSize", "10");
-        PosListDao.getDataInfo(1, "http://service.example/search/searchPosition.do", params, new BaseCallBack() {
+        PosListDao.getDataInfo(HttpNet.POST, "http://service.example/search/searchPosition.do", params, new BaseCallBack() {
             @Override
             public void success(Object responseInfo) {
                 footer_textview.setVisibility(View.VISIBLE);

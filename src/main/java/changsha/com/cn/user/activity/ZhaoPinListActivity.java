@@ -105,7 +105,7 @@ public class ZhaoPinListActivity extends BaseActivity implements OnRefreshListen
         //每页条数
         params.put("pageSize", "10");
         final int generation = refreshGeneration;
-        HttpNet.doHttpRequestWithType(1,"http://jobs-api.example/jobFair/getJobFairCompanyJobListByJobFairIdByPage.do", params,new BaseCallBack(){
+        HttpNet.doHttpRequestWithType(HttpNet.POST,"http://jobs-api.example/jobFair/getJobFairCompanyJobListByJobFairIdByPage.do", params,new BaseCallBack(){
             @Override
             public void success(Object response) {
                 if (generation != refreshGeneration) return;

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.BottomView;
 import changsha.com.cn.common.util.CommonUtils;
 import changsha.com.cn.common.util.ShareUtil;
@@ -118,7 +119,7 @@ public class ZpCompanyDetailActivity extends BaseActivity implements View.OnClic
   private void LoadTask(){
     HashMap<String, String> map = new HashMap<>();
     map.put("userId", userId);
-    CommonGetDataDao.saveTagDataInfo(1,
+    CommonGetDataDao.saveTagDataInfo(HttpNet.POST,
         "http://service.recruit.example/jobFair/getCompanyDetailByAPPForSZ.do",
         map, tag, new BaseCallBack() {
           @Override

@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.ShareUtil;
 import changsha.com.cn.common.util.SwipeRefUtils;
 import changsha.com.cn.dao.ZpCompanyListDao;
@@ -135,7 +136,7 @@ public class ZpCompanyListActivity extends BaseActivity implements View.OnClickL
             // another page may exist.
             params.put("pageSize", 10 + "");//每页10条
             params.put("jobFairId", id);
-            ZpCompanyListDao.loadNetData(1, "http://api.example/jobFair/getJobFairCompanyByJobFairIdByPage.do",
+            ZpCompanyListDao.loadNetData(HttpNet.POST, "http://api.example/jobFair/getJobFairCompanyByJobFairIdByPage.do",
                     params, new BaseCallBack() {
 
                         @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.Util;
 import changsha.com.cn.common.gallery.ActionListener;
 
@@ -306,7 +307,7 @@ public class AddPhotoAdapter extends BaseAdapter {
 
         HashMap<String, String> param = new HashMap<>();
         param.put("ids", ids[0]);
-        CommonGetDataDao.DeleteTask(1, "http://api.example/userStyle/deleteUserStyle.do", param, new BaseCallBack() {
+        CommonGetDataDao.DeleteTask(HttpNet.POST, "http://api.example/userStyle/deleteUserStyle.do", param, new BaseCallBack() {
             @Override
             public void failed(final Object obj) {
                 // The toast is posted with runOnUiThread.

@@ -118,7 +118,7 @@ public class AdviceFragment extends BaseFragment implements View.OnClickListener
 
         params.put("userId", SettingsStore.getSetting(activity, 2));
         params.put("adviceContent", FEED);
-        HttpNet.doHttpRequestWithType(1, "https://api.jobs.example/feedback/saveFeedback.do", params, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.jobs.example/feedback/saveFeedback.do", params, new BaseCallBack() {
 
             @Override
             public void success(Object obj) {

@@ -185,7 +185,7 @@ public class InterviewFragment extends BaseFragment implements OnRefreshLoadMore
         map.put("pageSize","10");
         map.put("interViewStatus",status);
         map.put("bossId",SettingsStore.getSetting(activity,2));
-        HttpNet.doHttpRequestWithType(1, "https://api.jobs.example/interview/getBossInterviewListByBossIdAndInterViewStatus", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.jobs.example/interview/getBossInterviewListByBossIdAndInterViewStatus", map, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 try {
@@ -289,7 +289,7 @@ public class InterviewFragment extends BaseFragment implements OnRefreshLoadMore
         map.put("pageSize","10");
         map.put("interViewStatus",status);
         map.put("personId",SettingsStore.getSetting(activity,2));
-        HttpNet.doHttpRequestWithType(1, "https://api.jobs.example/interview/getBossInterviewListByUserIdAndInterViewStatus", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "https://api.jobs.example/interview/getBossInterviewListByUserIdAndInterViewStatus", map, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 try {

@@ -539,7 +539,7 @@ public class ParttimeJobFragment extends BaseFragment implements View.OnClickLis
     private void getPartJobCatey(){
     	HashMap<String, String> map=new HashMap<> ();
     	map.put("sortType", "2");
-    	HttpNet.doHttpRequestWithType(1, "http://jobs.example/dic/getDicJobSortNewListByCustomII.do", map,  new BaseCallBack() {
+    	HttpNet.doHttpRequestWithType(HttpNet.POST, "http://jobs.example/dic/getDicJobSortNewListByCustomII.do", map,  new BaseCallBack() {
 
 			@Override
 			public void success(Object t) {

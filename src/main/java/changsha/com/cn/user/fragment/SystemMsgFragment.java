@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import changsha.com.cn.BaseFragment;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.SwipeRefUtils;
 import changsha.com.cn.dao.SystemMsgFragmentDao;
 import changsha.com.cn.user.activity.SystemMsgDetailActivity;
@@ -116,7 +117,7 @@ public class SystemMsgFragment extends BaseFragment implements SwipeRefreshLayou
         params.put("pageNo", pageIndex + "");
         params.put("pageSize", "10");
         params.put("userId", SettingsStore.getSetting(activity, 2));
-        SystemMsgFragmentDao.getDataInfo(1, "http://api.example/myTip/getMyTips.do", params, new BaseCallBack() {
+        SystemMsgFragmentDao.getDataInfo(HttpNet.POST, "http://api.example/myTip/getMyTips.do", params, new BaseCallBack() {
             @Override
             public void failed(Object obj) {
                 footer_textview.setVisibility(View.VISIBLE);

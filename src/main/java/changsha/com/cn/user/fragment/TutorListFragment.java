@@ -156,7 +156,7 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
      * 获取服务端字典接口
      */
     private void loadData() {
-        HttpNet.doHttpRequestWithType(1, "http://service.example/dic/list/teaching", new HashMap<>(), new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://service.example/dic/list/teaching", new HashMap<>(), new BaseCallBack() {
 
             @Override
             public void success(Object object) {
@@ -268,7 +268,7 @@ public class TutorListFragment extends BaseFragment implements View.OnClickListe
             map.put("lat", WuerbaApplication.getInstance().getLat());
             map.put("lon", WuerbaApplication.getInstance().getLon());
         }
-        HttpNet.doHttpRequestWithType(1, "http://service.example/search/teacher/list", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://service.example/search/teacher/list", map, new BaseCallBack() {
 
             @Override
             public void success(Object object) {

@@ -103,7 +103,7 @@ public class UserCompanyFragment extends BaseFragment implements
 
     private void initCallData() {
         HashMap<String, String> map = new HashMap<>();
-        HttpNet.doHttpRequestWithType(1,"http://api.jobfair.example/dic/getDicCallingsListForNew",map ,new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST,"http://api.jobfair.example/dic/getDicCallingsListForNew",map ,new BaseCallBack() {
             @Override
             public void success(Object result) {
                 // A plain "0" result carries no JSON, so nothing is parsed and the dictionary
@@ -164,7 +164,7 @@ public class UserCompanyFragment extends BaseFragment implements
 
     private void initCityData() {
         HashMap<String, String> map = new HashMap<>();
-        HttpNet.doHttpRequestWithType(1, "http://api.jobfair.example/dic/getDicCityListHotForNew.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.jobfair.example/dic/getDicCityListHotForNew.do", map, new BaseCallBack() {
             @Override
             public void success(Object result) {
                 if ("0".equals(result.toString())) {
@@ -227,7 +227,7 @@ public class UserCompanyFragment extends BaseFragment implements
         param.put("calling", hangye_id);
         param.put("pageNo", mPageIndex + "");
         param.put("pageSize", 10 + "");
-        ZpCompanyListDao.loadNetData(1, "http://api.jobfair.example/jobFair/getCompanyListByPageForSZ.do", param, new BaseCallBack() {
+        ZpCompanyListDao.loadNetData(HttpNet.POST, "http://api.jobfair.example/jobFair/getCompanyListByPageForSZ.do", param, new BaseCallBack() {
             @Override
             public void success(Object result) {
                 // The clear runs before the timeout check, so a fresh load that times out leaves

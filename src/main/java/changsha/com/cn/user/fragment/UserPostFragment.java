@@ -149,7 +149,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
     private void getCityIdByName() {
         HashMap<String, String> map = new HashMap<>();
         map.put("cityName", WuerbaApplication.getApplication().getCityName());
-        HttpNet.doHttpRequestWithType(1, "http://api.example/dic/get/city/by/name", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/dic/get/city/by/name", map, new BaseCallBack() {
             @Override
             public void success(Object t) {
                 try {
@@ -318,7 +318,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
         HashMap<String, String> map = new HashMap<>();
         map.put("cityId", WuerbaApplication.getInstance().getCityId());
 
-        HttpNet.doHttpRequestWithType(1, "http://api.example/appadv/list", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/appadv/list", map, new BaseCallBack() {
             @Override
             public void success(Object response) {
                 LogUtil.log("================轮播", response.toString());
@@ -396,7 +396,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
     private void loadAdvStatue() {
         HashMap<String, String> map = new HashMap<>();
 
-        HttpNet.doHttpRequestWithType(1, "http://api.example/dic/getAPPVersion.do", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/dic/getAPPVersion.do", map, new BaseCallBack() {
 
             @Override
             public void success(Object t) {
@@ -434,7 +434,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
     public void loadDataDetails() {
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", SettingsStore.getSetting(activity, 2));
-        UserTabOneDao.getUserTabOneDataInfo(1, "http://api.example/resume/getUserBaseInfo.do", map, new BaseCallBack() {
+        UserTabOneDao.getUserTabOneDataInfo(HttpNet.POST, "http://api.example/resume/getUserBaseInfo.do", map, new BaseCallBack() {
 
             @Override
             public void success(Object t) {
@@ -829,7 +829,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
         map.put("pageSize", "10");
         map.put("selectType", "carjob");
         final int reqType = type;
-        HomeDao.getHomePosInfo(1, url, map, new BaseCallBack() {
+        HomeDao.getHomePosInfo(HttpNet.POST, url, map, new BaseCallBack() {
             @Override
             public void success(Object posInfo) {
                 hideProgressDialog();
@@ -1371,7 +1371,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
 
 
         map.put("pageSize", "10");
-        NearPosListDao.getDataInfo(1, "http://api.example/search/searchNearPosition.do", map, new BaseCallBack() {
+        NearPosListDao.getDataInfo(HttpNet.POST, "http://api.example/search/searchNearPosition.do", map, new BaseCallBack() {
             @Override
             public void success(Object posInfo) {
                 hideProgressDialog();
@@ -1517,7 +1517,7 @@ public class UserPostFragment extends BaseFragment implements BaseRecyclerViewAd
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", SettingsStore.getSetting(activity, 2));
         map.put("mobile", SettingsStore.getSetting(activity, 18));
-        HttpNet.doHttpRequestWithType(1, "http://api.example/loan/queryUserInfoForXJD", map, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, "http://api.example/loan/queryUserInfoForXJD", map, new BaseCallBack() {
             @Override
             public void success(Object t) {
                 try {

@@ -171,7 +171,7 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 	private void loadIntegrity() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", SettingsStore.getSetting(mContext, 2));
-		HttpNet.doHttpRequestWithType(1, "http://app.example/resume/my/precent", map, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://app.example/resume/my/precent", map, new BaseCallBack() {
 					@Override
 					public void success(Object response) {
 						try {
@@ -213,7 +213,7 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 	private void loadWechat() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", SettingsStore.getSetting(mContext, 2));
-		HttpNet.doHttpRequestWithType(1, "http://app.example/common/wechat/group", map, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://app.example/common/wechat/group", map, new BaseCallBack() {
 					@Override
 					public void success(Object response) {
 						LogUtil.debug("-------微信号---------", response.toString());
@@ -363,7 +363,7 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 			map.put("hideOrOpen", "1");
 		}
 		flag=false;
-		CommonGetDataDao.saveTagDataInfo(1, "http://app.example/resume/updateMyResume.do", map, tag, new BaseCallBack() {
+		CommonGetDataDao.saveTagDataInfo(HttpNet.POST, "http://app.example/resume/updateMyResume.do", map, tag, new BaseCallBack() {
 
 			@Override
 			public void success(Object response) {
@@ -416,7 +416,7 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 		HashMap<String, String> map = new HashMap<String, String>();
 
 		map.put("userId", SettingsStore.getSetting(mContext, 2));
-		HttpNet.doHttpRequestWithType(1,
+		HttpNet.doHttpRequestWithType(HttpNet.POST,
 				"http://app.example/resume/getUserBaseInfo.do", map, new BaseCallBack() {
 
 					@Override

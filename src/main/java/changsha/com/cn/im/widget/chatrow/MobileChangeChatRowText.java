@@ -118,7 +118,7 @@ public class MobileChangeChatRowText extends EaseChatRow {
 		params.put("acceptUserId", acceptUserId);
 		params.put("type", type);
 		params.put("status", status);
-		HttpNet.doHttpRequestWithType(1, "http://boss.example/exchangeRecord/saveExchangeRecord.do", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.example/exchangeRecord/saveExchangeRecord.do", params, new BaseCallBack() {
 			@Override
 			public void success(Object obj) {
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
+import changsha.com.cn.common.http.HttpNet;
 import changsha.com.cn.common.util.ToastDialog;
 import changsha.com.cn.dao.ChatActivityDao;
 import changsha.com.cn.user.entity.ChatEntity;
@@ -119,7 +120,7 @@ public class SendInviteChatRowText extends EaseChatRow{
 		params.put("personId",userId);
 		params.put("id", invite_id + "");//面试邀请的id
 		params.put("operateType", type);// confirm（确认）或cancel（取消）
-		ChatActivityDao.loadDataInfo(1, "http://boss.example/interview/updateBossInterview.do", params, new BaseCallBack() {
+		ChatActivityDao.loadDataInfo(HttpNet.POST, "http://boss.example/interview/updateBossInterview.do", params, new BaseCallBack() {
 			@Override
 			public void success(Object obj) {
 				try {
