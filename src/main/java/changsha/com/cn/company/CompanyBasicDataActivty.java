@@ -61,6 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -533,7 +534,7 @@ public class CompanyBasicDataActivty extends BaseActivity implements View.OnClic
     public void toAmara() {
         PictureSelector.create(CompanyBasicDataActivty.this)
                 .openCamera(PictureMimeType.ofImage())
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isEnableCrop(true)
                 .imageEngine(GlideEngine.createGlideEngine())
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
@@ -559,7 +560,7 @@ public class CompanyBasicDataActivty extends BaseActivity implements View.OnClic
     public void toGallery() {
         PictureSelector.create(CompanyBasicDataActivty.this)
                 .openGallery(PictureMimeType.ofImage())
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isCamera(false)
                 .isEnableCrop(true)
                 .imageEngine(GlideEngine.createGlideEngine())

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -336,7 +337,7 @@ public class CompanyCertificationUploadActivity extends BaseActivity implements 
     public void toAmara(){ // 调用相机
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isCompress(true)
                 .imageEngine(GlideEngine.createGlideEngine())
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
@@ -376,7 +377,7 @@ public class CompanyCertificationUploadActivity extends BaseActivity implements 
     public void toGallery(){ // 调用相册
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isCamera(false)
                 .isCompress(true)
                 .imageEngine(GlideEngine.createGlideEngine())

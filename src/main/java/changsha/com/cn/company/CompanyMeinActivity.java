@@ -57,6 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -787,7 +788,7 @@ public class CompanyMeinActivity extends BaseActivity {
         int maxSelectNum = PICTURE_MAX - upLoadImageConut;
         PictureSelector.create(CompanyMeinActivity.this)
                 .openGallery(PictureMimeType.ofImage())
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .maxSelectNum(maxSelectNum)
                 .isCamera(false)
                 .isCompress(true)
@@ -833,7 +834,7 @@ public class CompanyMeinActivity extends BaseActivity {
     public void toAmara() {
         PictureSelector.create(CompanyMeinActivity.this)
                 .openCamera(PictureMimeType.ofImage())
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isCompress(true)
                 .imageEngine(GlideEngine.createGlideEngine())
                 .forResult(new OnResultCallbackListener<LocalMedia>() {

@@ -35,6 +35,7 @@ import java.util.List;
 
 import com.luck.picture.lib.PictureSelector;
 
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 
 import com.luck.picture.lib.entity.LocalMedia;
@@ -397,7 +398,7 @@ public class ConmpanyNewDataActivity  extends BaseActivity implements OnClickLis
     public void toGallery() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isCamera(false)
                 .isEnableCrop(true)
                 .imageEngine(GlideEngine.createGlideEngine()).forResult(new OnResultCallbackListener<LocalMedia>() {
@@ -425,7 +426,7 @@ public class ConmpanyNewDataActivity  extends BaseActivity implements OnClickLis
 
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isEnableCrop(true)
                 .imageEngine(GlideEngine.createGlideEngine()).forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override

@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -611,7 +612,7 @@ public class NewBasicActivity extends BaseActivity implements
 	public void toAmara() {
 		PictureSelector.create(this)
 				.openCamera(PictureMimeType.ofImage())
-				.selectionMode(1)
+				.selectionMode(PictureConfig.SINGLE)
 				.isEnableCrop(true)
 				.showCropFrame(true)
 				.showCropGrid(true)
@@ -652,7 +653,7 @@ public class NewBasicActivity extends BaseActivity implements
 	public void toGallery() {
 		PictureSelector.create(this)
 				.openGallery(PictureMimeType.ofImage())
-				.selectionMode(1)
+				.selectionMode(PictureConfig.SINGLE)
 				.isCamera(false)
 				.isEnableCrop(true)
 				.showCropFrame(true)
