@@ -41,6 +41,7 @@ import changsha.com.cn.common.view.ResumeToastDialog;
 import changsha.com.cn.dao.CommonGetDataDao;
 import changsha.com.cn.user.activity.PhotoPreview;
 import changsha.com.cn.user.adapter.PersonalMeinAdapter;
+import changsha.com.cn.user.entity.CodeUtil;
 import changsha.com.cn.user.entity.CompanyConfig;
 import changsha.com.cn.user.entity.ImageDetail;
 
@@ -91,7 +92,7 @@ public class CompanyMeinActivity extends BaseActivity {
     ActionListener mListClickListener = new ActionListener() {
         @Override
         public void execute(int type, int position, int extra1, int extra2) {
-            if (type == 1222) {
+            if (type == CodeUtil.GALLERY) {
                 Intent intent = new Intent(mBaseContext, BendiGalleryActivity.class);
                 // Appends every image to the static GalleryStore list without clearing it first.
                 // The list is cleared in upload() and when the gallery screen closes.
@@ -103,7 +104,7 @@ public class CompanyMeinActivity extends BaseActivity {
                 // The position is sent 1-based and as a string, so adapter position 0 becomes "1".
                 intent.putExtra("position", "" + (position + 1));
                 startActivity(intent);
-            } else if (type == 1224) {
+            } else if (type == CodeUtil.ADD_PHOTO) {
                 getImg();
             }
         }
@@ -128,11 +129,11 @@ public class CompanyMeinActivity extends BaseActivity {
      */
     private int upLoadImageConut = 0;
     /**
-     * Screen state shared by the back key, the top-bar button and the adapter: 1210 is normal,
-     * 1212 is uploading (exit and preview blocked), and 1211 returns to 1210 on back. Because it
-     * is static, the value outlives an instance until init sets it to 1210.
+     * Screen state shared by the back key, the top-bar button and the adapter: PHOTO_EDIT is normal,
+     * PHOTO_UPING is uploading (exit and preview blocked), and PHOTO_DELETE returns to PHOTO_EDIT on back. Because it
+     * is static, the value outlives an instance until init sets it to PHOTO_EDIT.
      */
-    private static int typeId = 1224;
+    private static int typeId = CodeUtil.ADD_PHOTO;
     private View footer;
     private Activity activity;
     private ResumeToastDialog toastDialog1;
@@ -203,19 +204,19 @@ public class CompanyMeinActivity extends BaseActivity {
 
 
     /**
-     * Back does not call super, so the default back handling does not run. Only the 1210 branch
-     * finishes, and 1212 keeps the screen open during upload.
+     * Back does not call super, so the default back handling does not run. Only the PHOTO_EDIT branch
+     * finishes, and PHOTO_UPING keeps the screen open during upload.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (typeId == 1210) {
+            if (typeId == CodeUtil.PHOTO_EDIT) {
                 finish();
-            } else if (typeId == 1211) {
-                typeId = 1210;
+            } else if (typeId == CodeUtil.PHOTO_DELETE) {
+                typeId = CodeUtil.PHOTO_EDIT;
                 mAddPhotoAdapter.setPhoto_type(typeId);
                 mAddPhotoAdapter.notifyDataSetChanged();
-            } else if (typeId == 1212) {
+            } else if (typeId == CodeUtil.PHOTO_UPING) {
                 showToastMsg("图片正在上传,请勿退出");
             }
             return false;
@@ -231,7 +232,7 @@ public class CompanyMeinActivity extends BaseActivity {
         rvImgs.setLayoutManager(layoutManager);
         rvImgs.setAdapter(mAddPhotoAdapter);
         commTopBarMidText.setText("");
-        typeId = 1210;
+        typeId = CodeUtil.PHOTO_EDIT;
         mAddPhotoAdapter.setOnImageSelectChangedListener(new PersonalMeinAdapter.OnImageSelectChangedListener() {
             @Override
             public void onTakePhoto() {
@@ -253,7 +254,7 @@ public class CompanyMeinActivity extends BaseActivity {
                 } else {
                     int type = mAddPhotoAdapter.getPhoto_type();
                     switch (type) {
-                        case 1210:
+                        case CodeUtil.PHOTO_EDIT:
                             ArrayList<String> images = new ArrayList<>();
                             for (int i = 0; i < company.getmImageDetailList().size(); i++) {
                                 String imgurl = company.getmImageDetailList()
@@ -275,7 +276,7 @@ public class CompanyMeinActivity extends BaseActivity {
                             mBaseContext
                                     .startActivity(intent);
                             break;
-                        case 1212:
+                        case CodeUtil.PHOTO_UPING:
                             Toast.makeText(mBaseContext, "图片正在上传,请勿操作", Toast.LENGTH_SHORT).show();
                             break;
                     }
@@ -413,7 +414,7 @@ public class CompanyMeinActivity extends BaseActivity {
                                     mImageDetail.setIsupload("4");//设置已经上传
                                     company.getmImageDetailList().add(mImageDetail);
                                 }
-                                typeId = 1210;
+                                typeId = CodeUtil.PHOTO_EDIT;
                                 mAddPhotoAdapter.setPhoto_type(typeId);
                                 upLoadImageConut = company.getmImageDetailList().size();
                                 imageurl.setLength(0);
@@ -424,7 +425,7 @@ public class CompanyMeinActivity extends BaseActivity {
                             } else {
 
                                 company.getmImageDetailList().clear();
-                                typeId = 1210;
+                                typeId = CodeUtil.PHOTO_EDIT;
                                 mAddPhotoAdapter.setPhoto_type(typeId);
                                 upLoadImageConut = 0;
                                 imageurl.setLength(0);
@@ -518,12 +519,12 @@ public class CompanyMeinActivity extends BaseActivity {
             @Override
             public void failed(Object paramFailedObj) {
                 // On a transport failure the entry stays at "2"; only the screen state goes back
-                // to 1210.
+                // to PHOTO_EDIT.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showToastMsg("网络连接错误，请检查网络");
-                        typeId = 1210;
+                        typeId = CodeUtil.PHOTO_EDIT;
                         mAddPhotoAdapter.setPhoto_type(typeId);
                         mAddPhotoAdapter.notifyDataSetChanged();
                     }
@@ -543,7 +544,7 @@ public class CompanyMeinActivity extends BaseActivity {
                 .get(upLoadIndex);
         imageDetail1.setIsupload("3");
         mAddPhotoAdapter.notifyItemChanged(upLoadIndex);
-        typeId = 1210;
+        typeId = CodeUtil.PHOTO_EDIT;
         mAddPhotoAdapter.setPhoto_type(typeId);
         mAddPhotoAdapter.notifyDataSetChanged();
     }
@@ -556,13 +557,13 @@ public class CompanyMeinActivity extends BaseActivity {
 
     @OnClick({R.id.comm_top_bar_left_btn})
     public void onViewClicked() {
-        if (typeId == 1210) {// 正常状态
+        if (typeId == CodeUtil.PHOTO_EDIT) {// 正常状态
             finish();
-        } else if (typeId == 1211) {
-            typeId = 1210;
+        } else if (typeId == CodeUtil.PHOTO_DELETE) {
+            typeId = CodeUtil.PHOTO_EDIT;
             mAddPhotoAdapter.setPhoto_type(typeId);
             mAddPhotoAdapter.notifyDataSetChanged();
-        } else if (typeId == 1212) {// 正在上传,请勿退出
+        } else if (typeId == CodeUtil.PHOTO_UPING) {// 正在上传,请勿退出
             showToastMsg("图片正在上传,请勿退出");
         }
     }
@@ -578,11 +579,11 @@ public class CompanyMeinActivity extends BaseActivity {
     }
 
     /**
-     * State 1212 blocks back, the top-bar button and preview while uploads run.
+     * State PHOTO_UPING blocks back, the top-bar button and preview while uploads run.
      */
     private void upload() {
         if (CommonUtils.isNetWorkConnected(mBaseContext)) {
-            typeId = 1212;
+            typeId = CodeUtil.PHOTO_UPING;
             mAddPhotoAdapter.setPhoto_type(typeId);
             submitQuestion();
         } else {
@@ -591,7 +592,7 @@ public class CompanyMeinActivity extends BaseActivity {
                 setUploadPictureFail();
             }
         }
-        // Clears the static image list that the 1222 action appends to.
+        // Clears the static image list that the GALLERY action appends to.
         GalleryStore.images.clear();
         // Refreshes the count and the grid so new entries show before their uploads finish.
         cameraHandler.sendEmptyMessage(1);
@@ -717,7 +718,7 @@ public class CompanyMeinActivity extends BaseActivity {
             }
         } else {// 全部已上传,重新获取图片列表
             hideProgressDialog();
-            typeId = 1210;
+            typeId = CodeUtil.PHOTO_EDIT;
             mAddPhotoAdapter.setPhoto_type(typeId);
             GetPhotoTask();
         }
@@ -745,7 +746,7 @@ public class CompanyMeinActivity extends BaseActivity {
         // If any entry is marked neither "4" nor "1", an earlier upload did not finish. In that
         // case every entry not marked "4" is dropped, "1" entries included.
         if (hasInvalidImage()) {
-            typeId = 1210;
+            typeId = CodeUtil.PHOTO_EDIT;
             mAddPhotoAdapter.setPhoto_type(typeId);
             for (int i = 0; i < company.getmImageDetailList().size(); i++) {
                 if (!company.getmImageDetailList().get(i)

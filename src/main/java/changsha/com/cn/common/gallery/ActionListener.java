@@ -1,7 +1,7 @@
 package changsha.com.cn.common.gallery;
 
 /**
- * 列表点击事件: type tells the action (e.g. 1222 open the image, 1224 add one), position the item.
+ * 列表点击事件: type tells the action (e.g. GALLERY open the image, ADD_PHOTO add one), position the item.
  */
 public interface ActionListener {
 

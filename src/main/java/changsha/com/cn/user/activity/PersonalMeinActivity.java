@@ -35,6 +35,7 @@ import changsha.com.cn.common.view.LocationToastDialog;
 import changsha.com.cn.common.view.ResumeToastDialog;
 import changsha.com.cn.dao.CommonGetDataDao;
 import changsha.com.cn.user.adapter.PersonalMeinAdapter;
+import changsha.com.cn.user.entity.CodeUtil;
 import changsha.com.cn.user.entity.ImageDetail;
 import changsha.com.cn.user.entity.UserConfig;
 
@@ -108,10 +109,10 @@ public class PersonalMeinActivity extends BaseActivity {
      */
     public static final int PICTURE_MAX = 9;
     /**
-     * Screen state: 1210 shows photos, 1211 is delete mode, 1212 is uploading. It is static, so
-     * every instance of this screen shares it; init() resets it to 1210.
+     * Screen state: PHOTO_EDIT shows photos, PHOTO_DELETE is delete mode, PHOTO_UPING is uploading. It is static, so
+     * every instance of this screen shares it; init() resets it to PHOTO_EDIT.
      */
-    private static int typeId = 1224;
+    private static int typeId = CodeUtil.ADD_PHOTO;
     private Activity activity;
     private LocationToastDialog locationToastDialog;
 
@@ -291,7 +292,7 @@ public class PersonalMeinActivity extends BaseActivity {
 
                 switch (mAddPhotoAdapter.getPhoto_type()) {
                     //展示图片
-                    case 1210:
+                    case CodeUtil.PHOTO_EDIT:
                         ArrayList<String> list = new ArrayList<>();
                         for (int i = 0; i < user.mImageDetailList.size(); i++) {
                             String imgUrl = user.mImageDetailList.get(i).getImgUrl();
@@ -308,7 +309,7 @@ public class PersonalMeinActivity extends BaseActivity {
                         mBaseContext.startActivity(intent);
                         break;
                     //上传图片中
-                    case 1212:
+                    case CodeUtil.PHOTO_UPING:
                         Toast.makeText(mBaseContext, "图片正在上传,请勿操作", Toast.LENGTH_SHORT).show();
                         break;
                     default:
@@ -320,7 +321,7 @@ public class PersonalMeinActivity extends BaseActivity {
         commTopBarRightBtn.setVisibility(View.GONE);
         commTopBarRightBtn.setText("保存");
 
-        typeId = 1210;
+        typeId = CodeUtil.PHOTO_EDIT;
 
     }
 
@@ -492,8 +493,8 @@ public class PersonalMeinActivity extends BaseActivity {
         // If anything is unsettled, every image that is not "4" is removed, including ones just
         // uploaded ("1"). This leaves only server images before a new pick.
         if (hasInvalidImage()) {//有未上传成功的图片时，只保留已保存的图片
-            typeId = 1210;
-            mAddPhotoAdapter.setPhoto_type(1210);
+            typeId = CodeUtil.PHOTO_EDIT;
+            mAddPhotoAdapter.setPhoto_type(CodeUtil.PHOTO_EDIT);
             for (int i = 0; i < user.mImageDetailList.size(); i++) {
                 if (!user.mImageDetailList.get(i).getIsupload().equals("4")) {
                     user.mImageDetailList.remove(user.mImageDetailList.get(i));
@@ -564,8 +565,8 @@ public class PersonalMeinActivity extends BaseActivity {
 
 
         } else {
-            typeId = 1210;
-            mAddPhotoAdapter.setPhoto_type(1210);
+            typeId = CodeUtil.PHOTO_EDIT;
+            mAddPhotoAdapter.setPhoto_type(CodeUtil.PHOTO_EDIT);
 
             getPhotoTask();
 
@@ -613,8 +614,8 @@ public class PersonalMeinActivity extends BaseActivity {
 
                                         }
 
-                                        typeId = 1210;
-                                        mAddPhotoAdapter.setPhoto_type(1210);
+                                        typeId = CodeUtil.PHOTO_EDIT;
+                                        mAddPhotoAdapter.setPhoto_type(CodeUtil.PHOTO_EDIT);
                                         upLoadImageConut = user.mImageDetailList.size();
                                         imageurl.setLength(0);
                                         min_imageurl.setLength(0);
@@ -623,8 +624,8 @@ public class PersonalMeinActivity extends BaseActivity {
                                         cameraHandler.sendEmptyMessage(1);
                                     } else {
                                         user.mImageDetailList.clear();
-                                        typeId = 1210;
-                                        mAddPhotoAdapter.setPhoto_type(1210);
+                                        typeId = CodeUtil.PHOTO_EDIT;
+                                        mAddPhotoAdapter.setPhoto_type(CodeUtil.PHOTO_EDIT);
                                         upLoadImageConut = 0;
                                         imageurl.setLength(0);
                                         min_imageurl.setLength(0);
@@ -652,17 +653,17 @@ public class PersonalMeinActivity extends BaseActivity {
     public void onViewClicked() {
         switch (typeId) {
             // 展示图片
-            case 1210:
+            case CodeUtil.PHOTO_EDIT:
                 finish();
                 break;
             // 删除图片
-            case 1211:
-                typeId = 1210;
-                mAddPhotoAdapter.setPhoto_type(1210);
+            case CodeUtil.PHOTO_DELETE:
+                typeId = CodeUtil.PHOTO_EDIT;
+                mAddPhotoAdapter.setPhoto_type(CodeUtil.PHOTO_EDIT);
                 mAddPhotoAdapter.notifyDataSetChanged();
                 break;
             //上传图片中
-            case 1212:
+            case CodeUtil.PHOTO_UPING:
                 // While uploading, the screen refuses to close.
                 showToastMsg("图片正在上传,请勿退出");
                 break;
@@ -674,21 +675,21 @@ public class PersonalMeinActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is not passed to super.onKeyDown, so whether the screen closes is decided only by
-        // the switch: only state 1210 finishes.
+        // the switch: only state PHOTO_EDIT finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             switch (typeId) {
                 // 展示图片
-                case 1210:
+                case CodeUtil.PHOTO_EDIT:
                     finish();
                     break;
                 // 删除图片
-                case 1211:
-                    typeId = 1210;
-                    mAddPhotoAdapter.setPhoto_type(1210);
+                case CodeUtil.PHOTO_DELETE:
+                    typeId = CodeUtil.PHOTO_EDIT;
+                    mAddPhotoAdapter.setPhoto_type(CodeUtil.PHOTO_EDIT);
                     mAddPhotoAdapter.notifyDataSetChanged();
                     break;
                 //上传图片中
-                case 1212:
+                case CodeUtil.PHOTO_UPING:
                     showToastMsg("图片正在上传,请勿退出");
                     break;
                 default:
@@ -706,8 +707,8 @@ public class PersonalMeinActivity extends BaseActivity {
     public void setUploadPictureFail() {
         user.mImageDetailList.get(upLoadIndex).setIsupload("3");//3表示上传失败
         mAddPhotoAdapter.notifyItemChanged(upLoadIndex);
-        typeId = 1210;
-        mAddPhotoAdapter.setPhoto_type(1210);
+        typeId = CodeUtil.PHOTO_EDIT;
+        mAddPhotoAdapter.setPhoto_type(CodeUtil.PHOTO_EDIT);
         mAddPhotoAdapter.notifyDataSetChanged();
     }
 
@@ -763,8 +764,8 @@ public class PersonalMeinActivity extends BaseActivity {
                 // A transport failure returns to display mode without marking the image or
                 // continuing with the rest.
                 showToastMsg("网络连接错误，请检查网络");
-                typeId = 1210;
-                mAddPhotoAdapter.setPhoto_type(1210);
+                typeId = CodeUtil.PHOTO_EDIT;
+                mAddPhotoAdapter.setPhoto_type(CodeUtil.PHOTO_EDIT);
                 mAddPhotoAdapter.notifyDataSetChanged();
             }
 
@@ -859,14 +860,14 @@ public class PersonalMeinActivity extends BaseActivity {
     }
 
     /**
-     * Entering state 1212 blocks leaving and picture taps until the chain ends. Message 1 shows
+     * Entering state PHOTO_UPING blocks leaving and picture taps until the chain ends. Message 1 shows
      * the newly added images at once. Without a network, the first waiting image is marked failed
      * through setUploadPictureFail.
      */
     private void upload() {
         if (CommonUtils.isNetWorkConnected(mBaseContext)) {
-            typeId = 1212;
-            mAddPhotoAdapter.setPhoto_type(1212);
+            typeId = CodeUtil.PHOTO_UPING;
+            mAddPhotoAdapter.setPhoto_type(CodeUtil.PHOTO_UPING);
             submitQuestion();
         } else {
             showToastMsg(getString(R.string.network_not_connected));

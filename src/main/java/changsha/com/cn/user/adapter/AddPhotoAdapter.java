@@ -21,6 +21,7 @@ import changsha.com.cn.common.util.ToastDialog;
 import changsha.com.cn.common.view.CustomDialog;
 import changsha.com.cn.dao.CommonGetDataDao;
 import changsha.com.cn.user.activity.PhotoPreview;
+import changsha.com.cn.user.entity.CodeUtil;
 import changsha.com.cn.user.entity.ImageDetail;
 
 import app.storage.ImageLoader;
@@ -35,13 +36,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Photo grid adapter. Mode 1210 shows photos plus a trailing add cell, 1211 shows selection
- * toggles, and 1212 answers taps with a toast while uploads run.
+ * Photo grid adapter. Mode PHOTO_EDIT shows photos plus a trailing add cell, PHOTO_DELETE shows selection
+ * toggles, and PHOTO_UPING answers taps with a toast while uploads run.
  */
 public class AddPhotoAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<ImageDetail> mList;
-    private int photo_type = 1210;
+    private int photo_type = CodeUtil.PHOTO_EDIT;
     private OnItemClickListener mOnItemClickListener;
     private ViewHolder holder = null;
     private ViewGroup.LayoutParams mLp;
@@ -60,9 +61,9 @@ public class AddPhotoAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Mode 1210 adds one cell for the add button. Three photos give 4 cells, with the add cell
+        // Mode PHOTO_EDIT adds one cell for the add button. Three photos give 4 cells, with the add cell
         // at position 3.
-        if (photo_type == 1210)
+        if (photo_type == CodeUtil.PHOTO_EDIT)
             return mList.size() + 1;
         return mList.size();
 
@@ -102,7 +103,7 @@ public class AddPhotoAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         //显示添加按钮图标
-        if (position == mList.size() && photo_type == 1210) {
+        if (position == mList.size() && photo_type == CodeUtil.PHOTO_EDIT) {
             holder.toggleButton.setVisibility(View.GONE);
             holder.imageview.setBackgroundResource(R.drawable.activity_white_with_c_s_p_selector);
             holder.imageview.setImageResource(R.drawable.addpic_selector);
@@ -125,7 +126,7 @@ public class AddPhotoAdapter extends BaseAdapter {
             holder.toggleButton.setTag(position);// 设置tag值
             holder.delete_view.setTag(position);
             //显示删除功能隐藏上传按钮按钮
-            if (photo_type == 1211) {
+            if (photo_type == CodeUtil.PHOTO_DELETE) {
                 holder.toggleButton.setLayoutParams(mLp);
                 holder.toggleButton.setVisibility(View.VISIBLE);
                 holder.toggleButton.setOnClickListener(new ToggleClickListener(holder.delete_view));
@@ -214,10 +215,10 @@ public class AddPhotoAdapter extends BaseAdapter {
             public void onClick(View v) {
                 //点击事件
                 if (position == mList.size()) {
-                    mListClickListener.execute(1224, position,0,0);//添加事件
+                    mListClickListener.execute(CodeUtil.ADD_PHOTO, position,0,0);//添加事件
                 } else {
                     switch (photo_type) {
-                        case 1210:
+                        case CodeUtil.PHOTO_EDIT:
                             ArrayList<String> pathlist = new ArrayList<>();
                             for (int i = 0; i < mList.size(); i++) {
                                 String url = mList.get(i).getImgUrl();
@@ -233,9 +234,9 @@ public class AddPhotoAdapter extends BaseAdapter {
                             intent.putStringArrayListExtra("pathList",pathlist);
                             mContext.startActivity(intent);
                             break;
-                        case 1211:
+                        case CodeUtil.PHOTO_DELETE:
                             break;
-                        case 1212:
+                        case CodeUtil.PHOTO_UPING:
                             Toast.makeText(mContext, "图片正在上传,请勿操作", Toast.LENGTH_SHORT).show();
                             break;
                     }

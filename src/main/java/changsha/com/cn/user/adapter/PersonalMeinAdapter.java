@@ -14,6 +14,7 @@ import changsha.com.cn.common.util.Util;
 
 import changsha.com.cn.R;
 import changsha.com.cn.common.view.CustomDialog;
+import changsha.com.cn.user.entity.CodeUtil;
 import changsha.com.cn.user.entity.ImageDetail;
 
 import app.storage.ImageLoader;
@@ -36,7 +37,7 @@ public class PersonalMeinAdapter extends RecyclerView.Adapter<PersonalMeinAdapte
     public List<ImageDetail> mImageDetailList = new ArrayList<>();
     private int maxSelectNum;
     private OnImageSelectChangedListener onImageSelectChangedListener;
-    private int photo_type = 1210;
+    private int photo_type = CodeUtil.PHOTO_EDIT;
     private CustomDialog dialog;
 
     /**
