@@ -772,7 +772,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
     }
 
     /**
-     * Result codes 3, 5 and 4 equal REQUEST_CITY, REQUEST_CITY2 and REQUEST_SALARY, and 100 is the
+     * Request codes REQUEST_CITY, REQUEST_CITY2 and REQUEST_SALARY bring a city and a salary, 100 is the
      * code used for the part-time position picker. Any result other than RESULT_OK is ignored, and
      * an exception while reading the extras is caught and only logged.
      */
@@ -784,17 +784,17 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
 
             if (resultCode != RESULT_OK) return;
             switch (requestCode) {
-                case 3:
+                case REQUEST_CITY:
                     CityEntity entity = (CityEntity) data.getSerializableExtra("city");
                     wish_city.setText(entity.getCityName());
                     wish_city.setTag(entity.getCityId());
                     break;
-                case 5:
+                case REQUEST_CITY2:
                     CityEntity entity2 = (CityEntity) data.getSerializableExtra("city");
                     wish_city2.setText(entity2.getCityName());
                     wish_city2.setTag(entity2.getCityId());
                     break;
-                case 4:
+                case REQUEST_SALARY:
                     // A salary of "-1" means "negotiable" and keeps "-1" as the tag. Any other
                     // value is shown with a "K" suffix: "12" shows as "12K" with tag "12".
                     if ("-1".equals(data.getStringExtra("salary"))) {
