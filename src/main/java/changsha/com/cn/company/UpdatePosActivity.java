@@ -388,7 +388,7 @@ public class UpdatePosActivity extends BaseActivity implements
         map.put("postDuty", pos_desc_txt.getText().toString());
 
         CommonGetDataDao.saveDataInfo
-                (1, "https://api.jobboard.example/position/new/savePosition.do",
+                (HttpNet.POST, "https://api.jobboard.example/position/new/savePosition.do",
                         map, new BaseCallBack() {
                             @Override
                             public void failed(Object object) {
