@@ -323,9 +323,8 @@ public class CompanyMeinActivity extends BaseActivity {
         final HashMap<String, String> param = new HashMap<>();
         // Only the first vararg is sent, as the photo id.
         param.put("ids", str[0]);
-        int what = 1;
         String url = "https://api.example/userStyle/deleteUserStyle.do";
-        CommonGetDataDao.DeleteTask(what, url, param, new BaseCallBack() {
+        CommonGetDataDao.DeleteTask(HttpNet.POST, url, param, new BaseCallBack() {
 
             @Override
             public void success(Object paramObject) {
@@ -382,9 +381,8 @@ public class CompanyMeinActivity extends BaseActivity {
         final HashMap<String, String> param = new HashMap<>();
         param.put("userId", SettingsStore.getSetting(mBaseContext, 2));
         param.put("styleType", "boss");
-        int what = 1;
         String url = "https://api.example/userStyle/getUserStyleList.do";
-        HttpNet.doHttpRequestWithType(what, url, param, new BaseCallBack() {
+        HttpNet.doHttpRequestWithType(HttpNet.POST, url, param, new BaseCallBack() {
             @Override
             public void success(Object paramObject) {
                 String result = paramObject.toString();
