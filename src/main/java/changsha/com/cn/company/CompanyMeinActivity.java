@@ -225,8 +225,7 @@ public class CompanyMeinActivity extends BaseActivity {
     }
 
     private void init() {
-        // The 8 here matches PICTURE_MAX.
-        mAddPhotoAdapter = new PersonalMeinAdapter(mBaseContext, company.getmImageDetailList(), 8);
+        mAddPhotoAdapter = new PersonalMeinAdapter(mBaseContext, company.getmImageDetailList(), PICTURE_MAX);
         GridLayoutManager layoutManager = new GridLayoutManager(mBaseContext, 3);
         rvImgs.setItemAnimator(new DefaultItemAnimator());
         rvImgs.setLayoutManager(layoutManager);
@@ -758,8 +757,7 @@ public class CompanyMeinActivity extends BaseActivity {
             }
             mAddPhotoAdapter.notifyDataSetChanged();
         }
-        // The limit of 8 matches PICTURE_MAX and the count given to the adapter.
-        if (company.getmImageDetailList().size() < 8) {
+        if (company.getmImageDetailList().size() < PICTURE_MAX) {
             showImages();
         } else {
             showToastMsg("风采照片最多上传8张");
