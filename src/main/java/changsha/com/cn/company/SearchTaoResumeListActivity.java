@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -222,10 +223,9 @@ public class SearchTaoResumeListActivity extends BaseActivity implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 								KeyEvent event) {
-				// 66 is the Enter key code. Returning false lets the editor handle the action as
-				// it normally would.
-				if (actionId == 4
-						|| (event != null && event.getKeyCode() == 66)) {
+				// Returning false lets the editor handle the action as it normally would.
+				if (actionId == EditorInfo.IME_ACTION_SEND
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					gotoList();
 				}
 				return false;
