@@ -537,9 +537,9 @@ public class CompanyMeinActivity extends BaseActivity {
      * marks the entry "3" and leaves the uploading state.
      */
     public void setUploadPictureFail() {
-        ImageDetail imageDetail1 = company.getmImageDetailList()
+        ImageDetail imageDetail = company.getmImageDetailList()
                 .get(upLoadIndex);
-        imageDetail1.setIsupload("3");
+        imageDetail.setIsupload("3");
         mAddPhotoAdapter.notifyItemChanged(upLoadIndex);
         typeId = CodeUtil.PHOTO_EDIT;
         mAddPhotoAdapter.setPhoto_type(typeId);
