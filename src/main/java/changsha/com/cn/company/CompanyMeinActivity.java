@@ -136,7 +136,7 @@ public class CompanyMeinActivity extends BaseActivity {
     private static int typeId = CodeUtil.ADD_PHOTO;
     private View footer;
     private Activity activity;
-    private ResumeToastDialog toastDialog1;
+    private ResumeToastDialog deleteDialog;
     private BottomView bottomView;
     private CompanyConfig company;
 
@@ -294,18 +294,18 @@ public class CompanyMeinActivity extends BaseActivity {
     private void toDelete(int index, int position) {
         if ("4".equals(company.getmImageDetailList().get(position).getIsupload()) ||
                 "1".equals(company.getmImageDetailList().get(position).getIsupload())) {
-            toastDialog1 = new ResumeToastDialog(mBaseContext, "温馨提示", "确定删除吗？", "确定", "取消");
-            toastDialog1.show();
-            toastDialog1.setClickListenerInterface(new ResumeToastDialog.ClickListenerInterface() {
+            deleteDialog = new ResumeToastDialog(mBaseContext, "温馨提示", "确定删除吗？", "确定", "取消");
+            deleteDialog.show();
+            deleteDialog.setClickListenerInterface(new ResumeToastDialog.ClickListenerInterface() {
                 @Override
                 public void doConfirm() {
-                    toastDialog1.dismiss();
+                    deleteDialog.dismiss();
                     DeleteTask(index, position, company.getmImageDetailList().get(position).getPhotoId());
                 }
 
                 @Override
                 public void doCancel() {
-                    toastDialog1.dismiss();
+                    deleteDialog.dismiss();
                 }
             });
         } else {
