@@ -65,7 +65,7 @@ public class NewBasicActivity extends BaseActivity implements
 	private TextView tvComDesc, item_com_wel;
 	private View wel_item;
 	private ArrayList<CallingEntity> calling_list = new ArrayList<CallingEntity>();
-	private ResumeToastDialog dialog1;
+	private ResumeToastDialog noticeDialog;
 	/**
 	 * Runs after the area load succeeds and re-enters getCity. The picker opens then only if
 	 * getList1() is no longer empty.
@@ -519,9 +519,9 @@ public class NewBasicActivity extends BaseActivity implements
 			bottomView = null;
 		}
 
-		if (dialog1 != null) {
-			dialog1.dismiss();
-			dialog1 = null;
+		if (noticeDialog != null) {
+			noticeDialog.dismiss();
+			noticeDialog = null;
 		}
 
 		if (util != null) {
@@ -538,11 +538,11 @@ public class NewBasicActivity extends BaseActivity implements
 	 * 提示
 	 */
 	private void showNoticeToast() {
-		// Each call makes a new dialog and replaces the one held in dialog1.
-		dialog1 = new ResumeToastDialog(activity, "温馨提示",
+		// Each call makes a new dialog and replaces the one held in noticeDialog.
+		noticeDialog = new ResumeToastDialog(activity, "温馨提示",
 				"公司名暂不可修改，如有需求请联系客服修改", "我知道了", true, 1);
-		dialog1.show();
-		dialog1.setClickListenerInterface(new ResumeToastDialog.ClickListenerInterface() {
+		noticeDialog.show();
+		noticeDialog.setClickListenerInterface(new ResumeToastDialog.ClickListenerInterface() {
 
 			@Override
 			public void doConfirm() {
@@ -551,8 +551,8 @@ public class NewBasicActivity extends BaseActivity implements
 			@Override
 			public void doCancel() {
 				// 取消
-				if (dialog1 != null) {
-					dialog1.dismiss();
+				if (noticeDialog != null) {
+					noticeDialog.dismiss();
 				}
 			}
 		});
