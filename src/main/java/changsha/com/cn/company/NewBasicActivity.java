@@ -133,7 +133,6 @@ public class NewBasicActivity extends BaseActivity implements
 	 * config value set here replaces the text that a result just wrote.
 	 */
 	private void initData() {
-		String img_url = config.getLogo_img();
 		ImageLoader.loadImage(activity, config.getLogo_img(),R.drawable.ic_logo_default,itemImg);
 		String name = config.getCom_simple_name();
 		if (!TextUtils.isEmpty(name)) {
