@@ -423,15 +423,15 @@ public class PosOpenBuyActivity extends BaseActivity implements View.OnClickList
                             packageValidDateName = o.getString("packageValidDateName");
                             if (tag == 2) setVipUI();
                             JSONArray authItemList = o.getJSONArray("authItemList");
-                            List<NewVipEntity.AuthItem> list2 = new ArrayList<>();
+                            List<NewVipEntity.AuthItem> authItems = new ArrayList<>();
                             for (int j = 0; j < authItemList.length(); j++) {
                                 JSONObject object = authItemList.getJSONObject(j);
                                 NewVipEntity.AuthItem item = new NewVipEntity.AuthItem();
                                 item.setName(object.getString("name"));
                                 item.setDisplayValue(object.getString("displayValue"));
-                                list2.add(item);
+                                authItems.add(item);
                             }
-                            showList(list2);
+                            showList(authItems);
                         }
                     }
                 } catch (Exception e) {
@@ -561,15 +561,15 @@ public class PosOpenBuyActivity extends BaseActivity implements View.OnClickList
     /**
      * describe 展示列表
      */
-    private void showList(List<NewVipEntity.AuthItem> list2) {
+    private void showList(List<NewVipEntity.AuthItem> authItems) {
         lay_list.removeAllViews();
-        for (int i = 0; i < list2.size(); i++) {
+        for (int i = 0; i < authItems.size(); i++) {
             View item_view = LayoutInflater.from(context).inflate(R.layout.item_vip_new, null);
             TextView tv_titile = (TextView) item_view.findViewById(R.id.tv_titile);
             TextView tv_desc0 = (TextView) item_view.findViewById(R.id.tv_desc0);
             TextView tv_desc = (TextView) item_view.findViewById(R.id.tv_desc);
-            tv_titile.setText(list2.get(i).getName());
-            tv_desc.setText(list2.get(i).getDisplayValue());
+            tv_titile.setText(authItems.get(i).getName());
+            tv_desc.setText(authItems.get(i).getDisplayValue());
             // The first auth item is counted in "份", every later one in "个".
             if(i==0){
                 tv_desc0.setText("0份");
