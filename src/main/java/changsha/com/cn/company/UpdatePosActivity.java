@@ -308,20 +308,20 @@ public class UpdatePosActivity extends BaseActivity implements
                         try {
                             JSONObject jsonObject = new JSONObject(object.toString());
                             if (jsonObject.getInt("code") == 0) {
-                                JSONObject o = jsonObject.getJSONObject("data");
-                                pos_cate_txt.setText(o.getString("postTypeName"));
-                                pos_cate_txt.setTag(o.getString("postTypeId"));
-                                pos_name_txt.setText(o.getString("postName"));
-                                salary_txt.setText(salaryText(o.getString("latestSalary"),
-                                        o.getString("highestSalary")));
-                                String workYear = o.getString("workYearRan");
+                                JSONObject data = jsonObject.getJSONObject("data");
+                                pos_cate_txt.setText(data.getString("postTypeName"));
+                                pos_cate_txt.setTag(data.getString("postTypeId"));
+                                pos_name_txt.setText(data.getString("postName"));
+                                salary_txt.setText(salaryText(data.getString("latestSalary"),
+                                        data.getString("highestSalary")));
+                                String workYear = data.getString("workYearRan");
                                 work_year_txt.setText(CommonUtils.initWorkYearByPos(workYear));
                                 work_year_txt.setTag(workYear);
-                                degree_txt.setText(o.getString("degreeName"));
-                                degree_txt.setTag(o.getString("degreeId"));
-                                work_city_txt.setText(o.getString("cityName"));
-                                work_city_txt.setTag(o.getString("cityId"));
-                                pos_desc_txt.setText(o.getString("postDuty"));
+                                degree_txt.setText(data.getString("degreeName"));
+                                degree_txt.setTag(data.getString("degreeId"));
+                                work_city_txt.setText(data.getString("cityName"));
+                                work_city_txt.setTag(data.getString("cityId"));
+                                pos_desc_txt.setText(data.getString("postDuty"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
