@@ -662,7 +662,7 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
 
 
         CommonGetDataDao.saveDataInfo
-                (1, "https://api.jobboard.example/position/new/savePosition.do",
+                (HttpNet.POST, "https://api.jobboard.example/position/new/savePosition.do",
                         map, new BaseCallBack() {
                             @Override
                             public void failed(Object object) {
