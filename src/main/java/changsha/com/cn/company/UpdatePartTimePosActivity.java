@@ -266,8 +266,8 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
                                 list.clear();
                                 click_num = 0;
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject o = array.getJSONObject(i);
-                                    list.add(o.getString("contents"));
+                                    JSONObject template = array.getJSONObject(i);
+                                    list.add(template.getString("contents"));
                                 }
                                 // Only a new post (type 0) gets the first template filled in, so
                                 // an edited post keeps its own duty text. Each response replaces the
@@ -513,35 +513,35 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
                             // key, which stops the copy at that field and leaves later views and
                             // entity fields unchanged.
                             if (code == 0) {
-                                JSONObject o = jsonObject
+                                JSONObject data = jsonObject
                                         .getJSONObject("data");
-                                o.getString("posId");
-                                String jobsortId = o.getString("jobsortId");
-                                String jobsortName = o.getString("jobsortIdName");
-                                String posName = o.getString("postName");
-                                String cityId = o.getString("cityId");
-                                String cityName = o.getString("cityName");
-                                String requirement = o.getString("postDuty");
+                                data.getString("posId");
+                                String jobsortId = data.getString("jobsortId");
+                                String jobsortName = data.getString("jobsortIdName");
+                                String posName = data.getString("postName");
+                                String cityId = data.getString("cityId");
+                                String cityName = data.getString("cityName");
+                                String requirement = data.getString("postDuty");
 
                                 pos_cate_txt.setText(jobsortName);
                                 pos_cate_txt.setTag(jobsortId);
                                 pos_name_txt.setText(posName);
-                                salary_txt.setText(o.getString("salaryPt"));
-                                String unit = o
+                                salary_txt.setText(data.getString("salaryPt"));
+                                String unit = data
                                         .getString("salaryPtUnit");
-                                String unitName = o.getString("salaryPtUnitName");
+                                String unitName = data.getString("salaryPtUnitName");
                                 salary_type_txt.setText(unitName);
                                 salary_type_txt.setTag(unit);
-                                salary_settlement_txt.setText(o
+                                salary_settlement_txt.setText(data
                                         .getString("settleStyleName"));
-                                salary_settlement_txt.setTag(o
+                                salary_settlement_txt.setTag(data
                                         .getString("settleStyle"));
-                                people_num_xt.setText(o.getString("peopleNum"));
-                                sex_txt.setTag(o.getString("reqSex"));
-                                sex_txt.setText(o.getString("reqSexName"));
-                                reqAgeMin = o
+                                people_num_xt.setText(data.getString("peopleNum"));
+                                sex_txt.setTag(data.getString("reqSex"));
+                                sex_txt.setText(data.getString("reqSexName"));
+                                reqAgeMin = data
                                         .getString("reqAgeMin");
-                                reqAgeMax = o
+                                reqAgeMax = data
                                         .getString("reqAgeMax");
                                 age_txt.setText(reqAgeMin + "岁 - " + reqAgeMax
                                         + "岁");
@@ -549,57 +549,57 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
                                 work_city_txt.setTag(cityId);
                                 job_edit_txt.setText(requirement);
 
-                                parttimeType = o.getString("parttimeType");
-                                workDateStart = o.getString("workDateStart");
-                                workDateEnd = o.getString("workDateEnd");
-                                workDateType = o.getString("workDateType");
+                                parttimeType = data.getString("parttimeType");
+                                workDateStart = data.getString("workDateStart");
+                                workDateEnd = data.getString("workDateEnd");
+                                workDateType = data.getString("workDateType");
 
-                                whiteWorkFlag = o.getString("whiteWorkFlag");
-                                whiteWorkTimeStart = o.getString("whiteWorkTimeStart");
-                                whiteWorkTimeEnd = o.getString("whiteWorkTimeEnd");
-                                blackWorkFlag = o.getString("blackWorkFlag");
-                                blackWorkTimeStart = o.getString("blackWorkTimeStart");
-                                blackWorkTimeEnd = o.getString("blackWorkTimeEnd");
+                                whiteWorkFlag = data.getString("whiteWorkFlag");
+                                whiteWorkTimeStart = data.getString("whiteWorkTimeStart");
+                                whiteWorkTimeEnd = data.getString("whiteWorkTimeEnd");
+                                blackWorkFlag = data.getString("blackWorkFlag");
+                                blackWorkTimeStart = data.getString("blackWorkTimeStart");
+                                blackWorkTimeEnd = data.getString("blackWorkTimeEnd");
 
                                 // The details are copied into entity as well as into the views,
                                 // because time_view hands entity to PartTimeSelectActivity
                                 // whenever type is not 0.
                                 entity.setPosName(posName);
-                                UpdatePartTimePosActivity.this.jobsortId = o.getString("jobsortId");
-                                entity.setJobsortId(o.getString("jobsortId"));
-                                entity.setJobsortIdName(o.getString("jobsortIdName"));
-                                entity.setSalaryPt(o.getString("salaryPt"));
-                                entity.setSalaryPtUnitName(o
+                                UpdatePartTimePosActivity.this.jobsortId = data.getString("jobsortId");
+                                entity.setJobsortId(data.getString("jobsortId"));
+                                entity.setJobsortIdName(data.getString("jobsortIdName"));
+                                entity.setSalaryPt(data.getString("salaryPt"));
+                                entity.setSalaryPtUnitName(data
                                         .getString("salaryPtUnitName"));
-                                entity.setSettleStyle(o.getInt("settleStyle"));
-                                entity.setSettleStyleName(o
+                                entity.setSettleStyle(data.getInt("settleStyle"));
+                                entity.setSettleStyleName(data
                                         .getString("settleStyleName"));
-                                entity.setParttimeType(o.getInt("parttimeType"));
-                                entity.setParttimeTypeName(o
+                                entity.setParttimeType(data.getInt("parttimeType"));
+                                entity.setParttimeTypeName(data
                                         .getString("parttimeTypeName"));
-                                entity.setWhiteWorkFlag(o.getInt("whiteWorkFlag"));
-                                entity.setWhiteWorkTimeEnd(o
+                                entity.setWhiteWorkFlag(data.getInt("whiteWorkFlag"));
+                                entity.setWhiteWorkTimeEnd(data
                                         .getString("whiteWorkTimeEnd"));
-                                entity.setWhiteWorkTimeStart(o
+                                entity.setWhiteWorkTimeStart(data
                                         .getString("whiteWorkTimeStart"));
-                                entity.setWorkDateEnd(o.getString("workDateEnd"));
-                                entity.setWorkDateType(o.getInt("workDateType"));
-                                entity.setWorkDateStart(o
+                                entity.setWorkDateEnd(data.getString("workDateEnd"));
+                                entity.setWorkDateType(data.getInt("workDateType"));
+                                entity.setWorkDateStart(data
                                         .getString("workDateStart"));
-                                entity.setWorkDateTypeName(o
+                                entity.setWorkDateTypeName(data
                                         .getString("workDateTypeName"));
-                                entity.setWorkType(o.getInt("workType"));
-                                entity.setWorkTypeName(o.getString("workTypeName"));
-                                entity.setBlackWorkFlag(o.getInt("blackWorkFlag"));
-                                entity.setBlackWorkTimeEnd(o
+                                entity.setWorkType(data.getInt("workType"));
+                                entity.setWorkTypeName(data.getString("workTypeName"));
+                                entity.setBlackWorkFlag(data.getInt("blackWorkFlag"));
+                                entity.setBlackWorkTimeEnd(data
                                         .getString("blackWorkTimeEnd"));
-                                entity.setBlackWorkTimeStart(o
+                                entity.setBlackWorkTimeStart(data
                                         .getString("blackWorkTimeStart"));
-                                entity.setPeopleNum(o.getInt("peopleNum"));
-                                entity.setReqAgeMax(o.getInt("reqAgeMax"));
-                                entity.setReqAgeMin(o.getInt("reqAgeMin"));
-                                entity.setReqSex(o.getInt("reqSex"));
-                                entity.setReqSexName(o.getString("reqSexName"));
+                                entity.setPeopleNum(data.getInt("peopleNum"));
+                                entity.setReqAgeMax(data.getInt("reqAgeMax"));
+                                entity.setReqAgeMin(data.getInt("reqAgeMin"));
+                                entity.setReqSex(data.getInt("reqSex"));
+                                entity.setReqSexName(data.getString("reqSexName"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
