@@ -98,7 +98,7 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
 	 */
 	private int flag = 0;
 	private ResumeToastDialog dialog2;
-	private PickerItem ageEntity1, ageEntity2;
+	private PickerItem minAgeItem, maxAgeItem;
 	private UpdateDataUtil.BackResquesListener listener = new UpdateDataUtil.BackResquesListener() {
 
 		@Override
@@ -1105,13 +1105,13 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
      * 年龄选择
      */
     private void toSelectAge() {
-        List<PickerItem> list1 = new ArrayList<>();
+        List<PickerItem> start_list = new ArrayList<>();
         // Both wheels hold the ages 16 to 55 inclusive, which is 40 items, so index i stands for
         // age 16 + i. For example, index 4 is age 20.
         for (int i = 16; i < 56; i++) {
             PickerItem pickerItem = new PickerItem();
             pickerItem.setValue(i + "");
-            list1.add(pickerItem);
+            start_list.add(pickerItem);
         }
         final List<PickerItem> end_list = new ArrayList<>();
         for (int i = 16; i < 56; i++) {
@@ -1141,8 +1141,8 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
         // When reqAgeMin matches no entry (empty on a new post, or outside 16 to 55), low_index is
         // not reset. It keeps the index from the previous opening, which is 0 the first time. The
         // same holds for high_index below.
-        for (int i = 0; i < list1.size(); i++) {
-            if (list1.get(i).getValue().equals(reqAgeMin + "")) {
+        for (int i = 0; i < start_list.size(); i++) {
+            if (start_list.get(i).getValue().equals(reqAgeMin + "")) {
                 low_index = i;
                 break;
             }
@@ -1157,7 +1157,7 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
 
         final WheelPicker low_txt = (WheelPicker) bottomView.getView().findViewById(
                 R.id.picker_lf);
-        low_txt.setData(list1);
+        low_txt.setData(start_list);
         final WheelPicker high_txt = (WheelPicker) bottomView.getView().findViewById(
                 R.id.picker_rt);
         high_txt.setData(end_list);
@@ -1165,26 +1165,26 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
         low_txt.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
-                ageEntity1 = (PickerItem) data;
+                minAgeItem = (PickerItem) data;
                 // Moving the lower wheel pulls the upper wheel to the same position, so after a
                 // minimum is picked the maximum equals it until the upper wheel is moved. Choosing
                 // 20 sets both to 20.
                 high_txt.setSelectedItemPosition(position);
-                ageEntity2 = end_list.get(position);
+                maxAgeItem = end_list.get(position);
             }
         });
 
         high_txt.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
-                ageEntity2 = (PickerItem) data;
+                maxAgeItem = (PickerItem) data;
             }
         });
 
-        // The preselected values are held in ageEntity1 and ageEntity2. reqAgeMin and reqAgeMax
+        // The preselected values are held in minAgeItem and maxAgeItem. reqAgeMin and reqAgeMax
         // change only on save, together with age_txt, so closing the picker changes neither.
-        ageEntity1 = list1.get(low_index);
-        ageEntity2 = end_list.get(high_index);
+        minAgeItem = start_list.get(low_index);
+        maxAgeItem = end_list.get(high_index);
 
         // The positions are applied through the handler, so they are set only after this method,
         // including bottomView.show() below, has finished.
@@ -1201,8 +1201,8 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
                     @Override
                     public void onClick(View arg0) {
 
-                        if (ageEntity1.getValue() == null
-                                || ageEntity2.getValue() == null) {
+                        if (minAgeItem.getValue() == null
+                                || maxAgeItem.getValue() == null) {
                             ToastDialog.showToast(context, "年龄选择失败");
                             return;
                         }
@@ -1210,14 +1210,14 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
                         // An equal minimum and maximum is accepted. Only a maximum below the
                         // minimum is rejected, and then age_txt is left unchanged and the picker
                         // stays open.
-                        if (Integer.parseInt(ageEntity2.getValue()) < Integer
-                                .parseInt(ageEntity1.getValue())) {
+                        if (Integer.parseInt(maxAgeItem.getValue()) < Integer
+                                .parseInt(minAgeItem.getValue())) {
                             ToastDialog.showToast(context, "年龄区间错误");
 
                             return;
                         }
-                        reqAgeMin = ageEntity1.getValue();
-                        reqAgeMax = ageEntity2.getValue();
+                        reqAgeMin = minAgeItem.getValue();
+                        reqAgeMax = maxAgeItem.getValue();
                         age_txt.setText(reqAgeMin + "岁 - " + reqAgeMax + "岁");
                         bottomView.dismiss();
                     }
