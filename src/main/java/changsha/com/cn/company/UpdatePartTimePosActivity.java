@@ -879,11 +879,11 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
 			} else {
 				dateType = "任意时间";
 			}
-			String parttimeType2 = "";
+			String parttimeTypeName = "";
 			if (parttimeType.equals("2")) {
-				parttimeType2 = "长期兼职";
+				parttimeTypeName = "长期兼职";
 			} else {
-				parttimeType2 = "短期兼职";
+				parttimeTypeName = "短期兼职";
 			}
 			StringBuilder other = new StringBuilder();
 			if (whiteWorkFlag.equals("1")) {
@@ -892,7 +892,7 @@ public class UpdatePartTimePosActivity extends BaseActivity implements
 			if (blackWorkFlag.equals("1")) {
 				other.append("夜班" + " ");
 			}
-			time_xt.setText(parttimeType2 + " " + dateType + " "
+			time_xt.setText(parttimeTypeName + " " + dateType + " "
 					+ other.toString());
 
 		}
