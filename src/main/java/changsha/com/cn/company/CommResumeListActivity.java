@@ -715,9 +715,9 @@ public class CommResumeListActivity extends BaseActivity implements
 		city_wel = (AutomaticWrapLayout) popUtil.getView().findViewById(
 				R.id.degree_wel);
 
-		View reseting = (TextView) popUtil.getView().findViewById(
+		View reseting = popUtil.getView().findViewById(
 				R.id.tv_reseting);
-		View sure = (TextView) popUtil.getView().findViewById(R.id.tv_sure);
+		View sure = popUtil.getView().findViewById(R.id.tv_sure);
 		popUtil.setAnimation(R.style.popupAnimation);
 		popUtil.showAsDropDown(select_lay, R.id.ll_ask);
 		switch (flag) {
@@ -814,9 +814,9 @@ public class CommResumeListActivity extends BaseActivity implements
 		city_txt.setTextColor(getResources().getColor(R.color.top_bg));
 		popUtil = new PopupWindowUtil(this, R.layout.layout_choose_city);
 		city_wels = (GridView) popUtil.getView().findViewById(R.id.city_wel);
-		View reseting = (TextView) popUtil.getView().findViewById(
+		View reseting = popUtil.getView().findViewById(
 				R.id.tv_reseting);
-		View sure = (TextView) popUtil.getView().findViewById(R.id.tv_sure);
+		View sure = popUtil.getView().findViewById(R.id.tv_sure);
 		View change = popUtil.getView().findViewById(R.id.tv_change);
 		tagAdapter = new TagSelectAdapter(cityArearList, context);
 		city_wels.setAdapter(tagAdapter);
