@@ -75,7 +75,7 @@ public class CommResumeListActivity extends BaseActivity implements
 	private PopupWindowUtil popUtil;
 	private PopAdapter popAdapter;
 	private ArrayList<DegreeItem> degreeArray = new ArrayList<DegreeItem>();
-	private ArrayList<DegreeItem> yearArray = new ArrayList<DegreeItem>();
+	private ArrayList<DegreeItem> salaryArray = new ArrayList<DegreeItem>();
 	private ArrayList<DegreeItem> expArray = new ArrayList<DegreeItem>();
 	private String degree = "5", salary = "0";
 	private String exp = "-2";
@@ -234,13 +234,13 @@ public class CommResumeListActivity extends BaseActivity implements
 		select_lay = findViewById(R.id.select_lay);
 		year_txt = (TextView) findViewById(R.id.year_txt);
 		exp_txt = (TextView) findViewById(R.id.exp_txt);
-		// yearArray holds the salary entries, shown when flag is 0. The value and name arrays are
+		// salaryArray is shown when flag is 0. The value and name arrays are
 		// read by the same index, so they must be the same length.
 		for (int i = 0; i < BottomView.wish_salary.length; i++) {
 			DegreeItem degreeItem = new DegreeItem();
 			degreeItem.degreeId = BottomView.wish_salary_value[i];
 			degreeItem.degreeName = BottomView.wish_salary[i];
-			yearArray.add(degreeItem);
+			salaryArray.add(degreeItem);
 		}
 		for (int i = 0; i < BottomView.workYear.length; i++) {
 			DegreeItem degreeItem = new DegreeItem();
@@ -722,7 +722,7 @@ public class CommResumeListActivity extends BaseActivity implements
 		popUtil.showAsDropDown(select_lay, R.id.ll_ask);
 		switch (flag) {
 		case 0:
-			initCityWel(yearArray, city_wel, salary_tag);
+			initCityWel(salaryArray, city_wel, salary_tag);
 			break;
 		case 1:
 			initCityWel(expArray, city_wel, exp_tag);
