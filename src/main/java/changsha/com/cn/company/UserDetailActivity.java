@@ -865,9 +865,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                             JSONObject json = new JSONObject(obj.toString());
                             if (json.getInt("code") == 0) {
                                 showToastMsg("标记成功");
-                                String str = result == 1 ? "通过" : result == 2 ? "不合适" : "待定";
+                                String resultName = result == 1 ? "通过" : result == 2 ? "不合适" : "待定";
                                 has_contact = true;
-                                share_view.setText("已标记(" + str + ")");
+                                share_view.setText("已标记(" + resultName + ")");
 
                             } else {
                                 showToastMsg(json.getString("msg"));
