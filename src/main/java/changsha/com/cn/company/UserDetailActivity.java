@@ -955,9 +955,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                                 showDailog("您还没有购买简历服务,马上去购买吧~", "购买简历", 1);
 
                             } else if (code == 102) {
-                                String str = json.getString("msg");
-
-                                showDailog(str, "发布职位", 2);
+                                showDailog(json.getString("msg"), "发布职位", 2);
                             } else {
                                 showToastMsg(json.getString("msg"));
                             }
