@@ -1321,28 +1321,28 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             /******个人标签数据拼接*******/
-            String str = "";
+            String selfLabels = "";
             if (!data.getString("selfLable").equals("null")) {
-                str = data.getString("selfLable");
+                selfLabels = data.getString("selfLable");
             }
-            if (str == null || str.length() == 0) {
+            if (selfLabels == null || selfLabels.length() == 0) {
                 item_user_wel.removeAllViews();
             } else {
                 item_user_wel.removeAllViews();
                 //字符拆分！！
-                String[] res = str.split(",");
-                for (int i = 0; i < res.length; i++) {
-                    if (!res[i].equals("")) {
+                String[] labels = selfLabels.split(",");
+                for (int i = 0; i < labels.length; i++) {
+                    if (!labels[i].equals("")) {
                         View child = LayoutInflater.from(context).inflate(
                                 R.layout.item_user_tag, null);
                         TextView text_left_title = (TextView) child.findViewById(R.id.text_left_title);
-                        text_left_title.setText(res[i]);
+                        text_left_title.setText(labels[i]);
                         item_user_wel.addView(child);
                     }
 
                 }
             }
-            if (("".equals(data.getString("highLightDes")) || "null".equals(data.getString("highLightDes"))) && str.equals("")) {
+            if (("".equals(data.getString("highLightDes")) || "null".equals(data.getString("highLightDes"))) && selfLabels.equals("")) {
                 self_txt.setVisibility(View.GONE);
             } else {
                 self_txt.setText(Html.fromHtml(data.getString("highLightDes")));
