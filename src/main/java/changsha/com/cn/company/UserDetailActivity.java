@@ -755,11 +755,11 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void toShowJubao(String string) {
+    private void toShowJubao(String userId) {
         View view = View.inflate(context, R.layout.report_resume_ui, null);
         bottomView = new BottomView(this,
                 view, R.style.BottomViewTheme_dilog);
-        bottomView.showJubao(string);
+        bottomView.showJubao(userId);
     }
 
     //发布对话框
