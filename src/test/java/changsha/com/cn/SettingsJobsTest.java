@@ -100,8 +100,6 @@ import server.Store;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsJobsTest {
 
-    /** The app op of all-files access (AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE). */
-    private static final String ALL_FILES = "android:manage_external_storage";
     /** The colour of the business licence's picture in reference.json. */
     private static final int LICENCE_RED = Color.rgb(0xC6, 0x28, 0x28);
 
@@ -429,7 +427,7 @@ public class SettingsJobsTest {
 
         ShadowEnvironment.addExternalDir("emulated"); // the phone's shared storage, not yet open to the app
         AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
-        shadowOf(appOps).setMode(ALL_FILES, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
         photo.findViewById(R.id.save_photo).performClick();
         AppRun.dialog().findViewById(R.id.btn2).performClick(); // 取消: no access to the files, nothing saved
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
@@ -439,7 +437,7 @@ public class SettingsJobsTest {
         AppRun.idle(100);
         Intent access = shadowOf(photo).getNextStartedActivityForResult().intent;
         assertEquals(access.toString(), Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, access.getAction());
-        shadowOf(appOps).setMode(ALL_FILES, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(photo).receiveResult(access, Activity.RESULT_OK, null);
         AppRun.idle(100);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.photo_saved_to)));
