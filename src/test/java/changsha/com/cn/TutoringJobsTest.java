@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -376,8 +377,8 @@ public class TutoringJobsTest {
         bridge.openCamera(1);
         AppRun.idle(100);
         Intent asked = shadowOf(page).getNextStartedActivity();
-        Intent refused = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES",
-                new String[] {Manifest.permission.CAMERA}).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {-1});
+        Intent refused = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES,
+                new String[] {Manifest.permission.CAMERA}).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED});
         shadowOf(page).receiveResult(asked, Activity.RESULT_OK, refused);
         AppRun.idle(100);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("相机权限"));
