@@ -443,7 +443,9 @@ public class BackCheckListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void failed(Object t) {
                 hideProgressDialog();
-                utils.dismiss();
+                if (utils != null) {
+                    utils.dismiss();
+                }
                 isEnter = false;
             }
 
