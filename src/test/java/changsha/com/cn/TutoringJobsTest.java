@@ -348,6 +348,12 @@ public class TutoringJobsTest {
         assertEquals(1, read(() -> order.get("status")));
         String result = get(shadowOf(web).getLastLoadedUrl());
         assertTrue(result, result.contains("姓名：张三") && result.contains("出生日期：1990-05-01"));
+
+        // paying once more and leaving the page before the answer comes
+        bridge.openPayShow("张三", "1", "1990-05-01", reading.group(1), reading.group(2));
+        AppRun.dialog().findViewById(R.id.bt_pay).performClick();
+        OPEN.remove(OPEN.size() - 1).pause().stop().destroy();
+        AppRun.waitFor("the payment's answer", () -> "订单已支付".equals(ShadowToast.getTextOfLatestToast()));
         bridge.backApp(true);
         assertTrue(page.isFinishing());
     }

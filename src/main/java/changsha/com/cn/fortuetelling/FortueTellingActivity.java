@@ -200,13 +200,17 @@ public class FortueTellingActivity extends BaseActivity {
             @Override
             public void failed(Object obj) {
                 hideProgressDialog();
-                utils.dismiss();
+                if(utils != null){
+                    utils.dismiss();
+                }
                 isEnter = false;
             }
 
             @Override
             public void success(Object obj) {
-                utils.dismiss();
+                if(utils != null){
+                    utils.dismiss();
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(obj.toString());
                     if (jsonObject.getInt("code") == 0) {
