@@ -311,7 +311,7 @@ public class TutoringJobsTest {
     }
 
     @Test
-    public void fortuneTellingPageWithItsPaidOrder() throws IOException {
+    public void fortuneTellingPageWithItsPaidOrder() throws IOException, InterruptedException {
         AppRun.signIn("13900002105", "2", true);
         String userId = userId();
         String address = System.getProperty("app.server") + "/suanming/index";
@@ -324,8 +324,12 @@ public class TutoringJobsTest {
         assertTrue(html, reading.find());
         FortueTellingActivity.JsInteration bridge = (FortueTellingActivity.JsInteration) shadowOf(web).getJavascriptInterface("android");
 
-        // the page's pay button: Alipay not on the phone, then left unpaid
-        bridge.openPayShow("张三", "1", "1990-05-01", reading.group(1), reading.group(2));
+        // the page's pay button, whose script calls the bridge on the web view's own thread:
+        // Alipay not on the phone, then left unpaid
+        Thread script = new Thread(() -> bridge.openPayShow("张三", "1", "1990-05-01", reading.group(1), reading.group(2)));
+        script.start();
+        script.join();
+        AppRun.idle(100);
         assertEquals("￥9.90", text(AppRun.dialog().getWindow().getDecorView(), R.id.text_money));
         shot(page, "tutoring-pay");
         AppRun.dialog().findViewById(R.id.bt_pay).performClick();

@@ -138,7 +138,12 @@ public class FortueTellingActivity extends BaseActivity {
             if(b){
                 finish();
             }else{
-                webView.loadUrl("javascript:history.go(-1)");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.loadUrl("javascript:history.go(-1)");
+                    }
+                });
             }
         }
 
@@ -149,7 +154,12 @@ public class FortueTellingActivity extends BaseActivity {
             orderUserName = name;
             birth = birth2;
             orderId = orderId2;
-            showPayDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPayDialog();
+                }
+            });
         }
 
         @JavascriptInterface
