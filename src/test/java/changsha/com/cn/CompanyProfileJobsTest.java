@@ -160,6 +160,14 @@ public class CompanyProfileJobsTest {
         type(name, R.id.resume_name, " ");
         name.findViewById(R.id.save).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        // the network fails: the typed name stays for another try
+        type(name, R.id.resume_name, "李经理");
+        String server = System.getProperty("app.server");
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        name.findViewById(R.id.save).performClick();
+        AppRun.waitFor("the failure", () -> "当前网络繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("app.server", server);
+        assertEquals("李经理", text(name, R.id.resume_name));
         save(mine, name, R.id.resume_name, "李经理");
         save(mine, open(mine, R.id.company_full_name_lay, EditInputActivity.class), R.id.resume_name2, "湘江科技有限公司");
 

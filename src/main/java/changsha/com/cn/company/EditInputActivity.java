@@ -286,9 +286,6 @@ public class EditInputActivity extends BaseActivity implements
 				}
 				break;
 			}
-			// Reached only when the chosen branch did not return. A request started above already
-			// holds its own string, so clearing the field does not change what is sent.
-			resume_name.setText("");
 			break;
 		case R.id.clear_btn:
 			resume_name.setText("");
@@ -371,6 +368,7 @@ public class EditInputActivity extends BaseActivity implements
 										break;
 									}
 									showToastMsg("修改成功");
+									resume_name.setText("");
 									Intent intent = new Intent();
 									intent.putExtra("name", content);
 									setResult(RESULT_OK, intent);
