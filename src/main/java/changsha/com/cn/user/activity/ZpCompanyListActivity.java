@@ -158,9 +158,12 @@ public class ZpCompanyListActivity extends BaseActivity implements View.OnClickL
                             hideProgressDialog();
                             // The callback can hand back either a timeout string or a list, so the
                             // string is checked before the cast.
-                            if (obj.toString().equals("网络请求超时")) {
+                            if (obj.toString().equals("网络异常，请求超时")) {
                                 curLvDataState = 5;
                                 footer_textview.setText(getString(R.string.http_exception_error));
+                                if (listview_action == 3) {
+                                    pageIndex--;
+                                }
                             } else {
                                 List<ZpCompanyEntity> pageList = (List<ZpCompanyEntity>) obj;
                                 if (pageList.size() > 0) {// 有数据
@@ -193,10 +196,10 @@ public class ZpCompanyListActivity extends BaseActivity implements View.OnClickL
                                         footer_textview.setText("加载完毕");
                                     }
                                 }
-                                SwipeRefUtils.setStopRefreshing(msrl_contact);
-                                footer_progressbar.setVisibility(View.GONE);
-                                loading = false;
                             }
+                            SwipeRefUtils.setStopRefreshing(msrl_contact);
+                            footer_progressbar.setVisibility(View.GONE);
+                            loading = false;
                         }
                     });
         }
