@@ -84,7 +84,7 @@ public class HotCompanyListActivity extends BaseActivity implements OnRefreshLis
 
             @Override
             public void success(Object obj) {
-                if (obj.toString().equals("网络请求超时")) {
+                if (obj.toString().equals("网络异常，请求超时")) {
                     pos_curLvDataState = 5;
                     showEmpty();
                 } else {
