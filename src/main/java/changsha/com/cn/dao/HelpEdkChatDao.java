@@ -48,6 +48,8 @@ public class HelpEdkChatDao {
 						e.printStackTrace();
 						postFailed(callBack, httpStr);
 					}
+				}else{
+					postFailed(callBack, httpStr);
 				}
 			}
 
