@@ -319,7 +319,14 @@ public class BackgroundCheckJobsTest {
         BackdetileActivity detail = next(mine, BackdetileActivity.class);
         AppRun.waitFor("the detail", () -> "身份证号：4301021990****1234".equals(text(detail, R.id.tv_pos)));
 
-        // the credit report and the report record: nothing in the app opens them (README)
+        // the credit report and the report record: nothing in the app opens them (README); the
+        // server out of reach, then the report
+        String server = System.getProperty("app.server");
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        start(new Intent(RuntimeEnvironment.getApplication(), CreaditTalkActivity.class)
+                .putExtra("orderId", String.valueOf(id)), CreaditTalkActivity.class);
+        AppRun.waitFor("the failure", () -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("app.server", server);
         CreaditTalkActivity talk = start(new Intent(RuntimeEnvironment.getApplication(), CreaditTalkActivity.class)
                 .putExtra("orderId", String.valueOf(id)), CreaditTalkActivity.class);
         AppRun.waitFor("the report", () -> "姓    名：陈晨".equals(text(talk, R.id.tv_name)));

@@ -11,6 +11,7 @@ import changsha.com.cn.BaseActivity;
 import changsha.com.cn.R;
 import changsha.com.cn.common.http.BaseCallBack;
 import changsha.com.cn.common.http.HttpNet;
+import changsha.com.cn.common.util.ToastDialog;
 import changsha.com.cn.common.util.Util;
 
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class CreaditTalkActivity extends BaseActivity implements View.OnClickLis
     private void loadData(String orderid) {
         HashMap<String, String> map = new HashMap<>();
         map.put("myOrderId", orderid);
-        // Only a successful response updates the screen. Failures are ignored, so the views keep
+        // Only a successful response updates the screen. A failed request says so; the views keep
         // their layout defaults.
         HttpNet.doHttpRequest(HttpNet.POST, "https://api.example/bOrder/report", map, new BaseCallBack() {
             @Override
@@ -158,7 +159,7 @@ public class CreaditTalkActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void failed(Object response) {
-
+                ToastDialog.showToast(mContext, "数据加载失败");
             }
         });
     }
