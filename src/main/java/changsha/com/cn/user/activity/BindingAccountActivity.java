@@ -128,7 +128,7 @@ public class BindingAccountActivity extends BaseActivity implements View.OnClick
         params.put("password", password);
         params.put("deviceToken", SettingsStore.getSetting(context, 14));
         params.put("platForm", "1");
-        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.example/user/userLogin.do", params, new BaseCallBack() {
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "https://api.example/user/userLogin.do", params, new BaseCallBack() {
             @Override
             public void success(Object obj) {
                 String response = obj.toString();

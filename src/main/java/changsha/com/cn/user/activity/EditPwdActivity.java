@@ -95,7 +95,7 @@ public class EditPwdActivity extends BaseActivity implements View.OnClickListene
         params.put("password",original_pwd.getText().toString());
         params.put("newPassword",new_pwd.getText().toString());
         params.put("confirmPassword",affirm_new_pwd.getText().toString());
-        CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.example/user/updatePassword.do",
+        CommonGetDataDao.saveDataInfo(HttpNet.POST, "https://api.example/user/updatePassword.do",
                 params, new BaseCallBack() {
                     @Override
                     public void success(Object result) {

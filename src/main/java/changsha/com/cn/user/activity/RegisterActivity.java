@@ -348,7 +348,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		urlMap.put("password", psw_view.getText().toString().trim());		
 		urlMap.put("securityCode", register_code.getText().toString().trim());
 		
-		CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.example/user/userRegister.do", urlMap,new BaseCallBack() {
+		CommonGetDataDao.saveDataInfo(HttpNet.POST, "https://api.example/user/userRegister.do", urlMap,new BaseCallBack() {
 			
 			public void success(Object obj) {
 				is_click = false;
@@ -390,7 +390,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		urlMap.put("password", psw_view.getText().toString().trim());
 		urlMap.put("deviceToken", SettingsStore.getSetting(context, 14));
 		urlMap.put("platForm", "1");
-		CommonGetDataDao.saveDataInfo(HttpNet.POST, "http://api.example/user/userLogin.do", urlMap,new BaseCallBack() {
+		CommonGetDataDao.saveDataInfo(HttpNet.POST, "https://api.example/user/userLogin.do", urlMap,new BaseCallBack() {
 			
 			public void success(Object obj) {
 				String str = obj.toString();

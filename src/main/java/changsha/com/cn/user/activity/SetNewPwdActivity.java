@@ -93,7 +93,7 @@ public class SetNewPwdActivity extends BaseActivity implements View.OnClickListe
 		params.put("newPassword", newPWD);
 		params.put("confirmPassword", surePwd);
 		params.put("securityCode", securityCode);
-		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://app.example/user/newResetPassword.do", params, new BaseCallBack() {
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "https://app.example/user/newResetPassword.do", params, new BaseCallBack() {
 
 			@Override
 			public void success(Object obj) {
