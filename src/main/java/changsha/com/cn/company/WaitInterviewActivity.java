@@ -159,7 +159,7 @@ public class WaitInterviewActivity extends BaseActivity implements View.OnClickL
         // pageIndex in step before calling.
         params.put("pageNo", "" + pageIndex);
         params.put("pageSize", "" + 10);
-        String url = "http://api.example/interview/getBossInterviewListByBossId.do";
+        String url = "https://api.example/interview/getBossInterviewListByBossId.do";
         HttpNet.doHttpRequestWithType(HttpNet.POST, url, params, new BaseCallBack() {
             @Override
             public void success(Object dataStr) {
